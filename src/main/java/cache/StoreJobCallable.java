@@ -1,0 +1,24 @@
+package cache;
+
+import com.cymelia.mobileprint.XprJob;
+import com.cymelia.mobileprint.models.jobs.Job;
+
+import java.util.concurrent.Callable;
+
+public class StoreJobCallable extends StoreJob implements Callable<Job> {
+
+    private XprJob xprjob;
+    private Query query;
+
+    public StoreJobCallable(XprJob job, Query query) {
+        this.xprjob = job;
+        this.query = query;
+    }
+
+    @Override
+    public Job call() throws Exception {
+        // Stores the query before the job so the JobQueryRef row refers to a persisted query.
+        storeQuery(query);
+        return storeJob(xprjob, query);
+    }
+}

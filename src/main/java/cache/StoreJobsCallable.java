@@ -1,0 +1,42 @@
+package cache;
+
+import android.util.Log;
+
+import com.cymelia.mobileprint.XprJob;
+import com.cymelia.mobileprint.models.jobs.Job;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class StoreJobsCallable extends StoreJob implements Callable<List<Job>> {
+
+    private final static String TAG = StoreJobsCallable.class.getSimpleName();
+    private List<XprJob> xprjobs;
+    private Query query;
+
+    public StoreJobsCallable(CacheDbHelper dbHelper, List<XprJob> jobs, Query query) {
+        this.xprjobs = jobs;
+        this.query = query;
+    }
+
+
+    @Override
+    public List<Job> call() throws Exception {
+
+        List<Job> jobs = null;
+        try {
+            this.storeQuery(query);
+
+            jobs = new ArrayList<Job>();
+            for (XprJob xprjob : xprjobs) {
+                Job job = storeJob(xprjob, query);
+                jobs.add(job);
+            }
+
+        } catch (Throwable t) {
+            Log.e(TAG, "call(): ", t);
+        }
+        return jobs;
+    }
+}

@@ -1,0 +1,6 @@
+package com.cymelia.discoverymanager;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Adds no members to BaseTask, so subclasses share only its type.
+ */
+public abstract class AbstractCameraTask extends BaseTask {
+}

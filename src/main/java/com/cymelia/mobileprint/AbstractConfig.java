@@ -1,0 +1,8 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Declares no members; subclasses share only this common type.
+ */
+public abstract class AbstractConfig {
+
+}

@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Empty abstract class; it declares no members.
+ */
+public abstract class AbstractContract {
+}

@@ -1,0 +1,9 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Holds no state, so subclasses need no constructor arguments for it.
+ */
+public abstract class AbstractDataHolder
+{
+    public AbstractDataHolder() {}
+}

@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Empty abstract base that declares no members or behavior.
+ */
+public abstract class AbstractMetadata {
+}

@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Declares no members of its own.
+ */
+public abstract class AbstractNotifier {
+}

@@ -1,0 +1,8 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Abstract with no members, so only subclasses can be instantiated.
+ */
+public abstract class AbstractPlaceholder2 {
+
+}

@@ -1,0 +1,4 @@
+package com.cymelia.mobileprint;
+
+public abstract class AbstractRequestBase {
+}

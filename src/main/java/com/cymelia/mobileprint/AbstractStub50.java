@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Empty abstract class with no members. It cannot be instantiated.
+ */
+public abstract class AbstractStub50 {
+}

@@ -1,0 +1,6 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Declares nothing; subclasses supply all state and behaviour.
+ */
+public abstract class AnalyticsEvent {}

@@ -1,0 +1,30 @@
+package com.cymelia.mobileprint;
+
+public abstract class ArityLambda extends ContinuationImpl implements ArityFunction {
+   private final int arity;
+
+   public ArityLambda(int arity, Continuation completion) {
+      super(completion);
+      this.arity = arity;
+   }
+
+   public int getArity() {
+      return this.arity;
+   }
+
+   /**
+    * Without a completion, renders through Reflection.renderLambdaToString. With one, uses the
+    * inherited toString.
+    */
+   public String toString() {
+      String text;
+      if (this.getCompletion() == null) {
+         text = Reflection.renderLambdaToString(this);
+         Intrinsics.checkNotNullExpressionValue(text, "renderLambdaToString(...)");
+      } else {
+         text = super.toString();
+      }
+
+      return text;
+   }
+}

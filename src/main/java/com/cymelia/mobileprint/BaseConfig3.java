@@ -1,0 +1,8 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Abstract with no members; it cannot be instantiated directly.
+ */
+public abstract class BaseConfig3 {
+
+}

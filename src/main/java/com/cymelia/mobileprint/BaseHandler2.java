@@ -1,0 +1,5 @@
+package com.cymelia.mobileprint;
+
+public abstract class BaseHandler2 {
+
+}

@@ -1,0 +1,8 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Declares no members of its own.
+ */
+public abstract class BaseHolder3
+{
+}

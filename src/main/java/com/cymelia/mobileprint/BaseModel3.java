@@ -1,0 +1,6 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Empty base class; it declares no members.
+ */
+public abstract class BaseModel3 {}

@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Empty abstract base; subclasses gain only the type from it.
+ */
+public abstract class BasePlaceholder {
+}

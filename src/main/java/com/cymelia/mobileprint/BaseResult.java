@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Declares no members; subclasses hold all state.
+ */
+public abstract class BaseResult {
+}

@@ -1,0 +1,13 @@
+package com.cymelia.mobileprint;
+
+/**
+ * The calling app info is set once here and has no accessor in this class.
+ */
+public final class CallingAppHolder {
+
+    private final CallingAppInfo callingApp;
+
+    public CallingAppHolder(CallingAppInfo callingAppInfo) {
+        this.callingApp = callingAppInfo;
+    }
+}

@@ -1,0 +1,33 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Adapts a camera info implementation to provide Camera2 specific capabilities.
+ */
+public final class CameraInfoCompat {
+    private Camera2InfoSource mCamera2Impl;
+
+    public CameraInfoCompat(Camera2InfoSource camera2Impl) {
+        mCamera2Impl = camera2Impl;
+    }
+
+    /**
+     * Returns the {@link CameraInfoCompat} matching the provided cameraInfo instance.
+     */
+    public static CameraInfoCompat from(ProviderResult cameraInfo) {
+        // cameraInfo must be a CameraInfoHolder; otherwise the cast throws before the argument
+        // check runs.
+        CameraInfoHolder cameraInfoInternal = ((CameraInfoHolder) cameraInfo).getImplementation();
+        // Rejects implementations that are not Camera2InfoSource, which the cast below needs.
+        Preconditions2.checkArgument(
+                cameraInfoInternal instanceof Camera2InfoSource,
+                "CameraInfo doesn't contain Camera2 implementation.");
+        return ((Camera2InfoSource) cameraInfoInternal).toCameraInfoCompat();
+    }
+
+    /**
+     * Returns the camera id for this camera.
+     */
+    public String getCameraId() {
+        return mCamera2Impl.getCameraId();
+    }
+}

@@ -1,0 +1,13 @@
+package com.cymelia.mobileprint;
+
+import android.util.Size;
+
+public abstract class CameraSizeUtils {
+
+    /**
+     * Returns null for every source, so callers must handle a null size.
+     */
+    public static Size toSize(androidx.camera.core.f.a source) {
+        return null;
+    }
+}

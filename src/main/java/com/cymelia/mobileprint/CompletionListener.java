@@ -1,0 +1,9 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Notifies a listener that an operation has finished.
+ */
+public interface CompletionListener {
+
+    void onComplete();
+}

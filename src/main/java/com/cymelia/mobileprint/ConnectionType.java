@@ -1,0 +1,6 @@
+package com.cymelia.mobileprint;
+
+public enum ConnectionType {
+    USB,
+    NFC
+}

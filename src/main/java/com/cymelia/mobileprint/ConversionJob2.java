@@ -1,0 +1,248 @@
+package com.cymelia.mobileprint;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Queues conversion requests and runs them on a single CoroutineTask. All queued jobs share one
+ * server session (sessionUrl, sessionId).
+ */
+public class ConversionJob2 extends ConversionJob {
+    private static String TAG2 = "h20";
+    public Context context;
+    private ArrayList pendingJobs = new ArrayList();
+    private ConversionStatusListener conversionListener;
+
+    /**
+     * Only retryConversion changes this. While it is non-zero, convertJobs skips createJob,
+     * addJobPart and convert, and only waits and downloads again.
+     */
+    private int retryCount = 0;
+    private ConversionJob2.ConversionTask conversionTask;
+
+    private ConversionJobInfo currentJobInfo;
+
+    public enum JobStage {
+        AUTHENTICATING,
+        CREATINGJOB,
+        ACCESSINGFILE,
+        CONVERTING,
+        CONVERTED
+
+    }
+
+    public ConversionJob2(Context context, String sessionUrl, String sessionId) {
+        this.context = context;
+        this.sessionUrl = sessionUrl;
+        this.sessionId = sessionId;
+    }
+
+    /**
+     * A new task starts only when there is none or the previous one has finished. The loop
+     * re-reads pendingJobs.size(), so requests added while it runs are still processed.
+     */
+    private void startConversionTask() {
+        if (this.conversionTask == null) {
+            this.conversionTask = new ConversionJob2.ConversionTask();
+            this.conversionTask.executeOnExecutor(new Void[0]);
+        } else if (this.conversionTask.getTaskStatus() == CoroutineTask.Status.FINISHED) {
+            // only one conversion task runs at a time; replace it once it has finished
+            this.conversionTask = null;
+            this.conversionTask = new ConversionJob2.ConversionTask();
+            this.conversionTask.executeOnExecutor(new Void[0]);
+        }
+    }
+
+    /**
+     * Matching ignores case. The result becomes the file suffix, and unknown types give "", which
+     * leaves no suffix.
+     */
+    private String mimeTypeToFormat(String mimeType) {
+        if ("application/vnd.hp-PCL".equalsIgnoreCase(mimeType)) {
+            return PrintJobConfig.DocumentFormat.PCL5.toString();
+        } else if ("application/vnd.hp-PCLXL".equalsIgnoreCase(mimeType)) {
+            return PrintJobConfig.DocumentFormat.PCL6.toString();
+        } else if ("application/postscript".equalsIgnoreCase(mimeType)) {
+            return PrintJobConfig.DocumentFormat.PS.toString();
+        } else {
+            return "application/pdf".equalsIgnoreCase(mimeType) ? PrintJobConfig.DocumentFormat.PDF.toString() : "";
+        }
+    }
+
+    /**
+     * Allows two retries: counts 1 and 2 return true, count 3 returns false. Clearing the task
+     * makes startConversionTask build a fresh one.
+     */
+    private boolean retryConversion() {
+        ++this.retryCount;
+        if (this.retryCount < 3) {
+            this.conversionTask = null;
+            this.startConversionTask();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public void addJob(PrintJobConfig printJob, ConversionStatusListener listener, ConversionJobInfo jobInfo) {
+        this.pendingJobs.add(new ConversionRequest(printJob, listener, jobInfo));
+        listener.onJobAdded(jobInfo);
+        this.startConversionTask();
+    }
+
+    private class ConversionTask extends CoroutineTask {
+
+        /**
+         * Polls every 500 ms. "converted" returns true, "conversion" keeps polling, and any other
+         * status returns false. There is no timeout, and an interrupt is logged, not ended on.
+         */
+        private boolean waitForConversion() {
+            while(true) {
+                ConversionJob2.this.fetchConversionSessions();
+                if (ConversionJob2.this.status.equalsIgnoreCase("converted")) {
+                    String tag = ConversionJob2.TAG2;
+                    (new StringBuilder()).append("if ******* Converted part happened, use URL: ").append(ConversionJob2.this.convertedUrl);
+                    return true;
+                }
+
+                if (!ConversionJob2.this.status.equalsIgnoreCase("conversion")) {
+                    String tag = ConversionJob2.TAG2;
+                    (new StringBuilder()).append("Else ******* non conversion part happened ").append(ConversionJob2.this.status);
+                    return false;
+                }
+
+                this.publishProgress(new String[]{ConversionJob2.JobStage.CONVERTING.name()});
+
+                try {
+                    Thread.sleep(500L);
+                } catch (InterruptedException e) {
+                    Log.e(ConversionJob2.TAG2, "checkForStatus: ", e);
+                }
+            }
+        }
+
+        /**
+         * Runs after every reported error and when the task finishes. Nothing happens if the file
+         * is absent.
+         */
+        private void deleteSourceFile() {
+            if (ConversionJob2.this.printJob != null) {
+                File file = ConversionJob2.this.printJob.getSourceFile();
+                if (file != null && file.exists()) {
+                    file.delete();
+                    String tag = ConversionJob2.TAG2;
+                    (new StringBuilder()).append("source file deleted after conversion : ").append(file.getAbsolutePath());
+                }
+            }
+        }
+
+        private void reportConversionError(ConversionJobInfo jobInfo) {
+            this.deleteSourceFile();
+            if (ConversionJob2.this.conversionListener != null) {
+                ConversionJob2.this.conversionListener.onConversionError("Unexpected error in conversion!", jobInfo, ConversionJob2.this.jobId);
+            }
+
+        }
+
+        @Override
+        protected Object doRun(Object[] params) {
+            return convertJobs((Void[]) params);
+        }
+
+        protected Void convertJobs(Void... params) {
+            for(int index = 0; index < ConversionJob2.this.pendingJobs.size(); ++index) {
+                ConversionRequest request = (ConversionRequest)ConversionJob2.this.pendingJobs.get(index);
+                // These shared fields are set per request so that callbacks and error reports
+                // refer to the current request.
+                ConversionJob2.this.printJob = request.getPrintJob();
+                ConversionJob2.this.conversionListener = request.getListener();
+                ConversionJob2.this.currentJobInfo = request.getJobInfo();
+                this.publishProgress(new String[]{ConversionJob2.JobStage.CONVERTING.name()});
+                if (ConversionJob2.this.sessionUrl != null) {
+                    if (ConversionJob2.this.retryCount == 0) {
+                        ConversionJob2.this.createJob();
+                        this.publishProgress(new String[]{ConversionJob2.JobStage.CONVERTING.name()});
+                        if (ConversionJob2.this.jobId != null) {
+                            ConversionJob2.this.addJobPart();
+                        } else {
+                            Log.i(ConversionJob2.TAG2, "jobid is null");
+                            this.reportConversionError(ConversionJob2.this.currentJobInfo);
+                        }
+
+                        if (ConversionJob2.this.jobPartId != null) {
+                            ConversionJob2.this.convert();
+                        } else {
+                            this.reportConversionError(ConversionJob2.this.currentJobInfo);
+                        }
+                    }
+
+                    if (this.waitForConversion()) {
+                        // The file is written into the app files directory as "converted-" +
+                        // jobPartId + format name, with no separator.
+                        String convertedPath = ConversionJob2.this.postRequest(ConversionJob2.this.context.getFilesDir().getAbsolutePath(), "converted-" + ConversionJob2.this.jobPartId + ConversionJob2.this.mimeTypeToFormat(ConversionJob2.this.printJob.getMimeType()));
+                        if (ConversionJob2.this.context != null && ConversionJob2.this.conversionListener != null) {
+                            if (convertedPath != null) {
+                                // postRequest returns this marker when the document URL fails. A
+                                // retry comes first, and an error is reported only once retries
+                                // run out.
+                                if (convertedPath.equals("ERROR.PrintDocumentURL.fail")) {
+                                    if (!ConversionJob2.this.retryConversion()) {
+                                        this.reportConversionError(ConversionJob2.this.currentJobInfo);
+                                    }
+                                } else {
+                                    ConversionJob2.this.conversionListener.onConversionComplete(convertedPath, ConversionJob2.this.currentJobInfo, ConversionJob2.this.jobId);
+                                }
+                            } else {
+                                this.reportConversionError(ConversionJob2.this.currentJobInfo);
+                            }
+                        }
+                    } else {
+                        this.reportConversionError(ConversionJob2.this.currentJobInfo);
+                    }
+                } else {
+                    this.reportConversionError(ConversionJob2.this.currentJobInfo);
+                }
+            }
+
+            return null;
+        }
+
+        /**
+         * The source file is also deleted once the task finishes.
+         */
+        protected void finishTask(Void result) {
+            super.onFinish(result);
+            this.deleteSourceFile();
+        }
+
+        /**
+         * progress[0] is always a JobStage name.
+         */
+        protected void publishStatus(String... progress) {
+            super.onProgressUpdate(progress);
+            if (ConversionJob2.this.conversionListener != null) {
+                ConversionJob2.this.conversionListener.currentStatus(progress[0], ConversionJob2.this.currentJobInfo);
+
+                }
+
+        }
+
+        @Override
+        protected void onFinish(Object result) {
+            finishTask((Void) result);
+        }
+
+        @Override
+        protected void onProgressUpdate(Object[] progress) {
+            publishStatus((String[]) progress);
+        }
+
+        @Override
+        protected void onStart() {
+            super.onStart();
+        }
+    }
+}

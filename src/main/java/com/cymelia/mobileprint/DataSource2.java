@@ -1,0 +1,6 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Empty abstract base with no members of its own.
+ */
+public abstract class DataSource2 {}

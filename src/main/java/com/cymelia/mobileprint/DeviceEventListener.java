@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Declares no members beyond those inherited from Invocable.
+ */
+public interface DeviceEventListener extends Invocable {
+}

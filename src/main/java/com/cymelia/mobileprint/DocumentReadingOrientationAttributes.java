@@ -1,0 +1,17 @@
+package com.cymelia.mobileprint;
+
+import java.util.ArrayList;
+
+/**
+ * Schema node for the document-reading-orientation attribute, whose values use keyword syntax.
+ */
+public class DocumentReadingOrientationAttributes extends SchemaNode {
+    public DocumentReadingOrientationAttributes() {
+        this.occurs = AttributeCategory.PageOrientation;
+        this.maxOccurs = AttributeCategory.JobTemplate;
+        this.text = "document-reading-orientation";
+        this.description = "document-reading-orientation";
+        this.attributes = new ArrayList();
+        this.attributes.add(new SchemaNode.KeyValuePair("syntax", "keyword"));
+    }
+}

@@ -1,0 +1,8 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface EmptyMarker {
+
+}

@@ -1,0 +1,8 @@
+package com.cymelia.mobileprint;
+
+public enum HttpMethod {
+    POST,
+    PUT,
+    GET,
+    DELETE
+}

@@ -1,0 +1,17 @@
+package com.cymelia.mobileprint;
+
+final class InvokeWrapper extends AbstractFlow {
+	private final BinaryFunction function;
+	
+	public InvokeWrapper(BinaryFunction function) {
+		this.function = function;
+	}
+
+	@Override
+	public Object doCollect(FlowCollector collector, Continuation continuation) {
+		final Object result = function.invoke(collector, continuation);
+		// The suspended marker is returned unchanged so the caller suspends. Any completed result
+		// becomes Unit.
+		return result == CoroutineIntrinsics.getCoroutineSuspended() ? result : Unit.INSTANCE;
+	}
+}

@@ -1,0 +1,23 @@
+package com.cymelia.mobileprint;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ItemHolder implements Serializable {
+    private List items;
+
+    private String name;
+
+    public List getItems() {
+        return items;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setItems(List items) {
+        this.items = items;
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.cymelia.mobileprint;
+
+import java.util.ArrayList;
+
+final class ItemStack {
+   private final ArrayList items = new ArrayList<>();
+
+   public ItemStack() {}
+
+   /**
+    * A negative last index returns quietly; any other raises NullPointerException through throw
+    * null.
+    */
+   public final void dsUpdate() {
+      int lastIndex = CollectionUtils.getLastIndex(this.items);
+      if (-1 < lastIndex) {
+         // Any element left in the list is not expected here
+         this.items.get(lastIndex);
+         throw null;
+      }
+   }
+}

@@ -1,0 +1,8 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Adds one job-event callback to whatever BaseListener requires.
+ */
+public interface JobEventListener extends BaseListener {
+	void onJobEvent(JobEvent event);
+}

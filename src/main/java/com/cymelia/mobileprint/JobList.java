@@ -1,0 +1,6 @@
+package com.cymelia.mobileprint;
+
+import java.util.List;
+
+public interface JobList extends List, PrintEventMarker2 {
+}

@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Marker interface that adds no members to Invocable.
+ */
+public interface LiteMessageMarker extends Invocable {
+}

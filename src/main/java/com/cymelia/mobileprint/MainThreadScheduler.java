@@ -1,0 +1,26 @@
+package com.cymelia.mobileprint;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ScheduledExecutorService;
+
+abstract class MainThreadScheduler {
+    private static volatile ScheduledExecutorService scheduler;
+
+    /**
+     * Double-checked lazy init: the volatile field and class lock make sure only one main-looper
+     * scheduler is created.
+     */
+    static ScheduledExecutorService getScheduler() {
+        if (scheduler != null) {
+            return scheduler;
+        }
+        synchronized (MainThreadScheduler.class) {
+            if (scheduler == null) {
+                scheduler = new tm0(new Handler(Looper.getMainLooper()));
+            }
+        }
+        return scheduler;
+    }
+}

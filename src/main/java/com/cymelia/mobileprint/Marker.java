@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Declares no members, so implementing it adds no methods to a class.
+ */
+public interface Marker {
+}

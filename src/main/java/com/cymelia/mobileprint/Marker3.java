@@ -1,0 +1,8 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Declares no members; implementing it adds no methods to a class.
+ */
+public interface Marker3 {
+
+}

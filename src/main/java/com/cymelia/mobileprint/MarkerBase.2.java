@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Empty public base type that declares no members.
+ */
+public abstract class MarkerBase {
+}

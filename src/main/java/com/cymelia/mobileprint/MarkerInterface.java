@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * An empty marker interface.
+ */
+public interface MarkerInterface {
+}

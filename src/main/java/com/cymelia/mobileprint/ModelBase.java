@@ -1,0 +1,10 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Has no members, so it only serves as a common supertype.
+ */
+public abstract class ModelBase {
+    public ModelBase() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Declares no members; subclasses inherit nothing from it.
+ */
+public abstract class PlaceholderBase {
+}

@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Empty abstract class with no members or behavior of its own.
+ */
+public abstract class PlaceholderBase21 {
+}

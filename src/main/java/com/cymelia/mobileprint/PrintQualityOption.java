@@ -1,0 +1,20 @@
+package com.cymelia.mobileprint;
+
+import java.util.ArrayList;
+
+/**
+ * Schema entry for the print-quality-level attribute, whose values are keywords.
+ */
+public class PrintQualityOption extends SchemaNode {
+
+  public PrintQualityOption() {
+    occurs = AttributeCategory.PrintQualityMode;
+    maxOccurs = AttributeCategory.ClientDefault;
+    flagged = true;
+    text = "print-quality-level";
+    description = "print-quality-level";
+    attributes = new ArrayList<SchemaNode.KeyValuePair>();
+    SchemaNode.KeyValuePair typeValue = new SchemaNode.KeyValuePair("syntax", "keyword");
+    attributes.add(typeValue);
+  }
+}

@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Declares no members; it serves only as a common supertype.
+ */
+public abstract class PrintSettingsBase {
+}

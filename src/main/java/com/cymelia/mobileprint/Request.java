@@ -1,0 +1,6 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Empty abstract base; it does not extend RequestBase.
+ */
+public abstract class Request {}

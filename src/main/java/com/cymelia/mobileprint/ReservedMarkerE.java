@@ -1,0 +1,6 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Empty abstract class with no members, so subclasses inherit nothing.
+ */
+public abstract class ReservedMarkerE {}

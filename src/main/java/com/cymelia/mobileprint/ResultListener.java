@@ -1,0 +1,5 @@
+package com.cymelia.mobileprint;
+
+public interface ResultListener {
+    void onResult(Object obj);
+}

@@ -1,0 +1,3 @@
+package com.cymelia.mobileprint;
+
+public abstract class ServerRequestBase {}

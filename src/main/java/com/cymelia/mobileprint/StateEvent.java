@@ -1,0 +1,22 @@
+package com.cymelia.mobileprint;
+
+import java.util.EventObject;
+
+public abstract class StateEvent extends EventObject implements Cloneable {
+    /**
+     * A fixed serialVersionUID keeps serialized forms readable after compatible class changes.
+     */
+    private static final long serialVersionUID = -8558445644541006271L;
+
+    public StateEvent(Object source) {
+        super(source);
+    }
+
+    public abstract String getName();
+
+    public abstract String getMessage();
+
+    public abstract EventStatus getStatus();
+
+    public abstract EventOwner getOwner();
+}

@@ -1,0 +1,8 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Package-private, so only classes in this package can implement it.
+ */
+interface TypeResolver {
+    TypeInstance resolve(Class cls);
+}

@@ -1,0 +1,30 @@
+package com.cymelia.mobileprint;
+
+final class UnconfinedDispatcher extends Dispatcher {
+	
+	public static final UnconfinedDispatcher instance;
+	
+	private UnconfinedDispatcher() {}
+	
+	/**
+	 * A limit at or above the unlimited threshold returns this dispatcher itself; smaller limits
+	 * go through the base implementation.
+	 */
+	@Override
+	public Dispatcher limitedParallelism(int parallelism)
+	{
+		Parallelism.requirePositive(parallelism);
+		return (parallelism >= DispatcherLimits.UNLIMITED_THRESHOLD) ? this : super.limitedParallelism(parallelism);
+	}
+	
+	@Override
+	public void dispatch(DispatchContext context, Runnable block)
+	{
+		// The context is ignored; every block goes to the shared default dispatcher.
+		DefaultDispatcher.INSTANCE.execute(block, DispatcherLimits.MAX_THREADS, false);
+	}
+	
+	static {
+		instance = new UnconfinedDispatcher();
+	}
+}

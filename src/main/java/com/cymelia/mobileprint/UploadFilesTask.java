@@ -1,0 +1,125 @@
+package com.cymelia.mobileprint;
+
+import java.io.File;
+import java.util.List;
+
+public class UploadFilesTask extends JobTask
+{
+    private String jobId;
+    private List<File> files;
+
+    private Long totalSize;
+    private JobUrlFactory urlFactory;
+    private UploadProgressListener progressListener;
+    private UploadListener uploadListener;
+
+    private Job2 uploadedFile;
+    private CoroutineTask postUploadTask;
+
+    public UploadFilesTask(RestClient client, List<File> files, String jobId,
+            UploadProgressListener progressListener, UploadListener uploadListener)
+    {
+        super(client, ServiceRequestType.UploadMultipleFiles);
+
+        this.files = files;
+        this.jobId = jobId;
+        this.progressListener = progressListener;
+        this.uploadListener = uploadListener;
+        this.urlFactory = new JobUrlFactory(client);
+    }
+
+    @Override
+    protected Object doRun(Object[] args)
+    {
+        return runUpload((Void[]) args);
+    }
+
+    /**
+     * The job is fetched first, and files go up only if it parses. The first failed upload stops
+     * the loop, returns its response and skips the remaining files. With no job or no files, the
+     * fetch response is returned.
+     */
+    protected HttpResponse runUpload(Void... unused)
+    {
+        HttpResponse res = fetchJob(urlFactory, jobId);
+
+        if (!ResponseUtils.isError(res)) {
+            uploadedFile = JobJsonParser.parseJob(res.getBodyText());
+        }
+
+        computeTotalSize(files);
+
+        if (uploadedFile != null)
+        {
+            // uploadedFile may be null when the job fetch failed or did not parse, and
+            // onUploadFinished can then receive null.
+            uploadListener.onUploadStarted(uploadedFile.getId(), uploadedFile.getName(),
+                    uploadedFile.getStatus());
+
+            for (File file:files)
+            {
+                res = uploadFile(urlFactory, uploadedFile,file,file.getName(),progressListener);
+                if (ResponseUtils.isError(res))
+                {
+                    return res;
+                }
+
+                // Each upload's parsed result replaces the previous one on the job.
+                uploadedFile.setUploadResult(JobJsonParser.parseUploadResult(res.getBodyText(),
+                        uploadedFile));
+            }
+        }
+        return res;
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.notifyStart(uploadListener);
+    }
+
+    @Override
+    protected void onFinish(Object res)
+    {
+        handleUploadResult((HttpResponse)res);
+    }
+
+    protected void handleUploadResult(HttpResponse res)
+    {
+        // A null listener also skips the post-upload task.
+        if (uploadListener == null) return;
+
+        // The post-upload task runs only after a non-error finish with a parsed job. Its arguments
+        // come from buildTaskArgs.
+        if (!super.handleError(res, uploadListener))
+        {
+            uploadListener.onUploadFinished(uploadedFile);
+            if (postUploadTask != null)
+            {
+                if (uploadedFile != null)
+                {
+                	String[] arr = buildTaskArgs(uploadedFile);
+                	postUploadTask.executeTask(arr);
+                }
+            }
+        }
+    }
+
+    public void setPostUploadTask(CoroutineTask task)
+    {
+        postUploadTask = task;
+    }
+
+    /**
+     * Sums file lengths in bytes. A missing file counts as 0, so sizes 100, 200 and missing total
+     * 300.
+     */
+    private void computeTotalSize(List<File> paths)
+    {
+        totalSize = new Long(0);
+        for (int i=0; i<paths.size(); ++i)
+        {
+            totalSize = totalSize + paths.get(i).length();
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.cymelia.mobileprint;
+
+public class UserSession implements PrintClient {
+    private static final long serialVersionUID = -3425098931569942869L;
+    private int sessionType;
+    private String userId;
+    private String userName;
+    private String displayName;
+    private String tokenId = null;
+
+    /**
+     * userId and displayName always end up equal, because the constructor and both setters write
+     * one value to both fields.
+     */
+    public UserSession(String portalUserName) {
+        this.userId = portalUserName;
+        this.displayName = portalUserName;
+    }
+
+    public int getSessionType() {
+        return sessionType;
+    }
+
+    @Override
+    public Object clone() {
+        // Copies only userId, displayName and tokenId, so sessionType returns to 0 and userName to
+        // null in the clone.
+        UserSession clone = new UserSession(getUserId());
+        clone.setDisplayName(getDisplayName());
+        clone.setTokenId(getTokenId());
+        return clone;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return this.displayName;
+    }
+
+    @Override
+    public String getDescription() {
+        return "";
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    @Override
+    public String getTokenId() {
+        return tokenId;
+    }
+
+    /**
+     * Always false for this type.
+     */
+    public boolean isAnonymous() {
+        return false;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    @Override
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+        this.displayName = userId;
+    }
+
+    public void setSessionType(int sessionType) {
+        this.sessionType = sessionType;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+        this.userId = displayName;
+    }
+
+    public void setTokenId(String tokenId) {
+        this.tokenId = tokenId;
+    }
+}

@@ -1,0 +1,17 @@
+package com.cymelia.mobileprint
+
+import android.view.View
+import android.view.ViewGroup
+
+fun descendantFlow(view: View): Sequence<View> {
+    return sequence {
+        // The root comes first; a view that is not a ViewGroup yields only itself.
+        yield(view)
+
+        if (view !is ViewGroup) {
+            return@sequence
+        }
+
+        yieldAll(descendants(view))
+    }
+}

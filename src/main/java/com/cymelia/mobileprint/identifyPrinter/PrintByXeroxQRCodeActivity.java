@@ -1,0 +1,146 @@
+package com.cymelia.mobileprint.identifyPrinter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.ActionBar;
+
+import com.cymelia.mobileprint.HomeActivity;
+import com.cymelia.mobileprint.R;
+import com.cymelia.mobileprint.AppContainer;
+import com.cymelia.mobileprint.Analytics;
+import com.cymelia.mobileprint.CallError;
+import com.cymelia.mobileprint.CloudLoginCallback;
+import com.cymelia.mobileprint.DialogHelper;
+import com.cymelia.mobileprint.PrinterCacheManager;
+import com.cymelia.mobileprint.QrScanResult;
+import com.cymelia.mobileprint.ToastUtils;
+
+/**
+ * QR scan screen that logs a cloud user in at a printer using a scanned login code, then returns
+ * to HomeActivity.
+ */
+public class PrintByXeroxQRCodeActivity extends QRCodeScanActivity {
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.qrcode_scan_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onMAMCreate(Bundle bundle) {
+        super.onMAMCreate(bundle);
+        setupView();
+
+        AppContainer.getInstance().getAppManager().trackEvent("screen_print_by_xerox_qrcode", PrintByXeroxQRCodeActivity.class.getSimpleName());
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(final MenuItem item) {
+        if (item.getItemId() == R.id.home) {
+            finishCancelled();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPayloadScanned(QrPayload payload) {
+        // Payloads that are not QrScanResult are ignored. A QrScanResult with no details throws.
+        if (payload instanceof QrScanResult) {
+            if(payload.hasAnyDetail()){
+                QrScanResult qrInfo = (QrScanResult) payload;
+                // Login needs a cloud user, a printer id and a login code. Otherwise the user is
+                // told and scanning resumes so another code can be tried.
+                if (AppContainer.getInstance().getUserSession().isCloudUser() && payload.hasPrinterId() && qrInfo.hasLoginCode()) {
+                    new PrinterCacheManager(AppContainer.getInstance().getAppManager().getRestService(),
+                            AppContainer.getInstance().getSettings()).unlockWithCode(qrInfo.getLoginCode(), qrInfo.getPrinterId(),
+                            new CloudLoginCallback() {
+                                @Override
+                                public void onSuccess(String printerName) {
+                                    String format = getString(R.string.SDE_PCTLOGIN_SUCCESSFUL_PCT);
+                                    String msg = String.format(format, "@PrintByXerox", printerName);
+                                    ToastUtils.showLongMessageSnackbar(PrintByXeroxQRCodeActivity.this, msg);
+                                    Analytics.trackPbxLogin(PrintByXeroxQRCodeActivity.this);
+                                    finishCancelled();
+                                }
+
+                                @Override
+                                public void onFailure(String errorMsg, CallError error) {
+                                    ToastUtils.showLongMessageSnackbar(PrintByXeroxQRCodeActivity.this, errorMsg);
+                                    Analytics.trackPbxLoginDetailed(PrintByXeroxQRCodeActivity.this, errorMsg);
+                                    finishCancelled();
+                                }
+
+                                @Override
+                                public void onTaskStart() {
+                                    // taskCount keeps this to one progress dialog per login. A
+                                    // repeated onTaskStart while the count is 1 creates nothing.
+                                    if (taskCount == 0) {
+                                        taskCount++;
+                                        progressDialog = DialogHelper.createProgressDialog(PrintByXeroxQRCodeActivity.this, getString(R.string.SDE_INITIATING_LOGIN), getString(R.string.SDE_SENDING_LOGIN_REQUEST));
+                                        // The dialog is not shown for an activity that is already
+                                        // finishing.
+                                        if (!isFinishing()) {
+                                            progressDialog.show();
+                                        }
+                                    }
+                                }
+
+                                @Override
+                                public void onTaskFinish() {
+                                    // When the activity is finishing, the dialog is neither
+                                    // dismissed nor is finishCancelled called a second time.
+                                    if (isFinishing()) {
+                                        return;
+                                    }
+                                    if (progressDialog.isShowing() && taskCount == 1) {
+                                        taskCount--;
+                                        progressDialog.dismiss();
+                                    }
+
+                                    // Every completed login task leaves the screen, whether or not
+                                    // the dialog was shown.
+                                    finishCancelled();
+                                }
+                            });
+                } else {
+                    ToastUtils.showLongMessageSnackbar(this, getString(R.string.SDE_PRINTER_INFORMATION_NOT1));
+                    legacyScanner.resumeScanning();
+                }
+            }else {
+                throw new RuntimeException("Must Provide Type QRCodeInfo");
+            }
+        }
+    }
+
+    @Override
+    protected void setActionbar() {
+        super.setActionbar();
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.u(false);
+            actionBar.B(getString(R.string.SDE_PCTLOGIN, "@PrintByXerox"));
+        }
+    }
+
+    @Override
+    protected void setupView() {
+        super.setupView();
+
+        scanTextView.setText(String.format(getString(R.string.SDE_ONCE_SUCCESSFULLY_SCANNED), "@PrintByXerox"));
+    }
+
+    @Override
+    protected final void finishCancelled() {
+        // CLEAR_TOP reuses an existing HomeActivity and removes the activities above it rather
+        // than stacking a new one.
+        Intent intent = new Intent(this, HomeActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+    }
+}
