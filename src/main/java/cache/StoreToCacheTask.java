@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.support.ConnectionSource;
-import com.cymelia.mobileprint.CoroutineTask;
+import com.cymelia.mobileprint.AsyncTaskBase;
 import com.cymelia.mobileprint.CacheCallback;
 import com.cymelia.mobileprint.TaskFinishListener;
 
 import java.util.concurrent.Callable;
 
-public class StoreToCacheTask<T> extends CoroutineTask {
+public class StoreToCacheTask<T> extends AsyncTaskBase {
 
     private static final String TAG = StoreToCacheTask.class.getSimpleName();
 

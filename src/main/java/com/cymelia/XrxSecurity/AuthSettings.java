@@ -18,7 +18,7 @@ import com.cymelia.mobileprint.AzureOAuthInfo;
 import com.cymelia.mobileprint.DialogUtils;
 import com.cymelia.mobileprint.EncryptionHelper;
 import com.cymelia.mobileprint.LoginResult;
-import com.cymelia.mobileprint.Logger4;
+import com.cymelia.mobileprint.AppLogger;
 import com.cymelia.mobileprint.NotificationTask;
 import com.cymelia.mobileprint.OktaAuthConfig;
 import com.cymelia.mobileprint.PackageManagerCompat;
@@ -304,7 +304,7 @@ public class AuthSettings {
         } catch (Exception e) {
             String str = TAG;
             Log.e(str, "Exception in Oauth data parser", e);
-            Logger4.logWarnWithThrowable(nLogLevel, str, "Exception in Oauth data parser", e);
+            AppLogger.logWarnWithThrowable(nLogLevel, str, "Exception in Oauth data parser", e);
         }
         return item;
     }
@@ -323,7 +323,7 @@ public class AuthSettings {
         } catch (Exception e) {
             String str = TAG;
             Log.e(str, "Exception in Oauth data parser", e);
-            Logger4.logWarnWithThrowable(nLogLevel, str, "Exception in Oauth data parser", e);
+            AppLogger.logWarnWithThrowable(nLogLevel, str, "Exception in Oauth data parser", e);
         }
         return item;
     }
@@ -349,7 +349,7 @@ public class AuthSettings {
         } catch (Exception e) {
             String str = TAG;
             Log.e(str, "Exception in Azure data parser", e);
-            Logger4.logWarnWithThrowable(nLogLevel, str, "Exception in Azure data parser", e);
+            AppLogger.logWarnWithThrowable(nLogLevel, str, "Exception in Azure data parser", e);
         }
         return oItem;
     }
@@ -402,7 +402,7 @@ public class AuthSettings {
                 } catch (Exception e) {
                     String str = TAG;
                     Log.e(str, "oAuthOKTA: ", e);
-                    Logger4.logWarnWithThrowable(nLogLevel, str, "oAuthOKTA: ", e);
+                    AppLogger.logWarnWithThrowable(nLogLevel, str, "oAuthOKTA: ", e);
                 }
             }
         }

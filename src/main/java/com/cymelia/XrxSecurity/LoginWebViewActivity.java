@@ -29,7 +29,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.cymelia.mobileprint.DialogUtils;
 import com.cymelia.mobileprint.EncryptionHelper;
-import com.cymelia.mobileprint.Logger4;
+import com.cymelia.mobileprint.AppLogger;
 import com.cymelia.mobileprint.ResourceIds3;
 
 import java.net.MalformedURLException;
@@ -59,7 +59,7 @@ public class LoginWebViewActivity extends AppConfigActivity {
     @Override
     public void onBackPressed() {
         Log.i(logTag, "XWA: User pressed back key during re-authentication. So no app logout now.");
-        Logger4.logError(authType, logTag, "XWA: User pressed back key during re-authentication. So no app logout now.");
+        AppLogger.logError(authType, logTag, "XWA: User pressed back key during re-authentication. So no app logout now.");
         // Result 499 lets the caller tell a back press apart from cancel (0), network or JSON
         // error (3) and success (-1).
         setResult(499);
@@ -173,7 +173,7 @@ public class LoginWebViewActivity extends AppConfigActivity {
                 // On a parse failure the result is set to 3 but the activity stays open, so a
                 // later call can still succeed.
                 setResult(3, null);
-                Logger4.logInfo(authType, logTag, "JavaScript executed but json exception " + exp.getMessage());
+                AppLogger.logInfo(authType, logTag, "JavaScript executed but json exception " + exp.getMessage());
             }
         }
     }
@@ -186,9 +186,9 @@ public class LoginWebViewActivity extends AppConfigActivity {
 
         private void logJsResult(String hiddenSAMLResult) {
             if (hiddenSAMLResult != null) {
-                Logger4.logInfo(authType, logTag, "XWA: JavaScript executed Result: " + hiddenSAMLResult);
+                AppLogger.logInfo(authType, logTag, "XWA: JavaScript executed Result: " + hiddenSAMLResult);
             } else {
-                Logger4.logInfo(authType, logTag, "XWA: JavaScript executed but hiddenSaml result is null.");
+                AppLogger.logInfo(authType, logTag, "XWA: JavaScript executed but hiddenSaml result is null.");
             }
         }
 
@@ -223,7 +223,7 @@ public class LoginWebViewActivity extends AppConfigActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             Log.i(logTag, "XWA: onPageFinished");
-            Logger4.logError(authType, logTag, "XWA: onPageFinished");
+            AppLogger.logError(authType, logTag, "XWA: onPageFinished");
             super.onPageFinished(view, url);
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
@@ -234,14 +234,14 @@ public class LoginWebViewActivity extends AppConfigActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             Log.i(logTag, "XWA: onPageStarted");
-            Logger4.logError(authType, logTag, "XWA: onPageStarted");
+            AppLogger.logError(authType, logTag, "XWA: onPageStarted");
         }
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Log.i(logTag, "XWA: onReceivedError " + error.getDescription());
-                Logger4.logError(authType, logTag, "XWA: onReceivedError " + error.getDescription());
+                AppLogger.logError(authType, logTag, "XWA: onReceivedError " + error.getDescription());
             }
             loadWebViewError();
             super.onReceivedError(view, request, error);
@@ -252,7 +252,7 @@ public class LoginWebViewActivity extends AppConfigActivity {
                                                final HttpAuthHandler handler, final String host,
                                                final String realm) {
             Log.i(logTag, "XWA: Re-authenticating user with Authentication challenge");
-            Logger4.logError(authType, logTag, "XWA: Re-authenticating user with Authentication challenge");
+            AppLogger.logError(authType, logTag, "XWA: Re-authenticating user with Authentication challenge");
             // Saved credentials are offered only when the challenge comes from the host of the
             // start URL (case ignored). They are offered only once, because ldapRetried is never
             // reset.
@@ -260,7 +260,7 @@ public class LoginWebViewActivity extends AppConfigActivity {
             if (!ldapRetried && expectedHost && username != null && !username.isEmpty() && password != null && !password.isEmpty()) {
                 handler.proceed(username, password);
                 Log.i(logTag, "XWA: Re-authenticating user with saved data of ldap flow");
-                Logger4.logError(3, logTag, "XWA: Re-authenticating user with saved data of ldap flow");
+                AppLogger.logError(3, logTag, "XWA: Re-authenticating user with saved data of ldap flow");
                 ldapRetried = true;
                 return;
             } else {
@@ -289,13 +289,13 @@ public class LoginWebViewActivity extends AppConfigActivity {
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             Log.i(logTag, "XWA: onReceivedHttpError " + errorResponse.toString());
-            Logger4.logError(authType, logTag, "XWA: onReceivedHttpError " + errorResponse.toString());
+            AppLogger.logError(authType, logTag, "XWA: onReceivedHttpError " + errorResponse.toString());
         }
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             Log.i(logTag, "XWA: shouldInterceptRequest");
-            Logger4.logError(authType, logTag, "XWA: shouldInterceptRequest");
+            AppLogger.logError(authType, logTag, "XWA: shouldInterceptRequest");
             // This callback runs off the UI thread, and evaluateJavascript must run on the UI
             // thread, so the script injection is posted to the view. Only a POST whose full URL
             // equals spacsEndPoint (case ignored) triggers it. A null endpoint never matches.
@@ -308,7 +308,7 @@ public class LoginWebViewActivity extends AppConfigActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             Log.i(logTag, "XWA: shouldOverrideUrlLoading");
-            Logger4.logError(authType, logTag, "XWA: shouldOverrideUrlLoading");
+            AppLogger.logError(authType, logTag, "XWA: shouldOverrideUrlLoading");
             // Returning true keeps the WebView from navigating to the SPACS endpoint. The SAML
             // data reaches the activity through the injected script and bridge instead.
             if (request.getUrl().toString().equalsIgnoreCase(spacsEndPoint)) {
@@ -319,7 +319,7 @@ public class LoginWebViewActivity extends AppConfigActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i(logTag, "XWA: shouldOverrideUrlLoading");
-            Logger4.logError(authType, logTag, "XWA: shouldOverrideUrlLoading");
+            AppLogger.logError(authType, logTag, "XWA: shouldOverrideUrlLoading");
             if (url.toString().equalsIgnoreCase(spacsEndPoint)){
                 return true;
             }
@@ -329,7 +329,7 @@ public class LoginWebViewActivity extends AppConfigActivity {
 
     private void showCredentialsDialog (final HttpAuthHandler handler){
         Log.i(logTag, "XWA: Alert called to enter credentials.");
-        Logger4.logError(authType, logTag, "XWA: Alert called to enter credentials.");
+        AppLogger.logError(authType, logTag, "XWA: Alert called to enter credentials.");
         LayoutInflater layoutInflater = (LayoutInflater)getSystemService (Context.LAYOUT_INFLATER_SERVICE);
         View promptView = (View)layoutInflater.inflate(DialogUtils.getResourceId(this, "ldap_login_layout", "layout"), null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -429,7 +429,7 @@ public class LoginWebViewActivity extends AppConfigActivity {
 
     private void onCancelClicked(HttpAuthHandler handler, DialogInterface dialog, int id) {
         Log.i(logTag, "XWA: Cancel Login");
-        Logger4.logError(authType, logTag, "XWA: Cancel Login");
+        AppLogger.logError(authType, logTag, "XWA: Cancel Login");
         // Cancelling the handler ends the pending challenge before the activity closes with result
         // 0.
         handler.cancel();

@@ -25,7 +25,7 @@ import com.cymelia.mobileprint.EmailResult;
 import com.cymelia.mobileprint.LaunchActivityListener;
 import com.cymelia.mobileprint.LoginCompleteListener;
 import com.cymelia.mobileprint.LoginResult;
-import com.cymelia.mobileprint.Logger4;
+import com.cymelia.mobileprint.AppLogger;
 import com.cymelia.mobileprint.LoggerFacade;
 import com.cymelia.mobileprint.MemoryLogger;
 import com.cymelia.mobileprint.RemoteConfigManager;
@@ -87,12 +87,12 @@ public class XSLoginActivity extends AppConfigActivity
 				if (ex.code == net.openid.appauth.AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW.code) {
 					cancelPendingLogin();
 					Log.i(TAG, "XWA : User manually cancelled the sign-in process, Error code USER_CANCELED_AUTH_FLOW");
-					Logger4.write(1, TAG, "XWA : User manually cancelled the sign-in process, Error code USER_CANCELED_AUTH_FLOW");
+					AppLogger.write(1, TAG, "XWA : User manually cancelled the sign-in process, Error code USER_CANCELED_AUTH_FLOW");
 				}
 				if (ex.code == net.openid.appauth.AuthorizationException.AuthorizationRequestErrors.ACCESS_DENIED.code) {
 					cancelPendingLogin();
 					Log.i("TAG", "User manually cancelled the sign-in process, Error code ACCESS_DENIED");
-					Logger4.log(1, TAG, "XWA : User manually cancelled the sign-in process, Error code ACCESS_DENIED");
+					AppLogger.log(1, TAG, "XWA : User manually cancelled the sign-in process, Error code ACCESS_DENIED");
 				}
 				Log.e("TAG", "Authorization error: " + ex.getMessage());
 			}
@@ -105,7 +105,7 @@ public class XSLoginActivity extends AppConfigActivity
 		if(resultCode == RESULT_OK)
 		{
 			Log.i(TAG,"XWA: SamlAuthentication Success");
-			Logger4.log(1,TAG,"XWA: SamlAuthentication Success");
+			AppLogger.log(1,TAG,"XWA: SamlAuthentication Success");
 			final View currentView = loginLayoutView.getCurrentView();
 			if(currentView != null && currentView instanceof EmailViewController) {
 				final EmailViewController emailView = (EmailViewController) currentView;
@@ -118,7 +118,7 @@ public class XSLoginActivity extends AppConfigActivity
 		else if(resultCode == 3)
 		{
 			Log.i(TAG,"XWA: SamlAuthentication Failed");
-			Logger4.log(1,TAG,"XWA: SamlAuthentication Failed");
+			AppLogger.log(1,TAG,"XWA: SamlAuthentication Failed");
 			if(intent != null)
 			{
 				setResult(3, intent);
@@ -129,13 +129,13 @@ public class XSLoginActivity extends AppConfigActivity
 		else if(resultCode == RESULT_CANCELED)
 		{
 			Log.i(TAG,"XWA: SamlAuthentication Cancelled");
-			Logger4.log(1,TAG,"XWA: SamlAuthentication Cancelled");
+			AppLogger.log(1,TAG,"XWA: SamlAuthentication Cancelled");
 			sessionController.setAuthenticationEmail("");
 			this.finish();
 		}
 		else if(resultCode == 499) {
 			Log.i(TAG,"XWA: User pressed back key during Login");
-			Logger4.log(1,TAG,"XWA: User pressed back key during Login");
+			AppLogger.log(1,TAG,"XWA: User pressed back key during Login");
 			sessionController.setAuthenticationEmail("");
 			this.finish();
 		}
@@ -336,7 +336,7 @@ public class XSLoginActivity extends AppConfigActivity
 	@Override
 	public void onSamlLoginFailed(String message) {
 		Log.i(TAG,"XWA: SamlLoginFailed with message "+message);
-		Logger4.log(1,TAG,"XWA: SamlLoginFailed with message "+message);
+		AppLogger.log(1,TAG,"XWA: SamlLoginFailed with message "+message);
 		if(message.equals("FAILED"))
 		{
 			Intent intent = new Intent();

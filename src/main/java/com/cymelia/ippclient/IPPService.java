@@ -559,7 +559,7 @@ public class IPPService extends MAMService {
 						// The Print-Job body is the encoded IPP header followed by the document.
 						// SequenceInputStream reads the header bytes to the end before the
 						// document, so the document is streamed rather than copied into memory.
-						InputStream concatenatedStream = new SequenceInputStream(
+						SequenceInputStream concatenatedStream = new SequenceInputStream(
 								headerStream, ippReq.DocToPrint);
 						/**
 						 * Called HttpManager to send the print data by making concatenatedStream

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Logs API requests and responses to both Logcat and Logger4. Responses holding any SENSITIVE_KEYS
+ * Logs API requests and responses to both Logcat and AppLogger. Responses holding any SENSITIVE_KEYS
  * entry are masked before they are printed.
  */
 public class ApiLogUtil {
@@ -43,7 +43,7 @@ public class ApiLogUtil {
             return checkJSONForSensitiveData(value);
         } catch (Exception e) {
             Log.e("API_LOG_UTIL", "XWA: checkForSensitiveData: ", e);
-            Logger4.logWarnWithThrowable(level, "API_LOG_UTIL", "XWA: checkForSensitiveData: ", e);
+            AppLogger.logWarnWithThrowable(level, "API_LOG_UTIL", "XWA: checkForSensitiveData: ", e);
             for (String key : SENSITIVE_KEYS) {
                 if (value.contains(key)) {
                     return true;
@@ -109,7 +109,7 @@ public class ApiLogUtil {
         return json;
     }
 
-    static final class ResponseLogTask extends CoroutineTask {
+    static final class ResponseLogTask extends AsyncTaskBase {
         int level;
         String response;
 
@@ -143,21 +143,21 @@ public class ApiLogUtil {
                         json = maskJSONObjectValue(json, key);
                     } catch (Exception e) {
                         Log.e("API_LOG_UTIL", "XWA: XWC/XWS->printSecureResponse: ", e);
-                        Logger4.logWarnWithThrowable(level, "API_LOG_UTIL", "XWA: XWC/XWS->printSecureResponse: ", e);
+                        AppLogger.logWarnWithThrowable(level, "API_LOG_UTIL", "XWA: XWC/XWS->printSecureResponse: ", e);
                     }
                 }
             }
             Log.e("API_LOG_UTIL", "XWA: XWC/XWS->Response String : " + json.toString());
-            Logger4.logWarn(level, "API_LOG_UTIL", "XWA: XWC/XWS->Response String : " + json.toString());
+            AppLogger.logWarn(level, "API_LOG_UTIL", "XWA: XWC/XWS->Response String : " + json.toString());
         } catch (Exception e2) {
             Log.e("API_LOG_UTIL", "XWA: printSecureResponse: non JSON responseString", e2);
-            Logger4.logWarnWithThrowable(level, "API_LOG_UTIL", "XWA: printSecureResponse: non JSON responseString", e2);
+            AppLogger.logWarnWithThrowable(level, "API_LOG_UTIL", "XWA: printSecureResponse: non JSON responseString", e2);
         }
     }
 
     private void logRequestDetails(int level, String method, String endpoint) {
         Log.e("API_LOG_UTIL", "XWA: API Request Method : " + method + "\tAPI URL : " + endpoint);
-        Logger4.logWarn(level, "API_LOG_UTIL", "XWA: API Request Method : " + method + "\tAPI URL : " + endpoint);
+        AppLogger.logWarn(level, "API_LOG_UTIL", "XWA: API Request Method : " + method + "\tAPI URL : " + endpoint);
     }
 
     public final void logHttpsRequest(int level, HttpsURLConnection connection) {
@@ -182,7 +182,7 @@ public class ApiLogUtil {
             new ResponseLogTask(level, responseString).executeTask(new Void[0]);
         } else {
             Log.e("API_LOG_UTIL", "XWA: XWC/XWS->Response : " + responseString);
-            Logger4.logWarn(level, "API_LOG_UTIL", "XWA: XWC/XWS->Response : " + responseString);
+            AppLogger.logWarn(level, "API_LOG_UTIL", "XWA: XWC/XWS->Response : " + responseString);
         }
     }
 

@@ -23,7 +23,7 @@ public abstract class AuthParamParser {
             return parsed;
          } catch (Exception e) {
             Log.e("REQ_PARAM_HELPER", "REQ_PARAM_HELPER", e);
-            Logger4.logWarnWithThrowable(logId, "REQ_PARAM_HELPER", "REQ_PARAM_HELPER", e);
+            AppLogger.logWarnWithThrowable(logId, "REQ_PARAM_HELPER", "REQ_PARAM_HELPER", e);
             return result;
          }
       } else {
@@ -49,7 +49,7 @@ public abstract class AuthParamParser {
             }
          } catch (Exception e) {
             Log.e("REQ_PARAM_HELPER", "Email Regex validation failed: ", e);
-            Logger4.logWarnWithThrowable(logId, "REQ_PARAM_HELPER", "Email Regex validation failed: ", e);
+            AppLogger.logWarnWithThrowable(logId, "REQ_PARAM_HELPER", "Email Regex validation failed: ", e);
          }
       }
 
@@ -107,7 +107,7 @@ public abstract class AuthParamParser {
             }
          } catch (JSONException e) {
             Log.e("REQ_PARAM_HELPER", "processAuthToken: ", e);
-            Logger4.logWarnWithThrowable(logId, "REQ_PARAM_HELPER", "processAuthToken: ", e);
+            AppLogger.logWarnWithThrowable(logId, "REQ_PARAM_HELPER", "processAuthToken: ", e);
             return result;
          }
 
@@ -166,7 +166,7 @@ public abstract class AuthParamParser {
             parsed = parseParamContainerJson(json, false);
          } catch (JSONException e) {
             Log.e("REQ_PARAM_HELPER", "processParamContainer: ", e);
-            Logger4.logWarnWithThrowable(logId, "REQ_PARAM_HELPER", "processParamContainer: ", e);
+            AppLogger.logWarnWithThrowable(logId, "REQ_PARAM_HELPER", "processParamContainer: ", e);
             return result;
          }
 
@@ -189,7 +189,7 @@ public abstract class AuthParamParser {
             parsed = parseParamContainerJson(json, flag);
          } catch (JSONException e) {
             Log.e("REQ_PARAM_HELPER", "processParamContainer: ", e);
-            Logger4.logWarnWithThrowable(logId, "REQ_PARAM_HELPER", "processParamContainer: ", e);
+            AppLogger.logWarnWithThrowable(logId, "REQ_PARAM_HELPER", "processParamContainer: ", e);
             return result;
          }
 

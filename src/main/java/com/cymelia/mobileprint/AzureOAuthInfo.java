@@ -77,7 +77,7 @@ public class AzureOAuthInfo extends AbstractMessage {
             jSONObject = jSONObject2.toString();
         } catch (Exception e) {
             Log.e(TAG, "Exception in JSON string creation", e);
-            Logger4.logWarnWithThrowable(i, TAG, "Exception in JSON string creation", e);
+            AppLogger.logWarnWithThrowable(i, TAG, "Exception in JSON string creation", e);
             jSONObject = "";
         }
         return jSONObject;

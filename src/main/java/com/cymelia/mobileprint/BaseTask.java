@@ -1,6 +1,6 @@
 package com.cymelia.mobileprint;
 
-public abstract class BaseTask extends CoroutineTask {
+public abstract class BaseTask extends AsyncTaskBase {
     protected CloudClient source;
     private CloudRequestType key;
 

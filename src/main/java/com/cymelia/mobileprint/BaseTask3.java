@@ -1,6 +1,6 @@
 package com.cymelia.mobileprint;
 
-public abstract class BaseTask3 extends CoroutineTask {
+public abstract class BaseTask3 extends AsyncTaskBase {
     private TaskType taskType;
 
     protected UserSession client;

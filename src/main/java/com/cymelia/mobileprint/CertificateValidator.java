@@ -21,7 +21,7 @@ public class CertificateValidator {
     private static final String TAG = "n33";
     private static final HostnameVerifier PLATFORM_HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
     /**
-     * Passed to every Logger4 call; the no-argument constructor uses 0.
+     * Passed to every AppLogger call; the no-argument constructor uses 0.
      */
     private final int logSource;
 
@@ -53,27 +53,27 @@ public class CertificateValidator {
                 if (newDate.after(notBefore) && newDate.before(notAfter)) {
                     //Certificate is valid
                     String tag = TAG;
-                    Logger4.logInfo(logSource, tag, "Valid certificate !!!");
+                    AppLogger.logInfo(logSource, tag, "Valid certificate !!!");
                 } else {
                     //Certificate is invalid
                     invalidCertificate++;
                     errorTitle = "Certificate not valid";
                     String tag = TAG;
-                    Logger4.logInfo(logSource, tag, "Certificate not valid !!!");
+                    AppLogger.logInfo(logSource, tag, "Certificate not valid !!!");
                 }
             } catch (Exception e) {
                 // A failure reading the dates does not count as invalid, so on its own it never
                 // causes the throw below; only its message is kept.
                 errorTitle = e.getMessage();
                 String tag = TAG;
-                Logger4.logInfoWithThrowable(logSource, tag, errorTitle != null ? errorTitle : "", e);
+                AppLogger.logInfoWithThrowable(logSource, tag, errorTitle != null ? errorTitle : "", e);
             }
         }
         // An empty chain also throws here, with a null message, because both counts are 0.
         if (invalidCertificate == x509Certificates.length) {
             String tag = TAG;
             Log.i(tag, "Certificate exception: " + errorTitle);
-            Logger4.logError(logSource, tag, "Certificate exception: " + errorTitle);
+            AppLogger.logError(logSource, tag, "Certificate exception: " + errorTitle);
             // The report is sent before throwing, and only when the caller asked for it.
             if (report) {
                 new CertificateReporter().report(source, x509Certificates);
@@ -169,7 +169,7 @@ public class CertificateValidator {
             } catch (Exception e) {
                 String tag = TAG;
                 Log.e(tag, "trustManager: ", e);
-                Logger4.logWarnWithThrowable(logSource, tag, "trustManager: ", e);
+                AppLogger.logWarnWithThrowable(logSource, tag, "trustManager: ", e);
             }
         }
         return trustManagerArray;
@@ -185,14 +185,14 @@ public class CertificateValidator {
             if (!verify) {
                 String tag = TAG;
                 Log.i(tag, "invalid hostname detected !!!");
-                Logger4.logError(logSource, tag, "invalid hostname detected !!!");
+                AppLogger.logError(logSource, tag, "invalid hostname detected !!!");
                 return false;
             }
             return verify;
         } catch (StackOverflowError | Exception e) {
             String tag = TAG;
             e.getMessage();
-            Logger4.logInfoWithThrowable(logSource, tag, "" + e.getMessage(), e);
+            AppLogger.logInfoWithThrowable(logSource, tag, "" + e.getMessage(), e);
             return false;
         }
     }

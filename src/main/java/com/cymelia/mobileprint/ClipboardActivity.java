@@ -191,7 +191,7 @@ public class ClipboardActivity extends BaseActivity {
                 enablePrintButton(false);
                 //writing task
                 PictureDrawable pd = new PictureDrawable(picture);
-                CoroutineTask task = new PictureWriteTask(pictureDrawable2Bitmap(pd), pictureFile, getFileWriteListener(), false);
+                AsyncTaskBase task = new PictureWriteTask(pictureDrawable2Bitmap(pd), pictureFile, getFileWriteListener(), false);
                 // The view size is passed only when the captured page is larger than the view in
                 // either dimension.
                 if (pd.getIntrinsicHeight() > height || pd.getIntrinsicWidth() > width) {

@@ -48,7 +48,7 @@ public class ConversionJob2 extends ConversionJob {
         if (this.conversionTask == null) {
             this.conversionTask = new ConversionJob2.ConversionTask();
             this.conversionTask.executeOnExecutor(new Void[0]);
-        } else if (this.conversionTask.getTaskStatus() == CoroutineTask.Status.FINISHED) {
+        } else if (this.conversionTask.getTaskStatus() == AsyncTaskBase.Status.FINISHED) {
             // only one conversion task runs at a time; replace it once it has finished
             this.conversionTask = null;
             this.conversionTask = new ConversionJob2.ConversionTask();
@@ -93,7 +93,7 @@ public class ConversionJob2 extends ConversionJob {
         this.startConversionTask();
     }
 
-    private class ConversionTask extends CoroutineTask {
+    private class ConversionTask extends AsyncTaskBase {
 
         /**
          * Polls every 500 ms. "converted" returns true, "conversion" keeps polling, and any other

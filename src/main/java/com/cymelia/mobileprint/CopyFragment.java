@@ -799,7 +799,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 				// onScanJobLocation sets it once the device creates the job.
 				jobId = null;
 				ScanRequest request = new ResolutionListBuilder().buildScanRequest(scanCapabilities, isFeederSource, scanAnything);
-				CoroutineTask executeTask = new ScanExecuteTask(requireActivity(), scanAnything.getJobId(), scanCapabilities, request, useHttps,
+				AsyncTaskBase executeTask = new ScanExecuteTask(requireActivity(), scanAnything.getJobId(), scanCapabilities, request, useHttps,
 						"CopyJob", scanSession, this, this, this);
 				// Disabled for the length of the ESCL scan. onScanStatus and onScanComplete
 				// re-enable it.
@@ -833,7 +833,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 	 * Stop the running ESCL scan job in the background
 	 */
 	private void cancelEsclScan(@NonNull final ScanManager.ScanCancelListener listener) {
-		new CoroutineTask<Void, Boolean>() {
+		new AsyncTaskBase<Void, Boolean>() {
 			@Override
 			protected Boolean doRun(Void... aParams) {
 				boolean retVal = false;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cymelia.printercapability.supporttype.XeroxLocalDeviceInfo;
 
-public class DeviceInfoTask extends CoroutineTask {
+public class DeviceInfoTask extends AsyncTaskBase {
     public boolean forceRefresh;
     public boolean remember;
     public boolean useSsl;

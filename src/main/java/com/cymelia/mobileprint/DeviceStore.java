@@ -412,7 +412,7 @@ public class DeviceStore extends CachedPrinterServiceBase {
      */
     public final void getFavoritePrinters(final CachedPrintersCallback listener, final boolean async) {
         this.queryKey = QueryKey.GET_FAVORITE_PRINTERS;
-        CoroutineTask task = new FavoritePrintersTask(this.service, new PrinterListListener() {
+        AsyncTaskBase task = new FavoritePrintersTask(this.service, new PrinterListListener() {
             @Override
             public void onPrintersRetrieved(List list) {
                 Object[] objArr = new Object[1];
@@ -420,7 +420,7 @@ public class DeviceStore extends CachedPrinterServiceBase {
                 String.format("onPrintersRetrievedSuccessfully(list size: %s)", objArr);
                 // A null list is neither cached nor forwarded to the listener.
                 if (list != null && DeviceStore.this.openHelper.isOpen()) {
-                    CoroutineTask storeTask = new StoreToCacheTask(new StoreDevicesCallable(list, new Query(DeviceStore.this.queryKey.name(), System.currentTimeMillis())), listener);
+                    AsyncTaskBase storeTask = new StoreToCacheTask(new StoreDevicesCallable(list, new Query(DeviceStore.this.queryKey.name(), System.currentTimeMillis())), listener);
                     if (async) {
                         storeTask.executeOnExecutor(new ConnectionSource[]{DeviceStore.this.openHelper.getConnectionSource()});
                     } else {
@@ -577,7 +577,7 @@ public class DeviceStore extends CachedPrinterServiceBase {
      * The cached row is removed when the request starts. A later failure does not restore it.
      */
     public final void removeFromFavorites(final Device device, final FavoriteListener listener, boolean async) {
-        CoroutineTask task = new RemoveFromFavoritesTask(this.service, device.getDeviceId(), new TaskCallback() {
+        AsyncTaskBase task = new RemoveFromFavoritesTask(this.service, device.getDeviceId(), new TaskCallback() {
             @Override
             public void onTaskStart(ServiceRequestType requestType) {
                 if (requestType == ServiceRequestType.RemovePrinterFromFavorites) {

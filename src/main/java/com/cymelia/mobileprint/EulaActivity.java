@@ -69,7 +69,7 @@ public class EulaActivity extends BaseActivity
      * Reads the whole stream on a background task and hands the text to the caller. A null caller
      * means the result is read and then dropped.
      */
-    private class StreamReaderTask extends CoroutineTask<Void, String> {
+    private class StreamReaderTask extends AsyncTaskBase<Void, String> {
         private InputStream inStream;
         private ContentListener caller;
 

@@ -9,7 +9,7 @@ import java.util.HashMap;
  * Background task that registers or unregisters a push token for the session's user. It then runs
  * the optional callback.
  */
-public class FirebaseRegisterTask extends CoroutineTask {
+public class FirebaseRegisterTask extends AsyncTaskBase {
     private static final String TAG = "ld0";
 
     /**

@@ -124,7 +124,7 @@ public class HttpClient {
             }
         } catch (IllegalStateException e) {
             Log.e("URL_CONN_CLIENT", "connectStreamsUrlConnection: ", e);
-            Logger4.logWarnWithThrowable(this.requestId, "URL_CONN_CLIENT", "connectStreamsUrlConnection: ", e);
+            AppLogger.logWarnWithThrowable(this.requestId, "URL_CONN_CLIENT", "connectStreamsUrlConnection: ", e);
         }
 
         DataOutputStream outputStream;
@@ -160,7 +160,7 @@ public class HttpClient {
                     outputStream.flush();
                 } catch (Exception e) {
                     Log.e("URL_CONN_CLIENT", "connectStreamsUrlConnection: ", e);
-                    Logger4.logWarnWithThrowable(this.requestId, "URL_CONN_CLIENT", "connectStreamsUrlConnection: ", e);
+                    AppLogger.logWarnWithThrowable(this.requestId, "URL_CONN_CLIENT", "connectStreamsUrlConnection: ", e);
                 } finally {
                     fileStream.close();
                     outputStream.close();
@@ -272,17 +272,17 @@ public class HttpClient {
             response.setHeaders(connection.getHeaderFields());
         } catch (SSLException e) {
             Log.e("URL_CONN_CLIENT", String.format("XWA: SSL Exception on API: %s", urlString), e);
-            Logger4.logWarnWithThrowable(this.requestId, "URL_CONN_CLIENT", String.format("XWA: SSL Exception on API: %s", urlString), e);
+            AppLogger.logWarnWithThrowable(this.requestId, "URL_CONN_CLIENT", String.format("XWA: SSL Exception on API: %s", urlString), e);
             String message = e.getMessage();
             // SSL failures never fall back to the secondary URL. Only failures that don't look
             // like lost network or an aborted or closed connection trigger a certificate dump and
             // the listener callback.
             if (manager != null && !this.isNetworkAvailable(manager)) {
-                Logger4.logInfo(this.requestId, "URL_CONN_CLIENT", "Network failure - No Network available !!!");
+                AppLogger.logInfo(this.requestId, "URL_CONN_CLIENT", "Network failure - No Network available !!!");
             } else if (message != null && !message.isEmpty() && message.contains("connection abort")) {
-                Logger4.logInfo(this.requestId, "URL_CONN_CLIENT", "Network failure - Connection abort !!!");
+                AppLogger.logInfo(this.requestId, "URL_CONN_CLIENT", "Network failure - Connection abort !!!");
             } else if (message != null && !message.isEmpty() && message.contains("connection closed")) {
-                Logger4.logInfo(this.requestId, "URL_CONN_CLIENT", "Network failure - Connection closed !!!");
+                AppLogger.logInfo(this.requestId, "URL_CONN_CLIENT", "Network failure - Connection closed !!!");
             } else {
                 if (connection != null) {
                     this.dumpSslCertificates(connection.getURL());
@@ -298,7 +298,7 @@ public class HttpClient {
             }
         } catch (Exception e) {
             Log.e("URL_CONN_CLIENT", String.format("XWA: Exception on API: %s", urlString), e);
-            Logger4.logWarnWithThrowable(this.requestId, "URL_CONN_CLIENT", String.format("XWA: Exception on API: %s", urlString), e);
+            AppLogger.logWarnWithThrowable(this.requestId, "URL_CONN_CLIENT", String.format("XWA: Exception on API: %s", urlString), e);
             // The fallback is marked active, with a fresh timestamp, only when the failed URL
             // contains the primary URL. Then the request runs once more against the secondary URL.
             if (!sameUrls && retry) {
@@ -317,7 +317,7 @@ public class HttpClient {
                 response = this.retryWithFallback();
             } else if (e instanceof UnknownHostException && manager != null && !this.isNetworkAvailable(manager)) {
                 Log.e("URL_CONN_CLIENT", "Network failure - No Network available !!!");
-                Logger4.logWarn(this.requestId, "URL_CONN_CLIENT", "Network failure - No Network available !!!");
+                AppLogger.logWarn(this.requestId, "URL_CONN_CLIENT", "Network failure - No Network available !!!");
             }
         } finally {
             // Without keepConnection the connection is disconnected and its stream closed here.
@@ -479,7 +479,7 @@ public class HttpClient {
                 response = this.executeWithoutNetworkCheck(fallbackUrl, false);
             } catch (Exception e) {
                 Log.e("URL_CONN_CLIENT", "retry: ", e);
-                Logger4.logWarnWithThrowable(this.requestId, "URL_CONN_CLIENT", "retry: ", e);
+                AppLogger.logWarnWithThrowable(this.requestId, "URL_CONN_CLIENT", "retry: ", e);
                 response = null;
             }
         }
@@ -562,25 +562,25 @@ public class HttpClient {
                 reporter.logCertificates("Server Certificates", connection.getServerCertificates());
             } catch (Exception e) {
                 Log.e("URL_CONN_CLIENT", "XWA: startSSLDumping: ", e);
-                Logger4.logWarnWithThrowable(this.requestId, "URL_CONN_CLIENT", "XWA: startSSLDumping: ", e);
+                AppLogger.logWarnWithThrowable(this.requestId, "URL_CONN_CLIENT", "XWA: startSSLDumping: ", e);
             }
 
             try {
                 reporter.logCertificates("Local Certificates", connection.getLocalCertificates());
             } catch (Exception e) {
                 Log.e("URL_CONN_CLIENT", "XWA: startSSLDumping: ", e);
-                Logger4.logWarnWithThrowable(this.requestId, "URL_CONN_CLIENT", "XWA: startSSLDumping: ", e);
+                AppLogger.logWarnWithThrowable(this.requestId, "URL_CONN_CLIENT", "XWA: startSSLDumping: ", e);
             }
         } catch (Exception e) {
             Log.e("URL_CONN_CLIENT", "XWA: startSSLDumping: ", e);
-            Logger4.logWarnWithThrowable(this.requestId, "URL_CONN_CLIENT", "XWA: startSSLDumping: ", e);
+            AppLogger.logWarnWithThrowable(this.requestId, "URL_CONN_CLIENT", "XWA: startSSLDumping: ", e);
         } finally {
             if (stream != null) {
                 try {
                     stream.close();
                 } catch (Exception e) {
                     Log.e("URL_CONN_CLIENT", "XWA: startSSLDumping: ", e);
-                    Logger4.logWarnWithThrowable(this.requestId, "URL_CONN_CLIENT", "XWA: startSSLDumping: ", e);
+                    AppLogger.logWarnWithThrowable(this.requestId, "URL_CONN_CLIENT", "XWA: startSSLDumping: ", e);
                 }
             }
         }

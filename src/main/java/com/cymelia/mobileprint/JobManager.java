@@ -674,7 +674,7 @@ public class JobManager extends CachedPrinterServiceBase {
 	/**
 	 * Writes one downloaded stream to a file and reports the file to the listener from onFinish.
 	 */
-	private class DownloadToFileTask extends CoroutineTask {
+	private class DownloadToFileTask extends AsyncTaskBase {
 
 		private int bufferSize = 1024;
 		String fileName;

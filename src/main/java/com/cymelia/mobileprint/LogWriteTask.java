@@ -2,7 +2,9 @@ package com.cymelia.mobileprint;
 
 import android.content.Context;
 
-public final class LogWriteTask extends CoroutineTask {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class LogWriteTask extends AsyncTaskBase {
     private final Context context;
 
     private final String logContent;

@@ -3,6 +3,8 @@ package com.cymelia.mobileprint;
 import android.content.Context;
 import android.util.Log;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -3,6 +3,8 @@ package com.cymelia.mobileprint;
 import android.content.Context;
 import android.util.Log;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;

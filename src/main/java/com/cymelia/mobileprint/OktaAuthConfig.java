@@ -34,12 +34,12 @@ public class OktaAuthConfig extends AbstractMessage {
     public OktaAuthConfig(JSONObject bouncerConfig, boolean scopeEnabled) {
         try {
             Log.i("OAUTH", "OKTA configuration set with scope " + scopeEnabled);
-            Logger4.logError(1, "OAUTH", "OKTA configuration set with scope " + scopeEnabled);
+            AppLogger.logError(1, "OAUTH", "OKTA configuration set with scope " + scopeEnabled);
             // The issuer base URI is only logged, and its absence is tolerated.
             try {
                 String issuerBaseUri = bouncerConfig.getString("IssuerBaseUri");
                 Log.i("OAUTH", "Issuer BaseUri " + issuerBaseUri);
-                Logger4.logError(1, "OAUTH", "Issuer BaseUri " + issuerBaseUri);
+                AppLogger.logError(1, "OAUTH", "Issuer BaseUri " + issuerBaseUri);
             } catch (Exception e) {
                 Log.e("OAUTH", "IssuerBaseUri parsing failed" + e.getMessage());
             }
@@ -65,7 +65,7 @@ public class OktaAuthConfig extends AbstractMessage {
             }
 
             Log.i("OAUTH", "Scope set for OAUTH is " + scopes);
-            Logger4.logError(1, "OAUTH", "Scope set for OAUTH is " + scopes);
+            AppLogger.logError(1, "OAUTH", "Scope set for OAUTH is " + scopes);
         } catch (JSONException e) {
             Log.e("OKTA_INFO", "OKTAInfo: ", e);
         }
@@ -139,7 +139,7 @@ public class OktaAuthConfig extends AbstractMessage {
             return base.toString();
         } catch (Exception e) {
             Log.e(logTag, "Exception in JSON string creation", e);
-            Logger4.logWarnWithThrowable(pageNumber, logTag, "Exception in JSON string creation", e);
+            AppLogger.logWarnWithThrowable(pageNumber, logTag, "Exception in JSON string creation", e);
         }
 
         return "";
@@ -190,10 +190,10 @@ public class OktaAuthConfig extends AbstractMessage {
             jsonObject.put("discovery_uri", discoveryUri);
 
             Log.e("OKTA_INFO", "Config :" + jsonObject.toString());
-            Logger4.logWarn(pageNum, "OKTA_INFO", "Config :" + jsonObject.toString());
+            AppLogger.logWarn(pageNum, "OKTA_INFO", "Config :" + jsonObject.toString());
         } catch (JSONException e) {
             Log.e("OKTA_INFO", "Config :", e);
-            Logger4.logWarnWithThrowable(pageNum, "OKTA_INFO", "Config :", e);
+            AppLogger.logWarnWithThrowable(pageNum, "OKTA_INFO", "Config :", e);
         }
         return jsonObject;
     }

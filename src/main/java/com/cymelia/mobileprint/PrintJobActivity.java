@@ -103,7 +103,7 @@ public final class PrintJobActivity extends WorkplaceActivity
     private File file;
     private DeviceSelector deviceSelector;
     private PrintJobMode printMode;
-    private CoroutineTask updateFavoriteCoroutine;
+    private AsyncTaskBase updateFavoriteCoroutine;
     private PrintingManager printingManager;
     private String path;
     private String workflow; //Key Analytics name
@@ -2356,7 +2356,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                 final Device selectedDevice = (Device) printer;
                 // The task is kept in a field so onMAMDestroy can cancel it. The cloud favourite
                 // is updated off the calling path, while local devices are saved directly below.
-                updateFavoriteCoroutine = new CoroutineTask<Void, Void, Boolean>() {
+                updateFavoriteCoroutine = new AsyncTaskBase<Void, Void, Boolean>() {
                     @Override
                     protected Boolean doRun(Void... params) {
                         try {

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class PublicSiteFragment extends SiteMapFragment {
     @Override
-    protected CoroutineTask createLocationTask(Location currentLocation) {
+    protected AsyncTaskBase createLocationTask(Location currentLocation) {
         SiteService service = SiteService.getInstance(appContext);
         FragmentActivity activity = getActivity();
         // The company id and name are read from the hosting activity each time a location task is

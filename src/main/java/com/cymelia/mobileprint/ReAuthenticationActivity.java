@@ -126,18 +126,18 @@ public class ReAuthenticationActivity extends AppCompatActivity implements Authe
                 isSamlAuthStarted = false;
                 if (resultCode == RESULT_OK) {
                     Log.i(TAG, "XWA: SamlAuthentication Success, Calling Authenticate For Genesis Token");
-                    Logger4.logInfo(Log.DEBUG, TAG, "XWA: SamlAuthentication Success, Calling Authenticate For Genesis Token");
+                    AppLogger.logInfo(Log.DEBUG, TAG, "XWA: SamlAuthentication Success, Calling Authenticate For Genesis Token");
                     // Success here only means the web login returned. Final success or failure
                     // comes back through the AuthenticationListener callbacks.
                     authManager.handleSamlResult(data);
                 } else if (resultCode == RESULT_CANCELED) {
                     Log.i(TAG, "XWA: SamlAuthentication Cancelled");
-                    Logger4.logInfo(Log.DEBUG, TAG, "XWA: SamlAuthentication Cancelled");
+                    AppLogger.logInfo(Log.DEBUG, TAG, "XWA: SamlAuthentication Cancelled");
                     this.setResult(101);
                     this.finish();
                 } else if (resultCode == 3) {
                     Log.i(TAG, "XWA: SamlAuthentication Failed");
-                    Logger4.logInfo(Log.DEBUG, TAG, "XWA: SamlAuthentication Failed");
+                    AppLogger.logInfo(Log.DEBUG, TAG, "XWA: SamlAuthentication Failed");
                     this.setResult(101);
                     this.finish();
                 } else if (resultCode == 499) {
@@ -188,12 +188,12 @@ public class ReAuthenticationActivity extends AppCompatActivity implements Authe
                     // screen while the SAML web view covers it.
                     isSamlAuthStarted = true;
                     Log.i(TAG, "XWA: Re-authenticating user with samlAuth info, Calling DomainLookup");
-                    Logger4.logInfo(Log.DEBUG, TAG, "XWA: Re-authenticating user with samlAuth info, Calling DomainLookup");
+                    AppLogger.logInfo(Log.DEBUG, TAG, "XWA: Re-authenticating user with samlAuth info, Calling DomainLookup");
                     new SamlDomainLookupTask(1, manager.getEmail(), manager.getServerUrl(), this).executeTask(new Void[0]);
                 } else {
                     this.setResult(143);
                     Log.i(TAG, "XWA: Re-authentication Failed due to no network connection for SAML");
-                    Logger4.logInfo(Log.DEBUG, TAG, "XWA: Re-authentication Failed due to no network connection for SAML");
+                    AppLogger.logInfo(Log.DEBUG, TAG, "XWA: Re-authentication Failed due to no network connection for SAML");
                     finish();
                 }
             } else {
@@ -246,10 +246,10 @@ public class ReAuthenticationActivity extends AppCompatActivity implements Authe
     public void onSamlDomainLookupFailed(String message) {
         if (message != null) {
             Log.i(TAG, "XWA: Domain Lookup Failed for SAML." + message);
-            Logger4.logInfo(Log.DEBUG, TAG, "XWA: Domain Lookup Failed for SAML." + message);
+            AppLogger.logInfo(Log.DEBUG, TAG, "XWA: Domain Lookup Failed for SAML." + message);
         } else {
             Log.i(TAG, "XWA: Domain Lookup Failed for SAML");
-            Logger4.logInfo(Log.DEBUG, TAG, "XWA: Domain Lookup Failed for SAML");
+            AppLogger.logInfo(Log.DEBUG, TAG, "XWA: Domain Lookup Failed for SAML");
         }
         this.setResult(101);
         finish();
@@ -258,9 +258,9 @@ public class ReAuthenticationActivity extends AppCompatActivity implements Authe
     @Override
     public void onSamlDomainLookupSuccess(EmailResult emailManager) {
         Log.i(TAG, "XWA: Domain Lookup success in ReAuthentication");
-        Logger4.logInfo(Log.DEBUG, TAG, "XWA: Domain Lookup success in ReAuthentication");
+        AppLogger.logInfo(Log.DEBUG, TAG, "XWA: Domain Lookup success in ReAuthentication");
         Log.i(TAG, "XWA: Call LoginWebViewActivity with SamlRequest");
-        Logger4.logInfo(Log.DEBUG, TAG, "XWA: Call LoginWebViewActivity with SamlRequest");
+        AppLogger.logInfo(Log.DEBUG, TAG, "XWA: Call LoginWebViewActivity with SamlRequest");
 
         // Domain and required parameters are attached to the OAuth info before the web view
         // starts. The redirect URI is stored through setAuthValue for the later token exchange.
@@ -277,7 +277,7 @@ public class ReAuthenticationActivity extends AppCompatActivity implements Authe
             startActivityForResult(intent, 1001);
         } else {
             Log.i(TAG, "XWA: Domain Lookup Failed for SAML");
-            Logger4.logInfo(Log.DEBUG, TAG, "XWA: Domain Lookup Failed for SAML");
+            AppLogger.logInfo(Log.DEBUG, TAG, "XWA: Domain Lookup Failed for SAML");
             finish();
         }
     }

@@ -41,7 +41,7 @@ public class SilentTokenTask extends AsyncTaskBase
 
         try {
             Log.e("GET_AZURE_TKN", "XWA: Before silent authentication");
-            Logger4.logWarn(logId, "GET_AZURE_TKN", "XWA: Before silent authentication");
+            AppLogger.logWarn(logId, "GET_AZURE_TKN", "XWA: Before silent authentication");
             DebugLogger.log(logId, "AZURE_SILENT_TOKEN", new Throwable().getStackTrace()[0].getLineNumber(), "Resource:" + resource + " ClientId: " + clientId + " AccountId:" + accountId);
 
             MsalAuthManager authManager = MsalAuthManager.getInstance();
@@ -52,7 +52,7 @@ public class SilentTokenTask extends AsyncTaskBase
             if(account == null)
             {
                 Log.e("GET_AZURE_TKN", "XWA: User account not found");
-                Logger4.logWarn(logId, "GET_AZURE_TKN", "XWA: User account not found");
+                AppLogger.logWarn(logId, "GET_AZURE_TKN", "XWA: User account not found");
                 DebugLogger.log(logId, "AZURE_SILENT_TOKEN", new Throwable().getStackTrace()[0].getLineNumber(), "Failed to acquire token: no account found for " + accountId);
                 throw new MsalUiRequiredException("no_account_found", "no account found for " + accountId);
             }
@@ -69,26 +69,26 @@ public class SilentTokenTask extends AsyncTaskBase
             // It runs inside doRun.
             result = client.acquireTokenSilent(acquireParams);
             Log.e("GET_AZURE_TKN", "XWA: NO Exception on Azure silent authentication");
-            Logger4.logWarn(logId, "GET_AZURE_TKN", "XWA: NO Exception on Azure silent authentication");
+            AppLogger.logWarn(logId, "GET_AZURE_TKN", "XWA: NO Exception on Azure silent authentication");
 
         } catch (MsalException authException) {
             // There was an error during token acquisition but we should still pass
             // back the exception in case it is needed.
             this.error = authException;
             Log.e("GET_AZURE_TKN", "XWA: AuthenticationException: Azure token Failed." + " Code: " + authException.getErrorCode() + ", Message: " + authException.getMessage());
-            Logger4.logWarn(logId, "GET_AZURE_TKN", "XWA: AuthenticationException: Azure token Failed." + " Code: " + authException.getErrorCode() + ", Message: " + authException.getMessage());
+            AppLogger.logWarn(logId, "GET_AZURE_TKN", "XWA: AuthenticationException: Azure token Failed." + " Code: " + authException.getErrorCode() + ", Message: " + authException.getMessage());
             Log.e("GET_AZURE_TKN", "XWA: AuthenticationException", authException);
-            Logger4.logWarnWithThrowable(logId, "GET_AZURE_TKN", "XWA: AuthenticationException", authException);
+            AppLogger.logWarnWithThrowable(logId, "GET_AZURE_TKN", "XWA: AuthenticationException", authException);
         } catch (InterruptedException e) {
             Log.e("GET_AZURE_TKN", "XWA: InterruptedException: " + e.getMessage());
-            Logger4.logWarn(logId, "GET_AZURE_TKN", "XWA: InterruptedException: " + e.getMessage());
+            AppLogger.logWarn(logId, "GET_AZURE_TKN", "XWA: InterruptedException: " + e.getMessage());
             Log.e("GET_AZURE_TKN", "XWA: InterruptedException", e);
-            Logger4.logWarnWithThrowable(logId, "GET_AZURE_TKN", "XWA: InterruptedException", e);
+            AppLogger.logWarnWithThrowable(logId, "GET_AZURE_TKN", "XWA: InterruptedException", e);
         } catch (Exception e) {
             Log.e("GET_AZURE_TKN", "XWA: Exception: " + e.getMessage());
-            Logger4.logWarn(logId, "GET_AZURE_TKN", "XWA: Exception: " + e.getMessage());
+            AppLogger.logWarn(logId, "GET_AZURE_TKN", "XWA: Exception: " + e.getMessage());
             Log.e("GET_AZURE_TKN", "XWA: Exception", e);
-            Logger4.logWarnWithThrowable(logId, "GET_AZURE_TKN", "XWA: Exception", e);
+            AppLogger.logWarnWithThrowable(logId, "GET_AZURE_TKN", "XWA: Exception", e);
         }
         return result;
     }
@@ -107,11 +107,11 @@ public class SilentTokenTask extends AsyncTaskBase
 
         if (result != null) {
             Log.e("GET_AZURE_TKN", "XWA: Silent token for azure retrieved successfully");
-            Logger4.logWarn(logId, "GET_AZURE_TKN", "XWA: Silent token for azure retrieved successfully");
+            AppLogger.logWarn(logId, "GET_AZURE_TKN", "XWA: Silent token for azure retrieved successfully");
             callback.onSuccess(result);
         } else {
             Log.e("GET_AZURE_TKN", "XWA: Silent token for azure Failed");
-            Logger4.logWarn(logId, "GET_AZURE_TKN", "XWA: Silent token for azure Failed");
+            AppLogger.logWarn(logId, "GET_AZURE_TKN", "XWA: Silent token for azure Failed");
             callback.onError((MsalException) error);
         }
     }

@@ -214,7 +214,7 @@ public abstract class SiteMapFragment extends BaseFragment implements ResultCall
         }
     }
 
-    protected abstract CoroutineTask createLocationTask(Location location);
+    protected abstract AsyncTaskBase createLocationTask(Location location);
 
     private void onRationaleAllowed(View view) {
         Log.i(TAG, "showPreciseLocationInfo: Action allow clicked");
@@ -516,7 +516,7 @@ public abstract class SiteMapFragment extends BaseFragment implements ResultCall
         // The task is held weakly and may already be gone, so it is cancelled only if still
         // reachable.
         if (locationTask != null && locationTask.get() != null) {
-            ((CoroutineTask) locationTask.get()).cancel(true);
+            ((AsyncTaskBase) locationTask.get()).cancel(true);
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-public class SysObjIdTask extends CoroutineTask<String, String> {
+public class SysObjIdTask extends AsyncTaskBase<String, String> {
 
     private ResultCallback listener;
     private final String TAG = this.getClass().getSimpleName();

@@ -14,7 +14,7 @@ public class UploadFilesTask extends JobTask
     private UploadListener uploadListener;
 
     private Job2 uploadedFile;
-    private CoroutineTask postUploadTask;
+    private AsyncTaskBase postUploadTask;
 
     public UploadFilesTask(RestClient client, List<File> files, String jobId,
             UploadProgressListener progressListener, UploadListener uploadListener)
@@ -105,7 +105,7 @@ public class UploadFilesTask extends JobTask
         }
     }
 
-    public void setPostUploadTask(CoroutineTask task)
+    public void setPostUploadTask(AsyncTaskBase task)
     {
         postUploadTask = task;
     }

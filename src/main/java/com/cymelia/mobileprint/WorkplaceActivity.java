@@ -240,7 +240,7 @@ public class WorkplaceActivity extends AppConfigActivity {
                 }
 
                 Log.i(TAG, "XWA: call reAuthenticate");
-                Logger4.logError(3, TAG, "XWA: call reAuthenticate");
+                AppLogger.logError(3, TAG, "XWA: call reAuthenticate");
 
                 try {
                     // The flag is cleared before the launch so no second screen can be queued
@@ -253,7 +253,7 @@ public class WorkplaceActivity extends AppConfigActivity {
                     startActivityForResult(intent, 109);
                 }catch (Exception e){
                     Log.e(TAG, "XWA: Unable to launch ReAuthentication!");
-                    Logger4.logWarn(3, TAG, "XWA: Unable to launch ReAuthentication!");
+                    AppLogger.logWarn(3, TAG, "XWA: Unable to launch ReAuthentication!");
                     AppContainer.getInstance().setCanReAuthenticate(true);
 
                     MemoryLogger.INSTANCE.flushReauthLog(getApplicationContext());
@@ -263,7 +263,7 @@ public class WorkplaceActivity extends AppConfigActivity {
         }
         else {
             Log.i(TAG, "XWA: ReAuthenticate call is already running!");
-            Logger4.logError(3, TAG, "XWA: ReAuthenticate call is already running!");
+            AppLogger.logError(3, TAG, "XWA: ReAuthenticate call is already running!");
         }
     }
 
@@ -272,21 +272,21 @@ public class WorkplaceActivity extends AppConfigActivity {
             MsalAuthManager.getInstance().clearClientApplication();
 
             Log.i(TAG, String.format("XWA: %s", "Azure OAuth information found."));
-            Logger4.logError(webViewLogType, TAG, String.format("XWA: %s", "Azure OAuth information found."));
+            AppLogger.logError(webViewLogType, TAG, String.format("XWA: %s", "Azure OAuth information found."));
             AzureOAuthInfo azureOAuthInfo = (AzureOAuthInfo) xsManager.getOAuthInfo();
 
             MAMEnrollmentManager manager = ServiceLocator.get(MAMEnrollmentManager.class);
 
             manager.unregisterAccountForMAM(azureOAuthInfo.getDisplayId());
             Log.i(TAG, String.format("XWA: %s", "Intune- Un Registered from MAM successfully."));
-            Logger4.logError(webViewLogType, TAG, String.format("XWA: %s", "Intune- Un Registered from MAM successfully."));
+            AppLogger.logError(webViewLogType, TAG, String.format("XWA: %s", "Intune- Un Registered from MAM successfully."));
             // With log type 3, the same value reAuthenticate logs with, each branch flushes the
             // re-authentication log.
             if(webViewLogType == 3) MemoryLogger.INSTANCE.flushReauthLog(getApplicationContext());
         } else if (xsManager.getOAuthInfo() instanceof SamlAuthRequest) {
             MsalAuthManager.getInstance().clearClientApplication();
             Log.i(TAG, String.format("XWA: %s", "Saml OAuth information found."));
-            Logger4.logError(webViewLogType, TAG, String.format("XWA: %s", "Saml OAuth information found."));
+            AppLogger.logError(webViewLogType, TAG, String.format("XWA: %s", "Saml OAuth information found."));
             SamlAuthRequest samlOAuthInfo = (SamlAuthRequest) xsManager.getOAuthInfo();
 
             MAMEnrollmentManager manager = ServiceLocator.get(MAMEnrollmentManager.class);
@@ -297,11 +297,11 @@ public class WorkplaceActivity extends AppConfigActivity {
                 manager.unregisterAccountForMAM(samlOAuthInfo.getDisplayId());
             }
             Log.i(TAG, String.format("XWA: %s", "Intune- SAML Un Registered from MAM successfully."));
-            Logger4.logError(webViewLogType, TAG, String.format("XWA: %s", "Intune- SAML Un Registered from MAM successfully."));
+            AppLogger.logError(webViewLogType, TAG, String.format("XWA: %s", "Intune- SAML Un Registered from MAM successfully."));
             if(webViewLogType == 3) MemoryLogger.INSTANCE.flushReauthLog(getApplicationContext());
         } else {
             Log.i(TAG, String.format("XWA: %s", "Azure OAuth information not found. So no intune MAM unregister."));
-            Logger4.logError(webViewLogType, TAG, String.format("XWA: %s", "Azure OAuth information not found. So no intune MAM unregister."));
+            AppLogger.logError(webViewLogType, TAG, String.format("XWA: %s", "Azure OAuth information not found. So no intune MAM unregister."));
             if(webViewLogType == 3) MemoryLogger.INSTANCE.flushReauthLog(getApplicationContext());
         }
     }
@@ -338,7 +338,7 @@ public class WorkplaceActivity extends AppConfigActivity {
                 public void onAvailable(Network network) {
                     super.onAvailable(network);
                     Log.i(TAG, "XWA: Connection is back!");
-                    Logger4.logError(webViewLogType, TAG, "XWA: Connection is back!");
+                    AppLogger.logError(webViewLogType, TAG, "XWA: Connection is back!");
 
                     CloudPrintUser user = AppContainer.getInstance().getLoggedInUser();
                     boolean isLoggedIn = isLoggedIn();
@@ -352,7 +352,7 @@ public class WorkplaceActivity extends AppConfigActivity {
                     // unregisters itself, so a later reconnect does nothing.
                     if(isLoggedIn && !isTokenValid && isActivityResumed) {
                         Log.i(TAG, "XWA: Connection is back - ReAuthenticate");
-                        Logger4.logError(webViewLogType, TAG, "XWA: Connection is back - ReAuthenticate");
+                        AppLogger.logError(webViewLogType, TAG, "XWA: Connection is back - ReAuthenticate");
                         reAuthenticate();
                     }
                     else {
@@ -360,7 +360,7 @@ public class WorkplaceActivity extends AppConfigActivity {
                                 isLoggedIn ? "logged in" : "not logged in",
                                 isTokenValid ? "valid" : "expired",
                                 getLifecycle().getCurrentState().name()));
-                        Logger4.logError(webViewLogType, TAG, String.format("XWA: Connection is back - Unregister. User is: %s. Token is: %s. App status: %s",
+                        AppLogger.logError(webViewLogType, TAG, String.format("XWA: Connection is back - Unregister. User is: %s. Token is: %s. App status: %s",
                                 isLoggedIn ? "logged in" : "not logged in",
                                 isTokenValid ? "valid" : "expired",
                                 getLifecycle().getCurrentState().name()));
@@ -386,10 +386,10 @@ public class WorkplaceActivity extends AppConfigActivity {
             manager.unregisterNetworkCallback(networkCallback);
         } catch (IllegalArgumentException e) {
             Log.e(TAG, "XWA: Connectivity callback already unregistered!", e);
-            Logger4.logWarnWithThrowable(webViewLogType, TAG, "XWA: Connectivity callback already unregistered!", e);
+            AppLogger.logWarnWithThrowable(webViewLogType, TAG, "XWA: Connectivity callback already unregistered!", e);
         } catch (Exception e) {
             Log.e(TAG, "XWA: Connectivity callback exception", e);
-            Logger4.logWarnWithThrowable(webViewLogType, TAG, "XWA: Connectivity callback exception", e);
+            AppLogger.logWarnWithThrowable(webViewLogType, TAG, "XWA: Connectivity callback exception", e);
         } finally {
             // The field is cleared even if unregistering throws. The next register then builds a
             // fresh callback. ConnectivityManager throws IllegalArgumentException for a callback

@@ -38,7 +38,7 @@ import com.cymelia.mobileprint.EmailLookupTask;
 import com.cymelia.mobileprint.EmailResult;
 import com.cymelia.mobileprint.LoginCompleteListener;
 import com.cymelia.mobileprint.LoginResult;
-import com.cymelia.mobileprint.Logger4;
+import com.cymelia.mobileprint.AppLogger;
 import com.cymelia.mobileprint.LoggerFacade;
 import com.cymelia.mobileprint.OktaAuthConfig;
 import com.cymelia.mobileprint.RemoteConfigManager;
@@ -585,7 +585,7 @@ public class EmailViewController extends BaseViewController implements View.OnCl
 	public void beginSamlFlow(String authurl) {
 		if(authurl!=null) {
 			Log.i("EmailViewCNC", "XWA: Domain Lookup Success for SAML");
-			Logger4.logError(3, "EmailViewCNC", "XWA: Domain Lookup Success for SAML");
+			AppLogger.logError(3, "EmailViewCNC", "XWA: Domain Lookup Success for SAML");
 			SamlRequest result = new SamlRequest();
 			result.setUrl(authurl);
 			authHandler.bind(result);
@@ -600,7 +600,7 @@ public class EmailViewController extends BaseViewController implements View.OnCl
 	@Override
 	public void onSamlDomainLookupFailed(String error) {
 		Log.i("EmailViewCNC", "XWA: Domain Lookup Failed for SAML");
-		Logger4.logError(3, "EmailViewCNC", "XWA: Domain Lookup Failed for SAML");
+		AppLogger.logError(3, "EmailViewCNC", "XWA: Domain Lookup Failed for SAML");
 		loginListener.onLoginError(error);
 	}
 

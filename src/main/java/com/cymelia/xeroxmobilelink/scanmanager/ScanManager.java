@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.cymelia.mobileprint.CameraPreviewException;
-import com.cymelia.mobileprint.CoroutineTask;
+import com.cymelia.mobileprint.AsyncTaskBase;
 import com.cymelia.mobileprint.DetailedException;
 import com.cymelia.mobileprint.DeviceConnectionException;
 import com.cymelia.mobileprint.FileFormat;
@@ -608,7 +608,7 @@ public class ScanManager
         // now on.
         currentJob = job;
 
-        new CoroutineTask<Void, ScanResult>(){
+        new AsyncTaskBase<Void, ScanResult>(){
             @Override
             protected ScanResult doRun(Void... params)
             {
@@ -669,7 +669,7 @@ public class ScanManager
             return;
         }
 
-        new CoroutineTask<Void, Boolean>()
+        new AsyncTaskBase<Void, Boolean>()
         {
             @Override
             protected Boolean doRun(Void... params)
