@@ -1,6 +1,11 @@
 package com.cymelia.mobileprint
 
 import android.util.Log
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext as runInContext
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -1,6 +1,7 @@
 package com.cymelia.mobileprint;
 
 import java.io.Closeable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class CloseableDispatcher extends Dispatcher implements Closeable {
    public static final CloseableDispatcher.Key DEFAULT_KEY;

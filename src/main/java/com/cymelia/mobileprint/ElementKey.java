@@ -1,5 +1,9 @@
 package com.cymelia.mobileprint;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class ElementKey implements CoroutineContext.Key {
     private final CoroutineContext.Key baseKey;
     private final Function1 safeCast;
@@ -16,8 +20,8 @@ public abstract class ElementKey implements CoroutineContext.Key {
         return key == this || this.baseKey == key;
     }
 
-    public final CoroutineContext.Element2 tryCast(CoroutineContext.Element2 element) {
+    public final CoroutineContext.Element tryCast(CoroutineContext.Element element) {
         Intrinsics.checkNotNullParameter(element, "element");
-        return (CoroutineContext.Element2) this.safeCast.invoke(element);
+        return (CoroutineContext.Element) this.safeCast.invoke(element);
     }
 }

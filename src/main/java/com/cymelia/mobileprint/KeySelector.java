@@ -1,5 +1,9 @@
 package com.cymelia.mobileprint;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 // Maps a context element to a CloseableDispatcher, or null when it is not one.
 final class KeySelector extends Lambda implements Function1 {
    public static final KeySelector INSTANCE = new KeySelector();

@@ -1,6 +1,8 @@
 package com.cymelia.mobileprint;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Dispatches the original [dispatcher][dispatcher] such that no more than a [parallelism] number of coroutines are executed in parallel.
@@ -55,7 +57,7 @@ public final class LimitedDispatcher extends Dispatcher implements PrintMarker {
 
     @Override
     public Dispatcher limitedParallelism(int parallelism) {
-        ParallelismChecks.checkParallelism(parallelism);
+        ParallelismCheck.check(parallelism);
         return parallelism >= this.parallelism ? this : super.limitedParallelism(parallelism);
     }
 

@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import kotlin.coroutines.CoroutineContext;
+
 public abstract class ThrottledDispatcher extends CloseableDispatcher{
     private final int priority;
     private final int maxThreads;
