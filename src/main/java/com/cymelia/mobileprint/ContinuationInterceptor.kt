@@ -1,0 +1,5 @@
+package com.cymelia.mobileprint
+
+interface ContinuationInterceptor : CoroutineContext.Element {
+    companion object Key : CoroutineContext.Key
+}

@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Marks a dispatcher that can run blocks after a delay.
+ */
+public interface SendTarget {
+}
