@@ -1,8 +1,7 @@
 package com.cymelia.mobileprint;
 
 /**
- * Marks the synthetic constructors that Kotlin companions are built through; always passed as
- * null.
+ * Parameter type that only tells a synthetic constructor apart; callers pass null.
  */
 public final class ConstructorMarker {
     private ConstructorMarker() {
