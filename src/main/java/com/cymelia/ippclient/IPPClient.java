@@ -345,7 +345,7 @@ public final class IPPClient{
 
 	public void GetPrintJobInfo(String sessionID, String providedPrinterAddress, IPPGetJobInfoSettings iSettings, boolean allowSSL, boolean overSSL){
 		if(m_Service!=null)
-			m_Service.GetPrintJobInfo(sessionID, providedPrinterAddress, iSettings, allowSSL, overSSL);
+			m_Service.GetPrintJobInfo(providedPrinterAddress, sessionID, iSettings, allowSSL, overSSL);
 	}
 
 	public void GetPrinterDeviceInformation(String providedPrinterAddress, boolean previousAttempt, boolean useNativeSSL, int ipps, boolean attemptOther) {

@@ -822,28 +822,28 @@ public class IPPResponseProcessor
 		item= FindItem("media-bottom-margin-supported", pIPPRequest.AdditionalAttributes);
 		if (item!=null)
 		{
-			info.DeviceMediaBottomMarginSupported = Integer.parseInt(item.value);
+			info.DeviceMediaBottomMarginSupported = Get1SetOfInteger(item).get(0);
 		}
 		
 		//top margin
 		item= FindItem("media-top-margin-supported", pIPPRequest.AdditionalAttributes);
 		if (item!=null)
 		{
-			info.DeviceMediaTopMarginSupported = Integer.parseInt(item.value);
+			info.DeviceMediaTopMarginSupported = Get1SetOfInteger(item).get(0);
 		}
 		
 		//left margin
 		item= FindItem("media-left-margin-supported", pIPPRequest.AdditionalAttributes);
 		if (item!=null)
 		{
-			info.DeviceMediaLeftMarginSupported = Integer.parseInt(item.value);
+			info.DeviceMediaLeftMarginSupported = Get1SetOfInteger(item).get(0);
 		}
 		
 		//right margin
 		item= FindItem("media-right-margin-supported", pIPPRequest.AdditionalAttributes);
 		if (item!=null)
 		{
-			info.DeviceMediaRightMarginSupported = Integer.parseInt(item.value);
+			info.DeviceMediaRightMarginSupported = Get1SetOfInteger(item).get(0);
 		}
 		
 		//pdf-k-octets-supported
