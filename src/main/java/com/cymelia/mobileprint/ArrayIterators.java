@@ -8,6 +8,6 @@ public abstract class ArrayIterators {
      */
     public static final Iterator iteratorOf(Object[] array) {
         NullChecks.checkParameterNotNull(array, "array");
-        return new ObjectArrayIterator(array);
+        return new ArrayIterator(array);
     }
 }

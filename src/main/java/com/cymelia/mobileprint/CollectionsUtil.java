@@ -4,6 +4,6 @@ import java.util.List;
 
 public abstract class CollectionsUtil {
     public static List singletonList(Object obj) {
-        return Arrays2.asList(new Object[]{obj});
+        return ArrayListUtil.toList(new Object[]{obj});
     }
 }

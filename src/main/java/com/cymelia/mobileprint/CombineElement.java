@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Stateless fold step shared through INSTANCE; adds each element of a copyable right context to
  * the accumulator.

@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import kotlin.jvm.internal.Lambda;
+
 final class CopyableCheck extends Lambda implements BinaryFunction
 {
     public static final CopyableCheck INSTANCE;

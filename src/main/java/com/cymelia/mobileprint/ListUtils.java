@@ -15,6 +15,6 @@ public abstract class ListUtils {
     */
    public static List listOf(Object element) {
       // The element is stored as given, so null is accepted.
-      return ArrayConversions.asList(new Object[]{element});
+      return ArrayListUtil.toList(new Object[]{element});
    }
 }

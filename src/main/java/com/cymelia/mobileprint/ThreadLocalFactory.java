@@ -6,7 +6,7 @@ public abstract class ThreadLocalFactory {
      * The name is not used. Each call returns a new ThreadLocal, which starts out null on every
      * thread.
      */
-    public static final ThreadLocal newThreadLocal(NamedSymbol name) {
+    public static final ThreadLocal newThreadLocal(NamedMarker name) {
         return new ThreadLocal();
     }
 }

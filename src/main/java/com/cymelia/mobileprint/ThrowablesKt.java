@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import kotlin.jvm.internal.Intrinsics;
+
 abstract class ThrowablesKt {
     public static void addSuppressedCompat(Throwable th, Throwable th2) {
         Intrinsics.checkNotNullParameter(th, "<this>");
