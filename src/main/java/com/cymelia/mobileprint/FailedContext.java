@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Holds a failure next to a context, but every context operation is forwarded to the delegate.
  */
@@ -20,12 +22,12 @@ public final class FailedContext implements CoroutineContext {
     }
 
     @Override
-    public Object fold(Object obj, BinaryFunction binaryFunction) {
+    public Object fold(Object obj, Function2 binaryFunction) {
         return this.delegate.fold(obj, binaryFunction);
     }
 
     @Override
-    public CoroutineContext.Element2 get(CoroutineContext.Key key) {
+    public CoroutineContext.Element get(CoroutineContext.Key key) {
         return this.delegate.get(key);
     }
 

@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import kotlin.coroutines.CoroutineContext;
+
 final class UnconfinedDispatcher extends Dispatcher {
 	
 	public static final UnconfinedDispatcher instance;
@@ -13,12 +15,12 @@ final class UnconfinedDispatcher extends Dispatcher {
 	@Override
 	public Dispatcher limitedParallelism(int parallelism)
 	{
-		Parallelism.requirePositive(parallelism);
+		ParallelismCheck.check(parallelism);
 		return (parallelism >= DispatcherLimits.UNLIMITED_THRESHOLD) ? this : super.limitedParallelism(parallelism);
 	}
 	
 	@Override
-	public void dispatch(DispatchContext context, Runnable block)
+	public void dispatch(CoroutineContext context, Runnable block)
 	{
 		// The context is ignored; every block goes to the shared default dispatcher.
 		DefaultDispatcher.INSTANCE.execute(block, DispatcherLimits.MAX_THREADS, false);
