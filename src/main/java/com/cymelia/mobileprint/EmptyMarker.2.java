@@ -1,7 +1,0 @@
-package com.cymelia.mobileprint;
-
-/**
- * Abstract and memberless; it serves only as a type.
- */
-public abstract class EmptyMarker {
-}

@@ -1,4 +1,0 @@
-package com.cymelia.mobileprint;
-
-public abstract class EmptyMarker {
-}
