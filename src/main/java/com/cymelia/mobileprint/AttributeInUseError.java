@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class AttributeInUseError extends TypedValue {
     public static final Companion companion = new Companion(null);
 

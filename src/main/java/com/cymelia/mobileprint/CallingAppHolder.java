@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import android.service.credentials.CallingAppInfo;
+
 /**
  * The calling app info is set once here and has no accessor in this class.
  */

@@ -2,6 +2,7 @@ package com.cymelia.mobileprint;
 
 import android.os.Build;
 import android.view.DisplayCutout;
+import androidx.core.util.ObjectsCompat;
 
 /**
  * Wraps a DisplayCutout so insets can be read at any API level; below API 28 every inset is 0.
@@ -83,7 +84,7 @@ public final class DisplayCutoutCompat {
     DisplayCutoutCompat that = (DisplayCutoutCompat) o;
 
     // Equality and hash code follow the wrapped cutout, so wrappers of equal cutouts are equal.
-    return ObjectHelper.areEqual(cutout, that.cutout);
+    return ObjectsCompat.equals(cutout, that.cutout);
   }
 
   @Override

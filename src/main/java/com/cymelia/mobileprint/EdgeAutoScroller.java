@@ -8,6 +8,7 @@ import android.view.ViewConfiguration;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
+import androidx.core.view.ViewCompat;
 
 /**
  * Given a {@link View} and a set of edges, an EdgeAutoScroller
@@ -254,7 +255,7 @@ public abstract class EdgeAutoScroller implements View.OnTouchListener {
         // Only the first start after ACTION_DOWN is delayed by activationDelay. A delay of 0 or
         // less also runs the first frame synchronously.
         if(!scheduled && activationDelay > 0) {
-            AccessibilityUtils.postOnAnimationDelayed(targetView, scrollRunnable, activationDelay);
+            ViewCompat.postOnAnimationDelayed(targetView, scrollRunnable, activationDelay);
         }else {
             scrollRunnable.run();
         }
@@ -575,7 +576,7 @@ public abstract class EdgeAutoScroller implements View.OnTouchListener {
             final int dY = scroller.getDeltaY();
             scrollBy(dX, dY);
             // Reposted every animation frame until one of the exits above.
-            AccessibilityUtils.postOnAnimation(targetView, this);
+            ViewCompat.postOnAnimation(targetView, this);
         }
     }
 }

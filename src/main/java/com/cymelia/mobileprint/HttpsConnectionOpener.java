@@ -1,6 +1,7 @@
 package com.cymelia.mobileprint;
 
 import android.net.Uri;
+import net.openid.appauth.Preconditions;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -28,9 +29,9 @@ public final class HttpsConnectionOpener implements UrlConnectionOpener {
 
     @Override
     public HttpURLConnection openConnection3(Uri uriUrl) throws IOException {
-        ArgumentChecks.requireNonNull(uriUrl, "url must not be null");
+        Preconditions.checkNotNull(uriUrl, "url must not be null");
         // Any scheme other than https is rejected before a connection object is created.
-        ArgumentChecks.requireArgument("https".equals(uriUrl.getScheme()), "only https connections are permitted");
+        Preconditions.checkArgument("https".equals(uriUrl.getScheme()), "only https connections are permitted");
         // openConnection does not connect yet. The timeouts set below apply when it does.
         HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(uriUrl.toString()).openConnection();
         httpURLConnection.setConnectTimeout(CONNECT_TIMEOUT_MS);

@@ -1,6 +1,7 @@
 package com.cymelia.mobileprint;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
 
 final class ItemStack {
    private final ArrayList items = new ArrayList<>();
@@ -12,7 +13,7 @@ final class ItemStack {
     * null.
     */
    public final void dsUpdate() {
-      int lastIndex = CollectionUtils.getLastIndex(this.items);
+      int lastIndex = CollectionsKt.getLastIndex(this.items);
       if (-1 < lastIndex) {
          // Any element left in the list is not expected here
          this.items.get(lastIndex);

@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Where an ErrorLogRecord came from.
+ */
+public interface ErrorSource {
+}

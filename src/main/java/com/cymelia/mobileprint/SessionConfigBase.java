@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Empty base of AbstractSessionConfig.
+ */
+abstract class SessionConfigBase {
+}
