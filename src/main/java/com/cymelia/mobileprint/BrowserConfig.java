@@ -1,5 +1,8 @@
 package com.cymelia.mobileprint;
 
+import net.openid.appauth.browser.AnyBrowserMatcher;
+import net.openid.appauth.browser.BrowserMatcher;
+
 /**
  * Immutable once built. DEFAULT uses the Builder defaults: DefaultBrowserMatcher,
  * HttpsConnectionOpener and enabled false.
@@ -36,7 +39,7 @@ public class BrowserConfig {
          * Builder has no setter for enabled, so build() always passes false.
          */
         private boolean enabled;
-        private BrowserMatcher browserMatcher = DefaultBrowserMatcher.INSTANCE;
+        private BrowserMatcher browserMatcher = AnyBrowserMatcher.INSTANCE;
         private UrlConnectionOpener connectionBuilder = HttpsConnectionOpener.INSTANCE;
 
         public BrowserConfig build() {

@@ -1,15 +1,18 @@
 package com.cymelia.mobileprint;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ClassInitializer {
    private final Class clazz;
-   private final InitializerFunction initializer;
+   private final Function1 initializer;
 
    /**
     * Both arguments go through NullChecks.checkParameter before being stored in final fields.
     */
-   public ClassInitializer(Class clazz, InitializerFunction initializer) {
-      NullChecks.checkParameter(clazz, "clazz");
-      NullChecks.checkParameter(initializer, "initializer");
+   public ClassInitializer(Class clazz, Function1 initializer) {
+      Intrinsics.checkNotNullParameter(clazz, "clazz");
+      Intrinsics.checkNotNullParameter(initializer, "initializer");
       this.clazz = clazz;
       this.initializer = initializer;
    }
@@ -18,7 +21,7 @@ public final class ClassInitializer {
       return clazz;
    }
 
-   public final InitializerFunction getInitializer() {
+   public final Function1 getInitializer() {
       return initializer;
    }
 }

@@ -1,6 +1,8 @@
 package com.cymelia.mobileprint;
 
 import android.os.Handler;
+import androidx.core.util.Consumer;
+import androidx.core.util.Preconditions;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -30,7 +32,7 @@ abstract class ExecutorUtils {
       return new ExecutorUtils.HandlerExecutor(where);
    }
 
-   static void executeWithCallback(Executor executor, Callable task, ResultConsumer callback) {
+   static void executeWithCallback(Executor executor, Callable task, Consumer callback) {
       Handler handler = AppHandlers.newHandler();
       executor.execute(new ExecutorUtils.CallbackRunnable(handler, task, callback));
    }
@@ -66,10 +68,10 @@ abstract class ExecutorUtils {
 
    private static class CallbackRunnable implements Runnable {
       private Callable callable;
-      private ResultConsumer callback;
+      private Consumer callback;
       private Handler handler;
 
-      CallbackRunnable(Handler handler, Callable callable, ResultConsumer callback) {
+      CallbackRunnable(Handler handler, Callable callable, Consumer callback) {
          this.callable = callable;
          this.callback = callback;
          this.handler = handler;
@@ -86,7 +88,7 @@ abstract class ExecutorUtils {
             ;
          }
 
-         final ResultConsumer consumer = this.callback;
+         final Consumer consumer = this.callback;
          final Object value = result;
          // The consumer runs on the handler's thread, not on the worker.
          this.handler.post(new Runnable() {
@@ -101,13 +103,13 @@ abstract class ExecutorUtils {
       private final Handler handler;
 
       HandlerExecutor(Handler handler) {
-         this.handler = (Handler) Preconditions2.checkNotNull(handler);
+         this.handler = (Handler) Preconditions.checkNotNull(handler);
       }
 
       public void execute(Runnable runnable) {
          // Handler.post returns false when the looper is quitting, and that is reported as
          // rejection.
-         if (!this.handler.post((Runnable)Preconditions2.checkNotNull(runnable))) {
+         if (!this.handler.post((Runnable)Preconditions.checkNotNull(runnable))) {
             throw new RejectedExecutionException(this.handler + " is shutting down");
          }
       }

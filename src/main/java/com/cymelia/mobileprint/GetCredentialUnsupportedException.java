@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class GetCredentialUnsupportedException extends GetCredentialException {
     public static final Companion Companion = new Companion(null);
 
@@ -13,7 +15,7 @@ public final class GetCredentialUnsupportedException extends GetCredentialExcept
         private Companion() {
         }
 
-        public /* synthetic */ Companion(ConstructorMarker marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
