@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import com.microsoft.intune.mam.client.app.MAMComponents;
+
 public class LazyValue
 {
     private Object cachedValue;
@@ -27,9 +29,9 @@ public class LazyValue
     }
     
     /**
-     * By default the value is resolved from ServiceLocator2 by class.
+     * By default the value is resolved from MAMComponents by class.
      */
     protected Object create() {
-        return ServiceLocator2.resolve(this.valueClass);
+        return MAMComponents.get(this.valueClass);
     }
 }
