@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.microsoft.intune.mam.client.app.DialogBehavior;
 import com.microsoft.intune.mam.client.app.HookedDialog;
+import com.microsoft.intune.mam.client.app.MAMComponents;
 
 public class BehaviorDialog extends Dialog implements HookedDialog {
     private DialogBehavior mBehavior;
@@ -16,10 +17,10 @@ public class BehaviorDialog extends Dialog implements HookedDialog {
     }
 
     /**
-     * ServiceLocator may return null. In that case the dialog behaves as a plain Dialog.
+     * MAMComponents may return null. In that case the dialog behaves as a plain Dialog.
      */
     private void attachBehavior() {
-        this.mBehavior = ((DialogBehavior)ServiceLocator.get(DialogBehavior.class));
+        this.mBehavior = ((DialogBehavior)MAMComponents.get(DialogBehavior.class));
         if (this.mBehavior != null) {
             this.mBehavior.attach(this);
         }

@@ -1,5 +1,6 @@
 package com.cymelia.mobileprint;
 
+import com.microsoft.intune.mam.client.app.MAMComponents;
 import com.microsoft.intune.mam.client.identity.IdentityParamConverter;
 import com.microsoft.intune.mam.client.identity.MAMIdentity;
 import com.microsoft.intune.mam.client.identity.MAMIdentityManager;
@@ -12,11 +13,11 @@ public abstract class IdentityFactory {
             return identityFromOid(oid);
         } else {
             String oidOrEmpty = (oid == null ? "" : oid);
-            return ((MAMIdentityManager) ServiceLocator.get(MAMIdentityManager.class)).create(identity, oidOrEmpty);
+            return ((MAMIdentityManager) MAMComponents.get(MAMIdentityManager.class)).create(identity, oidOrEmpty);
         }
     }
 
     public static MAMIdentity identityFromOid(String oid) {
-        return ((IdentityParamConverter) ServiceLocator.get(IdentityParamConverter.class)).fromOidParam(oid);
+        return ((IdentityParamConverter) MAMComponents.get(IdentityParamConverter.class)).fromOidParam(oid);
     }
 }
