@@ -1,5 +1,8 @@
 package com.cymelia.mobileprint;
 
+import androidx.collection.SimpleArrayMap;
+import androidx.core.util.Pools;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -8,8 +11,8 @@ import java.util.List;
  * A directed graph data structure.
  */
 public final class DirectedGraph {
-  private final ObjectPool listPool = new BoundedObjectPool(10);
-  private final NodeMap adjacency = new NodeMap();
+  private final Pools.Pool listPool = new Pools.SimplePool(10);
+  private final SimpleArrayMap adjacency = new SimpleArrayMap();
   private final ArrayList sorted = new ArrayList();
   private final HashSet visiting = new HashSet();
 
