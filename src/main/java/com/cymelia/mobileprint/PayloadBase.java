@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Empty base of the payload classes (DocumentPayload, StringPayload).
+ */
+public abstract class PayloadBase {
+}
