@@ -2,6 +2,9 @@ package com.cymelia.mobileprint;
 
 import java.util.Map;
 
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /** An object allowing to resolve NamedKey instances to values.
  */
 public abstract class KeyedStore {
@@ -13,7 +16,7 @@ public abstract class KeyedStore {
     public static final class NamedKey {
 
         public NamedKey (String name) {
-            NullChecks.checkParameter (name, "name");
+            Intrinsics.checkNotNullParameter (name, "name");
             this.name = name;
         }
 
@@ -21,7 +24,7 @@ public abstract class KeyedStore {
         public boolean equals (Object obj) {
             // Any argument that is not a NamedKey, including null, gives false.
             return obj instanceof NamedKey
-                    ? NullChecks.areEqual (this.name, ((NamedKey) obj).name)
+                    ? Intrinsics.areEqual (this.name, ((NamedKey) obj).name)
                     : false;
         }
 
@@ -58,13 +61,13 @@ public abstract class KeyedStore {
      */
     public final SnapshotMap createSnapshot() {
         // Differs from createLinked only in the flag passed; both start from getValues.
-        return new SnapshotMap (MapHelpers.toMutableMap (this.getValues()), false);
+        return new SnapshotMap (MapsKt.toMutableMap (this.getValues()), false);
     }
 
     /** Copy the values of this store into a new SnapshotMap
      *  created with its flag set to true.
      */
     public final KeyedStore createLinked() {
-        return new SnapshotMap (MapHelpers.toMutableMap (this.getValues()), true);
+        return new SnapshotMap (MapsKt.toMutableMap (this.getValues()), true);
     }
 }
