@@ -71,7 +71,7 @@ final class EmojiInputFilter implements InputFilter {
                 return source;
             }
 
-            EmojiCompat.get().t(this.getFilterCallback());
+            EmojiCompat.get().registerInitCallback(this.getFilterCallback());
             return source;
         }
     }

@@ -3,6 +3,7 @@ package com.cymelia.mobileprint;
 import android.graphics.Paint;
 import android.text.style.ReplacementSpan;
 
+import androidx.core.util.Preconditions;
 import androidx.emoji2.text.TypefaceEmojiRasterizer;
 
 public abstract class EmojiSpan extends ReplacementSpan {
@@ -16,7 +17,7 @@ public abstract class EmojiSpan extends ReplacementSpan {
     private float scale = 1.0F;
 
     EmojiSpan(TypefaceEmojiRasterizer rasterizer) {
-        Preconditions2.checkNotNull(rasterizer, "rasterizer cannot be null");
+        Preconditions.checkNotNull(rasterizer, "rasterizer cannot be null");
         this.rasterizer = rasterizer;
     }
 
