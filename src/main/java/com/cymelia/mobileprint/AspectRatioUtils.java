@@ -72,7 +72,7 @@ public abstract class AspectRatioUtils {
      * strictly within 16 of i2, with the lower bound clamped at 0.
      */
     private static boolean isWithinTolerance(int i, int i2, Rational rational) {
-        Preconditions2.checkArgument(i2 % 16 == 0);
+        androidx.core.util.Preconditions.checkArgument(i2 % 16 == 0);
         double numerator = ((double) (i * rational.getNumerator())) / ((double) rational.getDenominator());
         return numerator > ((double) Math.max(0, i2 - 16)) && numerator < ((double) (i2 + 16));
     }

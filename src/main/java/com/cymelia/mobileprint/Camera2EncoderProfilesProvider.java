@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import androidx.camera.core.impl.Quirks;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,9 +27,9 @@ public class Camera2EncoderProfilesProvider implements EncoderProfilesProvider
 
     private final Map profileCache = new HashMap();
 
-    private final CameraQuirks appConfig;
+    private final Quirks appConfig;
 
-    public Camera2EncoderProfilesProvider(String id, CameraQuirks config) {
+    public Camera2EncoderProfilesProvider(String id, Quirks config) {
         this.cameraId = id;
         int i = -1;
         boolean b = false;

@@ -2,7 +2,9 @@ package com.cymelia.mobileprint;
 
 import android.hardware.camera2.CaptureRequest;
 
+import androidx.camera.camera2.internal.compat.quirk.CaptureIntentPreviewQuirk;
 import androidx.camera.camera2.internal.compat.quirk.ImageCaptureFailedForVideoSnapshotQuirk;
+import androidx.camera.core.impl.Quirks;
 
 import j$.util.DesugarCollections;
 
@@ -27,10 +29,10 @@ public class CaptureIntentOptions {
      *
      * @param cameraQuirks   camera quirks for this camera.
      */
-    public CaptureIntentOptions(CameraQuirks cameraQuirks) {
-        needsPreviewIntent = CaptureIntentQuirkChecker.requiresPreviewIntent(cameraQuirks);
+    public CaptureIntentOptions(Quirks cameraQuirks) {
+        needsPreviewIntent = CaptureIntentPreviewQuirk.workaroundByCaptureIntentPreview(cameraQuirks);
         needsSnapshotIntent =
-                cameraQuirks.containsType(ImageCaptureFailedForVideoSnapshotQuirk.class);
+                cameraQuirks.contains(ImageCaptureFailedForVideoSnapshotQuirk.class);
     }
 
     /**

@@ -86,7 +86,7 @@ public final class CropOptions {
         public final CropOptions build() {
             // The aspect ratio has no default, so a null value is caught here before any options
             // exist.
-            Preconditions2.checkNotNull(this.aspectRatio,"The crop aspect ratio must be set.");
+            androidx.core.util.Preconditions.checkNotNull(this.aspectRatio,"The crop aspect ratio must be set.");
 
             return new CropOptions(scale,aspectRatio, maxWidth, rotation);
 

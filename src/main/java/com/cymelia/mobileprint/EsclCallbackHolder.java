@@ -1,10 +1,12 @@
 package com.cymelia.mobileprint;
 
+import androidx.camera.core.impl.Quirks;
+
 public class EsclCallbackHolder
 {
-    private final CameraQuirks appConfig;
+    private final Quirks appConfig;
 
-    public EsclCallbackHolder(final CameraQuirks config)
+    public EsclCallbackHolder(final Quirks config)
     {
         this.appConfig = config;
     }

@@ -4,6 +4,7 @@ import android.util.Size;
 
 import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks;
 import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk;
+import androidx.camera.core.impl.SurfaceConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,7 @@
 package com.cymelia.mobileprint;
 
 import androidx.camera.core.ImageProxy;
+import androidx.camera.core.impl.Quirks;
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
 
 import java.nio.Buffer;
@@ -14,8 +15,8 @@ public class JpegBytesExtractor {
 
     private final IncorrectJpegMetadataQuirk jpegQuirk;
 
-    public JpegBytesExtractor(CameraQuirks cameraQuirks) {
-        jpegQuirk = (IncorrectJpegMetadataQuirk) cameraQuirks.findByType(
+    public JpegBytesExtractor(Quirks cameraQuirks) {
+        jpegQuirk = (IncorrectJpegMetadataQuirk) cameraQuirks.get(
                 IncorrectJpegMetadataQuirk.class);
     }
 
