@@ -5,6 +5,9 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The DoubleTapDetector records the position of a double tap and counts it.
  */
@@ -13,7 +16,7 @@ public final class DoubleTapDetector {
     private final int distance;
     private GestureDetector detector;
     private boolean enabled;
-    public final static Companion Companion = new Companion((v20) null);
+    public final static Companion Companion = new Companion((DefaultConstructorMarker) null);
     private boolean active;
     private final int slop;
     private int tapCount;
@@ -31,7 +34,7 @@ public final class DoubleTapDetector {
         private Companion() {
         }
 
-        public Companion(v20 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -53,8 +56,8 @@ public final class DoubleTapDetector {
      * @param listener double tap listener
      */
     public DoubleTapDetector(Context context, int slop, int distance, DoubleTapListener listener) {
-        zs0.e(context, "context");
-        zs0.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.context = context;
         this.slop = slop;
         this.distance = distance;
@@ -67,7 +70,7 @@ public final class DoubleTapDetector {
         GestureDetector detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                zs0.e(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
                 DoubleTapDetector.setLastTapX(DoubleTapDetector.this, e.getX());
                 DoubleTapDetector.setLastTapY(DoubleTapDetector.this, e.getY());
                 DoubleTapDetector.setTapCount(DoubleTapDetector.this, 1);
@@ -81,7 +84,7 @@ public final class DoubleTapDetector {
      * Replaces the parameters flagged in mask with their defaults:
      * bit 2 uses twice the scaled touch slop, bit 4 uses a distance of 0.
      */
-    public DoubleTapDetector(Context context, int slop, int distance, DoubleTapListener listener, int mask, v20 marker) {
+    public DoubleTapDetector(Context context, int slop, int distance, DoubleTapListener listener, int mask, DefaultConstructorMarker marker) {
         // marker is ignored. When a mask bit is clear, the matching argument is used as given.
         this(context, (mask & 2) != 0 ? ViewConfiguration.get(context).getScaledTouchSlop() * 2 : slop, (mask & 4) != 0 ? 0 : distance, listener);
     }

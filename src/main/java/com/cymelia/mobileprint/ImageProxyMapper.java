@@ -30,7 +30,7 @@ final class ImageProxyMapper implements ProcessingOperation {
         Size rotatedSize = getRotatedSize(relativeRotation, sourceSize);
         // Maps the source bounds onto the rotated bounds, so the crop rect and sensor transform
         // follow the rotation.
-        Matrix transformMatrix = TransformUtils.rectToRectMatrix(new RectF(0.0f, 0.0f, sourceSize.getWidth(), sourceSize.getHeight()), new RectF(0.0f, 0.0f, rotatedSize.getWidth(), rotatedSize.getHeight()), relativeRotation);
+        Matrix transformMatrix = MatrixUtils.rectToRectMatrix(new RectF(0.0f, 0.0f, sourceSize.getWidth(), sourceSize.getHeight()), new RectF(0.0f, 0.0f, rotatedSize.getWidth(), rotatedSize.getHeight()), relativeRotation);
         Rect request = settings.getCropRect();
         Rect rotatedRect = transformRect(request, transformMatrix);
         int exifRotation = exifData.getRotation();
@@ -43,7 +43,7 @@ final class ImageProxyMapper implements ProcessingOperation {
     }
 
     private static Size getRotatedSize(int relativeRotation, Size size) {
-        boolean isRotated = TransformUtils.isRotated90Or270(TransformUtils.normalizeDegrees(relativeRotation));
+        boolean isRotated = MatrixUtils.isRotated90Or270(MatrixUtils.normalizeDegrees(relativeRotation));
         if (isRotated) {
             return new Size(size.getHeight(), size.getWidth());
         }

@@ -152,7 +152,7 @@ public abstract class MatrixUtils {
         if (degrees % 90 == 0) {
             z = true;
         }
-        h12.b(z, "Invalid rotation degrees: " + degrees);
+        androidx.core.util.Preconditions.checkArgument(z, "Invalid rotation degrees: " + degrees);
         return isRotated90Or270(normalizeDegrees(degrees)) ? swapDimensions(size) : size;
     }
 

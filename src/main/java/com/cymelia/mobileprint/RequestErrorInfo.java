@@ -2,6 +2,10 @@ package com.cymelia.mobileprint;
 
 import android.os.SystemClock;
 
+import androidx.camera.core.CameraUnavailableException;
+import androidx.camera.core.InitializationException;
+import androidx.camera.core.impl.CameraValidator;
+
 /**
  * Classifies a failed request for the retry strategy. Status is 2 for camera list or setup
  * failures, 1 for illegal arguments and 0 otherwise.
@@ -18,18 +22,18 @@ public final class RequestErrorInfo implements RetryStrategy.RetryContext {
         // a start of 5000 read at 7500 gives 2500 ms.
         this.elapsedMs = SystemClock.elapsedRealtime() - startTime;
         this.retryCount = retryCount;
-        if (throwable instanceof CameraChecks.CameraListException) {
+        if (throwable instanceof CameraValidator.CameraIdListIncorrectException) {
             this.error = throwable;
             this.status = 2;
             return;
         }
         // An InitializationFailure is replaced by its cause when it has one, and the status is
         // taken from that cause.
-        if (throwable instanceof InitializationFailure) {
+        if (throwable instanceof InitializationException) {
             Throwable cause = throwable.getCause();
             throwable = cause == null ? throwable : cause;
             this.error = throwable;
-            if (throwable instanceof CameraSetupException) {
+            if (throwable instanceof CameraUnavailableException) {
                 this.status = 2;
                 return;
             } else if (throwable instanceof IllegalArgumentException) {

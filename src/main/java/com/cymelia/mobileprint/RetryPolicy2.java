@@ -1,6 +1,8 @@
 package com.cymelia.mobileprint;
 
-public final class RetryPolicy2 implements AdjustableRetryStrategy {
+import androidx.camera.core.impl.CameraValidator;
+
+public final class RetryPolicy2 implements TimeShifter {
 
     private final RetryStrategy delegate;
 
@@ -41,7 +43,7 @@ public final class RetryPolicy2 implements AdjustableRetryStrategy {
      * To work around this issue, we finish this task when some cameras were found, although we
      * may have already reached the maximum number of retries.
      */
-    public static final class UnderreportRetryPolicy implements AdjustableRetryStrategy {
+    public static final class UnderreportRetryPolicy implements TimeShifter {
 
         private final RetryStrategy delegate;
 
@@ -71,7 +73,7 @@ public final class RetryPolicy2 implements AdjustableRetryStrategy {
             Throwable error = retryContext.getError();
             // Reached only after the base policy has given up; the log line is written even when
             // the count is zero.
-            if (error instanceof CameraChecks.CameraCountException) {
+            if (error instanceof CameraValidator.CameraIdListIncorrectException) {
                 Logger3.log("CameraX",
                         "The device might underreport the amount of the cameras. Finish the" +
                                 " initialize task since we are already reaching the maximum number of" +
@@ -79,7 +81,7 @@ public final class RetryPolicy2 implements AdjustableRetryStrategy {
 
                 // A positive count means some cameras were found, so initialization ends as
                 // success; zero falls through to NO_RETRY.
-                if (((CameraChecks.CameraCountException) error).getCameraCount() > 0) {
+                if (((CameraValidator.CameraIdListIncorrectException) error).getAvailableCameraCount() > 0) {
                     return RetryDecision.COMPLETE_WITHOUT_FAILURE;
                 }
             }

@@ -50,7 +50,7 @@ public interface RetryStrategy {
       // The check runs only when completeWithoutFailure is true. Any decision with shouldRetry
       // false passes.
       if (completeWithoutFailure) {
-        Preconditions2.checkArgument(
+        androidx.core.util.Preconditions.checkArgument(
             !shouldRetry, "shouldRetry must be false when " + "completeWithoutFailure is set to true");
       }
       this.completeWithoutFailure = completeWithoutFailure;
@@ -94,7 +94,7 @@ public interface RetryStrategy {
       if (this.delegate instanceof TimeShifter) {
         return ((TimeShifter) this.delegate).atOffset(offset);
       } else {
-        return new OffsetRetryStrategy(offset, this.delegate);
+        return new DelayedRetryStrategy(offset, this.delegate);
       }
     }
   }

@@ -25,7 +25,7 @@ public class VirtualDevice extends ForwardingDeviceInfo {
     @Override
     public int getAdjustedValue(int rawValue) {
         // The offset is subtracted before normalizing, so it may exceed the base value.
-        return TransformUtils.normalizeDegrees(super.getAdjustedValue(rawValue) - this.offset);
+        return MatrixUtils.normalizeDegrees(super.getAdjustedValue(rawValue) - this.offset);
     }
 
     void setOffset(int offset) {
