@@ -5,6 +5,8 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.os.Build;
 
+import androidx.camera.camera2.internal.compat.workaround.OutputSizesCorrector;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +41,7 @@ public class CameraCharacteristicsCache {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             source = new Camera2CharacteristicsInfo(characteristics);
         } else {
-            source = new CharacteristicsInfoBase(characteristics);
+            source = new BaseCharacteristicsInfo(characteristics);
         }
         this.cameraId=cameraId;
     }
@@ -99,7 +101,7 @@ public class CameraCharacteristicsCache {
             }
 
             // The wrapper corrects output sizes with a corrector built for this camera id.
-            streamConfigMap = StreamConfigMapWrapper.wrap(scaler_stream_configuration_map, new OutputSizeCorrector(cameraId));
+            streamConfigMap = StreamConfigMapWrapper.wrap(scaler_stream_configuration_map, new OutputSizesCorrector(cameraId));
 
         }
 
