@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Pair;
 import android.util.Size;
 
+import androidx.camera.core.InitializationException;
+
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -23,6 +25,6 @@ public interface CameraDeviceFactory {
         /**
          * Declared to throw CameraInitException, so callers must handle failed creation.
          */
-        CameraDeviceFactory create(Context appContext, Object cameraId, Set physicalCameraIds) throws CameraInitException;
+        CameraDeviceFactory create(Context appContext, Object cameraId, Set physicalCameraIds) throws InitializationException;
     }
 }

@@ -1,5 +1,8 @@
 package com.cymelia.mobileprint;
 
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.impl.CameraInfoInternal;
+
 /**
  * Adapts a camera info implementation to provide Camera2 specific capabilities.
  */
@@ -13,12 +16,12 @@ public final class CameraInfoCompat {
     /**
      * Returns the {@link CameraInfoCompat} matching the provided cameraInfo instance.
      */
-    public static CameraInfoCompat from(ProviderResult cameraInfo) {
+    public static CameraInfoCompat from(CameraInfo cameraInfo) {
         // cameraInfo must be a CameraInfoHolder; otherwise the cast throws before the argument
         // check runs.
-        CameraInfoHolder cameraInfoInternal = ((CameraInfoHolder) cameraInfo).getImplementation();
+        CameraInfoInternal cameraInfoInternal = ((CameraInfoInternal) cameraInfo).getImplementation();
         // Rejects implementations that are not Camera2InfoSource, which the cast below needs.
-        Preconditions2.checkArgument(
+        androidx.core.util.Preconditions.checkArgument(
                 cameraInfoInternal instanceof Camera2InfoSource,
                 "CameraInfo doesn't contain Camera2 implementation.");
         return ((Camera2InfoSource) cameraInfoInternal).toCameraInfoCompat();
