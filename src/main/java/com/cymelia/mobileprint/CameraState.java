@@ -1,15 +1,15 @@
 package com.cymelia.mobileprint;
 
-final class CameraState extends CameraStateBase {
-    private final CameraStateBase.Type type;
+final class CameraState extends androidx.camera.core.CameraState {
+    private final androidx.camera.core.CameraState.Type type;
 
-    private final CameraStateBase.StateError error;
+    private final androidx.camera.core.CameraState.StateError error;
 
     /**
      * type must be non-null, while error may be null. A null error matches only another null error
      * in equals and hashes as 0.
      */
-    CameraState(CameraStateBase.Type type, CameraStateBase.StateError cameraStateError) {
+    CameraState(androidx.camera.core.CameraState.Type type, androidx.camera.core.CameraState.StateError cameraStateError) {
         if (type == null) {
             throw new NullPointerException("Null type");
         } else {
@@ -19,12 +19,12 @@ final class CameraState extends CameraStateBase {
     }
 
     @Override
-    public CameraStateBase.StateError getError() {
+    public androidx.camera.core.CameraState.StateError getError() {
         return this.error;
     }
 
     @Override
-    public CameraStateBase.Type getType() {
+    public androidx.camera.core.CameraState.Type getType() {
         return this.type;
     }
 
@@ -32,8 +32,8 @@ final class CameraState extends CameraStateBase {
     public boolean equals(Object obj) {
         if (obj == this) {
             return true;
-        } else if (obj instanceof CameraStateBase) {
-            CameraStateBase cameraState = (CameraStateBase) obj;
+        } else if (obj instanceof androidx.camera.core.CameraState) {
+            androidx.camera.core.CameraState cameraState = (androidx.camera.core.CameraState) obj;
             if (type.equals(cameraState.getType()) && (this.error == null ? cameraState.getError() == null : this.error.equals(cameraState.getError()))) {
                 return true;
             } else {
