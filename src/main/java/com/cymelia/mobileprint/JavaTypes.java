@@ -11,6 +11,8 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.Properties;
 
+import com.squareup.moshi.internal.Util;
+
 /** Static methods that work with types. */
 public abstract class JavaTypes {
 
@@ -25,7 +27,7 @@ public abstract class JavaTypes {
      * Returns an array type whose elements are all instances of {@code componentType}.
      */
     public static GenericArrayType arrayOf(Type componentType) {
-        return new TypeUtil.GenericArrayTypeImpl(componentType);
+        return new Util.GenericArrayTypeImpl(componentType);
     }
 
 
@@ -63,12 +65,12 @@ public abstract class JavaTypes {
             ParameterizedType pa = (ParameterizedType) a;
             ParameterizedType pb = (ParameterizedType) b;
             Type[] aTypeArguments =
-                    pa instanceof TypeUtil.ParameterizedTypeImpl
-                            ? ((TypeUtil.ParameterizedTypeImpl) pa).typeArguments
+                    pa instanceof Util.ParameterizedTypeImpl
+                            ? ((Util.ParameterizedTypeImpl) pa).typeArguments
                             : pa.getActualTypeArguments();
             Type[] bTypeArguments =
-                    pb instanceof TypeUtil.ParameterizedTypeImpl
-                            ? ((TypeUtil.ParameterizedTypeImpl) pb).typeArguments
+                    pb instanceof Util.ParameterizedTypeImpl
+                            ? ((Util.ParameterizedTypeImpl) pb).typeArguments
                             : pb.getActualTypeArguments();
             return typesEqual(pa.getOwnerType(), pb.getOwnerType())
                     && pa.getRawType().equals(pb.getRawType())
@@ -118,7 +120,7 @@ public abstract class JavaTypes {
     static Type getGenericSupertype(Type context) {
         Class<?> contextRawType = getRawType2(context);
         Type supertype = contextRawType.getGenericSuperclass();
-        return TypeUtil.resolve(context, contextRawType, supertype);
+        return Util.resolve(context, contextRawType, supertype);
     }
 
     /**
@@ -163,9 +165,9 @@ public abstract class JavaTypes {
         if (!supertype.isAssignableFrom(contextRawType)) {
             throw new IllegalArgumentException();
         }
-        return TypeUtil.resolve(context,
+        return Util.resolve(context,
                 contextRawType,
-                TypeUtil.getGenericSupertype(context, contextRawType, supertype));
+                Util.getGenericSupertype(context, contextRawType, supertype));
     }
 
     /**
@@ -197,7 +199,7 @@ public abstract class JavaTypes {
         } else {
             upperBounds = new Type[] { bound };
         }
-        return new TypeUtil.WildcardTypeImpl(upperBounds, TypeUtil.EMPTY_TYPE_ARRAY);
+        return new Util.WildcardTypeImpl(upperBounds, Util.EMPTY_TYPE_ARRAY);
     }
 
     /**
@@ -210,7 +212,7 @@ public abstract class JavaTypes {
         } else {
             lowerBounds = new Type[] { bound };
         }
-        return new TypeUtil.WildcardTypeImpl(new Type[] { Object.class }, lowerBounds);
+        return new Util.WildcardTypeImpl(new Type[] { Object.class }, lowerBounds);
     }
 
 }
