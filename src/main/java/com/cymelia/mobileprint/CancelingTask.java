@@ -4,14 +4,22 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.Timer;
 
-public class CancelingTask extends DnsStateTask {
+import javax.jmdns.impl.DNSOutgoing;
+import javax.jmdns.impl.DNSRecord;
+import javax.jmdns.impl.JmDNSImpl;
+import javax.jmdns.impl.ServiceInfoImpl;
+import javax.jmdns.impl.constants.DNSRecordClass;
+import javax.jmdns.impl.constants.DNSState;
+import javax.jmdns.impl.tasks.state.DNSStateTask;
+
+public class CancelingTask extends DNSStateTask {
     /**
      * Starts in CANCELING_1 and registers itself with that state. cancel() later removes this
      * association.
      */
-    public CancelingTask(MulticastDns dns) {
+    public CancelingTask(JmDNSImpl dns) {
         super(dns, 0);
-        DnsState state = DnsState.CANCELING_1;
+        DNSState state = DNSState.CANCELING_1;
         setTaskState(state);
         associate(state);
     }
@@ -38,21 +46,21 @@ public class CancelingTask extends DnsStateTask {
     }
 
     @Override // com.cymelia.mobileprint.DnsStateTask
-    protected DnsOutgoing buildOutgoingForDns(DnsOutgoing outgoing) throws IOException {
+    protected DNSOutgoing buildOutgoingForDNS(DNSOutgoing outgoing) throws IOException {
         // addAnswer may return a different message, so the result is reassigned for every record.
         // All local-host answers for any class are sent with the task's TTL.
-        Iterator it = getDns().getLocalHost().answers(DnsRecordClass.CLASS_ANY, true, getTtl()).iterator();
+        Iterator it = getDns().getLocalHost().answers(DNSRecordClass.CLASS_ANY, true, getTTL()).iterator();
         while (it.hasNext()) {
-            outgoing = addAnswer(outgoing, null, (DnsRecord) it.next());
+            outgoing = addAnswer(outgoing, null, (DNSRecord) it.next());
         }
         return outgoing;
     }
 
     @Override // com.cymelia.mobileprint.DnsStateTask
-    protected DnsOutgoing buildOutgoingForInfo(DnsServiceInfo serviceInfo, DnsOutgoing outgoing) throws IOException {
-        Iterator it = serviceInfo.answers(DnsRecordClass.CLASS_ANY, true, getTtl(), getDns().getLocalHost()).iterator();
+    protected DNSOutgoing buildOutgoingForInfo(ServiceInfoImpl serviceInfo, DNSOutgoing outgoing) throws IOException {
+        Iterator it = serviceInfo.answers(DNSRecordClass.CLASS_ANY, true, getTTL(), getDns().getLocalHost()).iterator();
         while (it.hasNext()) {
-            outgoing = addAnswer(outgoing, null, (DnsRecord) it.next());
+            outgoing = addAnswer(outgoing, null, (DNSRecord) it.next());
         }
         return outgoing;
     }
@@ -64,8 +72,8 @@ public class CancelingTask extends DnsStateTask {
     }
 
     @Override // com.cymelia.mobileprint.DnsStateTask
-    protected DnsOutgoing createOutgoing() {
-        return new DnsOutgoing(33792);
+    protected DNSOutgoing createOugoing() {
+        return new DNSOutgoing(33792);
     }
 
     @Override // com.cymelia.mobileprint.DnsStateTask
@@ -85,7 +93,7 @@ public class CancelingTask extends DnsStateTask {
         return super.toString() + " state: " + getTaskState();
     }
 
-    public void scheduleOn(Timer timer) {
+    public void start(Timer timer) {
         // Runs immediately and then every 1000 ms until advanceTask cancels it.
         timer.schedule(this, 0L, 1000L);
     }
