@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.cymelia.mobileprint.NetworkUtils;
+import com.cymelia.mobileprint.AppUtils2;
 import com.cymelia.mobileprint.R;
 
 /**
@@ -85,7 +85,7 @@ public class PrintOptionToggleCell extends LinearLayout implements View.OnTouchL
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // this will dismiss the keyboard
-        NetworkUtils.hideKeyboard(getContext(), this);
+        AppUtils2.hideKeyboard(getContext(), this);
         // Returning false hides the keyboard without swallowing the touch, so the switch still
         // toggles.
         return false;

@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.microsoft.intune.mam.client.widget.MAMRelativeLayout;
-import com.cymelia.mobileprint.NetworkUtils;
+import com.cymelia.mobileprint.AppUtils2;
 import com.cymelia.mobileprint.R;
 
 /**
@@ -57,7 +57,7 @@ public class PrinterOptionRadioButton extends MAMRelativeLayout implements View.
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // this will dismiss the keyboard
-        NetworkUtils.hideKeyboard(getContext(), this);
+        AppUtils2.hideKeyboard(getContext(), this);
         // Returning false hides the keyboard but leaves the touch to the radio button, so checking
         // still works.
         return false;

@@ -1,5 +1,6 @@
 package com.cymelia.appconfig;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +10,6 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.microsoft.intune.mam.client.content.MAMBroadcastReceiver;
-import com.cymelia.mobileprint.BroadcastHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -41,7 +41,7 @@ public class AppConfigManager {
     }
 
     private void sendRestrictionsBroadcast(Context context, Restrictions restrictions) {
-        BroadcastHelper helper = BroadcastHelper.getInstance(context);
+        LocalBroadcastManager helper = LocalBroadcastManager.getInstance(context);
         Intent intent = new Intent("localBroadcastRestrictions");
         intent.putExtra("bundleRestrictions", restrictions);
         helper.sendBroadcast(intent);

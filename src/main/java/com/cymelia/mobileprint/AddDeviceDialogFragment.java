@@ -86,22 +86,22 @@ public abstract class AddDeviceDialogFragment extends DialogFragment
         String addressText = inputEditable.toString();
         // An IPv4 address connects directly. A hostname is resolved first, and the result arrives
         // in onHostnameResolved or onPrinterNotFound.
-        if (NetworkUtils.isValidIpv4Address(addressText)) {
+        if (AppUtils2.isValidIpv4Address(addressText)) {
             resolving = true;
             setHostAddress(addressText);
             connectToAddress(addressText);
             // requireActivity throws when detached. The exception is caught so the submission
             // still goes ahead.
             try {
-                NetworkUtils.hideKeyboard(requireActivity(), addressInput);
+                AppUtils2.hideKeyboard(requireActivity(), addressInput);
             } catch (IllegalStateException e) {
                 Log.e(TAG, "Activity is NULL", e);
             }
-        } else if (NetworkUtils.isValidHostname(addressText)) {
+        } else if (AppUtils2.isValidHostname(addressText)) {
             resolving = true;
             startHostnameLookup(addressText);
             try {
-                NetworkUtils.hideKeyboard(requireActivity(), addressInput);
+                AppUtils2.hideKeyboard(requireActivity(), addressInput);
             } catch (IllegalStateException e) {
                 Log.e(TAG, "Activity is NULL", e);
             }

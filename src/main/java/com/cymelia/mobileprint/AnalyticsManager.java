@@ -114,7 +114,7 @@ public abstract class AnalyticsManager {
             // CompanyName is added only when the lookup returns a non-empty name. Otherwise the
             // event simply has no CompanyName key.
             if (!CompanyUtils.getCompanyName(context).isEmpty() && CompanyUtils.getCompanyName(context) != null) {
-                bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getAnalytics()));
+                bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getContext()));
             }
 
             // Azure Login
@@ -185,7 +185,7 @@ public abstract class AnalyticsManager {
             Bundle bundle = new Bundle();
             if (isLoggedIn) {
                 if (!CompanyUtils.getCompanyName(context).isEmpty() && CompanyUtils.getCompanyName(context) != null) {
-                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getAnalytics()));
+                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getContext()));
                 }
                 AppContainer.getInstance().getAnalytics()
                         .logEvent("xwa2a_AddPrinterUsingIP_SignedIn", bundle);
@@ -206,7 +206,7 @@ public abstract class AnalyticsManager {
             bundle.putString("Error", error);
             if (isLoggedIn) {
                 if (!CompanyUtils.getCompanyName(context).isEmpty() && CompanyUtils.getCompanyName(context) != null) {
-                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getAnalytics()));
+                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getContext()));
                 }
                 AppContainer.getInstance().getAnalytics()
                         .logEvent("xwa2b_AddPrinterUsingIP_SignedIn", bundle);
@@ -225,7 +225,7 @@ public abstract class AnalyticsManager {
             Bundle bundle = new Bundle();
             if (isLoggedIn) {
                 if (!CompanyUtils.getCompanyName(context).isEmpty() && CompanyUtils.getCompanyName(context) != null) {
-                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getAnalytics()));
+                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getContext()));
                 }
                 AppContainer.getInstance().getAnalytics()
                         .logEvent("xwa2a_AddPrinterUsingNfc_SignedIn", bundle);
@@ -242,7 +242,7 @@ public abstract class AnalyticsManager {
             bundle.putString("Error", error);
             if (isLoggedIn) {
                 if (!CompanyUtils.getCompanyName(context).isEmpty() && CompanyUtils.getCompanyName(context) != null) {
-                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getAnalytics()));
+                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getContext()));
                 }
                 AppContainer.getInstance().getAnalytics()
                         .logEvent("xwa2b_AddPrinterUsingNfc_SignedIn", bundle);
@@ -261,7 +261,7 @@ public abstract class AnalyticsManager {
             Bundle bundle = new Bundle();
             if (isLoggedIn) {
                 if (!CompanyUtils.getCompanyName(context).isEmpty() && CompanyUtils.getCompanyName(context) != null) {
-                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getAnalytics()));
+                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getContext()));
                 }
                 AppContainer.getInstance().getAnalytics()
                         .logEvent("xwa2a_AddPrinterUsingQR_SignedIn", bundle);
@@ -278,7 +278,7 @@ public abstract class AnalyticsManager {
             bundle.putString("Error", error);
             if (isLoggedIn) {
                 if (!CompanyUtils.getCompanyName(context).isEmpty() && CompanyUtils.getCompanyName(context) != null) {
-                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getAnalytics()));
+                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getContext()));
                 }
                 AppContainer.getInstance().getAnalytics()
                         .logEvent("xwa2b_AddPrinterUsingQR_SignedIn", bundle);
@@ -297,7 +297,7 @@ public abstract class AnalyticsManager {
             Bundle bundle = new Bundle();
             if (isLoggedIn) {
                 if (!CompanyUtils.getCompanyName(context).isEmpty() && CompanyUtils.getCompanyName(context) != null) {
-                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getAnalytics()));
+                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getContext()));
                 }
                 AppContainer.getInstance().getAnalytics()
                         .logEvent("xwa4a_FileFromCamera_SignedIn", bundle);
@@ -338,7 +338,7 @@ public abstract class AnalyticsManager {
             Bundle bundle = new Bundle();
             if (isLoggedIn) {
                 if (!CompanyUtils.getCompanyName(context).isEmpty() && CompanyUtils.getCompanyName(context) != null) {
-                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getAnalytics()));
+                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getContext()));
                 }
                 AppContainer.getInstance().getAnalytics()
                         .logEvent("xwa4a_FileFromClipboard_SignedIn", bundle);
@@ -361,7 +361,7 @@ public abstract class AnalyticsManager {
             bundle.putString("Error", error);
             if (isLoggedIn) {
                 if (!CompanyUtils.getCompanyName(context).isEmpty() && CompanyUtils.getCompanyName(context) != null) {
-                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getAnalytics()));
+                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getContext()));
                 }
                 AppContainer.getInstance().getAnalytics()
                         .logEvent("xwa1b_CopyJob_SignedIn", bundle);
@@ -383,7 +383,7 @@ public abstract class AnalyticsManager {
             bundle.putString("ScanProtocol", protocolHost);
             if (isLoggedIn) {
                 if (!CompanyUtils.getCompanyName(context).isEmpty() && CompanyUtils.getCompanyName(context) != null) {
-                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getAnalytics()));
+                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getContext()));
                 }
                 AppContainer.getInstance().getAnalytics()
                         .logEvent("xwa1a_CopyJob_SignedIn", bundle);
@@ -428,7 +428,7 @@ public abstract class AnalyticsManager {
             Bundle bundle = new Bundle();
             if (isLoggedIn) {
                 if (!CompanyUtils.getCompanyName(context).isEmpty() && CompanyUtils.getCompanyName(context) != null) {
-                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getAnalytics()));
+                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getContext()));
                 }
                 AppContainer.getInstance().getAnalytics()
                         .logEvent("xwa4a_FileFromFileLibrary_SignedIn", bundle);
@@ -476,7 +476,7 @@ public abstract class AnalyticsManager {
             Bundle bundle = new Bundle();
             if (isLoggedIn) {
                 if (!CompanyUtils.getCompanyName(context).isEmpty() && CompanyUtils.getCompanyName(context) != null) {
-                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getAnalytics()));
+                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getContext()));
                 }
                 AppContainer.getInstance().getAnalytics()
                         .logEvent("xwa4a_FileFromOpenIn_SignedIn", bundle);
@@ -494,7 +494,7 @@ public abstract class AnalyticsManager {
         if (context != null) {
             Bundle bundle = new Bundle();
             if (!CompanyUtils.getCompanyName(context).isEmpty() && CompanyUtils.getCompanyName(context) != null) {
-                bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getAnalytics()));
+                bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getContext()));
             }
             AppContainer.getInstance().getAnalytics()
                     .logEvent("xwa1a_PbxLogin_SignedIn", bundle);
@@ -508,7 +508,7 @@ public abstract class AnalyticsManager {
         if (context != null) {
             Bundle bundle = new Bundle();
             if (!CompanyUtils.getCompanyName(context).isEmpty() && CompanyUtils.getCompanyName(context) != null) {
-                bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getAnalytics()));
+                bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getContext()));
             }
             AppContainer.getInstance().getAnalytics()
                     .logEvent("xwa1b_PbxLogin_SignedIn", bundle);
@@ -534,7 +534,7 @@ public abstract class AnalyticsManager {
 
             if (isLoggedIn) {
                 if (!CompanyUtils.getCompanyName(context).isEmpty() && CompanyUtils.getCompanyName(context) != null) {
-                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getAnalytics()));
+                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getContext()));
                 }
                 if (printerType.equals(AnalyticsManager.publicType)) {
                     AppContainer.getInstance().getAnalytics()
@@ -562,7 +562,7 @@ public abstract class AnalyticsManager {
             Bundle bundle = new Bundle();
             if (isLoggedIn) {
                 if (!CompanyUtils.getCompanyName(context).isEmpty() && CompanyUtils.getCompanyName(context) != null) {
-                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getAnalytics()));
+                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getContext()));
                 }
                 bundle.putString(AnalyticsManager.path, path);
                 bundle.putString(AnalyticsManager.workflow, workflow);
@@ -586,7 +586,7 @@ public abstract class AnalyticsManager {
             bundle.putString("Error", exceptionError);
             if (isLoggedIn) {
                 if (!CompanyUtils.getCompanyName(context).isEmpty() && CompanyUtils.getCompanyName(context) != null) {
-                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getAnalytics()));
+                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getContext()));
                 }
                 AppContainer.getInstance().getAnalytics()
                         .logEvent("xwa1b_ScanJobFailed_SignedIn", bundle);
@@ -621,7 +621,7 @@ public abstract class AnalyticsManager {
             bundle.putString("ScanException", "");
             if (isLoggedIn) {
                 if (!CompanyUtils.getCompanyName(context).isEmpty() && CompanyUtils.getCompanyName(context) != null) {
-                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getAnalytics()));
+                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getContext()));
                 }
                 AppContainer.getInstance().getAnalytics()
                         .logEvent("xwa1a_ScanJob_SignedIn", bundle);
@@ -642,7 +642,7 @@ public abstract class AnalyticsManager {
             Bundle bundle = new Bundle();
             if (AppContainer.getInstance().getUserInfo().isCloudUser()) {
                 if (!CompanyUtils.getCompanyName(context).isEmpty() && CompanyUtils.getCompanyName(context) != null) {
-                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getAnalytics()));
+                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getContext()));
                 }
             }
             // The type is used as both key and value, e.g. "qrCode" is stored under the key
@@ -682,7 +682,7 @@ public abstract class AnalyticsManager {
             bundle.putString("Error", failed);
             if (AppContainer.getInstance().getUserInfo().isCloudUser()) {
                 if (!CompanyUtils.getCompanyName(context).isEmpty() && CompanyUtils.getCompanyName(context) != null) {
-                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getAnalytics()));
+                    bundle.putString("CompanyName", CompanyUtils.getCompanyName(AppContainer.getInstance().getContext()));
                 }
             }
             bundle.putString(unlockType, unlockType);

@@ -1,5 +1,6 @@
 package com.cymelia.mobileprint;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -41,7 +42,7 @@ public class AppConfigActivity extends BaseActivity {
         // activity is paused.
         appConfigClient.register();
         //Enable processing broadcasts with restrictions.
-        BroadcastHelper.getInstance(this).registerReceiver(restrictionsListener, new IntentFilter("localBroadcastRestrictions"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(restrictionsListener, new IntentFilter("localBroadcastRestrictions"));
     }
 
     @Override
@@ -49,7 +50,7 @@ public class AppConfigActivity extends BaseActivity {
         // Released before super.onStop, mirroring the registration done after super.onMAMResume.
         appConfigClient.unregister();
         //Disable processing broadcasts with restrictions.
-        BroadcastHelper.getInstance(this).unregisterReceiver(restrictionsListener);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(restrictionsListener);
         super.onStop();
     }
 

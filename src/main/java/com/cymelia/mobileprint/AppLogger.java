@@ -111,4 +111,11 @@ public abstract class AppLogger {
     public static final void logDebug(int logLevel, String tag, String msg) {
         companion.logDebug(logLevel, tag, msg);
     }
+
+    /**
+     * Debug line with the caller's source line number in front of the message.
+     */
+    public static final void logAtLine(int logLevel, String tag, int line, String msg) {
+        companion.logDebug(logLevel, tag, line + ": " + msg);
+    }
 }

@@ -67,7 +67,7 @@ public abstract class AppUtils2 {
     }
 
     private static void showCallDialog(Context context, String phoneNumber) {
-        DialogHelper.showMessageDialog(context, context.getString(R.string.SDE_CALL), phoneNumber, context.getString(R.string.SDE_CLOSE), AppUtils2::dismissDialog);
+        DialogHelper.showAlertDialog(context, context.getString(R.string.SDE_CALL), phoneNumber, context.getString(R.string.SDE_CLOSE), AppUtils2::dismissDialog);
     }
 
     public static boolean isValidHostname(String hostname) {

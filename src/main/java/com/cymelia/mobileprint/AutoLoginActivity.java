@@ -31,7 +31,7 @@ public class AutoLoginActivity extends AppCompatActivity {
             // A running app handles the login URI directly; otherwise HomeActivity is started with
             // the URI in "_login_intent_data".
             if (AppContainer.getInstance().isAppStarted()) {
-                IntentNavigator.handleLoginUri(this, intent.getDataString());
+                AppLauncher.handleLoginUri(this, intent.getDataString());
             } else {
                 Intent loginIntent = new Intent(this, HomeActivity.class);
                 // CLEAR_TOP with SINGLE_TOP reuses an existing HomeActivity and drops the

@@ -251,7 +251,7 @@ public class ClipboardActivity extends BaseActivity {
                         AnalyticsManager.trackFileFromClipboard(ClipboardActivity.this, isLoggedIn());
 
                         // A written file opens a new print job.
-                        IntentNavigator.openNewJob(ClipboardActivity.this, file, AnalyticsManager.clipboard);
+                        AppLauncher.openNewJob(ClipboardActivity.this, file, AnalyticsManager.clipboard);
                     } else {
                         // A null file ends the activity as cancelled.
                         setResult(RESULT_CANCELED);

@@ -571,7 +571,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 					JobPart.ConvertFileSize(fileSizeString), name));
 			// Only a supported file type is printed. printIfSinglePart further requires exactly
 			// one part.
-			if (AppUtils.isSupportedFile(job.getJobParts().get(0).getFileName())) {
+			if (AppUtils.isSupportedFileType(job.getJobParts().get(0).getFileName())) {
 				printIfSinglePart(selectedDevice, file, job);
 			}
 		}

@@ -1,5 +1,6 @@
 package com.cymelia.mobileprint;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
 
 import cache.CacheDbHelper;
@@ -119,7 +120,7 @@ public abstract class DefaultPrinterManager {
         // The cast requires every DisplayableDevice passed in to be Serializable; otherwise it
         // throws ClassCastException.
         intent.putExtra("device_extra", (Serializable) device);
-        BroadcastHelper.getInstance(getApplication()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(intent);
     }
 
     /**

@@ -82,13 +82,13 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 	}
 
 	@Override
-	public void onCallFailed(ServiceError error)
+	public void onCallFailed(CallError error)
 	{
 		// Hide progress indicator
 		isDownloadingForPreview = false;
 		jobXprManagerForPreview = null;
 		onAppProgressStop();
-		ToastUtils.showLongMessageSnackbar(this, getString(R.string.SDE_UNABLE_CONNECT_SERVER));
+		SnackbarHelper.showLongMessageSnackbar(this, getString(R.string.SDE_UNABLE_CONNECT_SERVER));
 	}
 
 	@Override
@@ -330,11 +330,11 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 		{
 			if (!isExternalStorageExists)
 			{
-				ToastUtils.showLongResourceSnackbar(this, R.string.SDE_NO_STORAGE_CARD);
+				SnackbarHelper.showLongResourceSnackbar(this, R.string.SDE_NO_STORAGE_CARD);
 			}
 			else
 			{
-				ToastUtils.showLongMessageSnackbar(this, getString(R.string.SDE_DOWNLOADING));
+				SnackbarHelper.showLongMessageSnackbar(this, getString(R.string.SDE_DOWNLOADING));
 				// A new download starts only when none exists or the last one was cancelled.
 				// Tapping again mid-download only repeats the snackbar.
 				if ((jobXprManagerForPreview == null)|| jobXprManagerForPreview.isDownloadCancelled())
@@ -357,7 +357,7 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 			}
 			else
 			{
-				ToastUtils.showLongResourceSnackbar(this, R.string.SDE_NO_APPLICATIONS_FOUND);
+				SnackbarHelper.showLongResourceSnackbar(this, R.string.SDE_NO_APPLICATIONS_FOUND);
 			}
 		}
 	}
@@ -553,7 +553,7 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 		});
 
 		// Track screen event
-		Analytics analytics = AppContainer.getInstance().getAnalytics();
+		AppContainer analytics = AppContainer.getInstance().getAnalytics();
 		analytics.trackEvent("screen_document_details", DocumentDetailsActivity.class.getSimpleName());
 	}
 

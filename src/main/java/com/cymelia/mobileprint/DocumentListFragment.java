@@ -114,7 +114,7 @@ public class DocumentListFragment
      */
     private final DeleteJobCallback jobCallback = new DeleteJobCallback() {
         @Override
-        public void onCallFailed(ServiceError serviceError) {
+        public void onCallFailed(CallError serviceError) {
             hideProgress();
             CallErrorHandler.handleError(DocumentListFragment.this.getActivity(), serviceError);
         }
@@ -233,7 +233,7 @@ public class DocumentListFragment
     }
 
     @Override
-    public void onCallFailed(ServiceError serviceError) {
+    public void onCallFailed(CallError serviceError) {
         if (getActivity() != null) {
             setRefreshing(false);
             CallErrorHandler.handleError(getActivity(), serviceError);
@@ -656,14 +656,14 @@ public class DocumentListFragment
     ) {
         // Set before navigating, so clicks that arrive meanwhile are ignored.
         navigating = true;
-        IntentNavigator.openUploadedJob(this.getActivity(),
+        AppLauncher.openUploadedJob(this.getActivity(),
                 job.get_id(),
                 jobParts);
     }
 
     private void printJobsByKey(final String jobKey) {
         navigating = true;
-        IntentNavigator.openMultiJob(this.getActivity(), jobKey);
+        AppLauncher.openMultiJob(this.getActivity(), jobKey);
     }
 
     private void togglePartSelection(final Job job, final int childPosition) {

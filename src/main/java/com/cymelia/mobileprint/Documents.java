@@ -55,7 +55,7 @@ public class Documents extends BaseActivity
 		}
 
 		// Track screen event
-		Analytics analytics = AppContainer.getInstance().getAnalytics();
+		AppContainer analytics = AppContainer.getInstance().getAnalytics();
 		analytics.trackEvent("screen_uploaded_documents_page", Documents.class.getSimpleName());
 	}
 

@@ -92,7 +92,7 @@ public class DocumentsSelectedActivity extends BaseActivity implements FileDownl
         documentList.setAdapter(adapter);
 
         // Track screen event
-        Analytics analytics = AppContainer.getInstance().getAnalytics();
+        AppContainer analytics = AppContainer.getInstance().getAnalytics();
         analytics.trackEvent("screen_document_uploaded_selected", DocumentsSelectedActivity.class.getSimpleName());
 
     }
@@ -158,7 +158,7 @@ public class DocumentsSelectedActivity extends BaseActivity implements FileDownl
     }
 
     @Override
-    public void onCallFailed(ServiceError error)
+    public void onCallFailed(CallError error)
     {
         // Hide progress indicator
         isDownloadingForPreview = false;
@@ -200,12 +200,12 @@ public class DocumentsSelectedActivity extends BaseActivity implements FileDownl
             // Check external storage availability to preview operation
             if (!isExternalStorageExists)
             {
-                ToastUtils.showLongResourceSnackbar(DocumentsSelectedActivity.this, R.string.SDE_FILE_CANNOT_BE1);
+                SnackbarHelper.showLongResourceSnackbar(DocumentsSelectedActivity.this, R.string.SDE_FILE_CANNOT_BE1);
             }
             else
             {
                 // Run download operation;
-                ToastUtils.showLongMessageSnackbar(DocumentsSelectedActivity.this, getString(R.string.SDE_DOWNLOADING));
+                SnackbarHelper.showLongMessageSnackbar(DocumentsSelectedActivity.this, getString(R.string.SDE_DOWNLOADING));
                 // A new download starts only when none exists or the last one was cancelled.
                 if ((jobXprManagerForPreview == null)|| jobXprManagerForPreview.isDownloadCancelled())
                 {
@@ -229,7 +229,7 @@ public class DocumentsSelectedActivity extends BaseActivity implements FileDownl
             }
             else
             {
-                ToastUtils.showLongResourceSnackbar(DocumentsSelectedActivity.this, R.string.SDE_NO_APPLICATIONS_FOUND);
+                SnackbarHelper.showLongResourceSnackbar(DocumentsSelectedActivity.this, R.string.SDE_NO_APPLICATIONS_FOUND);
             }
         }
     }

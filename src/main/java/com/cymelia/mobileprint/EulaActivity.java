@@ -126,7 +126,7 @@ public class EulaActivity extends BaseActivity
     public void onCallFailed(CallError status) {
         if (!isDestroyed) {
             onAppProgressStop();
-            ErrorDialogHelper.showCallError(this, status);
+            ErrorDialogHelper.showError(this, status);
         }
     }
 
@@ -332,7 +332,7 @@ public class EulaActivity extends BaseActivity
     }
 
     private PrintClient getRestService(DisplayableDevice.DeviceType deviceType) {
-        MobilePrintApplication app = AppUtils.getPrintApplication(this);
+        MobilePrintApplication app = AppUtils.getApplication(this);
         return deviceType == DisplayableDevice.DeviceType.PublicPrintSite ? app.createCloudClient() : app.createAlternateClient();
     }
 

@@ -1,5 +1,6 @@
 package com.cymelia.mobileprint;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -285,7 +286,7 @@ public final class FavoritesFragment extends BaseFragment
                         deviceById,
                         new DeviceCallListener() {
                             @Override
-                            public void onCallFailed(ServiceError serviceError) {
+                            public void onCallFailed(CallError serviceError) {
 
                                 String.format(
                                         "onCallFailed(%s)",
@@ -327,9 +328,9 @@ public final class FavoritesFragment extends BaseFragment
         }
 
         try {
-            if (!NetworkUtils.isOnWifi(requireActivity())) {
+            if (!AppUtils2.isOnWifi(requireActivity())) {
 
-                ToastUtils.showShortSnackbar(
+                SnackbarHelper.showShortSnackbar(
                         requireActivity(),
                         getResources().getString(R.string.SDE_NO_WIFI_NETWORK));
             }
@@ -887,7 +888,7 @@ public final class FavoritesFragment extends BaseFragment
                     && ((SearchDevicesActivity) requireActivity).isUploadedDoc()) {
 
                 try {
-                    ToastUtils.showShortFormattedSnackbar(
+                    SnackbarHelper.showShortFormattedSnackbar(
                             requireActivity(), R.string.SDE_PLEASE_SELECT_PRINTER1);
                     return;
                 } catch (IllegalStateException e) {
@@ -908,7 +909,7 @@ public final class FavoritesFragment extends BaseFragment
     }
 
     @Override
-    public void onCallFailed(ServiceError serviceError) {
+    public void onCallFailed(CallError serviceError) {
         onTaskFinish();
     }
 
@@ -948,7 +949,7 @@ public final class FavoritesFragment extends BaseFragment
         if (this.sslOnly) {
             for (Object obj : list) {
                 LocalDevice localDevice = (LocalDevice) obj;
-                if (NetworkUtils.isSecureService(
+                if (AppUtils2.isSecureService(
                         localDevice.getServiceName(), localDevice.getPort())) {
 
                     this.localDevices.add(localDevice);
@@ -1021,7 +1022,7 @@ public final class FavoritesFragment extends BaseFragment
     private void startQrScan() {
         IllegalStateException e;
         try {
-            if (!NetworkUtils.checkCameraSupport(requireActivity())) {
+            if (!AppUtils2.checkCameraSupport(requireActivity())) {
                 return;
             }
         } catch (IllegalStateException e2) {
@@ -1040,7 +1041,7 @@ public final class FavoritesFragment extends BaseFragment
             return;
         } catch (Exception e3) {
             try {
-                ToastUtils.showLongResourceSnackbar(requireActivity(), R.string.SDE_NO_BARCODE_APP);
+                SnackbarHelper.showLongResourceSnackbar(requireActivity(), R.string.SDE_NO_BARCODE_APP);
                 return;
             } catch (IllegalStateException e4) {
                 e = e4;
@@ -1082,7 +1083,7 @@ public final class FavoritesFragment extends BaseFragment
     @Override
     public void onDestroy() {
         try {
-            BroadcastHelper.getBroadcastManager(requireContext())
+            LocalBroadcastManager.getInstance(requireContext())
                     .unregisterReceiver(this.favoritesReceiver);
             this.destroyed = true;
         } catch (IllegalStateException e) {
@@ -1121,7 +1122,7 @@ public final class FavoritesFragment extends BaseFragment
         }
         updateSectionVisibility(1);
         try {
-            ToastUtils.showShortFormattedSnackbar(
+            SnackbarHelper.showShortFormattedSnackbar(
                     requireActivity(), R.string.SDE_DEVICEPCTREMOVED_FROM_FAVORITE, device.getName());
         } catch (IllegalStateException e) {
             Log.e(TAG, "Activity is NULL", e);
@@ -1139,7 +1140,7 @@ public final class FavoritesFragment extends BaseFragment
             adapter.notifyDataSetChanged();
         }
         try {
-            ToastUtils.showShortFormattedSnackbar(
+            SnackbarHelper.showShortFormattedSnackbar(
                     requireActivity(),
                     R.string.SDE_DEVICEPCTREMOVED_FROM_FAVORITE,
                     localDevice.getName());
@@ -1183,7 +1184,7 @@ public final class FavoritesFragment extends BaseFragment
         }
         updateSectionVisibility(5);
         try {
-            ToastUtils.showShortFormattedSnackbar(
+            SnackbarHelper.showShortFormattedSnackbar(
                     requireActivity(),
                     R.string.SDE_DEVICEPCTREMOVED_FROM_FAVORITE,
                     displayableDevice.getName());
@@ -1270,7 +1271,7 @@ public final class FavoritesFragment extends BaseFragment
                 && (getActivity() instanceof SearchDevicesActivity)
                 && ((SearchDevicesActivity) getActivity()).isUploadedDoc()) {
 
-            ToastUtils.showLongMessageSnackbar(
+            SnackbarHelper.showLongMessageSnackbar(
                     getActivity(), getString(R.string.SDE_PLEASE_SELECT_PRINTER1));
             return;
         }
@@ -1322,7 +1323,7 @@ public final class FavoritesFragment extends BaseFragment
 
             Log.i("FavoritesFragment", "Fav - QR Scan Devices");
             try {
-                if (NetworkUtils.checkCameraSupport(requireActivity())) {
+                if (AppUtils2.checkCameraSupport(requireActivity())) {
                     // Request code 6 is matched in onRequestPermissionsResult.
                     if (PermissionUtils.isPermissionDenied(
                             requireActivity(), "android.permission.CAMERA")) {
@@ -1432,35 +1433,35 @@ public final class FavoritesFragment extends BaseFragment
                     AuthSettings authSettings =
                             new AuthSettings(requireActivity());
                     String errorMessage =
-                            SecurityErrorMessages.getErrorMessage(
+                            ErrorMessageResolver.getErrorMessage(
                                     requireActivity(), authSettings, "requireQRPrintError");
                     String errorTitle =
-                            SecurityErrorMessages.getErrorTitle(
+                            ErrorMessageResolver.getErrorTitle(
                                     requireActivity(), authSettings);
                     DialogHelper.showErrorDialog(
                             requireActivity(),
                             errorTitle,
-                            SecurityErrorMessages.getErrorMessage(
+                            ErrorMessageResolver.getErrorMessage(
                                     requireActivity(), authSettings, errorMessage));
                     str = errorMessage;
                 } else if (intExtra == 2011) {
                     AuthSettings authSettings =
                             new AuthSettings(requireActivity());
                     String errorMessage2 =
-                            SecurityErrorMessages.getErrorMessage(
+                            ErrorMessageResolver.getErrorMessage(
                                     requireActivity(), authSettings, "addPrinterWithoutLoginError");
                     String errorTitle2 =
-                            SecurityErrorMessages.getErrorTitle(
+                            ErrorMessageResolver.getErrorTitle(
                                     requireActivity(), authSettings);
                     DialogHelper.showErrorDialog(
                             requireActivity(),
                             errorTitle2,
-                            SecurityErrorMessages.getErrorMessage(
+                            ErrorMessageResolver.getErrorMessage(
                                     requireActivity(), authSettings, errorMessage2));
                     str = errorMessage2;
                 } else if (intExtra == 2012) {
                     Log.i(TAG, "Fav - QR Code - Local print is disabled");
-                    DialogHelper.showDialogWithButtons(
+                    DialogHelper.showMessageDialog(
                             requireActivity(),
                             getString(R.string.SDE_FEATURE_EITHER_DISABLED),
                             getString(R.string.SDE_CLOSE_UC),
@@ -1507,7 +1508,7 @@ public final class FavoritesFragment extends BaseFragment
                 requireActivity.setResult(-1);
                 requireActivity.finish();
             } else {
-                ToastUtils.showLongFormattedSnackbar(
+                SnackbarHelper.showLongFormattedSnackbar(
                         requireActivity,
                         R.string.SDE_DEVICEPCTADDED_FAVORITE_LIST,
                         localDevice.getIpAddress());
@@ -1525,7 +1526,7 @@ public final class FavoritesFragment extends BaseFragment
                 requireActivity.setResult(-1);
                 requireActivity.finish();
             } else {
-                ToastUtils.showLongFormattedSnackbar(
+                SnackbarHelper.showLongFormattedSnackbar(
                         requireActivity,
                         R.string.SDE_DEVICEPCTADDED_FAVORITE_LIST,
                         device.getDeviceName());
@@ -1547,7 +1548,7 @@ public final class FavoritesFragment extends BaseFragment
         this.selectedPrinterSection.updateDevices(
                 pullPrintDevice, 2);
         try {
-            ToastUtils.showLongFormattedSnackbar(
+            SnackbarHelper.showLongFormattedSnackbar(
                     requireActivity(),
                     R.string.SDE_DEVICE_PCTSET_DEFAULT,
                     getString(R.string.SDE_PULL_PRINTING));
@@ -1564,7 +1565,7 @@ public final class FavoritesFragment extends BaseFragment
                 requireActivity.setResult(-1);
                 requireActivity.finish();
             } else {
-                ToastUtils.showLongFormattedSnackbar(
+                SnackbarHelper.showLongFormattedSnackbar(
                         requireActivity,
                         R.string.SDE_DEVICEPCTADDED_FAVORITE_LIST,
                         publicSite.getDeviceName());
@@ -1595,7 +1596,7 @@ public final class FavoritesFragment extends BaseFragment
     public void onStart() {
         super.onStart();
         try {
-            BroadcastHelper.getBroadcastManager(requireContext())
+            LocalBroadcastManager.getInstance(requireContext())
                     .registerReceiver(
                             this.favoritesReceiver,
                             new IntentFilter(FavoritesUtils.DEFAULT_PRINTER_ACTION));

@@ -640,7 +640,7 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
     @Override
     public final boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.login) {
-            IntentNavigator.launchLogin(this);
+            AppLauncher.launchLogin(this);
             AppContainer.getInstance().setLoginRequested(true);
             if (xsManager != null) {
                 xsManager.clearLoginState();
@@ -968,7 +968,7 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
 
                 //if file exists and is shared file
                 if (file != null && file.exists()) {
-                    if (!AppUtils.isFileSupported(this, file.getPath(), application.getLoggedInUser().isCloudUser())) {
+                    if (!AppUtils.canPrintFile(this, file.getPath(), application.getLoggedInUser().isCloudUser())) {
                         AppUtils.showFileNotSupported(this, file.getName());
                     } else if (!isLoggedIn() && !AppContainer.getInstance().getApplication().isCloudPrintingAllowed()) {
                         DialogHelper.showMessageDialog(this, getString(R.string.SDE_FEATURE_EITHER_DISABLED),
@@ -1029,7 +1029,7 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
                 }
             } else if (!TextUtils.isEmpty(intent.getStringExtra("_login_intent_data"))
                     && !AppContainer.getInstance().getUser().isCloudUser()) {
-                IntentNavigator.handleLoginUri(this, intent.getStringExtra("_login_intent_data"));
+                AppLauncher.handleLoginUri(this, intent.getStringExtra("_login_intent_data"));
                 intent.putExtra("_login_intent_data", "");
             } else if (intent.getBooleanExtra(ISPRINTSUBMITTED, false)) {
                 showRateUsPage();
@@ -1480,7 +1480,7 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
                             .concat(" ")
                             .concat(getString(R.string.SDE_PLEASE_SELECT_PCTLOG, getString(R.string.SDE_CONTINUE_UC))),
                     getString(R.string.SDE_CONTINUE_UC),
-                    ((dialog, which) -> IntentNavigator.launchLoginForRequest(this, 1)),
+                    ((dialog, which) -> AppLauncher.launchLoginForRequest(this, 1)),
                     getString(R.string.SDE_CLOSE_UC),
                     ((dialog, which) -> dialog.dismiss()));
 
@@ -1529,7 +1529,7 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
                             .concat(" ")
                             .concat(getString(R.string.SDE_PLEASE_SELECT_PCTLOG, getString(R.string.SDE_CONTINUE_UC))),
                     getString(R.string.SDE_CONTINUE_UC),
-                    ((dialog, which) -> IntentNavigator.launchLoginForRequest(this, 2)),
+                    ((dialog, which) -> AppLauncher.launchLoginForRequest(this, 2)),
                     getString(R.string.SDE_CLOSE_UC),
                     ((dialog, which) -> dialog.dismiss()));
         } else {
@@ -1556,7 +1556,7 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
                             .concat(" ")
                             .concat(getString(R.string.SDE_PLEASE_SELECT_PCTLOG, getString(R.string.SDE_CONTINUE_UC))),
                     getString(R.string.SDE_CONTINUE_UC),
-                    ((dialog, which) -> IntentNavigator.launchQrUnlock(this, true)),
+                    ((dialog, which) -> AppLauncher.launchQrUnlock(this, true)),
                     getString(R.string.SDE_CLOSE_UC),
                     ((dialog, which) -> dialog.dismiss()));
         } else {
@@ -1644,7 +1644,7 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
 
                             @Override
                             public void onTaskStart() {
-                                progressDialog = DialogHelper.showProgressDialog(HomeActivity.this,
+                                progressDialog = DialogHelper.createProgressDialog(HomeActivity.this,
                                         getString(R.string.SDE_SEARCHING1),
                                         getString(R.string.SDE_UNLOCKING_DEVICE));
                                 if (!isFinishing()) {

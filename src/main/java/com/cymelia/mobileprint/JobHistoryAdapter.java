@@ -133,7 +133,7 @@ public class JobHistoryAdapter extends BaseAdapter implements ItemAdapter {
         try {
             PublicHistoryItem item = getJobsSnapshot()[position];
             job.setName(item.getName());
-            job.setIcon(AppUtils.iconForFileName(item.getName()));
+            job.setIcon(AppUtils.getFileIcon(item.getName()));
             // Only completed jobs set the date fields.
             if (item.getCompleted() != null) {
                 String dateStr = dateFormat.format(item.getCompleted());

@@ -110,7 +110,7 @@ public class JobHistoryFragment2 extends BaseSwipeRefreshFragment<PrintedJob> im
 
     private PrintingManager getPrintingManager() {
         if (this.printingManager == null) {
-            PrintingManager activePrintingManager = AppUtils.getInstance(getActivity()).getActivePrintingManager();
+            PrintingManager activePrintingManager = AppUtils.getApplication(getActivity()).getPrintingManager();
             this.printingManager = activePrintingManager;
             if (activePrintingManager != null) {
                 activePrintingManager.AddCallbackHandler(this.callbackHandler);

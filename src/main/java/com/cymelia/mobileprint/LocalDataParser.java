@@ -330,7 +330,7 @@ public final class LocalDataParser {
             } else if ((fileName != null) && (contentUri != null) && (contentUri.getScheme() != null)) {
                 // Copying to shared storage requires it to be available; otherwise the error
                 // callback runs and null is returned.
-                if (AppUtils.isStorageAvailable()) {
+                if (AppUtils.isExternalStorageAvailable()) {
                     InputStream fis = ContentResolverBridge.openInputStream2(this.context.getContentResolver(), contentUri);
                     fileName = Uri.parse(fileName).getPath();
                     fileObj = writeFileToStorage(fis, fileName);

@@ -267,7 +267,7 @@ public final class LocalPrinterDetailsActivity extends BaseActivity implements I
         mHelpDialog.show(this, new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                IntentNavigator.showGettingStartedType3(LocalPrinterDetailsActivity.this);
+                AppLauncher.showGettingStartedType3(LocalPrinterDetailsActivity.this);
             }
         });
     }

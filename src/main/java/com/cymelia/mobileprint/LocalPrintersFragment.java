@@ -1,5 +1,6 @@
 package com.cymelia.mobileprint;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 
@@ -138,7 +139,7 @@ public final class LocalPrintersFragment extends BaseFragment
                 this, this, selectDeviceMode);
 
         recyclerView.setAdapter(adapter);
-        discoveryManager = NetworkUtils.getDiscoveryManager(requireActivity());
+        discoveryManager = AppUtils2.getDiscoveryManager(requireActivity());
 
         // When local print is off, no discovery callback is registered and no favorites are
         // loaded. The information view is shown permanently and swipe-to-refresh is disabled.
@@ -353,7 +354,7 @@ public final class LocalPrintersFragment extends BaseFragment
         int resId = favoritePrinter ? R.string.SDE_DEVICE_PCTSET_DEFAULT
                 : R.string.SDE_DEVICEPCTADDED_FAVORITE_LIST;
         try {
-            ToastUtils.showLongFormattedSnackbar(requireActivity(),
+            SnackbarHelper.showLongFormattedSnackbar(requireActivity(),
                     resId, device.getIpAddress());
         } catch (IllegalStateException e) {
             Log.e(TAG, "Activity is NULL: " + e.getMessage(), e);
@@ -370,7 +371,7 @@ public final class LocalPrintersFragment extends BaseFragment
             for (LocalDevice device : deviceList) {
                 // With sslOnly on, only devices whose service name and port count as secure are
                 // kept.
-                if (NetworkUtils.isSecureService(
+                if (AppUtils2.isSecureService(
                         device.getServiceName(), device.getPort())) {
                     filteredDevices.add(device);
                 }
@@ -437,7 +438,7 @@ public final class LocalPrintersFragment extends BaseFragment
     @Override
     public void onDiscoveryFailed() {
         try {
-            ToastUtils.showShortSnackbar(requireActivity(),
+            SnackbarHelper.showShortSnackbar(requireActivity(),
                     getResources().getString(R.string.SDE_DISCOVERY_FAILED));
         } catch (IllegalStateException e) {
             Log.e(TAG, e.getMessage(), e);
@@ -456,7 +457,7 @@ public final class LocalPrintersFragment extends BaseFragment
         registerFavorite(device);
 
         try {
-            ToastUtils.showShortFormattedSnackbar(requireActivity(),
+            SnackbarHelper.showShortFormattedSnackbar(requireActivity(),
                     R.string.SDE_DEVICEPCTADDED_FAVORITE_LIST,
                     device.getName());
         } catch (IllegalStateException e) {
@@ -471,7 +472,7 @@ public final class LocalPrintersFragment extends BaseFragment
         adapter.notifyDataSetChanged();
 
         try {
-            ToastUtils.showShortFormattedSnackbar(requireActivity(),
+            SnackbarHelper.showShortFormattedSnackbar(requireActivity(),
                     R.string.SDE_DEVICEPCTREMOVED_FROM_FAVORITE,
                     device.getName());
         } catch (IllegalStateException e) {
@@ -523,7 +524,7 @@ public final class LocalPrintersFragment extends BaseFragment
     private void startQrScan() {
         try {
             // Returns without asking for permission when the device has no camera support.
-            if (!NetworkUtils.checkCameraSupport(requireActivity())) {
+            if (!AppUtils2.checkCameraSupport(requireActivity())) {
                 return;
             }
             // If camera permission is revoked, ask for permission again:
@@ -572,7 +573,7 @@ public final class LocalPrintersFragment extends BaseFragment
         } catch (Exception e) {
             Log.e("LOCAL_FRAG", "goToQrCode: ", e);
             try {
-                ToastUtils.showLongResourceSnackbar(requireActivity(),
+                SnackbarHelper.showLongResourceSnackbar(requireActivity(),
                         R.string.SDE_NO_BARCODE_APP);
             } catch (IllegalStateException ex) {
                 Log.e(TAG, ex.getMessage(), ex);
@@ -790,8 +791,8 @@ public final class LocalPrintersFragment extends BaseFragment
                         errorMsg = getString(R.string.SDE_CERTIFICATE_ERROR);
                     } else if (identifyPrinterError == 2010) {
                         AuthSettings authSettings = new AuthSettings(requireActivity());
-                        errorMsg = SecurityErrorMessages.getErrorMessage(requireActivity(), authSettings, "addPrinterQRError");
-                        String errorTitle = SecurityErrorMessages.getErrorTitle(requireActivity(), authSettings);
+                        errorMsg = ErrorMessageResolver.getErrorMessage(requireActivity(), authSettings, "addPrinterQRError");
+                        String errorTitle = ErrorMessageResolver.getErrorTitle(requireActivity(), authSettings);
                         DialogHelper.showErrorDialog(requireActivity(), errorTitle, errorMsg);
                     }
 
@@ -880,7 +881,7 @@ public final class LocalPrintersFragment extends BaseFragment
     public void onStart() {
         super.onStart();
         try {
-            BroadcastHelper broadcaster = BroadcastHelper.getInstance(requireContext());
+            LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(requireContext());
             broadcaster.registerReceiver(favoritesReceiver,
                     new IntentFilter(FavoritesUtils.DEFAULT_PRINTER_ACTION));
         } catch (IllegalStateException e) {
@@ -892,7 +893,7 @@ public final class LocalPrintersFragment extends BaseFragment
     @Override
     public void onDestroy() {
         try {
-            BroadcastHelper broadcaster = BroadcastHelper.getInstance(requireContext());
+            LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(requireContext());
             broadcaster.unregisterReceiver(favoritesReceiver);
         } catch (IllegalStateException e) {
             Log.e(TAG, "Context is NULL", e);
@@ -952,7 +953,7 @@ public final class LocalPrintersFragment extends BaseFragment
      * Starts auto discovery of local devices.
      */
     private void startDiscovery() {
-        NetworkUtils.getDiscoveryManager(getActivity()).startAutoDiscovery(sslOnly);
+        AppUtils2.getDiscoveryManager(getActivity()).startAutoDiscovery(sslOnly);
         // The spinner stops as soon as discovery is started, not when results arrive.
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);

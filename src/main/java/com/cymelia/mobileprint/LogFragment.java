@@ -469,11 +469,11 @@ public class LogFragment extends BaseFragment implements View.OnClickListener, L
          ClickableSpan linkSpan = new ClickableSpan() {
             public void onClick(View widget) {
                try {
-                  if (NetworkUtils.isBrowserAvailable(LogFragment.this.requireActivity())) {
+                  if (AppUtils2.isBrowserAvailable(LogFragment.this.requireActivity())) {
                      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.help-center.example/support/mobile-printing-portal/documentation/"));
                      LogFragment.this.startActivity(intent);
                   } else {
-                     ToastUtils.showShortResourceSnackbar(LogFragment.this.requireActivity(), R.string.SDE_UNABLE_FIND_INTERNET1);
+                     SnackbarHelper.showShortResourceSnackbar(LogFragment.this.requireActivity(), R.string.SDE_UNABLE_FIND_INTERNET1);
                   }
                } catch (IllegalStateException e) {
                   Log.e("LOGS_FRAG", e.getMessage(), e);

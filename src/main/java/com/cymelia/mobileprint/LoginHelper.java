@@ -85,14 +85,14 @@ public class LoginHelper implements AuthTaskListener {
 
   private void acquireOktaToken(final int level, final ConnectivityManager connectivityManager, final String authUrl, final String authData, final AuthRequest request, OAuthInfo oAuthInfo) {
     Log.i(TAG, "XWA: Acquire token For OKTA started");
-    DebugLogger.logError(level, TAG, "XWA: Acquire token For OKTA started");
+    AppLogger.logError(level, TAG, "XWA: Acquire token For OKTA started");
     // The line number comes from the first stack frame, which is this line in this file.
     TraceLogger.log(level, TAG, new Throwable().getStackTrace()[0].getLineNumber(), "OKTA OAUTH info" + oAuthInfo.toString());
     this.oktaAuthenticator.authorize(oAuthInfo, new AuthorizationHandler.OktaTokenListener() {
       @Override
       public void onSuccess(u result) {
         Log.i(TAG, "XWA: Acquire token For OKTA Success");
-        DebugLogger.logError(level, TAG, "XWA: Acquire token For OKTA Success");
+        AppLogger.logError(level, TAG, "XWA: Acquire token For OKTA Success");
         // The request is rebuilt only when a token changed; otherwise the original authData JSON
         // is exchanged as is.
         if (updateOktaRequest(request, result)) {
@@ -101,17 +101,17 @@ public class LoginHelper implements AuthTaskListener {
             security.runTaskWithDefaults(params);
             TraceLogger.log(level, TAG, new Throwable().getStackTrace()[0].getLineNumber(), "OKTA Result: " + params);
             Log.i(LoginHelper.TAG, "XWA: OKTA id/access token and result id/access token are different. So going for Genesis authentication");
-            DebugLogger.logError(level, TAG, "XWA: OKTA id/access token and result id/access token are different. So going for Genesis authentication");
+            AppLogger.logError(level, TAG, "XWA: OKTA id/access token and result id/access token are different. So going for Genesis authentication");
             reauthWithoutOAuthInfo(level, connectivityManager, authUrl, params);
           } catch (Exception e) {
             Log.e(LoginHelper.TAG, "XWA: Exception on OKTA result");
-            DebugLogger.logWarn(3, LoginHelper.TAG, "XWA: Exception on OKTA result");
+            AppLogger.logWarn(3, LoginHelper.TAG, "XWA: Exception on OKTA result");
             Log.e(LoginHelper.TAG, "onSuccess: ", e);
-            DebugLogger.logWarnWithThrowable(3, LoginHelper.TAG, "onSuccess: ", e);
+            AppLogger.logWarnWithThrowable(3, LoginHelper.TAG, "onSuccess: ", e);
           }
         } else {
           Log.i(LoginHelper.TAG, "XWA: OKTA id/access-token and result id/access token are same. So going for Genesis authentication");
-          DebugLogger.logError(level, TAG, "XWA: OKTA id/access-token and result id/access token are same. So going for Genesis authentication");
+          AppLogger.logError(level, TAG, "XWA: OKTA id/access-token and result id/access token are same. So going for Genesis authentication");
           reauthWithoutOAuthInfo(level, connectivityManager, authUrl, authData);
         }
       }
@@ -119,7 +119,7 @@ public class LoginHelper implements AuthTaskListener {
       @Override
       public void onError(Exception exception) {
         Log.e(TAG, "XWA: OktaTokenListener: OKTA token Error " + exception.getMessage());
-        DebugLogger.logWarn(level, TAG, "XWA: OktaTokenListener: OKTA token Error " + exception.getMessage());
+        AppLogger.logWarn(level, TAG, "XWA: OktaTokenListener: OKTA token Error " + exception.getMessage());
         notifyReauthFailure();
       }
 
@@ -127,9 +127,9 @@ public class LoginHelper implements AuthTaskListener {
       public void onFailure(d ex) {
         if (ex != null) {
           Log.e(TAG, "XWA: OKTA token failure. Code: " + ex.d_3 + " Message: " + ex.getMessage() + " Description: " + ex.f);
-          DebugLogger.logWarn(level, TAG, "XWA: OKTA token failure. Code: " + ex.d_3 + " Message: " + ex.getMessage() + " Description: " + ex.f);
+          AppLogger.logWarn(level, TAG, "XWA: OKTA token failure. Code: " + ex.d_3 + " Message: " + ex.getMessage() + " Description: " + ex.f);
           Log.e(TAG, "XWA: OktaTokenListener: OKTA token Fail: Message" + ex.toString());
-          DebugLogger.logWarn(level, TAG, "XWA: OktaTokenListener: OKTA token Fail: Message" + ex.toString());
+          AppLogger.logWarn(level, TAG, "XWA: OktaTokenListener: OKTA token Fail: Message" + ex.toString());
           // A failure matching both the code and the description of d.b.d_3 is reported with code
           // -1, the same code onTaskFailed logs as no network. All other failures end as 401.
           d expected = d.b.d_3;
@@ -139,9 +139,9 @@ public class LoginHelper implements AuthTaskListener {
           }
         } else {
           Log.e(TAG, "XWA: Okta ReAuth- Failed. So making re-authentication failed");
-          DebugLogger.logWarn(level, TAG, "XWA: Okta ReAuth- Failed. So making re-authentication failed");
+          AppLogger.logWarn(level, TAG, "XWA: Okta ReAuth- Failed. So making re-authentication failed");
           Log.e(TAG, "XWA: OktaTokenListener: OKTA token Fail: authException!=null");
-          DebugLogger.logWarn(level, TAG, "XWA: OktaTokenListener: OKTA token Fail: authException!=null");
+          AppLogger.logWarn(level, TAG, "XWA: OktaTokenListener: OKTA token Fail: authException!=null");
         }
         notifyReauthFailure();
       }
@@ -194,13 +194,13 @@ public class LoginHelper implements AuthTaskListener {
     if (now.getTimeInMillis() < tokenExpiry.getTimeInMillis()) {
       if (update) {
         Log.i(TAG, "XWA: Token expires at: " + new Date(expiry).toString());
-        DebugLogger.logError(3, TAG, "XWA: Token expires at: " + new Date(expiry).toString());
+        AppLogger.logError(3, TAG, "XWA: Token expires at: " + new Date(expiry).toString());
       }
       return true;
     } else {
       if (update) {
         Log.i(TAG, "XWA: Token expired at: " + new Date(expiry).toString());
-        DebugLogger.logError(3, TAG, "XWA: Token expired at: " + new Date(expiry).toString());
+        AppLogger.logError(3, TAG, "XWA: Token expired at: " + new Date(expiry).toString());
       }
     }
 
@@ -213,15 +213,15 @@ public class LoginHelper implements AuthTaskListener {
    */
   private void reauthWithoutOAuthInfo(int level, ConnectivityManager connectivityManager, String authUrl, String authData) {
     Log.i(TAG, "ReAuthenticating user without oauth info");
-    DebugLogger.logError(level, TAG, "ReAuthenticating user without oauth info");
+    AppLogger.logError(level, TAG, "ReAuthenticating user without oauth info");
     if (authUrl != null) {
       Log.i(TAG, "XWA: Getting the auth token");
-      DebugLogger.logError(3, TAG, "XWA: Getting the auth token");
+      AppLogger.logError(3, TAG, "XWA: Getting the auth token");
       TraceLogger.log(level, TAG, new Throwable().getStackTrace()[0].getLineNumber(), "AUTH DATA  URL:" + authUrl + " AuthData:" + authData);
       new AuthTokenTask(level, connectivityManager, security.getServiceConfig(), authUrl, authData, this).executeOnExecutor(new Void[0]);
     } else {
       Log.i(TAG, "XWA: Re-Authentication URL is null. So User re-authentication is failed.");
-      DebugLogger.logError(level, TAG, "XWA: Re-Authentication URL is null. So User re-authentication is failed.");
+      AppLogger.logError(level, TAG, "XWA: Re-Authentication URL is null. So User re-authentication is failed.");
       notifyReauthFailure();
     }
   }
@@ -258,9 +258,9 @@ public class LoginHelper implements AuthTaskListener {
   public void onTokenCreated(LoginResult result) {
     if (result != null) {
       Log.i(TAG, "XWA: Reauth Token created at: " + new Date(result.getCreatedAt()).toString());
-      DebugLogger.logError(3, TAG, "XWA: Reauth Token created at: " + new Date(result.getCreatedAt()).toString());
+      AppLogger.logError(3, TAG, "XWA: Reauth Token created at: " + new Date(result.getCreatedAt()).toString());
       Log.i(TAG, "XWA: Reauth Token expires at: " + new Date(result.getExpiresAt()).toString());
-      DebugLogger.logError(3, TAG, "XWA: Reauth Token expires at: " + new Date(result.getExpiresAt()).toString());
+      AppLogger.logError(3, TAG, "XWA: Reauth Token expires at: " + new Date(result.getExpiresAt()).toString());
     }
 
     // Without credential storage permission, flows other than Azure and Okta clear the stored
@@ -284,7 +284,7 @@ public class LoginHelper implements AuthTaskListener {
     // as is.
     if (error != null && error.getErrorCode() == -1) {
       Log.i(TAG, "Re-authentication failed due to ** No network connection **");
-      DebugLogger.logError(3, TAG, "Re-authentication failed due to ** No network connection **");
+      AppLogger.logError(3, TAG, "Re-authentication failed due to ** No network connection **");
     }
 
     if (this.listener != null) {
@@ -319,14 +319,14 @@ public class LoginHelper implements AuthTaskListener {
           } catch (JSONException e) {
             request = null;
             Log.e(LoginHelper.TAG, "XWA: Re-authenticating : Json exception in SAML", e);
-            DebugLogger.logWarnWithThrowable(3, LoginHelper.TAG, "XWA: Re-authenticating : Json exception in SAML", e);
+            AppLogger.logWarnWithThrowable(3, LoginHelper.TAG, "XWA: Re-authenticating : Json exception in SAML", e);
           }
 
           if (request != null) {
             oAuthInfo = security.loadOAuthInfo(3);
             if (oAuthInfo != null) {
               Log.i(LoginHelper.TAG, "XWA: Re-authenticating user with oauth info");
-              DebugLogger.logError(3, LoginHelper.TAG, "XWA: Re-authenticating user with oauth info");
+              AppLogger.logError(3, LoginHelper.TAG, "XWA: Re-authenticating user with oauth info");
               TraceLogger.log(3, LoginHelper.TAG, new Throwable().getStackTrace()[0].getLineNumber(), "Saml OAUTH info" + oAuthInfo.toString());
               if (oAuthInfo != null && oAuthInfo instanceof SamlAuthRequest) {
                 // The encoded assertion goes on the OAuthInfo, and the raw assertion goes on the
@@ -351,19 +351,19 @@ public class LoginHelper implements AuthTaskListener {
       @Override
       public void onDecryptFailed() {
         Log.e(LoginHelper.TAG, "XWA: Auth-Request decrypt failed for SAML");
-        DebugLogger.logWarn(3, LoginHelper.TAG, "XWA: Auth-Request decrypt failed for SAML");
+        AppLogger.logWarn(3, LoginHelper.TAG, "XWA: Auth-Request decrypt failed for SAML");
       }
     });
   }
 
   private void acquireAzureToken(final int level, final ConnectivityManager connectivityManager, final String authUrl, final String authData, final AuthRequest request, final AzureOAuthInfo oAuthInfo, boolean forceLoginPrompt) {
     Log.e(TAG, "XWA: Acquire silent token to azure token started");
-    DebugLogger.logWarn(level, TAG, "XWA: Acquire silent token to azure token started");
+    AppLogger.logWarn(level, TAG, "XWA: Acquire silent token to azure token started");
     TraceLogger.log(level, TAG, new Throwable().getStackTrace()[0].getLineNumber(), "Azure OAUTH info" + oAuthInfo.toString());
     // When offline, this fails with -1 and a null task type before MSAL is called.
     if (!this.isNetworkAvailable(connectivityManager)) {
       Log.e(TAG, "XWA: No internet connection during azure ReAuthentication. So return here");
-      DebugLogger.logWarn(level, TAG, "XWA: No internet connection during azure ReAuthentication. So return here");
+      AppLogger.logWarn(level, TAG, "XWA: No internet connection during azure ReAuthentication. So return here");
       this.onTaskFailed(null, new TaskError(-1, null, null));
     } else {
       this.azureAuthenticator.acquireToken(oAuthInfo, forceLoginPrompt, new AzureAuthHelper.AzureTokenListener() {
@@ -376,19 +376,19 @@ public class LoginHelper implements AuthTaskListener {
               security.runTaskWithDefaults(params);
               TraceLogger.log(level, TAG, new Throwable().getStackTrace()[0].getLineNumber(), "Azure OAUTH info" + oAuthInfo.toString());
               Log.i(LoginHelper.TAG, "XWA: Azure Request id/access-token and result id/access token are different. So going for Genesis authentication");
-              DebugLogger.logError(level, TAG, "XWA: Azure Request id/access-token and result id/access token are different. So going for Genesis authentication");
+              AppLogger.logError(level, TAG, "XWA: Azure Request id/access-token and result id/access token are different. So going for Genesis authentication");
               reauthWithoutOAuthInfo(level, connectivityManager, authUrl, params);
             } catch (JSONException e) {
               Log.i(LoginHelper.TAG, "XWA: JSON Exception: ", e);
-              DebugLogger.logErrorWithThrowable(level, TAG, "XWA: JSON Exception: ", e);
+              AppLogger.logErrorWithThrowable(level, TAG, "XWA: JSON Exception: ", e);
             }
           } else if (com.cymelia.mobileprint.LoginHelper.checkExpiry(response.getExpiresOn().getTime(), false)) {
             Log.i(LoginHelper.TAG, "XWA: Azure Request id/access-token and result id/access token are same. So going for Genesis authentication");
-            DebugLogger.logError(level, TAG, "XWA: Azure Request id/access-token and result id/access token are same. So going for Genesis authentication");
+            AppLogger.logError(level, TAG, "XWA: Azure Request id/access-token and result id/access token are same. So going for Genesis authentication");
             reauthWithoutOAuthInfo(level, connectivityManager, authUrl, authData);
           } else {
             Log.i(LoginHelper.TAG, "XWA: Azure result id/access token will expire shortly. So requesting fresh token");
-            DebugLogger.logError(level, TAG, "XWA: Azure result id/access token will expire shortly. So requesting fresh token");
+            AppLogger.logError(level, TAG, "XWA: Azure result id/access token will expire shortly. So requesting fresh token");
             // Tokens are unchanged but within 15 minutes of expiry, so this repeats with
             // forceLoginPrompt true, passing the network check again.
             acquireAzureToken(level, connectivityManager, authUrl, authData, request, oAuthInfo, true);
@@ -398,7 +398,7 @@ public class LoginHelper implements AuthTaskListener {
         @Override
         public void onException(Exception exception) {
           Log.e(LoginHelper.TAG, "XWA: Error on azure token silent authentication");
-          DebugLogger.logWarn(level, TAG, "XWA: Error on azure token silent authentication");
+          AppLogger.logWarn(level, TAG, "XWA: Error on azure token silent authentication");
           // The listener receives a null error.
           onTaskFailed((TaskType)null, (TaskError)null);
         }
@@ -407,23 +407,23 @@ public class LoginHelper implements AuthTaskListener {
         public void onError(MsalException exception) {
           if (exception != null) {
             Log.e(LoginHelper.TAG, "XWA: AzureTokenListener: Azure token Failed. Code: " + exception.getErrorCode() + " Message: " + exception.getMessage());
-            DebugLogger.logWarn(level, TAG, "XWA: AzureTokenListener: Azure token Failed. Code: " + exception.getErrorCode() + " Message: " + exception.getMessage());
+            AppLogger.logWarn(level, TAG, "XWA: AzureTokenListener: Azure token Failed. Code: " + exception.getErrorCode() + " Message: " + exception.getMessage());
             // Codes: -1 means the device is offline. -3 covers the listed MSAL network and timeout
             // codes or a "Timed out waiting" message. Anything else gives a null error.
             if (!isNetworkAvailable(connectivityManager)) {
               Log.i(LoginHelper.TAG, "Re-authenticate failed due to No Network Connection");
-              DebugLogger.logError(level, TAG, "Re-authenticate failed due to No Network Connection");
+              AppLogger.logError(level, TAG, "Re-authenticate failed due to No Network Connection");
               onTaskFailed(TaskType.GetAuthTokenTask, new TaskError(-1, exception.getMessage(), exception.getErrorCode()));
             } else if (exception.getErrorCode().equalsIgnoreCase("device_network_not_available") || exception.getErrorCode().equalsIgnoreCase("device_network_not_available_doze_mode") || exception.getErrorCode().equalsIgnoreCase("io_error") || exception.getErrorCode().equalsIgnoreCase("io_error") || exception.getErrorCode().equalsIgnoreCase("socket_timeout") || exception.getErrorCode().equalsIgnoreCase("request_timeout") || exception.getErrorCode().equalsIgnoreCase("request_timeout") || exception.getErrorCode().equalsIgnoreCase("request_timeout") || exception.getMessage().contains("Timed out waiting")) {
               Log.i(LoginHelper.TAG, "Re-authenticate failed due to No Internet");
-              DebugLogger.logError(level, TAG, "Re-authenticate failed due to No Internet");
+              AppLogger.logError(level, TAG, "Re-authenticate failed due to No Internet");
               onTaskFailed(TaskType.GetAuthTokenTask, new TaskError(-3, exception.getMessage(), exception.getErrorCode()));
             } else {
               onTaskFailed((TaskType)null, (TaskError)null);
             }
           } else {
             Log.e(LoginHelper.TAG, "XWA: AzureTokenListener: Azure token Failed. Auth exception null");
-            DebugLogger.logWarn(level, TAG, "XWA: AzureTokenListener: Azure token Failed. Auth exception null");
+            AppLogger.logWarn(level, TAG, "XWA: AzureTokenListener: Azure token Failed. Auth exception null");
             onTaskFailed((TaskType)null, (TaskError)null);
           }
         }
@@ -437,7 +437,7 @@ public class LoginHelper implements AuthTaskListener {
    */
   public void reauthenticate(final ConnectivityManager connectivityManager, final String authUrl) {
     Log.i(TAG, "XWA: Re-authenticating user..." + (retryCount > 1 ? " Retry("+(retryCount-1)+")": ""));
-    DebugLogger.logError(3, TAG, "XWA: Re-authenticating user..." + (retryCount > 1 ? " Retry("+(retryCount-1)+")": ""));
+    AppLogger.logError(3, TAG, "XWA: Re-authenticating user..." + (retryCount > 1 ? " Retry("+(retryCount-1)+")": ""));
     security.runWithCallback(3, authUrl, new SamlCallback() {
       @Override
       public void onSuccess(String json) {
@@ -447,7 +447,7 @@ public class LoginHelper implements AuthTaskListener {
         } catch (JSONException e) {
           request = null;
           Log.e(LoginHelper.TAG, "XWA: Re-authenticating : Json exception", e);
-          DebugLogger.logWarnWithThrowable(3, LoginHelper.TAG, "XWA: Re-authenticating : Json exception", e);
+          AppLogger.logWarnWithThrowable(3, LoginHelper.TAG, "XWA: Re-authenticating : Json exception", e);
         }
 
         // oAuthInfo is reloaded only when the request parses and is valid. Otherwise the value
@@ -456,7 +456,7 @@ public class LoginHelper implements AuthTaskListener {
           oAuthInfo = security.loadOAuthInfo(3);
           if (oAuthInfo != null) {
             Log.i(LoginHelper.TAG, "XWA: Re-authenticating user with oauth info");
-            DebugLogger.logError(3, LoginHelper.TAG, "XWA: Re-authenticating user with oauth info");
+            AppLogger.logError(3, LoginHelper.TAG, "XWA: Re-authenticating user with oauth info");
             TraceLogger.log(3, LoginHelper.TAG, new Throwable().getStackTrace()[0].getLineNumber(), "Azure OAUTH info" + oAuthInfo.toString());
           }
         }
@@ -464,18 +464,18 @@ public class LoginHelper implements AuthTaskListener {
         if (oAuthInfo != null) {
           if (oAuthInfo instanceof AzureOAuthInfo) {
             Log.i(LoginHelper.TAG, "XWA: Acquire token for azure token started");
-            DebugLogger.logError(3, TAG, "XWA: Acquire token for azure token started");
+            AppLogger.logError(3, TAG, "XWA: Acquire token for azure token started");
             acquireAzureToken(3, connectivityManager, authUrl, json, request, (AzureOAuthInfo)oAuthInfo, false);
           } else {
             Log.i(LoginHelper.TAG, "XWA: Acquire token for OKTA token started");
-            DebugLogger.logError(3, TAG, "XWA: Acquire token for OKTA token started");
+            AppLogger.logError(3, TAG, "XWA: Acquire token for OKTA token started");
             acquireOktaToken(3, connectivityManager, authUrl, json, request, oAuthInfo);
           }
         } else {
           Log.i(LoginHelper.TAG, "XWA: OAuth information is null. So trying to re-authenticate user.");
-          DebugLogger.logError(3, TAG, "XWA: OAuth information is null. So trying to re-authenticate user.");
+          AppLogger.logError(3, TAG, "XWA: OAuth information is null. So trying to re-authenticate user.");
           Log.i(LoginHelper.TAG, "XWA: Non OAuth Re-Authentication");
-          DebugLogger.logError(3, TAG, "XWA: Non OAuth Re-Authentication");
+          AppLogger.logError(3, TAG, "XWA: Non OAuth Re-Authentication");
           reauthWithoutOAuthInfo(3, connectivityManager, authUrl, json);
         }
 
@@ -484,17 +484,17 @@ public class LoginHelper implements AuthTaskListener {
       @Override
       public void onDecryptFailed() {
         Log.e(LoginHelper.TAG, "XWA: Auth-Request decrypt failed");
-        DebugLogger.logWarn(3, LoginHelper.TAG, "XWA: Auth-Request decrypt failed");
+        AppLogger.logWarn(3, LoginHelper.TAG, "XWA: Auth-Request decrypt failed");
         // retryCount starts at 1, so decryption is tried at most three times (first attempt plus
         // two retries) before the 401 failure.
         if (retryCount < 3) {
           Log.i(LoginHelper.TAG, "XWA: Decrypt failed. So retry reAuthentication.");
-          DebugLogger.logError(3, TAG, "XWA: Decrypt failed. So retry reAuthentication.");
+          AppLogger.logError(3, TAG, "XWA: Decrypt failed. So retry reAuthentication.");
           ++retryCount;
           reauthenticate(connectivityManager, authUrl);
         } else {
           Log.i(LoginHelper.TAG, "XWA: Decrypt re-try count reached & re-authentication failed.");
-          DebugLogger.logError(3, TAG, "XWA: Decrypt re-try count reached & re-authentication failed.");
+          AppLogger.logError(3, TAG, "XWA: Decrypt re-try count reached & re-authentication failed.");
           notifyReauthFailure();
         }
 

@@ -121,7 +121,7 @@ public class MsalAuthManager {
         if (redirectUriFromServer) {
             // Here we keep the redirect URI given by the server
             Log.i(TAG, "AzureAuth: Use server info");
-            Logger2.logError(logLevel, TAG, "AzureAuth: Use server info");
+            AppLogger.logError(logLevel, TAG, "AzureAuth: Use server info");
         } else if (isWhitelistEnabled) {
             // A whitespace-only token counts as no token and falls through to the latest scheme.
             // pendingToken must not be null here.
@@ -131,31 +131,31 @@ public class MsalAuthManager {
 
                     //Here we use Legacy (xrx-xmpc://) authentication
                     Log.i(TAG, "AzureAuth: Use Legacy authentication");
-                    Logger2.logError(logLevel, TAG, "AzureAuth: Use Legacy authentication");
+                    AppLogger.logError(logLevel, TAG, "AzureAuth: Use Legacy authentication");
                     Log.i(TAG, "AzureAuth: Require this: " + pendingToken);
-                    Logger2.logError(logLevel, TAG, "AzureAuth: Require this: " + pendingToken);
+                    AppLogger.logError(logLevel, TAG, "AzureAuth: Require this: " + pendingToken);
                     redirectUri = xmppRedirectUri;
 
                 } else {
                     Log.i(TAG, "AzureAuth: Use Latest authentication as QR restriction is ON");
-                    Logger2.logError(logLevel, TAG, "AzureAuth: Use Latest authentication as QR restriction is ON");
+                    AppLogger.logError(logLevel, TAG, "AzureAuth: Use Latest authentication as QR restriction is ON");
                     redirectUri = qrCodeRedirectUri;
                 }
             } else {
 
                 //Here we use Latest authentication
                 Log.i(TAG, "AzureAuth: Use Latest authentication");
-                Logger2.logError(logLevel, TAG, "AzureAuth: Use Latest authentication");
+                AppLogger.logError(logLevel, TAG, "AzureAuth: Use Latest authentication");
                 redirectUri = qrCodeRedirectUri;
             }
         } else {
             Log.i(TAG, "AzureAuth: Use New authentication");
-            Logger2.logError(logLevel, TAG, "AzureAuth: Use New authentication");
+            AppLogger.logError(logLevel, TAG, "AzureAuth: Use New authentication");
             redirectUri = qrCodeRedirectUri;
         }
 
         Log.i(TAG, "RedirectUri: " + redirectUri);
-        Logger2.logError(logLevel, TAG, "RedirectUri: " + redirectUri);
+        AppLogger.logError(logLevel, TAG, "RedirectUri: " + redirectUri);
 
         return redirectUri;
     }

@@ -167,7 +167,7 @@ public class NotificationHelper {
    }
 
    public void postNotification(String action, String fileName, String status, String jobId, Integer progress, String details, boolean ongoing) {
-      if (AppContainer.getInstance().getConfiguration().areNotificationsSupported()) {
+      if (AppContainer.getInstance().getConfiguration().hasNotificationPermission()) {
          if ((new AuthSettings(AppContainer.getInstance().getConfiguration())).isPushNotificationsEnabled()) {
             // The old entry is removed first so this job's previous message does not appear
             // alongside the new first line.
@@ -181,7 +181,7 @@ public class NotificationHelper {
    }
 
    public void createChannel() {
-      if (AppContainer.getInstance().getConfiguration().areNotificationsSupported()) {
+      if (AppContainer.getInstance().getConfiguration().hasNotificationPermission()) {
          if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager manager = (NotificationManager)((Context)this.contextRef.get()).getSystemService("notification");
             NotificationChannel channel = manager.getNotificationChannel(XSLoginSettingsActivity.channelId);

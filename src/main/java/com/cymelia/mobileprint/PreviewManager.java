@@ -42,7 +42,7 @@ public class PreviewManager extends CachedPrinterServiceBase {
                 // Only a GeneratePreview failure is passed on. Failures reported for other tasks
                 // are ignored.
                 if (task == Task2.GeneratePreview) {
-                    previewCallback.onCallFailed(new ServiceError(error));
+                    previewCallback.onCallFailed(new CallError(error));
                 }
             }
         };
@@ -87,7 +87,7 @@ public class PreviewManager extends CachedPrinterServiceBase {
                 if (task == Task2.GetPreviewImage) {
                     callback.onTaskFinish();
                 }
-                callback.onCallFailed(new ServiceError(error));
+                callback.onCallFailed(new CallError(error));
             }
 
             @Override

@@ -227,7 +227,7 @@ public final class PrintJobActivity extends WorkplaceActivity
             isPrinterDiscovered = false;
             enablePrinterSelection(true);
             onAppProgressStop();
-            ErrorDialogHelper.show(PrintJobActivity.this, error);
+            ErrorDialogHelper.showError(PrintJobActivity.this, error);
             //clear printer and show device selection
             deviceSelector.resetDeviceSelection(qrRequiredToPrint);
         }
@@ -312,7 +312,7 @@ public final class PrintJobActivity extends WorkplaceActivity
             tempFiles.add(file);
             // A preview file opens here only when the download was not marked as one for printing.
             if (downloadFileTo == null || downloadFileTo != DownloadTo.DOWNLOAD_TO_PRINT) {
-                String mimeType = AppUtils.resolveMimeType(PrintJobActivity.this,
+                String mimeType = AppUtils.getMimeType(PrintJobActivity.this,
                         jobsToPrint.get(0).getJobParts().get(0).getFileExtension());
                 AppUtils.openFile(PrintJobActivity.this, file, mimeType);
             } else {
@@ -666,11 +666,11 @@ public final class PrintJobActivity extends WorkplaceActivity
                         CertificateErrorDialog.show(this);
                     } else if (errorCode == 2012) {
                         Log.i(TAG, "PJ - QR Code - No Def - Local print is disabled");
-                        DialogHelper.showDialog(this, this.getString(R.string.SDE_FEATURE_EITHER_DISABLED)
+                        DialogHelper.showMessageDialog(this, this.getString(R.string.SDE_FEATURE_EITHER_DISABLED)
                                 , this.getString(R.string.SDE_CLOSE_UC)
                                 , (dialog, which) -> dialog.dismiss());
                     } else if (errorCode == 2010) {
-                        final String errorMessage = ErrorMessageResolver.resolve(this, xsManager, "requireQRPrintError");
+                        final String errorMessage = ErrorMessageResolver.getErrorMessage(this, xsManager, "requireQRPrintError");
                         SnackbarHelper.showLongMessageSnackbar(this, errorMessage);
                     } else {
                         SnackbarHelper.showLongMessageSnackbar(PrintJobActivity.this, getString(R.string.SDE_PRINTER_NOT_FOUND2));
@@ -740,11 +740,11 @@ public final class PrintJobActivity extends WorkplaceActivity
                             );
                         } else if (errorCode == 2012) {
                             Log.i(TAG, "PJ - QR Code - Def - Local print is disabled");
-                            DialogHelper.showDialog(this, this.getString(R.string.SDE_FEATURE_EITHER_DISABLED)
+                            DialogHelper.showMessageDialog(this, this.getString(R.string.SDE_FEATURE_EITHER_DISABLED)
                                     , this.getString(R.string.SDE_CLOSE_UC)
                                     , (dialog, which) -> dialog.dismiss());
                         } else if (errorCode == 2010) {
-                            final String errorMessage = ErrorMessageResolver.resolve(this, xsManager, "requireQRPrintError");
+                            final String errorMessage = ErrorMessageResolver.getErrorMessage(this, xsManager, "requireQRPrintError");
                             SnackbarHelper.showLongMessageSnackbar(this, errorMessage);
                         }
                     } else if (resultCode == Activity.RESULT_OK && lastSelectedPrinterId.equals(user.getDefaultPrinterId())) {
@@ -824,7 +824,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         //create IPP Manager
         ippManager = new DeviceAttributesLoader();
 
-        printingManager = AppUtils.getPrintService(this).getPrintingManager();
+        printingManager = AppUtils.getApplication(this).getPrintingManager();
 
         //remember current printer.
         final CloudPrintUser user = AppSession.getInstance().getUser();
@@ -2020,7 +2020,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         final boolean useLocalApplication = this.printMode != PrintJobMode.SIMPLY_PRINT;
         final String mimeType = (useLocalApplication)
                 ? FileExtensionUtils.getMimeType(ext)
-                : AppUtils.resolveMimeType(this, ext);
+                : AppUtils.getMimeType(this, ext);
 
         //on - file name.
         final boolean canOpenLocalDocument =
@@ -2053,7 +2053,7 @@ public final class PrintJobActivity extends WorkplaceActivity
             }
         } else {
             if (!useLocalApplication && previewEnabled) {
-                IntentNavigator.openPreview(this, partId);
+                AppLauncher.openPreview(this, partId);
             } else {
                 SnackbarHelper.showLongResourceSnackbar(this, R.string.SDE_NO_APPLICATIONS_FOUND);
             }

@@ -132,7 +132,7 @@ public class PrintJobManager extends ClientConfig {
                     // The task end is reported before the failure, in the same order as on the
                     // success path.
                     listener.onTaskFinish();
-                    listener.onCallFailed(new ServiceError(restError));
+                    listener.onCallFailed(new CallError(restError));
                 }
             }
 
@@ -171,7 +171,7 @@ public class PrintJobManager extends ClientConfig {
             @Override
             public void onError(CloudRequestType serviceRequestType, RestError restError) {
                 if (serviceRequestType == CloudRequestType.GetJobHistory) {
-                    listener.onCallFailed(new ServiceError(restError));
+                    listener.onCallFailed(new CallError(restError));
                 }
             }
 
@@ -210,7 +210,7 @@ public class PrintJobManager extends ClientConfig {
             public void onError(CloudRequestType serviceRequestType, RestError restError) {
                 if (serviceRequestType == CloudRequestType.SubmitJob) {
                     listener.onTaskFinish();
-                    listener.onCallFailed(new ServiceError(restError));
+                    listener.onCallFailed(new CallError(restError));
                 }
             }
 
@@ -283,7 +283,7 @@ public class PrintJobManager extends ClientConfig {
             public void onTaskFailed(ServiceRequestType type, TaskError2 error) {
                 // Failures and starts of other request types are ignored.
                 if (type == ServiceRequestType.UploadFile) {
-                    uploadListener.onCallFailed(new ServiceError(error));
+                    uploadListener.onCallFailed(new CallError(error));
                 }
             }
 
@@ -302,7 +302,7 @@ public class PrintJobManager extends ClientConfig {
             public void onError(CloudRequestType serviceRequestType, RestError restError) {
                 if (serviceRequestType == CloudRequestType.SubmitJob) {
                     submitJobListener.onTaskFinish();
-                    submitJobListener.onCallFailed(new ServiceError(restError));
+                    submitJobListener.onCallFailed(new CallError(restError));
                 }
             }
 

@@ -16,7 +16,7 @@ public class PrintedJobDetailsActivity extends JobDetailsActivity
 	private void showDeviceInfo(Device device) {
 		if (device != null) {
 			showDeviceDetails();
-			deviceIcon.setImageResource(NetworkUtils.getFavoriteDeviceIcon(device));
+			deviceIcon.setImageResource(AppUtils2.getFavoriteDeviceIcon(device));
 			deviceName.setText(device.getDeviceName());
 			deviceModel.setText(device.getModelName());
 			locationTitle.setVisibility(View.VISIBLE);

@@ -427,7 +427,7 @@ public final class PrinterDetailsActivity extends BaseActivity implements
 			return true;
 
 		} else if (itemId == R.id.map) {
-			IntentNavigator.openSiteMap(this, "printers_site",
+			AppLauncher.openSiteMap(this, "printers_site",
 					device.getSiteInfo());
 			return true;
 

@@ -1,5 +1,6 @@
 package com.cymelia.mobileprint;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.Manifest;
 import android.app.Activity;
 import android.app.SearchManager;
@@ -259,7 +260,7 @@ public final class PrinterListFragment extends BaseFragment
         @Override
         public void onPrinterDetailsClick(DisplayableDevice printer) {
             try {
-                IntentNavigator.startDeviceDetails(PrinterListFragment.this.requireActivity(), printer);
+                AppLauncher.startDeviceDetails(PrinterListFragment.this.requireActivity(), printer);
             } catch (IllegalStateException e) {
                 Log.e(TAG, "Activity is NULL on Printer detail selection", e);
             } catch (Exception e) {
@@ -290,7 +291,7 @@ public final class PrinterListFragment extends BaseFragment
         @Override
         public void onSiteSelected(Site site) {
             try {
-                IntentNavigator.startDeviceDetails(PrinterListFragment.this.requireActivity(), site);
+                AppLauncher.startDeviceDetails(PrinterListFragment.this.requireActivity(), site);
             } catch (IllegalStateException e) {
                 Log.e(TAG, "Activity is NULL on Site selection", e);
             } catch (Exception e) {
@@ -594,7 +595,7 @@ public final class PrinterListFragment extends BaseFragment
             // The job info cell is set up in two cases: no default printer while in select-device
             // mode, or a default printer id equal to this fixed id while SearchDevicesActivity
             // reports an uploaded document. In every other case it is hidden.
-            if ((AppContainer.getInstance().getPreferences().getDefaultPrinterId() == null && selectDeviceMode) || (AppContainer.getInstance().getPreferences().getDefaultPrinterId() != null && AppContainer.getInstance().getPreferences().getDefaultPrinterId().equals("74ceb443-75ae-530d-c240-115d56ae0e8c")  && requireActivity() instanceof SearchDevicesActivity && ((SearchDevicesActivity) requireActivity()).isUploadedDoc())) {
+            if ((AppContainer.getInstance().getCurrentUser().getDefaultPrinterId() == null && selectDeviceMode) || (AppContainer.getInstance().getCurrentUser().getDefaultPrinterId() != null && AppContainer.getInstance().getCurrentUser().getDefaultPrinterId().equals("74ceb443-75ae-530d-c240-115d56ae0e8c")  && requireActivity() instanceof SearchDevicesActivity && ((SearchDevicesActivity) requireActivity()).isUploadedDoc())) {
                 jobInfo4NoDefaultPrinterMode.setup((AppCompatActivity) requireActivity(), PrinterListFragment.this);
             } else {
                 jobInfo4NoDefaultPrinterMode.setVisibility(View.GONE);
@@ -616,7 +617,7 @@ public final class PrinterListFragment extends BaseFragment
         }
 
         try {
-            BroadcastHelper.getInstance(requireContext()).registerReceiver(deviceUpdateReceiver, new IntentFilter(DefaultPrinterManager.DEFAULT_PRINTER_ACTION));
+            LocalBroadcastManager.getInstance(requireContext()).registerReceiver(deviceUpdateReceiver, new IntentFilter(DefaultPrinterManager.DEFAULT_PRINTER_ACTION));
         } catch (IllegalStateException e) {
             Log.e(TAG, "Context is NULL", e);
         }
@@ -1156,7 +1157,7 @@ public final class PrinterListFragment extends BaseFragment
         if(pendingTasks == 0) {
             try {
                 if (getView() != null) {
-                    NetworkUtils.hideKeyboard(requireActivity(), getView());
+                    AppUtils2.hideKeyboard(requireActivity(), getView());
                 }
             } catch (IllegalStateException e) {
                 Log.e(TAG, "Activity is NULL", e);
@@ -1233,7 +1234,7 @@ public final class PrinterListFragment extends BaseFragment
             locationUtils.stopLocationUpdates();
         }
         try {
-            BroadcastHelper.getInstance(requireContext()).unregisterReceiver(deviceUpdateReceiver);
+            LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(deviceUpdateReceiver);
         } catch (IllegalStateException e) {
             Log.e(TAG, "Context is NULL", e);
         }
@@ -1244,7 +1245,7 @@ public final class PrinterListFragment extends BaseFragment
     public boolean onTouch(View v, MotionEvent event) {
         if (v.getId() == R.id.cloud_printer_list) {
             try {
-                NetworkUtils.hideKeyboard(requireActivity().getParent(), v);
+                AppUtils2.hideKeyboard(requireActivity().getParent(), v);
             } catch (IllegalStateException e) {
                 Log.e(TAG, "Activity is NULL", e);
             }

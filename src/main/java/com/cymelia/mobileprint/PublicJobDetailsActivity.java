@@ -156,7 +156,7 @@ public class PublicJobDetailsActivity extends BaseActivity implements
 					siteDetails.getSiteInfo().getLongitude());
 			startActivity(intent);
 		} else if (v.getId() == R.id.phoneSite) {
-			NetworkUtils.dialPhone(this, siteDetails.getPhoneNumber());
+			AppUtils2.dialPhone(this, siteDetails.getPhoneNumber());
 		}
 	}
 

@@ -253,7 +253,7 @@ public final class ScanDetailFragment extends BaseFragment
             try {
                 setScanEnabled(false);
                 String errorMessage = requireActivity().getString(R.string.SDE_PRINTER_NOT_RESPONDING);
-                ToastUtils.showLongMessageSnackbar(requireActivity(), errorMessage);
+                SnackbarHelper.showLongMessageSnackbar(requireActivity(), errorMessage);
             } catch (IllegalStateException e) {
                 Log.e(TAG, "Activity is null", e);
             }
@@ -454,7 +454,7 @@ public final class ScanDetailFragment extends BaseFragment
 
     private void showDefaultSetToast(String name) {
         if (!name.isEmpty()) {
-            ToastUtils.showShortFormattedSnackbar(getActivity(), R.string.SDE_DEVICE_PCTSET_DEFAULT,
+            SnackbarHelper.showShortFormattedSnackbar(getActivity(), R.string.SDE_DEVICE_PCTSET_DEFAULT,
                     name);
         }
     }
@@ -517,7 +517,7 @@ public final class ScanDetailFragment extends BaseFragment
             String errorMessage = requireActivity().getString(R.string.SDE_PRINTER_NOT_RESPONDING);
             // A capability failure disables the start button, the options and the name field.
             setScanEnabled(false);
-            ToastUtils.showLongMessageSnackbar(requireActivity(), errorMessage);
+            SnackbarHelper.showLongMessageSnackbar(requireActivity(), errorMessage);
             Log.e(TAG, "ScannerCapabilities error" + errorMessage);
         } catch (IllegalStateException e) {
             Log.e(TAG, "Activity is null", e);

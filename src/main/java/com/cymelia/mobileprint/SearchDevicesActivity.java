@@ -228,7 +228,7 @@ public class SearchDevicesActivity extends TabLayoutBasicActivity implements
         } else if (isConvertedFile || !isSupportedByService) {
             SnackbarHelper.showLongResourceSnackbar(this, R.string.SDE_NO_APPLICATIONS_FOUND);
         } else {
-            IntentNavigator.openPreview(this, partId);
+            AppLauncher.openPreview(this, partId);
         }
     }
 

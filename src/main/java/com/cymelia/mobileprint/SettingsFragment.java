@@ -172,7 +172,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private void updateRecordedText() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            int fileCount = NetworkUtils.getLogFileCount(activity);
+            int fileCount = AppUtils2.getLogFileCount(activity);
             String displayText = fileCount + " " + getString(R.string.SDE_RECORDED);
             errorLogsDetail.setText(displayText);
         }

@@ -42,7 +42,7 @@ public class SilentTokenTask extends AsyncTaskBase
         try {
             Log.e("GET_AZURE_TKN", "XWA: Before silent authentication");
             AppLogger.logWarn(logId, "GET_AZURE_TKN", "XWA: Before silent authentication");
-            DebugLogger.log(logId, "AZURE_SILENT_TOKEN", new Throwable().getStackTrace()[0].getLineNumber(), "Resource:" + resource + " ClientId: " + clientId + " AccountId:" + accountId);
+            AppLogger.logAtLine(logId, "AZURE_SILENT_TOKEN", new Throwable().getStackTrace()[0].getLineNumber(), "Resource:" + resource + " ClientId: " + clientId + " AccountId:" + accountId);
 
             MsalAuthManager authManager = MsalAuthManager.getInstance();
             IAccount account = authManager.getAccount2(accountId);
@@ -53,7 +53,7 @@ public class SilentTokenTask extends AsyncTaskBase
             {
                 Log.e("GET_AZURE_TKN", "XWA: User account not found");
                 AppLogger.logWarn(logId, "GET_AZURE_TKN", "XWA: User account not found");
-                DebugLogger.log(logId, "AZURE_SILENT_TOKEN", new Throwable().getStackTrace()[0].getLineNumber(), "Failed to acquire token: no account found for " + accountId);
+                AppLogger.logAtLine(logId, "AZURE_SILENT_TOKEN", new Throwable().getStackTrace()[0].getLineNumber(), "Failed to acquire token: no account found for " + accountId);
                 throw new MsalUiRequiredException("no_account_found", "no account found for " + accountId);
             }
 

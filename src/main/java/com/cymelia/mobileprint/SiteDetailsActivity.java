@@ -213,7 +213,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
         // Directions needs both a known current location and valid site coordinates. Otherwise the
         // button keeps its layout visibility and gets no listener.
         if (siteHelper.hasCurrentLocation()) {
-            if (AppUtils.isValidLocation(details.getSiteInfo().getLatitude(), details.getSiteInfo().getLongitude())) {
+            if (AppUtils.hasValidLocation(details.getSiteInfo().getLatitude(), details.getSiteInfo().getLongitude())) {
                 directions.setVisibility(View.VISIBLE);
                 directions.setOnClickListener(this);
             }
@@ -234,7 +234,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         // Both buttons get this listener only in populateSiteDetails, after siteDetails is set.
         if (view.getId() == R.id.phoneSite) {
-            NetworkUtils.dialPhone(this, siteDetails.getPhoneNumber());
+            AppUtils2.dialPhone(this, siteDetails.getPhoneNumber());
         } else if (view.getId() == R.id.directions) {
             // The location is refreshed before it is read, so the route starts from the latest
             // known position.
@@ -266,7 +266,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                     PermissionHelper.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 3);
                 }
             } else {
-                IntentNavigator.openSiteMap(this, "public_site", siteInfo);
+                AppLauncher.openSiteMap(this, "public_site", siteInfo);
             }
             return true;
         } else {
@@ -334,9 +334,9 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onCallFailed(ServiceError error) {
+        public void onCallFailed(CallError error) {
             if (!isDetached) {
-                ErrorDialogHelper.handleCallError(SiteDetailsActivity.this, error);
+                ErrorDialogHelper.showError(SiteDetailsActivity.this, error);
             }
             onAppProgressStop();
         }
@@ -376,9 +376,9 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onCallFailed(ServiceError error) {
+        public void onCallFailed(CallError error) {
             onAppProgressStop();
-            ErrorDialogHelper.handleCallError(SiteDetailsActivity.this, error);
+            ErrorDialogHelper.showError(SiteDetailsActivity.this, error);
         }
 
         @Override
@@ -445,7 +445,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
         // Only a fine-location grant opens the map. The length check keeps an out-of-range index
         // from being read, and a coarse-only grant falls to the helper.
         if (grantResults.length > index && grantResults[index] == PackageManager.PERMISSION_GRANTED) {
-            IntentNavigator.openSiteMap(this, "public_site", siteInfo);
+            AppLauncher.openSiteMap(this, "public_site", siteInfo);
         } else {
             PermissionHelper.handlePermissionResult(this, requestCode);
         }

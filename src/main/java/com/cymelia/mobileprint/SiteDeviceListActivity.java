@@ -1,5 +1,6 @@
 package com.cymelia.mobileprint;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -172,14 +173,14 @@ public class SiteDeviceListActivity extends BaseActivity
 
     @Override
     public void onMAMDestroy() {
-        BroadcastHelper.getInstance(this).unregisterReceiver(printerChangeNotifyReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(printerChangeNotifyReceiver);
         super.onMAMDestroy();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.map) {
-            IntentNavigator.openSiteMap(this, "printers_site", site.getSiteInfo());
+            AppLauncher.openSiteMap(this, "printers_site", site.getSiteInfo());
             return true;
         } else {
             Log.e(TAG, " not handling item=" + item.getItemId());
@@ -189,7 +190,7 @@ public class SiteDeviceListActivity extends BaseActivity
 
     @Override
     public void onPrinterDetailsClick(DisplayableDevice device) {
-        IntentNavigator.startDeviceDetails(this, device);
+        AppLauncher.startDeviceDetails(this, device);
     }
 
     @Override
@@ -206,7 +207,7 @@ public class SiteDeviceListActivity extends BaseActivity
         super.onStart();
         // Printers are fetched on every start, so returning to the screen reloads the list.
         retrieveDevicesBySite(site.getId());
-        BroadcastHelper.getInstance(this).registerReceiver(printerChangeNotifyReceiver, new IntentFilter(DefaultPrinterManager.DEFAULT_PRINTER_ACTION));
+        LocalBroadcastManager.getInstance(this).registerReceiver(printerChangeNotifyReceiver, new IntentFilter(DefaultPrinterManager.DEFAULT_PRINTER_ACTION));
     }
 
     @Override

@@ -472,7 +472,7 @@ public abstract class SiteMapFragment extends BaseFragment implements ResultCall
         if (site.getType() == DisplayableDevice.DeviceType.PublicPrintSite && selectDeviceMode) {
             returnSelectedSite(site);
         } else {
-            IntentNavigator.startDeviceDetails(getActivity(), site);
+            AppLauncher.startDeviceDetails(getActivity(), site);
         }
     }
 

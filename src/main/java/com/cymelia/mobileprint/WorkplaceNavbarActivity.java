@@ -175,7 +175,7 @@ public class WorkplaceNavbarActivity extends WorkplaceActivity implements MamAct
         if  (!AppUtils.canPrintFile(this, file.getPath(), isLoggedIn)) {
             AppUtils.showFileNameError(this, file.getName());
         } else {
-            IntentNavigator.openNewJob(this, file, analyticsAttr);
+            AppLauncher.openNewJob(this, file, analyticsAttr);
         }
     }
 
@@ -611,18 +611,18 @@ public class WorkplaceNavbarActivity extends WorkplaceActivity implements MamAct
                 this.startActivityForResult(intent, 129, activityOptions.toBundle());
             }
         } else if (!isLoggedIn()) {
-            DialogHelper.showConfirmDialog(this,
+            DialogHelper.showTwoButtonDialog(this,
                     getString(R.string.SDE_UNLOCK_PRINTER),
                     getString(R.string.SDE_FEATURE_ONLY_AVAILABLE4, "Xerox Workplace Cloud", "Xerox Workplace Suite").
                             concat(" ").
                             concat(getString(R.string.SDE_PLEASE_SELECT_PCTLOG, getString(R.string.SDE_CONTINUE_UC))),
                     getString(R.string.SDE_CONTINUE_UC),
                     (dia, id) ->
-                            IntentNavigator.launchUnlock(this, true),
+                            AppLauncher.launchUnlock(this, true),
                     getString(R.string.SDE_CLOSE_UC),
                     (dia, id) -> dia.dismiss());
         } else if (!this.hasDeviceLockSupport()) {
-            DialogHelper.showSingleButtonDialog(this,
+            DialogHelper.showAlertDialog(this,
                     getString(R.string.SDE_UNLOCK_PRINTER),
                     getString(R.string.SDE_FEATURE_EITHER_DISABLED),
                     getString(R.string.SDE_CLOSE_UC),

@@ -1,5 +1,6 @@
 package com.cymelia.mobileprint.app;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -50,12 +51,11 @@ import com.cymelia.ippclient.IPPClient;
 import com.cymelia.mobileprint.AppUtils;
 import com.cymelia.mobileprint.AppUtils2;
 import com.cymelia.mobileprint.AzureAuthHelper;
-import com.cymelia.mobileprint.BroadcastHelper;
 import com.cymelia.mobileprint.BuildConfig;
 import com.cymelia.mobileprint.ClientConfig;
 import com.cymelia.mobileprint.ClientHelper;
 import com.cymelia.mobileprint.CloudServiceProvider;
-import com.cymelia.mobileprint.DebugLogger;
+import com.cymelia.mobileprint.AppLogger;
 import com.cymelia.mobileprint.DiagnosticLogger;
 import com.cymelia.mobileprint.HomeActivity;
 import com.cymelia.mobileprint.IntunePolicyHelper;
@@ -77,7 +77,7 @@ import com.cymelia.mobileprint.AppContainer;
 import com.cymelia.mobileprint.CloudClient;
 import com.cymelia.mobileprint.SecuritySettingsStore;
 import com.cymelia.mobileprint.ServiceLocator;
-import com.cymelia.mobileprint.UploadListener;
+import com.cymelia.mobileprint.TaskCallbacks2;
 import com.cymelia.mobileprint.identifyPrinter.GetLocalDeviceNFCActivity;
 import com.cymelia.mobileprint.identifyPrinter.NFCActivity;
 import com.cymelia.mobileprint.models.devices.DisplayableDevice;
@@ -143,7 +143,7 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
      * Maps upload events to notifications. Progress updates reuse a single notification, and
      * success or failure posts a final one.
      */
-    private final UploadListener uploadListener = new UploadListener() {
+    private final TaskCallbacks2 uploadListener = new TaskCallbacks2() {
         @Override
         public void onUploadFailed(String jobName, String deviceName, Date date, AppUtils.UploadCallback callback) {
             NotificationHelper.getInstance(getApplicationContext()).showNotification(getString(R.string.SDE_UPLOAD_FAILED), jobName, getString(R.string.SDE_ERROR), deviceName, placeholderIcon, placeholderText, true);
@@ -773,7 +773,7 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
 
 
             if (account == null) {
-                DebugLogger.logAtLine(logLevel, TAG, new Throwable().getStackTrace()[0].getLineNumber(), "Failed to acquire token: no account found for " + accountId);
+                AppLogger.logAtLine(logLevel, TAG, new Throwable().getStackTrace()[0].getLineNumber(), "Failed to acquire token: no account found for " + accountId);
                 return null;
             }
             final AcquireTokenSilentParameters parameters = new AcquireTokenSilentParameters.Builder()
@@ -890,7 +890,7 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
     private void registerAzureAuthReceiver() {
         Log.i(TAG, String.format("XWA: %s", "App started listening to know if new azure authentication happening."));
         // Only broadcasts with the action "azure_authentication" reach azureAuthReceiver.
-        BroadcastHelper.getInstance(this).registerReceiver(azureAuthReceiver, new IntentFilter("azure_authentication"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(azureAuthReceiver, new IntentFilter("azure_authentication"));
     }
 
     private void applySecuritySettings() {

@@ -379,10 +379,10 @@ public abstract class MobileUploadApp extends MAMApplication implements PrintJob
 				if (listener instanceof Fragment) {
 					Activity activity = ((Fragment) listener).getActivity();
 					
-					ErrorDialogHelper.showErrorDialog(activity, error);
+					ErrorDialogHelper.showError(activity, error);
 					break;
 				} else if (listener instanceof Activity) {
-					ErrorDialogHelper.showErrorDialog((Activity) listener, error);
+					ErrorDialogHelper.showError((Activity) listener, error);
 					break;
 				}
 			}

@@ -221,7 +221,7 @@ public class MobileUploadService extends MAMService implements PrintJobListener2
             if (listener != null && listener instanceof Fragment)
             {
                 Activity listenerActivity = ((Fragment)listener).getActivity();
-                ErrorDialogHelper.showErrorDialog(listenerActivity, callError);
+                ErrorDialogHelper.showError(listenerActivity, callError);
                 break;
             }
         }

@@ -1,5 +1,6 @@
 package com.cymelia.mobileprint.app;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +9,6 @@ import android.os.Parcelable;
 
 import com.microsoft.intune.mam.client.content.MAMBroadcastReceiver;
 import com.cymelia.mobileprint.AnalyticsManager;
-import com.cymelia.mobileprint.BroadcastHelper;
 
 public class ScanShareReceiver extends MAMBroadcastReceiver
 {
@@ -24,7 +24,7 @@ public class ScanShareReceiver extends MAMBroadcastReceiver
         {
             //dynamic broadcast, indicating user has chosen an option for sharing scan
             Intent localIntent = new Intent(SCAN_SHARE_RECEIVER);
-            BroadcastHelper.getInstance(context).sendBroadcast(localIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
 
             //ANALYTICS TRACKING
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 &&

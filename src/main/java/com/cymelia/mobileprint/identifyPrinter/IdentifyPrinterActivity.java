@@ -490,7 +490,7 @@ public class IdentifyPrinterActivity extends BaseActivity implements PrinterRetr
             taskCount++;
             // Unlike onTaskStart(), this always builds a new titled dialog, replacing any stored
             // one.
-            progressDialog = DialogHelper.createTitledProgressDialog(this, getString(R.string.SDE_SEARCHING1)
+            progressDialog = DialogHelper.createProgressDialog(this, getString(R.string.SDE_SEARCHING1)
                 , getString(R.string.SDE_SEARCHING_PRINTER_DEVICE));
 
             if (!this.isFinishing())

@@ -29,7 +29,7 @@ import androidx.appcompat.app.ActionBar;
 import com.cymelia.mobileprint.R;
 import com.cymelia.mobileprint.Analytics;
 import com.cymelia.mobileprint.PendingIntentFactory;
-import com.cymelia.mobileprint.ToastUtils;
+import com.cymelia.mobileprint.SnackbarHelper;
 import com.cymelia.mobileprint.NdefParser;
 import com.cymelia.mobileprint.app.MobilePrintApplication;
 
@@ -171,7 +171,7 @@ public class NFCActivity extends IdentifyPrinterActivity {
             }
             // The tag has no Ndef tech. The user is told, the failure is tracked, and no result is
             // returned.
-            ToastUtils.showLongMessageSnackbar(this, getString(R.string.SDE_ENSURE_PHONE_MAKING));
+            SnackbarHelper.showLongMessageSnackbar(this, getString(R.string.SDE_ENSURE_PHONE_MAKING));
             Log.i(TAG3, String.format("XWA: %s", "NDEF tag missing from NFC response"));
 
             Analytics.trackNfcTapFailed(this, tag.toString());
@@ -246,7 +246,7 @@ public class NFCActivity extends IdentifyPrinterActivity {
         } else {
             Log.i(TAG3, String.format("XWA: %s",
                     "Invalid NFC tag information received on NewIntent"));
-            ToastUtils.showLongMessageSnackbar(this,
+            SnackbarHelper.showLongMessageSnackbar(this,
                     getString(R.string.SDE_UNEXPECTED_SERVER_ERROR));
             returnPrinterInfo(null, null);
         }
@@ -298,7 +298,7 @@ public class NFCActivity extends IdentifyPrinterActivity {
         // prompt the user and return an empty result.
         MobilePrintApplication app = (MobilePrintApplication) getApplication();
         if (!app.getHelper().handleNfcDisabled(getIntent(), this)) {
-            ToastUtils.showLongMessageSnackbar(this, getString(R.string.SDE_PLEASE_ENABLE_NFC));
+            SnackbarHelper.showLongMessageSnackbar(this, getString(R.string.SDE_PLEASE_ENABLE_NFC));
             returnPrinterInfo(null, null);
         }
     }

@@ -16,7 +16,7 @@ import com.cymelia.mobileprint.CloudLoginCallback;
 import com.cymelia.mobileprint.DialogHelper;
 import com.cymelia.mobileprint.PrinterCacheManager;
 import com.cymelia.mobileprint.QrScanResult;
-import com.cymelia.mobileprint.ToastUtils;
+import com.cymelia.mobileprint.SnackbarHelper;
 
 /**
  * QR scan screen that logs a cloud user in at a printer using a scanned login code, then returns
@@ -63,14 +63,14 @@ public class PrintByXeroxQRCodeActivity extends QRCodeScanActivity {
                                 public void onSuccess(String printerName) {
                                     String format = getString(R.string.SDE_PCTLOGIN_SUCCESSFUL_PCT);
                                     String msg = String.format(format, "@PrintByXerox", printerName);
-                                    ToastUtils.showLongMessageSnackbar(PrintByXeroxQRCodeActivity.this, msg);
+                                    SnackbarHelper.showLongMessageSnackbar(PrintByXeroxQRCodeActivity.this, msg);
                                     Analytics.trackPbxLogin(PrintByXeroxQRCodeActivity.this);
                                     finishCancelled();
                                 }
 
                                 @Override
                                 public void onFailure(String errorMsg, CallError error) {
-                                    ToastUtils.showLongMessageSnackbar(PrintByXeroxQRCodeActivity.this, errorMsg);
+                                    SnackbarHelper.showLongMessageSnackbar(PrintByXeroxQRCodeActivity.this, errorMsg);
                                     Analytics.trackPbxLoginDetailed(PrintByXeroxQRCodeActivity.this, errorMsg);
                                     finishCancelled();
                                 }
@@ -108,7 +108,7 @@ public class PrintByXeroxQRCodeActivity extends QRCodeScanActivity {
                                 }
                             });
                 } else {
-                    ToastUtils.showLongMessageSnackbar(this, getString(R.string.SDE_PRINTER_INFORMATION_NOT1));
+                    SnackbarHelper.showLongMessageSnackbar(this, getString(R.string.SDE_PRINTER_INFORMATION_NOT1));
                     legacyScanner.resumeScanning();
                 }
             }else {

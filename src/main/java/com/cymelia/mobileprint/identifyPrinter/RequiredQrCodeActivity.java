@@ -38,7 +38,7 @@ public class RequiredQrCodeActivity extends QRCodeScanActivity {
 
     // Called when the default checkbox is toggled
     private void setAutoPrint(CompoundButton c, boolean b) {
-        AppUtils.saveBoolean(this, "AutoPrint", b);
+        AppUtils.setBooleanPreference(this, "AutoPrint", b);
     }
 
     @Override

@@ -39,7 +39,7 @@ import com.cymelia.mobileprint.ClientHelper;
 import com.cymelia.mobileprint.SupportInfoCallback;
 import com.cymelia.mobileprint.LoginResult;
 import com.cymelia.mobileprint.ResourceHelper;
-import com.cymelia.mobileprint.IntentNavigator;
+import com.cymelia.mobileprint.AppLauncher;
 import com.cymelia.mobileprint.CloudPrintClient;
 import com.cymelia.mobileprint.PrinterRetrievedListener;
 import com.cymelia.mobileprint.AnalyticsManager;
@@ -553,14 +553,14 @@ public class UnlockDeviceActivity extends NFCActivity {
         // this screen.
         if (requestCode == 130) {
             if (resultCode == Activity.RESULT_OK) {
-                AppUtils.saveBoolean(getApplicationContext(), "eula_accepted", true); //Shared prefer used
-                AppUtils.saveBoolean(this, "isFirstRun", false);
-                AppUtils.saveBoolean(this, "newEula", false);
-                AppUtils.saveBoolean(this, "user_clear", false);
+                AppUtils.setBooleanPreference(getApplicationContext(), "eula_accepted", true); //Shared prefer used
+                AppUtils.setBooleanPreference(this, "isFirstRun", false);
+                AppUtils.setBooleanPreference(this, "newEula", false);
+                AppUtils.setBooleanPreference(this, "user_clear", false);
                 final SharedPreferences.Editor editor = AppContainer.getInstance().getPreferences().edit();
                 editor.putLong("lastRunVersionCode", AppContainer.getInstance().getPackageInfo().versionCode);
                 editor.apply();
-                IntentNavigator.launchLoginWithShortcuts(this, ClientHelper.DEFAULT_SHORTCUT);
+                AppLauncher.launchLoginWithShortcuts(this, ClientHelper.DEFAULT_SHORTCUT);
                 AppContainer.getInstance().setLoginInProgress(true);
             } else {
                 finish();
@@ -616,7 +616,7 @@ public class UnlockDeviceActivity extends NFCActivity {
                                 (dialog, which)-> UnlockDeviceActivity.onDismissErrorMessage(dialog, which));
                     }
                 } else if (errorType == 2010) {
-                    DialogHelper.showMessageDialog(this, ErrorMessageResolver.getErrorTitle(this, xsManager), ErrorMessageResolver.getErrorMessage(this, xsManager, "unlockQRError"));
+                    DialogHelper.showErrorDialog(this, ErrorMessageResolver.getErrorTitle(this, xsManager), ErrorMessageResolver.getErrorMessage(this, xsManager, "unlockQRError"));
                     AnalyticsManager.trackUnlockPrinterFailed(this, "qrCode", ErrorMessageResolver.getErrorMessage(this, xsManager, "unlockQRError"));
                 } else {
                     DialogHelper.showAlertDialog(this, getString(R.string.SDE_UNLOCK_PRINTER), getString(R.string.SDE_QR_CODE_SCANNED), getString(R.string.SDE_OK),

@@ -11,7 +11,7 @@ import com.cymelia.mobileprint.PrinterCacheManager;
 import com.cymelia.mobileprint.PrinterRetrievedListener;
 import com.cymelia.mobileprint.PrinterTask;
 import com.cymelia.mobileprint.R;
-import com.cymelia.mobileprint.ServiceError;
+import com.cymelia.mobileprint.CallError;
 import com.cymelia.mobileprint.models.devices.Device;
 
 /**
@@ -74,7 +74,7 @@ public class UnlockQrCodeActivity extends QRCodeScanActivity {
                             }
 
                             @Override
-                            public void onCallFailed(ServiceError error) {
+                            public void onCallFailed(CallError error) {
                                 if (error != null) {
                                     String errMsg;
                                     // Status 404 maps to the invalid-code message and -2 to the

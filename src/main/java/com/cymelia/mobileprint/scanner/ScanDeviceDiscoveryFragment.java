@@ -37,7 +37,7 @@ import com.cymelia.mobileprint.BaseDiscoveryDialogFragment;
 import com.cymelia.mobileprint.CertificateErrorDialog;
 import com.cymelia.mobileprint.DialogHelper;
 import com.cymelia.mobileprint.ErrorMessageResolver;
-import com.cymelia.mobileprint.IntentNavigator;
+import com.cymelia.mobileprint.AppLauncher;
 import com.cymelia.mobileprint.LinkAlertDialog;
 import com.cymelia.mobileprint.LocalDeviceAdapter;
 import com.cymelia.mobileprint.PermissionHelper;
@@ -400,13 +400,13 @@ public class ScanDeviceDiscoveryFragment extends Fragment implements ScanDiscove
                                 AuthSettings authState = new AuthSettings(requireActivity());
                                 // Display Error Message
                                 String homeScreenErrorMessage;
-                                homeScreenErrorMessage = ErrorMessageResolver.getHomeScreenMessage(requireActivity(), authState);
-                                String logErrorMessage = ErrorMessageResolver.getLogMessage(requireActivity(), authState, "addPrinterQRError");
+                                homeScreenErrorMessage = ErrorMessageResolver.getErrorTitle(requireActivity(), authState);
+                                String logErrorMessage = ErrorMessageResolver.getErrorMessage(requireActivity(), authState, "addPrinterQRError");
 
-                                DialogHelper.showErrorMessage(requireActivity(),
+                                DialogHelper.showErrorDialog(requireActivity(),
                                         homeScreenErrorMessage, logErrorMessage);
                                 AnalyticsManager.trackAddPrinterUsingQrError(requireActivity(), isCloudUser3(),
-                                        ErrorMessageResolver.getLogMessage(requireActivity(), authState, "addPrinterQRError"));
+                                        ErrorMessageResolver.getErrorMessage(requireActivity(), authState, "addPrinterQRError"));
                             }
 
                         } else {
@@ -732,9 +732,9 @@ public class ScanDeviceDiscoveryFragment extends Fragment implements ScanDiscove
                 @Override
                 public void onClick(View widget) {
                     if (!copyFlow) {
-                        IntentNavigator.showGettingStartedType4(requireActivity());
+                        AppLauncher.showGettingStartedType4(requireActivity());
                     } else {
-                        IntentNavigator.showGettingStartedType5(requireActivity());
+                        AppLauncher.showGettingStartedType5(requireActivity());
                     }
                 }
             });

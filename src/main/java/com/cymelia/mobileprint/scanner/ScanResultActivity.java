@@ -1,5 +1,6 @@
 package com.cymelia.mobileprint.scanner;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.animation.LayoutTransition;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -30,7 +31,6 @@ import com.microsoft.intune.mam.client.content.MAMBroadcastReceiver;
 import com.cymelia.mobileprint.Analytics;
 import com.cymelia.mobileprint.AsyncTaskBase;
 import com.cymelia.mobileprint.BaseActivity;
-import com.cymelia.mobileprint.BroadcastHelper;
 import com.cymelia.mobileprint.CompletionListener;
 import com.cymelia.mobileprint.ErrorDialog;
 import com.cymelia.mobileprint.EsclScanTask;
@@ -41,7 +41,7 @@ import com.cymelia.mobileprint.ScanCapabilities;
 import com.cymelia.mobileprint.ScanRequest;
 import com.cymelia.mobileprint.ScanSession;
 import com.cymelia.mobileprint.ScanSettingsFactory;
-import com.cymelia.mobileprint.ToastUtils;
+import com.cymelia.mobileprint.SnackbarHelper;
 import com.cymelia.mobileprint.WindowUtils;
 import com.cymelia.mobileprint.app.ScanShareReceiver;
 import com.cymelia.xeroxmobilelink.eip.deviceinfo.DeviceInformation;
@@ -220,7 +220,7 @@ public final class ScanResultActivity extends BaseActivity implements
         scanSession = new ScanSession();
       }
       scanSession.cancelScan();
-      ToastUtils.showLongMessageSnackbar(this, getString(R.string.SDE_CANCEL_PROGRESS));
+      SnackbarHelper.showLongMessageSnackbar(this, getString(R.string.SDE_CANCEL_PROGRESS));
       // jobId is set only by onScanJobLocation. Until the device reports a job location, there is
       // no remote job to stop, so cancel completes locally.
       if (jobId == null) {
@@ -569,14 +569,14 @@ public final class ScanResultActivity extends BaseActivity implements
 
   @Override
   public void onMAMDestroy() {
-    BroadcastHelper.getInstance(this)
+    LocalBroadcastManager.getInstance(this)
         .unregisterReceiver(scanShareReceiver);
     super.onMAMDestroy();
   }
 
   @Override
   public void onMAMResume() {
-    BroadcastHelper.getInstance(this)
+    LocalBroadcastManager.getInstance(this)
         .registerReceiver(scanShareReceiver, new IntentFilter("scan_share_receiver"));
     super.onMAMResume();
   }
