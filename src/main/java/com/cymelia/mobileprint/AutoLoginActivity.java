@@ -3,12 +3,12 @@ package com.cymelia.mobileprint;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.microsoft.intune.mam.client.app.MAMAppCompatActivity;
 
 /**
  * Process auto-login
  */
-public class AutoLoginActivity extends AppCompatActivity {
+public class AutoLoginActivity extends MAMAppCompatActivity {
 
     /**
      * URI schema used by auto-login.

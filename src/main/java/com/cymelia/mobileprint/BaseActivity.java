@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
+import com.microsoft.intune.mam.client.app.MAMAppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.cymelia.XrxSecurity.AuthSettings;
@@ -18,7 +18,7 @@ import com.cymelia.mobileprint.app.MobilePrintApplication;
  * Base class for activities which require support for progress bar and toolbar.
  */
 @SuppressLint("Registered")
-public class BaseActivity extends AppCompatActivity implements AppProgressListener {
+public class BaseActivity extends MAMAppCompatActivity implements AppProgressListener {
 
     public static final String BUNDLE_ID_INTERNAL_APP_LAUNCH = "bundle_launch_from_client_app";
     public static final String BUNDLE_COPY_FLOW = "bundle_copy_flow";

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.IntDef;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
+import com.microsoft.intune.mam.client.app.MAMAppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -18,7 +18,7 @@ import controls.CircularPageIndicator;
 /**
  * Activity to show help guide pages
  */
-public class GettingStartedActivity extends AppCompatActivity {
+public class GettingStartedActivity extends MAMAppCompatActivity {
     private static final String TAG = "GettingStartedActivity";
 
     public static final String BUNDLE_HELP_TYPE = "bundle_help_type";

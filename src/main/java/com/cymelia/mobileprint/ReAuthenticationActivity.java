@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.microsoft.intune.mam.client.app.MAMAppCompatActivity;
 
 import com.cymelia.XrxSecurity.AuthSettings;
 import com.cymelia.XrxSecurity.LoginWebViewActivity;
@@ -17,7 +17,7 @@ import java.util.List;
  * Codes used here: RESULT_OK on success, 101 on failure or cancel, 143 and 144 for two failure
  * statuses, 145 when closed without action, and 499 when the user backs out.
  */
-public class ReAuthenticationActivity extends AppCompatActivity implements AuthenticationListener, SamlDomainLookupListener {
+public class ReAuthenticationActivity extends MAMAppCompatActivity implements AuthenticationListener, SamlDomainLookupListener {
     private static final String TAG = "Re-authentication";
 
     private androidx.appcompat.app.AlertDialog progressDialog = null;

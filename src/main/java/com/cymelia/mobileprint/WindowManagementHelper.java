@@ -12,7 +12,7 @@ public abstract class WindowManagementHelper {
      */
     private static LazyValue windowManagement = new LazyValue(WindowManagementBehavior.class);
 
-    public static void clearFlags2(Window window, int flags) {
+    public static void clearFlags(Window window, int flags) {
         getWindowManagement().clearFlags(window, flags);
     }
 

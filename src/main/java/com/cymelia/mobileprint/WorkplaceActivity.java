@@ -16,6 +16,7 @@ import androidx.lifecycle.Lifecycle;
 
 import cache.CacheDbHelper;
 
+import com.microsoft.intune.mam.client.app.MAMComponents;
 import com.microsoft.intune.mam.policy.MAMEnrollmentManager;
 import com.microsoft.intune.mam.policy.MAMUserInfo;
 import com.cymelia.appconfig.AppConfigManager;
@@ -189,7 +190,7 @@ public class WorkplaceActivity extends AppConfigActivity {
     }
 
     public static String getUser_2() {
-        MAMUserInfo userInfo = ServiceLocator.get(MAMUserInfo.class);
+        MAMUserInfo userInfo = MAMComponents.get(MAMUserInfo.class);
         // Returns null when no MAMUserInfo is registered with the ServiceLocator.
         if(userInfo == null) {
             return null;
@@ -275,7 +276,7 @@ public class WorkplaceActivity extends AppConfigActivity {
             AppLogger.logError(webViewLogType, TAG, String.format("XWA: %s", "Azure OAuth information found."));
             AzureOAuthInfo azureOAuthInfo = (AzureOAuthInfo) xsManager.getOAuthInfo();
 
-            MAMEnrollmentManager manager = ServiceLocator.get(MAMEnrollmentManager.class);
+            MAMEnrollmentManager manager = MAMComponents.get(MAMEnrollmentManager.class);
 
             manager.unregisterAccountForMAM(azureOAuthInfo.getDisplayId());
             Log.i(TAG, String.format("XWA: %s", "Intune- Un Registered from MAM successfully."));
@@ -289,7 +290,7 @@ public class WorkplaceActivity extends AppConfigActivity {
             AppLogger.logError(webViewLogType, TAG, String.format("XWA: %s", "Saml OAuth information found."));
             SamlAuthRequest samlOAuthInfo = (SamlAuthRequest) xsManager.getOAuthInfo();
 
-            MAMEnrollmentManager manager = ServiceLocator.get(MAMEnrollmentManager.class);
+            MAMEnrollmentManager manager = MAMComponents.get(MAMEnrollmentManager.class);
 
             // Unlike the Azure branch, a SAML display id may be missing. Unregistering happens
             // only when it is non-empty.
@@ -403,7 +404,7 @@ public class WorkplaceActivity extends AppConfigActivity {
             Log.i(TAG, String.format("XWA: %s", "Azure Login success"));
             AzureOAuthInfo azureOAuthInfo = (AzureOAuthInfo) xsManager.getOAuthInfo();
 
-            MAMEnrollmentManager manager = ServiceLocator.get(MAMEnrollmentManager.class);
+            MAMEnrollmentManager manager = MAMComponents.get(MAMEnrollmentManager.class);
 
             manager.registerAccountForMAM(azureOAuthInfo.getDisplayId(), azureOAuthInfo.getAccountId(), azureOAuthInfo.getTenantId());
             Log.i(TAG, String.format("XWA: %s", "Intune- Registering for MAM on Azure Login success"));
@@ -412,7 +413,7 @@ public class WorkplaceActivity extends AppConfigActivity {
             Log.i(TAG, String.format("XWA: %s", "SAML Login success"));
             SamlAuthRequest samlOAuthInfo = (SamlAuthRequest) xsManager.getOAuthInfo();
 
-            MAMEnrollmentManager manager = ServiceLocator.get(MAMEnrollmentManager.class);
+            MAMEnrollmentManager manager = MAMComponents.get(MAMEnrollmentManager.class);
 
             // SAML registration needs a non-empty account id and tenant id, while the display id
             // only has to be non-null. Only this branch registers the MAM notification receiver.

@@ -76,7 +76,7 @@ import com.cymelia.mobileprint.Analytics;
 import com.cymelia.mobileprint.AppContainer;
 import com.cymelia.mobileprint.CloudClient;
 import com.cymelia.mobileprint.SecuritySettingsStore;
-import com.cymelia.mobileprint.ServiceLocator;
+import com.microsoft.intune.mam.client.app.MAMComponents;
 import com.cymelia.mobileprint.UploadListener;
 import com.cymelia.mobileprint.identifyPrinter.GetLocalDeviceNFCActivity;
 import com.cymelia.mobileprint.identifyPrinter.NFCActivity;
@@ -114,7 +114,7 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
             if (intent != null && intent.getAction().equalsIgnoreCase("azure_authentication") && intent.hasExtra(AzureAuthHelper.EXTRA_AUTHORITY_URL)) {
                 String authorityUrl = intent.getStringExtra(AzureAuthHelper.EXTRA_AUTHORITY_URL);
                 String clientId = intent.getStringExtra(AzureAuthHelper.EXTRA_CLIENT_ID);
-                MAMEnrollmentManager mamEnrollmentManager = ServiceLocator.get(MAMEnrollmentManager.class);
+                MAMEnrollmentManager mamEnrollmentManager = MAMComponents.get(MAMEnrollmentManager.class);
                 IPublicClientApplication publicClientApplication = MsalAuthManager.getInstance().createPublicClientApplication(getApplicationContext(), 2, clientId, authorityUrl, applicationCreatedListener);
 
                 // If no client is returned, the manager and authority URL are kept in fields.
@@ -319,7 +319,7 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
 
     public void registerMamNotificationReceiver() {
         final MobilePrintApplication self = this;
-        final MAMNotificationReceiverRegistry registry = ServiceLocator.get(MAMNotificationReceiverRegistry.class);
+        final MAMNotificationReceiverRegistry registry = MAMComponents.get(MAMNotificationReceiverRegistry.class);
         registry.registerReceiver(notification -> self.handleEnrollmentNotification(notification), MAMNotificationType.MAM_ENROLLMENT_RESULT);
     }
 
