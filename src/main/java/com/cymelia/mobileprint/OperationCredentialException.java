@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class OperationCredentialException extends TypedValue {
     public static final Companion Companion = new Companion(null);
 

@@ -1,7 +1,7 @@
 package com.cymelia.mobileprint;
 
 // Error raised when a credential quota has been exceeded.
-public final class QuotaExceededError extends CredentialError {
+public final class QuotaExceededError extends TypedValue {
     public static final Companion Companion = new Companion(null);
 
     public QuotaExceededError() {

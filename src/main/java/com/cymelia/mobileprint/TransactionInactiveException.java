@@ -1,6 +1,6 @@
 package com.cymelia.mobileprint;
 
-public final class TransactionInactiveException extends TypedError {
+public final class TransactionInactiveException extends TypedValue {
 
     public static final Companion Companion = new Companion(null);
 

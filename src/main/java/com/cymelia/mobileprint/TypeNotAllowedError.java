@@ -1,6 +1,6 @@
 package com.cymelia.mobileprint;
 
-public final class TypeNotAllowedError extends TypedError {
+public final class TypeNotAllowedError extends TypedValue {
     public static final Companion Companion = new Companion();
 
     /**

@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class TypedException extends Exception {
     private final String type;
     private final CharSequence rawMessage;

@@ -1,6 +1,6 @@
 package com.cymelia.mobileprint;
 
-public final class WrongDocumentCredentialException extends CredentialTypeError {
+public final class WrongDocumentCredentialException extends TypedValue {
 
     public static final Companion Companion = new Companion((AbstractStub2) null);
 
