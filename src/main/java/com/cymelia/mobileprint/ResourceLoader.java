@@ -3,13 +3,14 @@ package com.cymelia.mobileprint;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
+import androidx.core.content.ContextCompat;
 
 public abstract class ResourceLoader {
     /**
-     * Result comes straight from ResourceHelper.
+     * Result comes straight from ContextCompat.
      */
     public static ColorStateList loadColorStateList(Context ctx, int i) {
-        return ResourceHelper.getColorStateList(ctx, i);
+        return ContextCompat.getColorStateList(ctx, i);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.cymelia.mobileprint;
 
 import java.io.Closeable;
+import okio.Buffer;
 
 public interface Source extends Closeable {
 

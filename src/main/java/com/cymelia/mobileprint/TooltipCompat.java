@@ -5,11 +5,11 @@ import android.view.View;
 
 public abstract class TooltipCompat {
     public static void setTooltip(View view, CharSequence charSequence) {
-        // View.setTooltipText exists only from API 26; older versions go through TooltipHandler.
+        // View.setTooltipText exists only from API 26; older versions go through appcompat's TooltipCompat.
         if (Build.VERSION.SDK_INT >= 26) {
             Api26Impl.setTooltipText(view, charSequence);
         } else {
-            TooltipHandler.setTooltipText(view, charSequence);
+            androidx.appcompat.widget.TooltipCompat.setTooltipText(view, charSequence);
         }
     }
 

@@ -1,11 +1,12 @@
 package com.cymelia.mobileprint;
 
 import java.nio.channels.WritableByteChannel;
+import okio.Sink;
 
 /**
  * A byte sink that can also write strings; every write returns this sink.
  */
-public interface Utf8Sink extends DataSink, WritableByteChannel {
+public interface Utf8Sink extends Sink, WritableByteChannel {
     /**
      * Variant of writeUtf8(String) bounded by beginIndex and endIndex.
      */
