@@ -1,6 +1,8 @@
 package com.cymelia.mobileprint;
 
 import java.util.EventObject;
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
 
 public abstract class StateEvent extends EventObject implements Cloneable {
     /**
@@ -16,7 +18,7 @@ public abstract class StateEvent extends EventObject implements Cloneable {
 
     public abstract String getMessage();
 
-    public abstract EventStatus getStatus();
+    public abstract ServiceInfo getStatus();
 
-    public abstract EventOwner getOwner();
+    public abstract JmDNS getOwner();
 }

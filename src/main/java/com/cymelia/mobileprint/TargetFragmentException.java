@@ -1,11 +1,12 @@
 package com.cymelia.mobileprint;
 
 import androidx.fragment.app.Fragment;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reported when the target fragment of a fragment is requested.
  */
-public final class TargetFragmentException extends FragmentPolicyViolation {
+public final class TargetFragmentException extends fd2 {
     public TargetFragmentException(Fragment fragment) {
         // The null check runs inside the super argument, before the superclass constructor
         // receives the fragment.
@@ -13,7 +14,7 @@ public final class TargetFragmentException extends FragmentPolicyViolation {
     }
 
     private static Fragment requireFragment(Fragment fragment) {
-        ParamChecks.checkNotNull(fragment, "fragment");
+        Intrinsics.checkNotNull(fragment, "fragment");
         return fragment;
     }
 }

@@ -87,7 +87,7 @@ public class UsbPrinterTransport extends UsbInterfaceFinder {
    /**
     * The interface must be claimed before its endpoints are looked up.
     */
-   public UsbChannel open(UsbDevice device, UsbDeviceConnection connection) throws IOException {
+   public UsbChannel openPort(UsbDevice device, UsbDeviceConnection connection) throws IOException {
       UsbInterface usbInterface = this.claimInterface(device, connection);
       Pair endpoints = findBulkEndpoints(usbInterface);
       return new UsbChannel(connection, usbInterface, (UsbEndpoint)endpoints.first, (UsbEndpoint)endpoints.second);

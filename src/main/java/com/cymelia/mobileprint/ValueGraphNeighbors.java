@@ -4,13 +4,13 @@ import com.google.common.graph.ValueGraph;
 
 public abstract class ValueGraphNeighbors {
     /**
-     * Static helpers that pass lookups straight to the graph's predecessors_2 and successors_2.
+     * Static helpers that pass lookups straight to the graph's predecessors and successors.
      */
     public static Iterable predecessorsOf(ValueGraph graph, Object node) {
-        return graph.predecessors_2(node);
+        return graph.predecessors(node);
     }
 
     public static Iterable successorsOf(ValueGraph graph, Object node) {
-        return graph.successors_2(node);
+        return graph.successors(node);
     }
 }

@@ -1,13 +1,14 @@
 package com.cymelia.mobileprint;
 
 import android.view.View;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 public abstract class ViewTreeOwners2 {
     /**
      * The view must not be null. The owner is kept as a view tag.
      */
-    public static final void set(View view, SavedStateOwner owner) {
+    public static final void set(View view, SavedStateRegistryOwner owner) {
         NullChecks.checkNotNullParameter(view, "<this>");
-        view.setTag(ViewTreeIds.view_tree_saved_state_registry_owner, owner);
+        view.setTag(ResourceIds.view_tree_saved_state_registry_owner, owner);
     }
 }
