@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContract;
 
-public final class PassThroughIntentContract extends IntentResultContract {
+public final class PassThroughIntentContract extends ActivityResultContract {
    public static final PassThroughIntentContract.Companion Companion = new PassThroughIntentContract.Companion(null);
 
    @Override

@@ -2,6 +2,7 @@ package com.cymelia.mobileprint;
 
 import android.view.View;
 
+import androidx.transition.TransitionPropagation;
 import androidx.transition.TransitionValues;
 
 public abstract class VisibilityPropagation extends TransitionPropagation {
