@@ -5,7 +5,10 @@ import android.view.ViewGroup;
 
 import java.util.Iterator;
 
-final class ViewDescendantMapper extends fx0 implements wi0 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class ViewDescendantMapper extends Lambda implements Function1 {
    public static final ViewDescendantMapper INSTANCE = new ViewDescendantMapper();
 
    ViewDescendantMapper() {

@@ -12,6 +12,6 @@ fun descendantFlow(view: View): Sequence<View> {
             return@sequence
         }
 
-        yieldAll(descendants(view))
+        yieldAll(ViewGroupIterables.descendants(view).iterator() as Iterator<View>)
     }
 }
