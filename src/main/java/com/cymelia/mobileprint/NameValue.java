@@ -2,11 +2,15 @@ package com.cymelia.mobileprint;
 
 import java.io.Serializable;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.util.Args;
+import org.apache.http.util.LangUtils;
+
 /**
  * Equality and hash use both name and value. The name is checked with Args.notNull, and the value
  * may be null.
  */
-public class NameValue implements NameValuePair2, Cloneable, Serializable {
+public class NameValue implements NameValuePair, Cloneable, Serializable {
    private static final long serialVersionUID = -6437800749411518984L;
    private final String name;
    private final String value;
@@ -21,16 +25,16 @@ public class NameValue implements NameValuePair2, Cloneable, Serializable {
    }
 
    /**
-    * Any NameValuePair2 passes the type check, but it is then cast to NameValue.
+    * Any NameValuePair passes the type check, but it is then cast to NameValue.
     */
    public boolean equals(Object other) {
       boolean same = true;
       boolean result = true;
       if (this == other) {
          result = same;
-      } else if (other instanceof NameValuePair2) {
+      } else if (other instanceof NameValuePair) {
          NameValue that = (NameValue) other;
-         return this.name.equals(that.name) && HashUtils.equals(this.value, that.value) ? result : false;
+         return this.name.equals(that.name) && LangUtils.equals(this.value, that.value) ? result : false;
       } else {
          result = false;
       }
@@ -50,7 +54,7 @@ public class NameValue implements NameValuePair2, Cloneable, Serializable {
     * Seeds with 17, then folds in name and value, matching the fields equals compares.
     */
    public int hashCode() {
-      return HashUtils.hash(HashUtils.hash(17, this.name), this.value);
+      return LangUtils.hashCode(LangUtils.hashCode(17, this.name), this.value);
    }
 
    /**

@@ -1,5 +1,6 @@
 package com.cymelia.mobileprint;
 
+import com.google.common.util.concurrent.AbstractFuture;
 import com.google.common.util.concurrent.ListenableFuture;
 
 /**

@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import androidx.core.text.TextUtilsCompat;
+
 import java.util.Locale;
 
 /**
@@ -166,7 +168,7 @@ public abstract class TextDirectionHeuristics2 {
         protected boolean defaultIsRtl() {
             // Read on every call, so a change of default locale applies without rebuilding
             // INSTANCE.
-            return LocaleDirectionHelper.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
+            return TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
         }
     }
 
