@@ -4,30 +4,34 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.internal.view.SupportMenuItem;
+
 abstract class MenuWrapper {
     final Context context;
-    private NodeMap menuItemCache;
-    private NodeMap subMenuCache;
+    private SimpleArrayMap menuItemCache;
+    private SimpleArrayMap subMenuCache;
 
     MenuWrapper(Context context) {
         this.context = context;
     }
 
     /**
-     * Only CompatMenuItem instances are wrapped; other items pass through. The cache is created on
+     * Only SupportMenuItem instances are wrapped; other items pass through. The cache is created on
      * first use.
      */
     final MenuItem wrapMenuItem(MenuItem menuItem) {
-        if (menuItem instanceof CompatMenuItem) {
-            CompatMenuItem realItem = (CompatMenuItem)menuItem;
+        if (menuItem instanceof SupportMenuItem) {
+            SupportMenuItem realItem = (SupportMenuItem)menuItem;
             if (this.menuItemCache == null) {
-                this.menuItemCache = new NodeMap();
+                this.menuItemCache = new SimpleArrayMap();
             }
 
             // The same item always gets back the same wrapper instance.
             MenuItem result = (MenuItem)this.menuItemCache.get(menuItem);
             if (result == null) {
-                result = new MenuItemWrapper(this.context, realItem);
+                result = new MenuItemWrapperICS(this.context, realItem);
                 this.menuItemCache.put(realItem, result);
             }
 
@@ -55,7 +59,7 @@ abstract class MenuWrapper {
     final void removeGroup(int groupId) {
         if(menuItemCache == null) return;
         for (int i = 0; i < menuItemCache.size(); i++) {
-            final CompatMenuItem item = (CompatMenuItem) menuItemCache.keyAt(i);
+            final SupportMenuItem item = (SupportMenuItem) menuItemCache.keyAt(i);
             if (item.getGroupId() == groupId) {
                 menuItemCache.removeAt(i);
                 // removeAt shifts later entries down, so the index is stepped back to avoid
@@ -70,7 +74,7 @@ abstract class MenuWrapper {
         // Reading the size once is enough because the loop stops after removing the first match.
         final int size = menuItemCache.size();
         for (int i = 0; i < size; i++) {
-            final CompatMenuItem item = (CompatMenuItem) menuItemCache.keyAt(i);
+            final SupportMenuItem item = (SupportMenuItem) menuItemCache.keyAt(i);
             if (item.getItemId() == id) {
                 menuItemCache.removeAt(i);
                 break;

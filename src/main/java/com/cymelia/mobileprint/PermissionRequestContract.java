@@ -3,25 +3,31 @@ package com.cymelia.mobileprint;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Requests a single runtime permission through the multiple-permissions intent with a one-element
  * array, and yields a Boolean.
  */
-public final class PermissionRequestContract extends IntentResultContract {
+public final class PermissionRequestContract extends ActivityResultContract {
     @Override
-    public Intent createIntentFromInput(Context context, Object input) {
+    public Intent createIntent(Context context, Object input) {
         return createIntent(context, (String) input);
     }
 
     @Override
-    public IntentResultContract.SynchronousResult getSynchronousResultFromInput(Context context, Object input) {
+    public ActivityResultContract.SynchronousResult getSynchronousResult(Context context, Object input) {
         return getSynchronousResult(context, (String) input);
     }
 
     public Intent createIntent(Context context, String input) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(input, "input");
-        Intent intent = MultiplePermissionsContract.Companion.createRequestIntent(new String[]{input});
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
+        Intent intent = new ActivityResultContracts.RequestMultiplePermissions().createIntent(context, new String[]{input});
         return intent;
     }
 
@@ -57,13 +63,13 @@ public final class PermissionRequestContract extends IntentResultContract {
         }
     }
 
-    public IntentResultContract.SynchronousResult getSynchronousResult(Context context, String input) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(input, "input");
+    public ActivityResultContract.SynchronousResult getSynchronousResult(Context context, String input) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         // An already granted permission returns TRUE at once, with no dialog. Null tells the
         // launcher to go ahead and send the intent.
-        if (PermissionCompat.checkSelfPermission(context, input) == 0) {
-            return new IntentResultContract.SynchronousResult(Boolean.TRUE);
+        if (ContextCompat.checkSelfPermission(context, input) == 0) {
+            return new ActivityResultContract.SynchronousResult(Boolean.TRUE);
         }
         return null;
     }
