@@ -1,6 +1,6 @@
 package com.cymelia.mobileprint;
 
-final class MutableInstanceFactory implements NewInstanceSchema {
+final class MutableInstanceFactory implements Schema {
 
   @Override
   public Object newInstance(Object defaultInstance) {

@@ -4,5 +4,5 @@ package com.cymelia.mobileprint;
  * Package-private, so only classes in this package can implement it.
  */
 interface TypeResolver {
-    TypeInstance resolve(Class cls);
+    MessageSchema resolve(Class cls);
 }

@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * The value PrintOptions.setParams takes.
+ */
+public interface Params {
+}
