@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.io.File;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class PreferencesFilesKt {
   /**
    * Example: "settings" gives the file "settings.preferences_pb"; null arguments fail the checks.
