@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 import com.microsoft.intune.mam.client.app.AlertDialogBuilderBehavior;
+import com.microsoft.intune.mam.client.app.MAMComponents;
 
 public class PolicyAlertDialogBuilder extends AlertDialog.Builder {
     public PolicyAlertDialogBuilder(Context context) {
@@ -19,7 +20,7 @@ public class PolicyAlertDialogBuilder extends AlertDialog.Builder {
         AlertDialog alertDialog = super.create();
         // Policy is applied to the already built dialog. With no registered
         // AlertDialogBuilderBehavior, the dialog is returned unchanged.
-        AlertDialogBuilderBehavior alertDialogBuilderBehavior = (AlertDialogBuilderBehavior) ServiceLocator.e(AlertDialogBuilderBehavior.class);
+        AlertDialogBuilderBehavior alertDialogBuilderBehavior = (AlertDialogBuilderBehavior) MAMComponents.get(AlertDialogBuilderBehavior.class);
         if (alertDialogBuilderBehavior != null) {
             alertDialogBuilderBehavior.enforcePolicy(alertDialog);
         }
