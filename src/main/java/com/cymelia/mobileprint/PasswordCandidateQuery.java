@@ -2,6 +2,8 @@ package com.cymelia.mobileprint;
 
 import android.os.Bundle;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class PasswordCandidateQuery extends CandidateQuery {
     public static final PasswordCandidateQuery.Factory FACTORY = new PasswordCandidateQuery.Factory((DefaultConstructorMarker)null);
 

@@ -1,6 +1,7 @@
 package com.cymelia.mobileprint;
 
 import android.os.Bundle;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class TypedBundleEvent {
