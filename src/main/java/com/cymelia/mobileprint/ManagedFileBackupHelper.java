@@ -5,6 +5,7 @@ import android.app.backup.FileBackupHelper;
 import android.content.Context;
 import android.os.ParcelFileDescriptor;
 
+import com.microsoft.intune.mam.client.app.MAMComponents;
 import com.microsoft.intune.mam.client.app.backup.FileBackupHelperBehavior;
 import com.microsoft.intune.mam.client.app.backup.HookedFileBackupHelper;
 
@@ -63,7 +64,7 @@ public final class ManagedFileBackupHelper extends FileBackupHelper implements H
      */
     public ManagedFileBackupHelper(Context context, String... fileNames) {
         super(context, fileNames);
-        this.behavior = (FileBackupHelperBehavior) ServiceLocator.get(FileBackupHelperBehavior.class);
+        this.behavior = (FileBackupHelperBehavior) MAMComponents.get(FileBackupHelperBehavior.class);
         this.context = context;
         this.fileNames = fileNames;
         this.behavior.init(this);
