@@ -55,13 +55,13 @@ public class TargetedNdefRecord extends RecordTarget {
     }
 
     /**
-     * Accepts null, UriTargetId or NameTargetId only. Any other type throws
+     * Accepts null, UriNdefRecord or NameTargetId only. Any other type throws
      * IllegalArgumentException and leaves the current target unchanged.
      */
     public void setTarget(RecordTarget target) {
         if (target != null) {
-            if (!(target instanceof UriTargetId) && !(target instanceof NameTargetId)) {
-                throw new IllegalArgumentException("Expected " + NameTargetId.class.getSimpleName() + " or " + UriTargetId.class.getSimpleName() + " target identifier, not " + target.getClass().getName() + ".");
+            if (!(target instanceof UriNdefRecord) && !(target instanceof NameTargetId)) {
+                throw new IllegalArgumentException("Expected " + NameTargetId.class.getSimpleName() + " or " + UriNdefRecord.class.getSimpleName() + " target identifier, not " + target.getClass().getName() + ".");
             }
 
             this.target = target;
