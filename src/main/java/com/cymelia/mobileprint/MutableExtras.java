@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class MutableExtras extends CreationExtras {
     public MutableExtras() {
         // Bit 0 of i set replaces the extras with CreationExtras.Empty.INSTANCE. Passing 1 starts
