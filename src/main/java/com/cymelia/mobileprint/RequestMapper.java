@@ -1,9 +1,12 @@
 package com.cymelia.mobileprint;
 
-public class RequestMapper implements RequestFunction {
-    private RequestSink downstream;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
-    RequestMapper(RequestSink downstream) {
+public class RequestMapper implements Function {
+    private Consumer downstream;
+
+    RequestMapper(Consumer downstream) {
     }
 
     public MappedRequest mapRequest(MappedRequest request) {

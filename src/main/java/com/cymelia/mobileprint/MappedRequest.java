@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * A request that RequestMapper maps.
+ */
+public class MappedRequest {
+}
