@@ -5,6 +5,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,11 +39,11 @@ public class MenuHostHelper {
 
     // Adds the provider when the lifecycle reaches the given state and hides it again when it drops below it
     private void onStateEvent(Lifecycle.State state, MenuProvider menuProvider, LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
-        if (event == Lifecycle.Event.e(state)) {
+        if (event == Lifecycle.Event.upTo(state)) {
             this.addMenuProvider(menuProvider);
         } else if (event == Lifecycle.Event.ON_DESTROY) {
             this.removeMenuProvider(menuProvider);
-        } else if (event == Lifecycle.Event.b(state)) {
+        } else if (event == Lifecycle.Event.downFrom(state)) {
             // Only hidden: the binding is kept, so the provider is added back when the matching
             // event fires again.
             this.providers.remove(menuProvider);
@@ -63,7 +65,7 @@ public class MenuHostHelper {
         if (lifecycleBinding != null) {
             lifecycleBinding.unbind();
         }
-        androidx.lifecycle.f observer = (owner, event) -> this.onLifecycleDestroy(menuProvider, owner, event);
+        LifecycleEventObserver observer = (owner, event) -> this.onLifecycleDestroy(menuProvider, owner, event);
         this.providerLifecycles.put(menuProvider, new LifecycleBinding(lifecycle, observer));
     }
 
@@ -76,7 +78,7 @@ public class MenuHostHelper {
         if (lifecycleBinding != null) {
             lifecycleBinding.unbind();
         }
-        androidx.lifecycle.f observer = (owner, event) -> this.onStateEvent(state, menuProvider, owner, event);
+        LifecycleEventObserver observer = (owner, event) -> this.onStateEvent(state, menuProvider, owner, event);
         this.providerLifecycles.put(menuProvider, new LifecycleBinding(lifecycle, observer));
     }
 
@@ -127,16 +129,16 @@ public class MenuHostHelper {
      */
     private static class LifecycleBinding {
         final Lifecycle lifecycle;
-        private androidx.lifecycle.f observer;
+        private LifecycleEventObserver observer;
 
-        LifecycleBinding(Lifecycle lifecycle, androidx.lifecycle.f observer) {
+        LifecycleBinding(Lifecycle lifecycle, LifecycleEventObserver observer) {
             this.lifecycle = lifecycle;
             this.observer = observer;
-            lifecycle.a(observer);
+            lifecycle.addObserver(observer);
         }
 
         void unbind() {
-            this.lifecycle.d(this.observer);
+            this.lifecycle.removeObserver(this.observer);
             this.observer = null;
         }
     }
