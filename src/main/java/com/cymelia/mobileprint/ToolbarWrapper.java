@@ -6,7 +6,10 @@ import android.view.Menu;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
 import androidx.appcompat.widget.ScrollingTabContainerView;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 /**
  * Operations an action bar needs from the toolbar it wraps. These cover title, icons and logo,
@@ -36,7 +39,7 @@ public interface ToolbarWrapper {
 
     CharSequence getTitle();
 
-    ViewAnimator2 setupVisibilityAnimator(int visibility, long duration);
+    ViewPropertyAnimatorCompat setupVisibilityAnimator(int visibility, long duration);
 
     boolean hideOverflowMenu();
 
@@ -46,7 +49,7 @@ public interface ToolbarWrapper {
 
     boolean isOverflowMenuShowing();
 
-    void setMenuCallbacks(androidx.appcompat.view.menu.j.a presenterCallback, androidx.appcompat.view.menu.e.a menuCallback);
+    void setMenuCallbacks(MenuPresenter.Callback presenterCallback, MenuBuilder.Callback menuCallback);
 
     ViewGroup getCustomView();
 
@@ -70,7 +73,7 @@ public interface ToolbarWrapper {
 
     void setIcon(Drawable icon);
 
-    void setMenu(Menu menu, androidx.appcompat.view.menu.j.a presenterCallback);
+    void setMenu(Menu menu, MenuPresenter.Callback presenterCallback);
 
     void setMenuPrepared();
 
