@@ -2,6 +2,8 @@ package com.cymelia.mobileprint;
 
 import android.os.Bundle;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public abstract class TypedBundleEvent {
     private final Bundle data;
     private final String type;
