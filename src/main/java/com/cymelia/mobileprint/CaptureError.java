@@ -1,13 +1,15 @@
 package com.cymelia.mobileprint;
 
+import androidx.camera.core.ImageCaptureException;
+
 /**
  * Failure for one capture request, holding the request id and the exception that ended it.
  */
 final class CaptureError extends PictureCaptureManager.Failure {
   private final int requestId;
-  private final CaptureException imageCaptureException;
+  private final ImageCaptureException imageCaptureException;
 
-  CaptureError(int requestId, CaptureException imageCaptureException) {
+  CaptureError(int requestId, ImageCaptureException imageCaptureException) {
     this.requestId = requestId;
     // Null is rejected here so equals, hashCode and toString can use the exception without checks.
     if (imageCaptureException == null) {
@@ -17,7 +19,7 @@ final class CaptureError extends PictureCaptureManager.Failure {
   }
 
   @Override
-  CaptureException getCaptureException() {
+  ImageCaptureException getCaptureException() {
     return imageCaptureException;
   }
 

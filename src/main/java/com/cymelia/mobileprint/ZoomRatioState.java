@@ -3,7 +3,7 @@ package com.cymelia.mobileprint;
 /**
  * Holds the zoom ratio of the current session.
  */
-class ZoomRatioState implements MetricsSource
+class ZoomRatioState implements androidx.camera.core.ZoomState
 {
     /**
      * The maximum zoom ratio allowed for this session.
