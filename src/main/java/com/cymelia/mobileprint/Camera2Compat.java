@@ -7,6 +7,8 @@ import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.os.Build;
 
+import androidx.camera.camera2.internal.compat.CameraAccessExceptionCompat;
+
 import java.util.concurrent.Executor;
 
 class Camera2Compat extends CameraCompatBase {
@@ -42,8 +44,8 @@ class Camera2Compat extends CameraCompatBase {
     /**
      * Always throws, wrapping the original as the cause with error code 10001.
      */
-    private void rethrowAsCameraException(Throwable throwable) throws CameraException {
-        throw new CameraException(10001, throwable);
+    private void rethrowAsCameraException(Throwable throwable) throws CameraAccessExceptionCompat {
+        throw new CameraAccessExceptionCompat(10001, throwable);
     }
 
     /**
@@ -62,7 +64,7 @@ class Camera2Compat extends CameraCompatBase {
 
     @Override
     public CameraCharacteristics getCameraCharacteristics(String cameraId)
-            throws CameraException {
+            throws CameraAccessExceptionCompat {
         try {
             return super.getCameraCharacteristics(cameraId);
         } catch (RuntimeException re) {
@@ -79,12 +81,12 @@ class Camera2Compat extends CameraCompatBase {
     public void openCamera(String cameraId,
                            Executor executor,
                            CameraDevice.StateCallback callback)
-            throws CameraException {
+            throws CameraAccessExceptionCompat {
         try {
             // The executor-based overload of openCamera also needs API 28 or later.
             cameraManager.openCamera(cameraId, executor, callback);
         } catch (CameraAccessException ae) {
-            throw CameraException.fromCameraAccessException(ae);
+            throw CameraAccessExceptionCompat.toCameraAccessExceptionCompat(ae);
         } catch (IllegalArgumentException iae) {
             // Rethrown unchanged so the RuntimeException branch below never converts these into
             // CameraException.

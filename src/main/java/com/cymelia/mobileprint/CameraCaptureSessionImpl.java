@@ -29,7 +29,7 @@ class CameraCaptureSessionImpl implements CaptureSessionCompat.SessionImpl {
     }
 
     CameraCaptureSessionImpl(CameraCaptureSession cameraCaptureSession, Object obj) {
-        this.session = (CameraCaptureSession) Preconditions2.checkNotNull(cameraCaptureSession);
+        this.session = (CameraCaptureSession) androidx.core.util.Preconditions.checkNotNull(cameraCaptureSession);
         // Kept as Object, but every request casts it to CompatParams, so any other object throws
         // ClassCastException there.
         this.compatParams = obj;

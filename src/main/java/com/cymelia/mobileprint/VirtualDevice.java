@@ -1,31 +1,34 @@
 package com.cymelia.mobileprint;
 
+import androidx.camera.core.impl.CameraInfoInternal;
+import androidx.camera.core.impl.ForwardingCameraInfo;
+
 import java.util.UUID;
 
-public class VirtualDevice extends ForwardingDeviceInfo {
+public class VirtualDevice extends ForwardingCameraInfo {
     private int offset;
     private final String virtualId;
 
-    VirtualDevice(DeviceInfo base) {
+    VirtualDevice(CameraInfoInternal base) {
         super(base);
         // The random UUID suffix gives each wrapper of the same base a distinct id.
-        this.virtualId = "virtual-" + base.getVirtualId() + "-" + UUID.randomUUID().toString();
+        this.virtualId = "virtual-" + base.getCameraId() + "-" + UUID.randomUUID().toString();
     }
 
     @Override
-    public int getCount() {
-        return getAdjustedValue(0);
+    public int getSensorRotationDegrees() {
+        return getSensorRotationDegrees(0);
     }
 
     @Override
-    public String getVirtualId() {
+    public String getCameraId() {
         return this.virtualId;
     }
 
     @Override
-    public int getAdjustedValue(int rawValue) {
+    public int getSensorRotationDegrees(int rawValue) {
         // The offset is subtracted before normalizing, so it may exceed the base value.
-        return MatrixUtils.normalizeDegrees(super.getAdjustedValue(rawValue) - this.offset);
+        return MatrixUtils.normalizeDegrees(super.getSensorRotationDegrees(rawValue) - this.offset);
     }
 
     void setOffset(int offset) {
