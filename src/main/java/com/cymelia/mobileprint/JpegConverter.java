@@ -3,18 +3,21 @@ package com.cymelia.mobileprint;
 import android.graphics.Bitmap;
 import android.os.Build;
 
+import androidx.camera.core.processing.Operation;
+import androidx.camera.core.processing.Packet;
+
 import j$.util.Objects;
 
 import java.io.ByteArrayOutputStream;
 
-class JpegConverter implements Converter {
+class JpegConverter implements Operation {
 
     abstract static class ConvertRequest {
         abstract int getJpegQuality();
 
-        abstract ImagePacket getPacket();
+        abstract Packet getPacket();
 
-        static ConvertRequest create(ImagePacket imagePacket, int i) {
+        static ConvertRequest create(Packet imagePacket, int i) {
             return new JpegPacketInput(imagePacket, i);
         }
     }
@@ -23,11 +26,11 @@ class JpegConverter implements Converter {
         return (Build.VERSION.SDK_INT < 34 || !GainmapCheck.hasGainmap(bitmap)) ? 256 : 4101;
     }
 
-    public ImagePacket convert(ConvertRequest convertRequest) {
-        ImagePacket packet = convertRequest.getPacket();
+    public Packet convert(ConvertRequest convertRequest) {
+        Packet packet = convertRequest.getPacket();
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        ((Bitmap) packet.getBitmap()).compress(Bitmap.CompressFormat.JPEG, convertRequest.getJpegQuality(), byteArrayOutputStream);
-        return ImagePacket.create(byteArrayOutputStream.toByteArray(), Objects.requireNonNull(packet.getFormat()), getCompressFlags((Bitmap) packet.getBitmap()), packet.getWidth(), packet.getHeight(), packet.getRotation(), packet.getColorSpace(), packet.getTimestamp());
+        ((Bitmap) packet.getData()).compress(Bitmap.CompressFormat.JPEG, convertRequest.getJpegQuality(), byteArrayOutputStream);
+        return Packet.of(byteArrayOutputStream.toByteArray(), Objects.requireNonNull(packet.getExif()), getCompressFlags((Bitmap) packet.getData()), packet.getSize(), packet.getCropRect(), packet.getRotationDegrees(), packet.getSensorToBufferTransform(), packet.getCameraCaptureResult());
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.cymelia.mobileprint;
 
+import androidx.camera.core.processing.Packet;
+
 final class JpegPacketInput extends JpegConverter.ConvertRequest {
-    private final ImagePacket packet;
+    private final Packet packet;
     private final int jpegQuality;
-    JpegPacketInput(ImagePacket packet, int jpegQuality) {
+    JpegPacketInput(Packet packet, int jpegQuality) {
         // The packet is required because equals, hashCode and toString all dereference it.
         // jpegQuality is stored without any range check.
         if (packet == null) {
@@ -20,7 +22,7 @@ final class JpegPacketInput extends JpegConverter.ConvertRequest {
     }
 
     @Override // JpegConverter.ConvertRequest
-    ImagePacket getPacket() {
+    Packet getPacket() {
         return this.packet;
     }
 

@@ -1,5 +1,8 @@
 package com.cymelia.mobileprint;
 
+import androidx.camera.core.processing.SurfaceEdge;
+import androidx.camera.core.processing.SurfaceProcessorNode;
+
 import java.util.List;
 
 /**
@@ -8,13 +11,13 @@ import java.util.List;
  */
 final class SurfaceOutputConfigs extends SurfaceProcessorNode.In {
     private final List outConfigs;
-    private final RenderSession surfaceEdge;
+    private final SurfaceEdge surfaceEdge;
 
     /**
      * surfaceEdge is checked before outConfigs, so when both are null the message names
      * surfaceEdge.
      */
-    SurfaceOutputConfigs(RenderSession renderSession, List list) {
+    SurfaceOutputConfigs(SurfaceEdge renderSession, List list) {
         if (renderSession != null) {
             this.surfaceEdge = renderSession;
             if (list != null) {
@@ -32,7 +35,7 @@ final class SurfaceOutputConfigs extends SurfaceProcessorNode.In {
     }
 
     @Override
-    public RenderSession getSurfaceEdge() {
+    public SurfaceEdge getSurfaceEdge() {
         return this.surfaceEdge;
     }
 

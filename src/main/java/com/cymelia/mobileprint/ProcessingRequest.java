@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * The request a captured image is processed for; InputPacket carries it with the image.
+ */
+class ProcessingRequest {
+}
