@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import androidx.camera.core.impl.CameraCaptureFailure;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,7 +41,7 @@ public abstract class CallbackUtils {
         }
 
         @Override
-        public void onFailure(int i, CaptureFailure captureFailure) {
+        public void onFailure(int i, CameraCaptureFailure captureFailure) {
             for (BufferObserver callback : this.callbacks) {
                 callback.onFailure(i, captureFailure);
             }
@@ -69,7 +71,7 @@ public abstract class CallbackUtils {
         }
 
         @Override
-        public void onFailure(int operation, CaptureFailure reason) {
+        public void onFailure(int operation, CameraCaptureFailure reason) {
         }
 
         @Override

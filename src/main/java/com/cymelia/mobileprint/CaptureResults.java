@@ -2,6 +2,8 @@ package com.cymelia.mobileprint;
 
 import android.hardware.camera2.CaptureResult;
 
+import androidx.camera.core.impl.utils.ExifData;
+
 /**
  * Static helpers for {@link CaptureResultSource} objects.
  */
@@ -26,9 +28,9 @@ public abstract class CaptureResults {
      */
     public static void copyResultInto(
             CaptureResultSource cameraCaptureResult,
-            CaptureMetadata.RequestBuilder builder) {
+            ExifData.Builder builder) {
 
         // Only the metadata is passed on; nothing else from the result reaches the builder.
-        builder.setMetadata(cameraCaptureResult.getMetadata());
+        builder.setFlashState(cameraCaptureResult.getFlashState());
     }
 }

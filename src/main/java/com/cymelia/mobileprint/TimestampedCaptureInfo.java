@@ -2,7 +2,10 @@ package com.cymelia.mobileprint;
 
 import android.hardware.camera2.CaptureResult;
 
-import com.cymelia.mobileprint.CaptureMetadata.RequestBuilder;
+import androidx.camera.core.impl.CameraCaptureMetaData.AeState;
+import androidx.camera.core.impl.CameraCaptureMetaData.AwbState;
+import androidx.camera.core.impl.CameraCaptureMetaData.FlashState;
+import androidx.camera.core.impl.utils.ExifData;
 
 /**
  * Wraps either a live CaptureResultSource or a fixed timestamp, plus a tag bundle. Without a
@@ -35,7 +38,7 @@ public class TimestampedCaptureInfo implements CaptureResultSource {
     }
 
     @Override
-    public void populateBuilder(RequestBuilder requestBuilder) {
+    public void populateBuilder(ExifData.Builder requestBuilder) {
         CaptureResults.copyResultInto(this, requestBuilder);
     }
 
