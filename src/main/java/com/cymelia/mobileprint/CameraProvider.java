@@ -2,6 +2,9 @@ package com.cymelia.mobileprint;
 
 import android.content.Context;
 
+import androidx.camera.core.CameraUnavailableException;
+import androidx.camera.core.InitializationException;
+
 import java.util.Set;
 
 /**
@@ -19,7 +22,7 @@ public interface CameraProvider {
      *
      * @param cameraId Which camera you want to get.
      */
-    DisplayConfig getDevice(String cameraId) throws CameraSetupException;
+    DisplayConfig getDevice(String cameraId) throws CameraUnavailableException;
 
     CameraSettings getConfig();
 
@@ -39,6 +42,6 @@ public interface CameraProvider {
                 CameraManagerWrapper cameraManager,
                 SchedulerSettings schedulerHandler,
                 long lockTimeout)
-                throws ProviderInitException;
+                throws InitializationException;
     }
 }

@@ -2,6 +2,8 @@ package com.cymelia.mobileprint;
 
 import android.hardware.camera2.params.DynamicRangeProfiles;
 
+import androidx.camera.core.DynamicRange;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -20,18 +22,18 @@ public abstract class DynamicRangeMapping {
 
     static {
         Long standardCode = 1L;
-        ConfigSnapshot standard = ConfigSnapshot.SDR;
+        DynamicRange standard = DynamicRange.SDR;
         profilesByCode.put(standardCode, standard);
         codesByProfile.put(standard, Collections.singletonList(standardCode));
         Long hlg10Code = 2L;
-        profilesByCode.put(hlg10Code, ConfigSnapshot.HLG_10_BIT);
-        codesByProfile.put((ConfigSnapshot) profilesByCode.get(hlg10Code), Collections.singletonList(hlg10Code));
+        profilesByCode.put(hlg10Code, DynamicRange.HLG_10_BIT);
+        codesByProfile.put((DynamicRange) profilesByCode.get(hlg10Code), Collections.singletonList(hlg10Code));
         Long hdr10Code = 4L;
-        ConfigSnapshot hdr10 = ConfigSnapshot.HDR10_10_BIT;
+        DynamicRange hdr10 = DynamicRange.HDR10_10_BIT;
         profilesByCode.put(hdr10Code, hdr10);
         codesByProfile.put(hdr10, Collections.singletonList(hdr10Code));
         Long hdr10PlusCode = 8L;
-        ConfigSnapshot hdr10Plus = ConfigSnapshot.HDR10_PLUS_10_BIT;
+        DynamicRange hdr10Plus = DynamicRange.HDR10_PLUS_10_BIT;
         profilesByCode.put(hdr10PlusCode, hdr10Plus);
         codesByProfile.put(hdr10Plus, Collections.singletonList(hdr10PlusCode));
         // Four codes map to one Dolby Vision value. The list order (64, 128, 16, 32) is the order
@@ -41,19 +43,19 @@ public abstract class DynamicRangeMapping {
 
         while (iterator.hasNext()) {
             Long code = (Long) iterator.next();
-            profilesByCode.put(code, ConfigSnapshot.DOLBY_VISION_10_BIT);
+            profilesByCode.put(code, DynamicRange.DOLBY_VISION_10_BIT);
         }
 
-        codesByProfile.put(ConfigSnapshot.DOLBY_VISION_10_BIT, codes);
+        codesByProfile.put(DynamicRange.DOLBY_VISION_10_BIT, codes);
         codes = Arrays.asList(1024L, 2048L, 256L, 512L);
         iterator = codes.iterator();
 
         while (iterator.hasNext()) {
             Long code = (Long) iterator.next();
-            profilesByCode.put(code, ConfigSnapshot.DOLBY_VISION_8_BIT);
+            profilesByCode.put(code, DynamicRange.DOLBY_VISION_8_BIT);
         }
 
-        codesByProfile.put(ConfigSnapshot.DOLBY_VISION_8_BIT, codes);
+        codesByProfile.put(DynamicRange.DOLBY_VISION_8_BIT, codes);
     }
 
     /**
@@ -61,7 +63,7 @@ public abstract class DynamicRangeMapping {
      * null when none is supported or the profile has no entry. profiles must be non-null for any
      * mapped profile.
      */
-    public static Long findSupportedCode(ConfigSnapshot profile, DynamicRangeProfiles profiles) {
+    public static Long findSupportedCode(DynamicRange profile, DynamicRangeProfiles profiles) {
         List codes = (List) codesByProfile.get(profile);
         if (codes != null) {
             Set<Long> supportedProfiles = profiles.getSupportedProfiles();
@@ -82,7 +84,7 @@ public abstract class DynamicRangeMapping {
      * The long is boxed to Long, which matches the keys. Only single-bit codes are mapped, so a
      * code such as 3 returns null.
      */
-    public static ConfigSnapshot profileForCode(long code) {
-        return (ConfigSnapshot) profilesByCode.get(code);
+    public static DynamicRange profileForCode(long code) {
+        return (DynamicRange) profilesByCode.get(code);
     }
 }

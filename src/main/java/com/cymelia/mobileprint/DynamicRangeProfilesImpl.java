@@ -2,6 +2,8 @@ package com.cymelia.mobileprint;
 
 import android.hardware.camera2.params.DynamicRangeProfiles;
 
+import androidx.camera.core.DynamicRange;
+
 import java.util.Collections;
 import java.util.Set;
 
@@ -11,13 +13,13 @@ class DynamicRangeProfilesImpl implements DynamicRangesCompat.ProfilesImpl {
    * The only supported range is SDR, so callers asking for the supported set always get this
    * single-element set.
    */
-  private static final Set supportedRanges = Collections.singleton(ConfigSnapshot.SDR);
+  private static final Set supportedRanges = Collections.singleton(DynamicRange.SDR);
 
   @Override
-  public Set getDynamicRangeCaptureRequestConstraints(ConfigSnapshot dynamicRange) {
+  public Set getDynamicRangeCaptureRequestConstraints(DynamicRange dynamicRange) {
     // Any range other than SDR, including null, fails this check instead of returning an empty
     // set.
-    Preconditions2.checkArgument(ConfigSnapshot.SDR.equals(dynamicRange), "DynamicRange is not supported: " + dynamicRange);
+    androidx.core.util.Preconditions.checkArgument(DynamicRange.SDR.equals(dynamicRange), "DynamicRange is not supported: " + dynamicRange);
     return supportedRanges;
   }
 

@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * The settings shared by the cameras of a CameraProvider.
+ */
+public interface CameraSettings {
+}
