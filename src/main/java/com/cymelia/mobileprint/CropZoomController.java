@@ -5,6 +5,11 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.TotalCaptureResult;
 
+import androidx.camera.camera2.impl.Camera2ImplConfig;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.impl.Config;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 /**
  * Holds the crop region applied to each capture request and fails any pending zoom request when
  * the controller is reset.
@@ -13,7 +18,7 @@ final class CropZoomController implements ZoomCallbacks.Listener
 {
   private final CameraCharacteristicsCache characteristics;
   private Rect cropRegion;
-  private Completers.Completer pendingCallback;
+  private CallbackToFutureAdapter.Completer pendingCallback;
 
   private Rect lastCropRegion;
   
@@ -25,12 +30,12 @@ final class CropZoomController implements ZoomCallbacks.Listener
   }
 
   @Override
-  public void applyCropRegion(CaptureRequests.Builder builder)
+  public void applyCropRegion(Camera2ImplConfig.Builder builder)
   {
     // A null region leaves the key unset, so the request keeps its own default crop.
     if (this.cropRegion != null)
     {
-      builder.set(CaptureRequest.SCALER_CROP_REGION, this.cropRegion, SettingKeys.SettingValue.REQUIRED);
+      builder.setCaptureRequestOptionWithPriority(CaptureRequest.SCALER_CROP_REGION, this.cropRegion, Config.OptionPriority.REQUIRED);
     }
   }
 
@@ -46,7 +51,7 @@ final class CropZoomController implements ZoomCallbacks.Listener
       
       if (lastCropRegion != null && lastCropRegion.equals(cropRegion))
       {
-        pendingCallback.complete(null);
+        pendingCallback.set(null);
         pendingCallback = null;
         lastCropRegion = null;
       }
@@ -62,7 +67,7 @@ final class CropZoomController implements ZoomCallbacks.Listener
     if (pendingCallback != null)
     {
       // Fails the waiter so callers are not left blocked once the camera stops.
-      pendingCallback.completeExceptionally(new CameraException("Camera is not active."));
+      pendingCallback.setException(new CameraControl.OperationCanceledException("Camera is not active."));
       pendingCallback = null;
     }
   }
@@ -76,7 +81,7 @@ final class CropZoomController implements ZoomCallbacks.Listener
   @Override
   public float getMaxZoom()
   {
-    Float maxZoom = this.characteristics.<Float>getCharacteristic(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+    Float maxZoom = (Float) this.characteristics.getCharacteristic(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
     
     // The result is never below 1.0: a missing value gives 1.0, and a reported 0.5 is raised to
     // the minimum.

@@ -2,6 +2,11 @@ package com.cymelia.mobileprint;
 
 import android.hardware.camera2.CaptureRequest;
 
+import androidx.camera.camera2.impl.Camera2ImplConfig;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.impl.Config;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import java.util.concurrent.Executor;
 
 public class ExposureCompensationController {
@@ -9,7 +14,7 @@ public class ExposureCompensationController {
     private final ExposureState compensationControl;
     private final Executor executor;
     private boolean enabled = false;
-    private FutureAdapter.Completer pendingCompleter;
+    private CallbackToFutureAdapter.Completer pendingCompleter;
     private CaptureControl.ResultListener pendingCancelable;
 
     ExposureCompensationController(CaptureControl camera, CameraCharacteristicsCache cameraCharacteristicsCompat, Executor executor2) {
@@ -23,9 +28,9 @@ public class ExposureCompensationController {
      * listener. Both are cleared, so a second call does nothing.
      */
     private void cancelPending() {
-        FutureAdapter.Completer completer = this.pendingCompleter;
+        CallbackToFutureAdapter.Completer completer = this.pendingCompleter;
         if (completer != null) {
-            completer.setException(new CanceledOperationException("Cancelled by another setExposureCompensationIndex()"));
+            completer.setException(new CameraControl.OperationCanceledException("Cancelled by another setExposureCompensationIndex()"));
             this.pendingCompleter = null;
         }
         CaptureControl.ResultListener listener = this.pendingCancelable;
@@ -47,9 +52,9 @@ public class ExposureCompensationController {
         }
     }
 
-    void applyTo(CaptureOptions.Builder builder) {
+    void applyTo(Camera2ImplConfig.Builder builder) {
         // The current index is set as a REQUIRED option on every builder, so after disabling the
         // request carries 0.
-        builder.setCaptureRequestOption(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, this.compensationControl.getIndex(), SettingKeys.SettingValue.REQUIRED);
+        builder.setCaptureRequestOptionWithPriority(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, this.compensationControl.getIndex(), Config.OptionPriority.REQUIRED);
     }
 }
