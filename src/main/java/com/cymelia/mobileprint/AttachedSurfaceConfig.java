@@ -3,6 +3,8 @@ package com.cymelia.mobileprint;
 import android.util.Range;
 import android.util.Size;
 
+import androidx.camera.core.DynamicRange;
+
 import java.util.List;
 
 public abstract class AttachedSurfaceConfig {
@@ -12,7 +14,7 @@ public abstract class AttachedSurfaceConfig {
     AttachedSurfaceConfig() {
     }
 
-    public static AttachedSurfaceConfig create(CameraSurfaceConfig surfaceConfig, int rotationDegrees, Size resolution, ConfigSnapshot configSnapshot, List list, SettingKeys settingKeys, Range range) {
+    public static AttachedSurfaceConfig create(CameraSurfaceConfig surfaceConfig, int rotationDegrees, Size resolution, DynamicRange configSnapshot, List list, SettingKeys settingKeys, Range range) {
         return new AttachedSurfaceConfigImpl(surfaceConfig, rotationDegrees, resolution, configSnapshot, list, settingKeys, range);
     }
 
@@ -24,7 +26,7 @@ public abstract class AttachedSurfaceConfig {
 
     public abstract Size getResolution();
 
-    public abstract ConfigSnapshot getSelector();
+    public abstract DynamicRange getSelector();
 
     public abstract SettingKeys getStreamConfig();
 
