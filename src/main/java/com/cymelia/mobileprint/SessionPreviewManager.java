@@ -233,7 +233,7 @@ class SessionPreviewManager implements ImageSource.SourceListener {
       List entries = this.primaryAllocator.getEntries(request);
       request.put(CameraCharacteristics2.ENTRIES_KEY, entries);
       request.put(DynamicRange.VALUE_KEY, computeMaxValue(this.rangeSet));
-      MergedRange merged = ValueMerger.merge(this.rangeSet);
+      MergedRange merged = ValueMerger.mergeSet(this.rangeSet);
       // An empty or incompatible set of ranges aborts the whole request.
       if (merged == null) {
          throw new IllegalArgumentException("Failed to merge child dynamic ranges, can not find a dynamic range that satisfies all children.");

@@ -1,5 +1,8 @@
 package com.cymelia.mobileprint;
 
+import androidx.camera.core.DynamicRange;
+import androidx.camera.core.impl.UseCaseConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -8,23 +11,23 @@ public abstract class ValueMerger {
     /**
      * Merge multiple ranges.
      */
-    private static ConfigSnapshot mergeAll(List<ConfigSnapshot> ranges) {
+    private static DynamicRange mergeAll(List<DynamicRange> ranges) {
         if (ranges.isEmpty()) {
             return null; // Nothing to merge
         }
 
         // Start from the first entry's values
-        ConfigSnapshot firstRange = ranges.get(0);
+        DynamicRange firstRange = ranges.get(0);
         // A single entry is returned as a new snapshot holding its own values.
-        Integer mergedBits = firstRange.getBits();
-        Integer mergedEncoding = firstRange.getEncoding();
+        Integer mergedBits = firstRange.getEncoding();
+        Integer mergedEncoding = firstRange.getBitDepth();
 
         // Merge rest of the ranges, if any
         for (int i = 1; i < ranges.size(); i++) {
-            ConfigSnapshot r = ranges.get(i);
+            DynamicRange r = ranges.get(i);
 
-            mergedBits = mergeLimit(mergedBits, r.getBits());
-            mergedEncoding = mergeOr(mergedEncoding, r.getEncoding());
+            mergedBits = mergeLimit(mergedBits, r.getEncoding());
+            mergedEncoding = mergeOr(mergedEncoding, r.getBitDepth());
 
             // Give up as soon as either value cannot be merged
             if (mergedBits == null || mergedEncoding == null) {
@@ -32,7 +35,7 @@ public abstract class ValueMerger {
             }
         }
 
-        return new ConfigSnapshot(mergedBits, mergedEncoding);
+        return new DynamicRange(mergedBits, mergedEncoding);
     }
 
     /**
@@ -92,11 +95,11 @@ public abstract class ValueMerger {
      * Merge all ranges in this set as a single range. If any ranges cannot be merged, {@code null} is
      * returned.
      */
-    public static ConfigSnapshot mergeSet(Set<DynamicRange> set) {
+    public static DynamicRange mergeSet(Set<UseCaseConfig> set) {
         // An empty set yields null. Entries are merged in the set's iteration order.
-        List<ConfigSnapshot> ranges = new ArrayList<>();
-        for (DynamicRange dynamicRange : set) {
-            ranges.add(dynamicRange.getSnapshot());
+        List<DynamicRange> ranges = new ArrayList<>();
+        for (UseCaseConfig dynamicRange : set) {
+            ranges.add(dynamicRange.getDynamicRange());
         }
 
         return mergeAll(ranges);
