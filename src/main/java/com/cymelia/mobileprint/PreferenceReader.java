@@ -1,11 +1,14 @@
 package com.cymelia.mobileprint;
 
+import androidx.camera.core.DynamicRange;
+import androidx.camera.core.impl.ImageInputConfig;
+
 public abstract class PreferenceReader {
-    public static int readCount(KeyConstants preferenceKey) {
-        return ((Integer) preferenceKey.retrieve(KeyConstants.COUNT)).intValue();
+    public static int readCount(ImageInputConfig preferenceKey) {
+        return ((Integer) preferenceKey.retrieveOption(ImageInputConfig.OPTION_INPUT_FORMAT)).intValue();
     }
 
-    public static ConfigSnapshot readOptions(KeyConstants preferenceKey) {
-        return (ConfigSnapshot) Preconditions2.checkNotNull((ConfigSnapshot) preferenceKey.retrieveOrDefault(KeyConstants.OPTIONS, ConfigSnapshot.DEFAULT));
+    public static DynamicRange readOptions(ImageInputConfig preferenceKey) {
+        return (DynamicRange) androidx.core.util.Preconditions.checkNotNull((DynamicRange) preferenceKey.retrieveOption(ImageInputConfig.OPTION_INPUT_DYNAMIC_RANGE, DynamicRange.UNSPECIFIED));
     }
 }
