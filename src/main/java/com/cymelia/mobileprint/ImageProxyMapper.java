@@ -5,7 +5,15 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.Size;
 
+import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.ImageProxy;
+import androidx.camera.core.impl.CameraCaptureResult;
+import androidx.camera.core.impl.utils.Exif;
+import androidx.camera.core.internal.CameraCaptureResultImageInfo;
+import androidx.camera.core.internal.compat.workaround.ExifRotationAvailability;
+import androidx.camera.core.internal.utils.ImageUtil;
+import androidx.camera.core.processing.Operation;
+import androidx.camera.core.processing.Packet;
 
 import java.io.IOException;
 import java.nio.Buffer;
@@ -14,15 +22,15 @@ import java.nio.Buffer;
  * Turns a captured image and its request into an ImagePacket, rotating by EXIF when the rotation
  * policy calls for it.
  */
-final class ImageProxyMapper implements ProcessingOperation {
+final class ImageProxyMapper implements Operation {
     ImageProxyMapper() {
     }
 
-    private static ImagePacket buildDirectResult(ProcessingRequest settings, ExifData exifData, ImageProxy image) {
-        return ImagePacket.create(image, exifData, settings.getCropRect(), settings.getTargetRotation(), settings.getSensorToBufferTransform(), getImageInfo(image));
+    private static Packet buildDirectResult(ProcessingRequest settings, Exif exifData, ImageProxy image) {
+        return Packet.of(image, exifData, settings.getCropRect(), settings.getTargetRotation(), settings.getSensorToBufferTransform(), getImageInfo(image));
     }
 
-    private static ImagePacket buildRotatedResult(ProcessingRequest settings, ExifData exifData, ImageProxy image) {
+    private static Packet buildRotatedResult(ProcessingRequest settings, Exif exifData, ImageProxy image) {
         Size sourceSize = new Size(image.getWidth(), image.getHeight());
         // The difference may be negative or above 360; getRotatedSize normalizes it before testing
         // for 90 or 270.
@@ -35,11 +43,11 @@ final class ImageProxyMapper implements ProcessingOperation {
         Rect rotatedRect = transformRect(request, transformMatrix);
         int exifRotation = exifData.getRotation();
         Matrix sensorToBufferTransform = settings.getSensorToBufferTransform();
-        return ImagePacket.createRotated(image, exifData, rotatedSize, rotatedRect, exifRotation, concatMatrix(sensorToBufferTransform, transformMatrix), getImageInfo(image));
+        return Packet.of(image, exifData, rotatedSize, rotatedRect, exifRotation, concatMatrix(sensorToBufferTransform, transformMatrix), getImageInfo(image));
     }
 
-    private static CaptureMetadata getImageInfo(ImageProxy image) {
-        return image.getImageInfo() instanceof MetadataImageInfo ? ((MetadataImageInfo) image.getImageInfo()).getCaptureMetadata() : CaptureMetadata.Empty.create();
+    private static CameraCaptureResult getImageInfo(ImageProxy image) {
+        return image.getImageInfo() instanceof CameraCaptureResultImageInfo ? ((CameraCaptureResultImageInfo) image.getImageInfo()).getCameraCaptureResult() : CameraCaptureResult.EmptyCameraCaptureResult.create();
     }
 
     private static Size getRotatedSize(int relativeRotation, Size size) {
@@ -69,24 +77,24 @@ final class ImageProxyMapper implements ProcessingOperation {
         return matrix;
     }
 
-    public ImagePacket process(ImageProcessingNode.InputPacket input) {
-        ImageProxy image = input.getImage();
-        ProcessingRequest settings = input.getRequest();
-        ExifData exifData = null;
-        if (ImageFormats.isJpeg(image.getFormat())) {
+    public Packet process(ImageProcessor.Packet input) {
+        ImageProxy image = input.getImageProxy();
+        ProcessingRequest settings = input.getProcessingRequest();
+        Exif exifData = null;
+        if (ImageUtil.isJpegFormats(image.getFormat())) {
             try {
                 // Reading EXIF advances the first plane's buffer; the rewind lets later readers
                 // start from the beginning.
-                exifData = ExifData.fromImage(image);
+                exifData = Exif.createFromImageProxy(image);
                 ((Buffer) image.getPlanes()[0].getBuffer()).rewind();
             } catch (IOException e) {
                 // Rethrown undeclared as a CaptureException so process needs no throws clause.
-                throw sneakyThrow(new CaptureException(1, "Failed to extract EXIF data.", e));
+                throw sneakyThrow(new ImageCaptureException(1, "Failed to extract EXIF data.", e));
             }
         }
-        if (ImageRotationPolicy.DEFAULT.usesExifRotation(image)) {
+        if (new ExifRotationAvailability().shouldUseExifOrientation(image)) {
             // Only JPEG input gets exifData, so a non-JPEG image here fails the check.
-            Checks.checkNotNull(exifData, "JPEG image must have exif.");
+            androidx.core.util.Preconditions.checkNotNull(exifData, "JPEG image must have exif.");
             return buildRotatedResult(settings, exifData, image);
         }
         // exifData is still null here for non-JPEG input.
@@ -96,7 +104,7 @@ final class ImageProxyMapper implements ProcessingOperation {
     @Override
     public Object apply(Object o) {
         // Any other input type fails with ClassCastException.
-        return process((ImageProcessingNode.InputPacket) o);
+        return process((ImageProcessor.Packet) o);
     }
 
     // Throws a checked exception without declaring it.
