@@ -16,6 +16,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -72,6 +74,7 @@ public class DeviceServer {
 
     private final Map<String, Job> jobs = new LinkedHashMap<>();
     private HttpServer server;
+    private ServerSocket front;
     private ExecutorService executor;
     private volatile String refuseCode;
     private volatile boolean adfLoaded = true;
@@ -80,24 +83,65 @@ public class DeviceServer {
     private volatile int feederPages = 2;
     private volatile long scanMillis = 200;
 
-    /** Listens on 127.0.0.1 at the given port; 0 takes any free port. */
+    /**
+     * Listens on 127.0.0.1 at the given port; 0 takes any free port. The app tries https first on
+     * the same address: a connection that opens with a TLS handshake is closed at once, so that
+     * try fails fast and the app falls back to http; the rest is passed on to the HTTP server.
+     */
     public DeviceServer start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.createContext("/eSCL/", new EsclService(this));
         server.createContext("/webservices/", new SoapService(this));
         server.start();
+        front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        executor.execute(() -> {
+            while (!front.isClosed()) {
+                try {
+                    Socket client = front.accept();
+                    executor.execute(() -> passOn(client));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
         return this;
     }
 
+    private void passOn(Socket client) {
+        try (Socket c = client; Socket inner = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            int first = c.getInputStream().read();
+            if (first < 0 || first == 0x16) return;
+            inner.getOutputStream().write(first);
+            executor.execute(() -> pump(c, inner));
+            pump(inner, c);
+        } catch (IOException e) {
+            // the peer went away
+        }
+    }
+
+    private static void pump(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the peer went away
+        }
+    }
+
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException e) {
+            // already closed
+        }
         server.stop(0);
         executor.shutdownNow();
     }
 
     public int getPort() {
-        return server.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     /** The device address the app takes (host and port), e.g. 127.0.0.1:40123. */
