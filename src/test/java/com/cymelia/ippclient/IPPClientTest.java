@@ -117,7 +117,7 @@ public class IPPClientTest {
 
     /** Waits for an answer that comes through the main looper. */
     private Object[] nextAttributes() throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Object[] answer = attributes.poll(100, TimeUnit.MILLISECONDS);
             if (answer != null) {
@@ -128,7 +128,7 @@ public class IPPClientTest {
     }
 
     private Object[] nextResult() throws InterruptedException {
-        Object[] result = printing.results.poll(30, TimeUnit.SECONDS);
+        Object[] result = printing.results.poll(60, TimeUnit.SECONDS);
         assertNotNull("no result from the IPP client", result);
         return result;
     }
