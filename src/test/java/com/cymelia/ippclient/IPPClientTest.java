@@ -52,6 +52,7 @@ public class IPPClientTest {
     private ServiceController<IPPService> service;
     private IPPClient client;
     private PrintingClient printing;
+    private IPPClient.IPPGetDeviceAttributesCallback attributesCallback;
     private IPPClient.PrinterIdentificationHandler handler;
     private final BlockingQueue<Object[]> attributes = new LinkedBlockingQueue<>();
 
@@ -97,16 +98,17 @@ public class IPPClientTest {
         // The printing client reaches the service when the connection is made.
         client.BindService(application);
         shadowOf(Looper.getMainLooper()).idle();
-        handler = new IPPClient.PrinterIdentificationHandler(
-                new IPPClient.IPPGetDeviceAttributesCallback() {
-                    public void onGetDeviceAttributesFailure(String printerAddress, int msg) {
-                        attributes.add(new Object[]{printerAddress, msg});
-                    }
+        // The handler holds its callback weakly, as the app's screens are held: keep it here.
+        attributesCallback = new IPPClient.IPPGetDeviceAttributesCallback() {
+            public void onGetDeviceAttributesFailure(String printerAddress, int msg) {
+                attributes.add(new Object[]{printerAddress, msg});
+            }
 
-                    public void onGetDeviceAttributesComplete(XeroxLocalDeviceInfo printerInfo, int msg) {
-                        attributes.add(new Object[]{printerInfo, msg});
-                    }
-                }, "test");
+            public void onGetDeviceAttributesComplete(XeroxLocalDeviceInfo printerInfo, int msg) {
+                attributes.add(new Object[]{printerInfo, msg});
+            }
+        };
+        handler = new IPPClient.PrinterIdentificationHandler(attributesCallback, "test");
         client.attachIdentificationCallback(handler);
     }
 
