@@ -6,10 +6,10 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cymelia.mobileprint.JmDNS;
-import com.cymelia.mobileprint.ServiceListener;
-import com.cymelia.mobileprint.ServiceInfo;
-import com.cymelia.mobileprint.ServiceEvent;
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceListener;
+import javax.jmdns.ServiceInfo;
+import javax.jmdns.ServiceEvent;
 
 import java.math.BigInteger;
 import java.net.Inet4Address;

@@ -1,5 +1,6 @@
 package com.cymelia.mDNS;
 
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.cymelia.discoverymanager.DiscoveryService;
@@ -8,7 +9,6 @@ import com.cymelia.mobileprint.ProcessingException;
 import com.cymelia.mobileprint.DnsMessage;
 import com.cymelia.mobileprint.DnsMessageParser;
 import com.cymelia.mobileprint.KeyedPayload;
-import com.cymelia.mobileprint.PrinterRecord;
 import com.cymelia.mobileprint.RecordExtractor;
 import com.cymelia.printercapability.supporttype.XeroxLocalDeviceInfo;
 
@@ -78,11 +78,11 @@ public class MdnsDiscovery implements Runnable, NetworkDiscovery, JmdnsDiscovery
 
   /**
    * Binds an ephemeral port without joining the group, so only replies sent straight to this port
-   * arrive. Uses eth0 when present; TTL 255 as mDNS expects.
+   * arrive. Uses the interface named by the mdnsInterface setting (eth0 by default) when present; TTL 255 as mDNS expects.
    */
   private MulticastSocket createSocket() throws IOException {
     MulticastSocket socket = new MulticastSocket();
-    NetworkInterface networkInterface = NetworkInterface.getByName("eth0");
+    NetworkInterface networkInterface = NetworkInterface.getByName(PreferenceManager.getDefaultSharedPreferences(discoveryService).getString("mdnsInterface", "eth0"));
     if (networkInterface != null) {
       socket.setNetworkInterface(networkInterface);
     }
