@@ -248,7 +248,7 @@ public abstract class AddDeviceDialogFragment extends DialogFragment
         if(!isDetached()) {
             // Shows the help link, unlike the invalid-input error.
             showError(getString(R.string.SDE_PRINTER_NOT_FOUND2), true);
-            Analytics.trackAddPrinterUsingIpError(requireActivity(), AppContainer.getInstance().getUserSettings().isCloudUser(),
+            AnalyticsManager.trackAddPrinterUsingIpError(requireActivity(), AppContainer.getInstance().getUserSettings().isCloudUser(),
                     requireActivity().getString(R.string.SDE_PRINTER_NOT_FOUND2));
         }
     }

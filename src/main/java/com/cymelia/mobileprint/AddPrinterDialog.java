@@ -54,7 +54,7 @@ public abstract class AddPrinterDialog extends AddDeviceDialogFragment {
         if (getContext() != null) {
             // Port 443 and the SSL-only setting are passed. The class simple name is the key that
             // onCleared later hands back to the manager.
-            this.presenter.b(hostAddress, new com.cymelia.XrxSecurity.AuthSettings(getContext()).isSslOnly(), true, 443, true, this.deviceAttributesCallback, getClass().getSimpleName());
+            this.presenter.getDeviceAttributes(hostAddress, new com.cymelia.XrxSecurity.AuthSettings(getContext()).isSslOnly(), true, 443, true, this.deviceAttributesCallback, getClass().getSimpleName());
         }
     }
 
@@ -86,7 +86,7 @@ public abstract class AddPrinterDialog extends AddDeviceDialogFragment {
         IppDeviceManager ippDeviceManager = this.presenter;
         // Stays null if setUp never ran.
         if (ippDeviceManager != null) {
-            ippDeviceManager.d(getClass().getSimpleName());
+            ippDeviceManager.cancel(getClass().getSimpleName());
         }
     }
 

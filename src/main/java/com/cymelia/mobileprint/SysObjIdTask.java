@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-public class SysObjIdTask extends AsyncTaskBase<String, String> {
+public class SysObjIdTask extends AsyncTaskBase {
 
     private ResultCallback listener;
     private final String TAG = this.getClass().getSimpleName();
@@ -15,14 +15,14 @@ public class SysObjIdTask extends AsyncTaskBase<String, String> {
     }
 
     @Override
-    protected String doRun(String... params) {
+    protected String doRun(Object... params) {
         // The default is the literal text "null", not a null reference, so callers must compare
         // strings.
         String sysObjId = "null";
         try {
             // A null or empty address skips the SNMP query and returns the default.
-            if (!TextUtils.isEmpty(params[0])){
-                SnmpClient snmp = new SnmpClient(params[0], null);
+            if (!TextUtils.isEmpty((String) params[0])){
+                SnmpClient snmp = new SnmpClient((String) params[0], null);
                 // SNMP sysObjectID.0
                 ArrayList<String> syseObjIdValues =
                         snmp.getValues(new ArrayList<String>() {{ add("1.3.6.1.2.1.1.2.0"); }});
@@ -39,9 +39,9 @@ public class SysObjIdTask extends AsyncTaskBase<String, String> {
     }
 
     @Override
-    protected void onFinish(String s) {
+    protected void onFinish(Object s) {
         super.onFinish(s);
-        listener.onResult(s);
+        listener.onResult((String) s);
     }
 
     public interface ResultCallback {
