@@ -71,7 +71,7 @@ public final class LocalPrinterDetailsActivity extends BaseActivity implements I
                         ippManager.identifyDevice(
                                 info.PrinterAddress,
                                 printer.getIdentitifyTraits(),
-                                xsManager.getCurrentUser(),
+                                xsManager.isSslOnly(),
                                 AppUtils2.isSecureService(printer.getServiceName(), printer.getPort()),
                                 LocalPrinterDetailsActivity.this,
                                 LocalPrinterDetailsActivity.class.getSimpleName(),
@@ -103,7 +103,7 @@ public final class LocalPrinterDetailsActivity extends BaseActivity implements I
         statusUI.showProgress();
         ippManager.getDeviceAttributes(
                 printer.getIpAddress(),
-                xsManager.getCurrentUser(),
+                xsManager.isSslOnly(),
                 AppUtils2.isSecureService(printer.getServiceName(), printer.getPort()),
                 printer.getPort(),
                 false,
