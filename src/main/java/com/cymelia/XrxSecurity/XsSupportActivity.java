@@ -398,8 +398,8 @@ public class XsSupportActivity extends AppConfigActivity implements TaskCallback
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
             int titleId = DialogUtils.getResourceId(this, "SDE_SUPPORT", "string");
-            actionBar.A(titleId);
-            actionBar.u(true);
+            actionBar.setTitle(titleId);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

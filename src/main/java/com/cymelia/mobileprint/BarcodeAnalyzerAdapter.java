@@ -2,7 +2,7 @@ package com.cymelia.mobileprint;
 
 import android.util.Size;
 
-public final class BarcodeAnalyzerAdapter implements androidx.camera.core.f.a {
+public final class BarcodeAnalyzerAdapter implements androidx.camera.core.ImageAnalysis.Analyzer {
     public final ScannerFragment owner;
 
     public BarcodeAnalyzerAdapter(ScannerFragment scannerFragment) {
@@ -10,12 +10,12 @@ public final class BarcodeAnalyzerAdapter implements androidx.camera.core.f.a {
     }
 
     @Override
-    public Size a() {
+    public Size getDefaultTargetResolution() {
         return CameraSizeUtils.toSize(this);
     }
 
     @Override
-    public final void b(androidx.camera.core.n image) {
-        ScannerFragment.analyzeImage(this.owner, image);
+    public final void analyze(androidx.camera.core.ImageProxy image) {
+        ScannerFragment.analyzeFrame(this.owner, image);
     }
 }

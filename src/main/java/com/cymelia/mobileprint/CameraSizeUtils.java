@@ -7,7 +7,7 @@ public abstract class CameraSizeUtils {
     /**
      * Returns null for every source, so callers must handle a null size.
      */
-    public static Size toSize(androidx.camera.core.f.a source) {
+    public static Size toSize(androidx.camera.core.ImageAnalysis.Analyzer source) {
         return null;
     }
 }

@@ -174,7 +174,7 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 	}
 
 	@Override
-	public void onTaskFailed(Task2 taskObject, TaskError taskError)
+	public void onTaskFailed(ServiceRequestType taskObject, TaskError taskError)
 	{
 		onAppProgressStop();
 		showEmptyView(true);
@@ -189,7 +189,7 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 	}
 
 	@Override
-	public void onTaskStart(Task2 taskObject)
+	public void onTaskStart(ServiceRequestType taskObject)
 	{
 		onAppProgressStart();
 	}

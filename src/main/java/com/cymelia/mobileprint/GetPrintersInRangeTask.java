@@ -15,7 +15,7 @@ public class GetPrintersInRangeTask extends JobTask {
     private PrintersInRangeListener resultHandler;
 
     public GetPrintersInRangeTask(RestClient client, Location location, Integer num, DistanceUnit twentyMiles, PrintersInRangeListener handler) {
-        super(client, Task2.GetPrintersInRange);
+        super(client, ServiceRequestType.GetPrintersInRange);
         this.location = location;
         this.radius = num;
         this.listener = twentyMiles;

@@ -139,7 +139,7 @@ public class LogFragment extends BaseFragment implements View.OnClickListener, L
       if (this.getActivity() != null) {
          ActionBar actionBar = ((LogListActivity)this.getActivity()).getSupportActionBar();
          if (actionBar != null) {
-            actionBar.A(titleRes);
+            actionBar.setTitle(titleRes);
          }
 
       }

@@ -28,7 +28,7 @@ public class PreviewManager extends CachedPrinterServiceBase {
     public GeneratePreviewTask generatePreview(String printerUri, PrintJobInfo2 info, PreviewCallback2 previewCallback) {
         PreviewCallback internalCallback = new PreviewCallback() {
             @Override
-            public void onTaskStart(Task2 task) {
+            public void onTaskStart(ServiceRequestType task) {
 
             }
 
@@ -38,10 +38,10 @@ public class PreviewManager extends CachedPrinterServiceBase {
             }
 
             @Override
-            public void onTaskFailed(Task2 task, TaskError error) {
+            public void onTaskFailed(ServiceRequestType task, TaskError error) {
                 // Only a GeneratePreview failure is passed on. Failures reported for other tasks
                 // are ignored.
-                if (task == Task2.GeneratePreview) {
+                if (task == ServiceRequestType.GeneratePreview) {
                     previewCallback.onCallFailed(new CallError(error));
                 }
             }
@@ -76,15 +76,15 @@ public class PreviewManager extends CachedPrinterServiceBase {
 
         StreamTaskListener streamTaskListener = new StreamTaskListener() {
             @Override
-            public void onTaskStart(Task2 task) {
+            public void onTaskStart(ServiceRequestType task) {
                 callback.onTaskStart();
             }
 
             @Override
-            public void onTaskFailed(Task2 task, TaskError error) {
+            public void onTaskFailed(ServiceRequestType task, TaskError error) {
                 // onTaskFinish is sent only for a GetPreviewImage failure, but onCallFailed is
                 // sent for every failure.
-                if (task == Task2.GetPreviewImage) {
+                if (task == ServiceRequestType.GetPreviewImage) {
                     callback.onTaskFinish();
                 }
                 callback.onCallFailed(new CallError(error));

@@ -35,6 +35,15 @@ public abstract class RecordTarget {
         throw new FormatException("Unsupported record type " + new String(type, Charset.forName("US-ASCII")));
     }
 
+    /**
+     * A record's payload must hold at least one byte.
+     */
+    public static void validatePayload(byte[] payload) throws FormatException {
+        if (payload == null || payload.length == 0) {
+            throw new FormatException("Empty payload");
+        }
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (this == obj) {

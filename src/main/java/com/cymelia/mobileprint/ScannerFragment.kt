@@ -259,7 +259,8 @@ class ScannerFragment : Fragment(R.layout.scanner_view), BarcodeListener {
          * Only MlKitException is routed to onProcessingError; other exceptions propagate out of
          * the analyzer callback.
          */
-        private fun analyzeFrame(thisFragment: ScannerFragment, imageProxy: ImageProxy) {
+        @JvmStatic
+        fun analyzeFrame(thisFragment: ScannerFragment, imageProxy: ImageProxy) {
             try {
                 thisFragment.barcodeAnalyzer!!.analyze(imageProxy, thisFragment)
             } catch (e: MlKitException) {

@@ -22,16 +22,16 @@ public class SettingsActivity extends AppConfigActivity {
     private void refreshSettingsFragment(Restrictions restrictions){
         // This assumes the fragment added under TAG by startSettingsFragment is present. A missing
         // fragment fails the cast use below.
-        SettingsFragment settingsFragment = (SettingsFragment) getSupportFragmentManager().m0(TAG);
+        SettingsFragment settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentByTag(TAG);
         Bundle bundle = new Bundle();
         // The fragment's arguments are replaced with the new restrictions before the transaction
         // runs.
         bundle.putParcelable(RESTRICTIONS_BUNDLE, restrictions);
         settingsFragment.setArguments(bundle);
-        androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().r();
-        ft.m(settingsFragment);
-        ft.g(settingsFragment);
-        ft.h();
+        androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.detach(settingsFragment);
+        ft.attach(settingsFragment);
+        ft.commit();
     }
 
     private void startSettingsFragment() {
@@ -39,7 +39,7 @@ public class SettingsActivity extends AppConfigActivity {
         Bundle bundle = new Bundle();
         bundle.putParcelable(RESTRICTIONS_BUNDLE, restrictions);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().r().s(R.id.content_frame, fragment, TAG).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, TAG).commit();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class SettingsActivity extends AppConfigActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.A(R.string.SDE_SETTINGS);
+            actionBar.setTitle(R.string.SDE_SETTINGS);
 
         // The fragment is built from the restrictions field already held by the base class.
         startSettingsFragment();

@@ -230,7 +230,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         if (supportActionBar == null) {
             return;
         }
-        supportActionBar.A(R.string.SDE_SETTINGS);
+        supportActionBar.setTitle(R.string.SDE_SETTINGS);
     }
 
     private void setActionBarTitle() {
@@ -240,7 +240,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             if (supportActionBar == null) {
                 return;
             }
-            supportActionBar.A(R.string.SDE_SETTINGS);
+            supportActionBar.setTitle(R.string.SDE_SETTINGS);
         }
     }
 

@@ -16,7 +16,7 @@ public class SitesInRangeTask extends JobTask {
    private SitesCallback callback;
 
    public SitesInRangeTask(RestClient client, Location location, Integer radius, DistanceUnit filter, SitesCallback callback) {
-      super(client, Task2.GetSitesInRange);
+      super(client, ServiceRequestType.GetSitesInRange);
       this.location = location;
       this.radius = radius;
       this.filter = filter;

@@ -1,7 +1,7 @@
 package com.cymelia.mobileprint;
 
 /**
- * The TaskError of the cloud service requests (ServiceRequestType, Task2).
+ * The TaskError of the cloud service requests (ServiceRequestType, ServiceRequestType).
  */
 public class TaskError2 extends TaskError {
 

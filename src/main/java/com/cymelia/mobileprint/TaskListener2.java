@@ -5,7 +5,7 @@ package com.cymelia.mobileprint;
  */
 public interface TaskListener2
 {
-    void onTaskFailed(final Task2 p0, final TaskError2 p1);
+    void onTaskFailed(final ServiceRequestType p0, final TaskError2 p1);
     
-    void onTaskStart(final Task2 p0);
+    void onTaskStart(final ServiceRequestType p0);
 }

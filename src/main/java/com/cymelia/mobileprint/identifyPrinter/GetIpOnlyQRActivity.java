@@ -9,6 +9,8 @@ import com.cymelia.mobileprint.PrinterInfo;
 
 public class GetIpOnlyQRActivity extends QRCodeScanActivity
 {
+    private PrinterInfo scanResult;
+
     @Override
     public void returnScanResult(PrinterInfo scanResult)
     {

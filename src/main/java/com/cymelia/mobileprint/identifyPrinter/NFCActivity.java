@@ -370,9 +370,9 @@ public class NFCActivity extends IdentifyPrinterActivity {
         super.setActionbar();
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.A(getTitleResId());
+            actionBar.setTitle(getTitleResId());
             if (showCloseIcon) {
-                actionBar.x(R.drawable.xglyph_close_24);
+                actionBar.setHomeAsUpIndicator(R.drawable.xglyph_close_24);
             }
         }
     }

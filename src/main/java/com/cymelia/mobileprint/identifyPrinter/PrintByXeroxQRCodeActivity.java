@@ -15,7 +15,7 @@ import com.cymelia.mobileprint.CallError;
 import com.cymelia.mobileprint.CloudLoginCallback;
 import com.cymelia.mobileprint.DialogHelper;
 import com.cymelia.mobileprint.PrinterCacheManager;
-import com.cymelia.mobileprint.QrScanResult;
+import com.cymelia.mobileprint.PrinterInfo;
 import com.cymelia.mobileprint.SnackbarHelper;
 
 /**
@@ -50,9 +50,9 @@ public class PrintByXeroxQRCodeActivity extends QRCodeScanActivity {
     @Override
     public void onPayloadScanned(QrPayload payload) {
         // Payloads that are not QrScanResult are ignored. A QrScanResult with no details throws.
-        if (payload instanceof QrScanResult) {
+        if (payload instanceof PrinterInfo) {
             if(payload.hasAnyDetail()){
-                QrScanResult qrInfo = (QrScanResult) payload;
+                PrinterInfo qrInfo = (PrinterInfo) payload;
                 // Login needs a cloud user, a printer id and a login code. Otherwise the user is
                 // told and scanning resumes so another code can be tried.
                 if (AppContainer.getInstance().getUserSession().isCloudUser() && payload.hasPrinterId() && qrInfo.hasLoginCode()) {
@@ -109,7 +109,7 @@ public class PrintByXeroxQRCodeActivity extends QRCodeScanActivity {
                             });
                 } else {
                     SnackbarHelper.showLongMessageSnackbar(this, getString(R.string.SDE_PRINTER_INFORMATION_NOT1));
-                    legacyScanner.resumeScanning();
+                    legacyScanner.restartPreview();
                 }
             }else {
                 throw new RuntimeException("Must Provide Type QRCodeInfo");
@@ -122,8 +122,8 @@ public class PrintByXeroxQRCodeActivity extends QRCodeScanActivity {
         super.setActionbar();
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(false);
-            actionBar.B(getString(R.string.SDE_PCTLOGIN, "@PrintByXerox"));
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setTitle(getString(R.string.SDE_PCTLOGIN, "@PrintByXerox"));
         }
     }
 

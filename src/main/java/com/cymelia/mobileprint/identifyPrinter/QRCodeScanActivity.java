@@ -25,7 +25,7 @@ import com.cymelia.mobileprint.ScannerFragment;
 import com.cymelia.mobileprint.ServiceRequestType;
 import com.cymelia.mobileprint.SmartCameraManager;
 import com.cymelia.mobileprint.QrLinkParser;
-import com.cymelia.mobileprint.QrScanResult;
+import com.cymelia.mobileprint.PrinterInfo;
 import com.cymelia.mobileprint.identifyPrinter.qrcode.SmartScannerViewfinderView;
 import com.cymelia.mobileprint.identifyPrinter.qrcode.ViewfinderView;
 
@@ -89,7 +89,7 @@ public class QRCodeScanActivity
     }
 
     // The QR code type passed by the caller decides which payload fields are required
-    private void handleQrResult(QrScanResult qrScanResult) {
+    private void handleQrResult(PrinterInfo qrScanResult) {
         // Each accepted result is returned before the vibration. Each rejection finishes the
         // screen with failure code 2010, except the login case below. Type 1235 needs a complete
         // payload with a printer ID, 1236 a printer ID, 1234 an IPv4 or IPv6 address, and any
@@ -152,7 +152,7 @@ public class QRCodeScanActivity
         // restrictedMode is passed here as it is to CameraPreviewManager, so both paths parse
         // under the same restriction.
         QrLinkParser qrLinkParser = new QrLinkParser();
-        qrLinkParser.parse(barcode.getRawValue(), restrictedMode, this::handleQrResult);
+        qrLinkParser.parseLink(barcode.getRawValue(), restrictedMode, this::handleQrResult);
     }
 
     private void onSmartScannerFailed(Exception e) {
@@ -164,7 +164,7 @@ public class QRCodeScanActivity
         // Looked up by the tag given in setupView, and the two strings must stay equal.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("Tag_SmartScanner");
         if (fragment != null) {
-            getSupportFragmentManager().r().q(fragment).h();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             recreate();
         } else {
             Log.e(logTag, "Unable to remove fragment. Restart Activity");
@@ -207,10 +207,10 @@ public class QRCodeScanActivity
         // errors from getErrors switch the device to the legacy scanner.
         if (isSmartScannerAllowed()) {
             viewModel = new ViewModelProvider(this).get(CameraViewModel.class);
-            viewModel.getInitError().i(this, this::onCameraPermissionError);
-            viewModel.getAnalyzerError().i(this, this::onCameraError);
-            viewModel.getBarcodeResults().i(this, this::onBarcodeReceived);
-            viewModel.getErrors().i(this, this::onSmartScannerFailed);
+            viewModel.getInitError().observe(this, this::onCameraPermissionError);
+            viewModel.getAnalyzerError().observe(this, this::onCameraError);
+            viewModel.getBarcodeResults().observe(this, this::onBarcodeReceived);
+            viewModel.getErrors().observe(this, this::onSmartScannerFailed);
         }
     }
 
@@ -241,7 +241,7 @@ public class QRCodeScanActivity
         return handler;
     }
 
-    public void returnScanResult(QrScanResult qrScanResult) {
+    public void returnScanResult(PrinterInfo qrScanResult) {
         qrScanResult.toString();
         onPayloadScanned(qrScanResult);
     }
@@ -339,7 +339,7 @@ public class QRCodeScanActivity
         super.setActionbar();
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.A(com.cymelia.mobileprint.R.string.SDE_SCAN_QR_CODE);
+            actionbar.setTitle(com.cymelia.mobileprint.R.string.SDE_SCAN_QR_CODE);
         }
     }
 
@@ -351,9 +351,9 @@ public class QRCodeScanActivity
             Bundle args = new Bundle();
             // Limits the smart scanner to QR codes.
             args.putInt("barcode_format", Barcode.FORMAT_QR_CODE);
-            getSupportFragmentManager().r().v(true)
-                    .c(R.id.fragment_scanner_container_view, ScannerFragment.class,
-                            args, "Tag_SmartScanner").h();
+            getSupportFragmentManager().beginTransaction().setReorderingAllowed(true)
+                    .add(R.id.fragment_scanner_container_view, ScannerFragment.class,
+                            args, "Tag_SmartScanner").commit();
             smartViewfinder.setVisibility(View.VISIBLE);
         } else {
             Log.i(logTag, "Triggering Legacy Scanner");

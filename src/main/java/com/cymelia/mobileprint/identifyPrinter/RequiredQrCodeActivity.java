@@ -118,7 +118,7 @@ public class RequiredQrCodeActivity extends QRCodeScanActivity {
         super.setActionbar();
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.B(getString(R.string.SDE_SCAN_QR_CODE));
+            actionbar.setTitle(getString(R.string.SDE_SCAN_QR_CODE));
         }
     }
 

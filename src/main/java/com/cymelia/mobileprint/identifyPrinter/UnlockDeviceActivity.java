@@ -730,7 +730,7 @@ public class UnlockDeviceActivity extends NFCActivity {
         super.setActionbar();
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.A(R.string.SDE_UNLOCK_PRINTER);
+            actionBar.setTitle(R.string.SDE_UNLOCK_PRINTER);
         }
     }
 

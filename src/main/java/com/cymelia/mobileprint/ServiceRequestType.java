@@ -4,7 +4,7 @@ package com.cymelia.mobileprint;
  * Names each kind of task and is passed to JobTask's constructor, as GetPrintersInRangeTask does.
  * Ordinals follow declaration order, so appending keeps existing ones stable.
  */
-public enum Task2 {
+public enum ServiceRequestType {
     GetSitesInRange,
     AuthenticateUser,
     CreateAccount,
