@@ -11,9 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import com.cymelia.mobileprint.AbstractMessage;
 import com.cymelia.mobileprint.AuthClient;
-import com.cymelia.mobileprint.AuthInfo;
 import com.cymelia.mobileprint.AzureOAuthInfo;
 import com.cymelia.mobileprint.DialogUtils;
 import com.cymelia.mobileprint.EncryptionHelper;
@@ -22,7 +20,9 @@ import com.cymelia.mobileprint.AppLogger;
 import com.cymelia.mobileprint.NotificationTask;
 import com.cymelia.mobileprint.OktaAuthConfig;
 import com.cymelia.mobileprint.PackageManagerCompat;
+import com.cymelia.mobileprint.RequestBase;
 import com.cymelia.mobileprint.SamlAuthRequest;
+import com.cymelia.mobileprint.SamlCallback;
 import com.cymelia.mobileprint.SignInCallback;
 import com.cymelia.mobileprint.TokenRefreshTask;
 import com.cymelia.mobileprint.UserSession;
@@ -218,11 +218,11 @@ public class AuthSettings {
             // A saved URL fills both placeholders. With none saved, only the discovery placeholder
             // is set to the default, and the user-name placeholder keeps whatever the config
             // already held.
-            serviceConfig.setDiscoveryUriPlaceholder(self);
-            serviceConfig.setUserNamePlaceholder(self);
+            serviceConfig.setDisplayName(self);
+            serviceConfig.setUserId(self);
             return;
         }
-        serviceConfig.setDiscoveryUriPlaceholder(this.defaultServerUrl);
+        serviceConfig.setDisplayName(this.defaultServerUrl);
     }
 
     private String buildDefaultServerUrl() {
@@ -234,7 +234,7 @@ public class AuthSettings {
         }
     }
 
-    public void saveOAuthInfo(int nLogLevel, AuthInfo item) {
+    public void saveOAuthInfo(int nLogLevel, RequestBase item) {
         // Only these three AuthInfo types are stored, and any other type is ignored with the
         // previous value left in place. All three share the single "oauth_info" key, so saving one
         // replaces whichever was stored before.
@@ -253,7 +253,7 @@ public class AuthSettings {
         }
     }
 
-    public AuthInfo getOAuthInfo() {
+    public RequestBase getOAuthInfo() {
         // Any parse warnings are logged at level 0.
         return loadOAuthInfo(0);
     }
@@ -262,8 +262,8 @@ public class AuthSettings {
      * Returns null when nothing is stored, decryption yields null, or the text does not match the
      * shape its branch expects. Parse errors are logged at nLogLevel rather than thrown.
      */
-    public AuthInfo loadOAuthInfo(int nLogLevel) {
-        AuthInfo item = null;
+    public RequestBase loadOAuthInfo(int nLogLevel) {
+        RequestBase item = null;
         String encText = EncryptionHelper.decryptString(this.context, this.prefs.getString("oauth_info", null));
         if (encText != null) {
             // The order of checks matters. Okta JSON is recognized first, then SAML, then the
@@ -294,12 +294,12 @@ public class AuthSettings {
             JSONObject oJSONRoot = new JSONObject(encText).optJSONObject("OktaOAuthInfo");
             if (oJSONRoot != null) {
                 item = new OktaAuthConfig();
-                item.setClientId(oJSONRoot.optString("ClientId"));
-                item.setRedirectUri(oJSONRoot.optString("RedirectUri"));
+                item.setTitle(oJSONRoot.optString("ClientId"));
+                item.setSubtitle(oJSONRoot.optString("RedirectUri"));
                 item.setDiscoveryUri(oJSONRoot.optString("DiscoveryUri"));
                 item.setScopes(oJSONRoot.optString("Scopes"));
-                item.setGenesisUrl(oJSONRoot.optString("GenesisUrl"));
-                item.setRefreshToken(oJSONRoot.optString("RefreshToken"));
+                item.setDescription(oJSONRoot.optString("GenesisUrl"));
+                item.setFooter(oJSONRoot.optString("RefreshToken"));
             }
         } catch (Exception e) {
             String str = TAG;
@@ -315,7 +315,7 @@ public class AuthSettings {
             JSONObject oJSONRoot = new JSONObject(encText).optJSONObject("SamlAuthInfo");
             if (oJSONRoot != null) {
                 item = new SamlAuthRequest();
-                item.setGenesisUrl(oJSONRoot.optString("GenesisUrl"));
+                item.setDescription(oJSONRoot.optString("GenesisUrl"));
                 item.setAccountId(oJSONRoot.optString("AccountId"));
                 item.setTenantId(oJSONRoot.optString("TenantId"));
                 item.setDisplayId(oJSONRoot.optString("DisplayId"));
@@ -335,13 +335,13 @@ public class AuthSettings {
             if (oJSONRoot != null) {
                 oItem = new AzureOAuthInfo();
                 oItem.setActiveDirectoryInstance(oJSONRoot.optString("ActiveDirectoryInstance", ""));
-                oItem.setClientId(oJSONRoot.optString("ClientId", ""));
-                oItem.setRedirectUri(oJSONRoot.optString("RedirectUri", ""));
+                oItem.setTitle(oJSONRoot.optString("ClientId", ""));
+                oItem.setSubtitle(oJSONRoot.optString("RedirectUri", ""));
                 oItem.setResourceUri(oJSONRoot.optString("ResourceUri", ""));
                 oItem.setAuthorizationCodeUri(oJSONRoot.optString("AuthorizationCodeUri", ""));
                 oItem.setAccessTokenUri(oJSONRoot.optString("AccessTokenUri", ""));
-                oItem.setGenesisUrl(oJSONRoot.optString("GenesisUrl", ""));
-                oItem.setRefreshToken(oJSONRoot.optString("RefreshToken", ""));
+                oItem.setDescription(oJSONRoot.optString("GenesisUrl", ""));
+                oItem.setFooter(oJSONRoot.optString("RefreshToken", ""));
                 oItem.setAccountId(oJSONRoot.optString("AccountId", ""));
                 oItem.setTenantId(oJSONRoot.optString("TenantId", ""));
                 oItem.setDisplayId(oJSONRoot.optString("DisplayId", ""));
@@ -364,13 +364,13 @@ public class AuthSettings {
             if (aItems.length >= 11) {
                 AzureOAuthInfo oItem = new AzureOAuthInfo();
                 oItem.setActiveDirectoryInstance(aItems[0]);
-                oItem.setClientId(aItems[1]);
-                oItem.setRedirectUri(aItems[2]);
+                oItem.setTitle(aItems[1]);
+                oItem.setSubtitle(aItems[2]);
                 oItem.setResourceUri(aItems[3]);
                 oItem.setAuthorizationCodeUri(aItems[4]);
                 oItem.setAccessTokenUri(aItems[5]);
-                oItem.setGenesisUrl(aItems[6]);
-                oItem.setRefreshToken(aItems[7]);
+                oItem.setDescription(aItems[6]);
+                oItem.setFooter(aItems[7]);
                 oItem.setAccountId(aItems[8]);
                 oItem.setTenantId(aItems[9]);
                 oItem.setDisplayId(aItems[10]);
@@ -392,12 +392,12 @@ public class AuthSettings {
             if (aItems.length == 6) {
                 try {
                     oItem = new OktaAuthConfig();
-                    oItem.setClientId(aItems[0]);
-                    oItem.setRedirectUri(aItems[1]);
+                    oItem.setTitle(aItems[0]);
+                    oItem.setSubtitle(aItems[1]);
                     oItem.setDiscoveryUri(aItems[2]);
                     oItem.setScopes(aItems[3]);
-                    oItem.setGenesisUrl(aItems[4]);
-                    oItem.setRefreshToken(aItems[5]);
+                    oItem.setDescription(aItems[4]);
+                    oItem.setFooter(aItems[5]);
                     saveOAuthInfo(nLogLevel, oItem);
                 } catch (Exception e) {
                     String str = TAG;
@@ -527,6 +527,12 @@ public class AuthSettings {
         editor.apply();
     }
 
+    public void setSamlProviderName(String providerName) {
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putString("saml_provider_name", providerName);
+        editor.apply();
+    }
+
     public String getUserEmail() {
         return this.prefs.getString(AUTHENTICATION_EMAIL, "");
     }
@@ -571,7 +577,7 @@ public class AuthSettings {
         editor.apply();
     }
 
-    public void runWithCallback(int nLogLevel, String callingActivity, AbstractMessage callback) {
+    public void runWithCallback(int nLogLevel, String callingActivity, SamlCallback callback) {
         new TokenRefreshTask(this.context, nLogLevel, getUserEmail(), callingActivity, callback).run();
     }
 
@@ -599,8 +605,8 @@ public class AuthSettings {
         String result = setServerUrl(self);
         // Unlike applyServerUrl, both placeholders are always set here, including when empty input
         // fell back to the default URL.
-        serviceConfig.setDiscoveryUriPlaceholder(result);
-        serviceConfig.setUserNamePlaceholder(result);
+        serviceConfig.setDisplayName(result);
+        serviceConfig.setUserId(result);
         return result;
     }
 

@@ -17,6 +17,7 @@ import com.cymelia.XrxSecurity.views.DetailViewController;
 import com.cymelia.XrxSecurity.views.EmailViewController;
 import com.cymelia.XrxSecurity.views.LoginLayoutViewController;
 import com.cymelia.mobileprint.AzureAuthHelper;
+import com.cymelia.mobileprint.AppConfigActivity;
 import com.cymelia.mobileprint.Analytics;
 import com.cymelia.mobileprint.AuthorizationHandler;
 import com.cymelia.mobileprint.DeviceInfo;
@@ -87,12 +88,12 @@ public class XSLoginActivity extends AppConfigActivity
 				if (ex.code == net.openid.appauth.AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW.code) {
 					cancelPendingLogin();
 					Log.i(TAG, "XWA : User manually cancelled the sign-in process, Error code USER_CANCELED_AUTH_FLOW");
-					AppLogger.write(1, TAG, "XWA : User manually cancelled the sign-in process, Error code USER_CANCELED_AUTH_FLOW");
+					AppLogger.logInfo(1, TAG, "XWA : User manually cancelled the sign-in process, Error code USER_CANCELED_AUTH_FLOW");
 				}
 				if (ex.code == net.openid.appauth.AuthorizationException.AuthorizationRequestErrors.ACCESS_DENIED.code) {
 					cancelPendingLogin();
 					Log.i("TAG", "User manually cancelled the sign-in process, Error code ACCESS_DENIED");
-					AppLogger.log(1, TAG, "XWA : User manually cancelled the sign-in process, Error code ACCESS_DENIED");
+					AppLogger.logInfo(1, TAG, "XWA : User manually cancelled the sign-in process, Error code ACCESS_DENIED");
 				}
 				Log.e("TAG", "Authorization error: " + ex.getMessage());
 			}
@@ -105,7 +106,7 @@ public class XSLoginActivity extends AppConfigActivity
 		if(resultCode == RESULT_OK)
 		{
 			Log.i(TAG,"XWA: SamlAuthentication Success");
-			AppLogger.log(1,TAG,"XWA: SamlAuthentication Success");
+			AppLogger.logInfo(1,TAG,"XWA: SamlAuthentication Success");
 			final View currentView = loginLayoutView.getCurrentView();
 			if(currentView != null && currentView instanceof EmailViewController) {
 				final EmailViewController emailView = (EmailViewController) currentView;
@@ -118,7 +119,7 @@ public class XSLoginActivity extends AppConfigActivity
 		else if(resultCode == 3)
 		{
 			Log.i(TAG,"XWA: SamlAuthentication Failed");
-			AppLogger.log(1,TAG,"XWA: SamlAuthentication Failed");
+			AppLogger.logInfo(1,TAG,"XWA: SamlAuthentication Failed");
 			if(intent != null)
 			{
 				setResult(3, intent);
@@ -129,13 +130,13 @@ public class XSLoginActivity extends AppConfigActivity
 		else if(resultCode == RESULT_CANCELED)
 		{
 			Log.i(TAG,"XWA: SamlAuthentication Cancelled");
-			AppLogger.log(1,TAG,"XWA: SamlAuthentication Cancelled");
+			AppLogger.logInfo(1,TAG,"XWA: SamlAuthentication Cancelled");
 			sessionController.setAuthenticationEmail("");
 			this.finish();
 		}
 		else if(resultCode == 499) {
 			Log.i(TAG,"XWA: User pressed back key during Login");
-			AppLogger.log(1,TAG,"XWA: User pressed back key during Login");
+			AppLogger.logInfo(1,TAG,"XWA: User pressed back key during Login");
 			sessionController.setAuthenticationEmail("");
 			this.finish();
 		}
@@ -226,7 +227,7 @@ public class XSLoginActivity extends AppConfigActivity
 		screenFactory = new AzureAuthHelper(this, 1);
 		authHandler = new AuthorizationHandler(this, 1);
 
-		loginLayoutView = new LoginLayoutViewController(this, this, screenFactory, authHandler, appConfig);
+		loginLayoutView = new LoginLayoutViewController(this, this, screenFactory, authHandler, restrictions);
 		loginLayoutView.setOnLaunchActivityListener(this);
 
         mainWrapperId = DialogUtils.getResourceId(this, "main_wrapper", "id");
@@ -327,8 +328,8 @@ public class XSLoginActivity extends AppConfigActivity
 
 		Intent intent= new Intent(XSLoginActivity.this, LoginWebViewActivity.class);
 		intent.putExtra("auth_type", 1);
-		intent.putExtra("web_view_intent_arg_url", result.getDetails().getUrl());
-		intent.putExtra("spacs_end_point", result.getDetails().getSpacsEndPoint());
+		intent.putExtra("web_view_intent_arg_url", result.getDetails().getSamlResponse());
+		intent.putExtra("spacs_end_point", result.getDetails().getRelayState());
 		startActivityForResult(intent, 1001);
 	}
 
@@ -336,7 +337,7 @@ public class XSLoginActivity extends AppConfigActivity
 	@Override
 	public void onSamlLoginFailed(String message) {
 		Log.i(TAG,"XWA: SamlLoginFailed with message "+message);
-		AppLogger.log(1,TAG,"XWA: SamlLoginFailed with message "+message);
+		AppLogger.logInfo(1,TAG,"XWA: SamlLoginFailed with message "+message);
 		if(message.equals("FAILED"))
 		{
 			Intent intent = new Intent();

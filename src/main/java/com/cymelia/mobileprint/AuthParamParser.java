@@ -124,14 +124,14 @@ public abstract class AuthParamParser {
       JSONObject section = json.optJSONObject("AzureActiveDirectoryResponse");
       if (section != null) {
          AzureOAuthInfo azureInfo = new AzureOAuthInfo();
-         azureInfo.setClientId(section.optString("ClientId"));
+         azureInfo.setTitle(section.optString("ClientId"));
          azureInfo.setAuthorizationCodeUri(section.optString("AuthorizatonCodeUri"));
          azureInfo.setAccessTokenUri(section.optString("AccessTokenUri"));
-         azureInfo.setRedirectUri(section.optString("RedirectUri"));
+         azureInfo.setSubtitle(section.optString("RedirectUri"));
          azureInfo.setResourceUri(section.optString("ResourceUri"));
          azureInfo.setActiveDirectoryInstance(section.optString("ActiveDirectoryInstance"));
          if (section.has("LoginHint") && !section.isNull("LoginHint")) {
-            azureInfo.setLoginHint(section.optString("LoginHint"));
+            azureInfo.setLabel(section.optString("LoginHint"));
          }
 
          result.setAzureOAuthInfo(azureInfo);

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * description and footer fill ClientId, RedirectUri, GenesisUrl and RefreshToken in the JSON
  * output.
  */
-public class AzureOAuthInfo extends AbstractMessage {
+public class AzureOAuthInfo extends RequestBase {
     private static final String TAG = "la";
     private String accessTokenUri;
     private String activeDirectoryInstance;
@@ -27,7 +27,7 @@ public class AzureOAuthInfo extends AbstractMessage {
      * Only items named access_token or id_token are updated; other items keep their values.
      */
     private void applyAuthResult(IAuthenticationResult iAuthenticationResult) {
-        for (RequestParam requestParam : (List<RequestParam>) this.items) {
+        for (AuthParameter requestParam : (List<AuthParameter>) this.items) {
             if (requestParam.getName().equals("access_token")) {
                 requestParam.setValue(iAuthenticationResult.getAccessToken());
             } else if (requestParam.getName().equals("id_token")) {

@@ -22,9 +22,9 @@ public abstract class BrowserChecker
         // platform-filtered ones.
         if (Build.VERSION.SDK_INT >= 23) {
             // PackageManager.MATCH_ALL
-            return PackageManagerCompat.queryIntentActivities(packageManager, intent, 131072);
+            return PackageManagerCompat.queryIntentActivities2(packageManager, intent, 131072);
         }
-        return PackageManagerCompat.queryIntentActivities(packageManager, intent, 0);
+        return PackageManagerCompat.queryIntentActivities2(packageManager, intent, 0);
     }
     
     public static boolean isBrowserInstalled(final Context context) {

@@ -18,8 +18,8 @@ import j$.util.DesugarTimeZone;
 import java.util.Calendar;
 import java.util.Date;
 
-import net.openid.appauth.d;
-import net.openid.appauth.u;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.TokenResponse;
 
 import org.json.JSONException;
 
@@ -34,7 +34,7 @@ public class LoginHelper implements AuthTaskListener {
   private LoginCallback listener = null;
   private final AzureAuthHelper azureAuthenticator;
   private final AuthorizationHandler oktaAuthenticator;
-  private OAuthInfo oAuthInfo = null;
+  private RequestBase oAuthInfo = null;
   private int retryCount = 1;
 
   /**
@@ -52,18 +52,18 @@ public class LoginHelper implements AuthTaskListener {
    * Returns true when either token differed and was written into the request. A JSONException
    * returns false, so the caller sends the original authData unchanged.
    */
-  private boolean updateOktaRequest(AuthRequest request, u result) {
+  private boolean updateOktaRequest(AuthRequest request, TokenResponse result) {
     try {
       boolean requestUpdated = false;
-      if (!request.getIdToken().equals(result.e)) {
+      if (!request.getIdToken().equals(result.idToken)) {
         Log.i(TAG, "XWA: OKTA id-token and result id token are different");
-        request.setIdToken(result.e);
+        request.setIdToken(result.idToken);
         requestUpdated = true;
       }
 
-      if (!request.getAccessToken().equals(result.c)) {
+      if (!request.getAccessToken().equals(result.accessToken)) {
         Log.i(TAG, "XWA: OKTA access-token and result access token are different");
-        request.setAccessToken(result.c);
+        request.setAccessToken(result.accessToken);
         requestUpdated = true;
       }
 
@@ -83,14 +83,14 @@ public class LoginHelper implements AuthTaskListener {
     listener.onLoginFailure(taskError);
   }
 
-  private void acquireOktaToken(final int level, final ConnectivityManager connectivityManager, final String authUrl, final String authData, final AuthRequest request, OAuthInfo oAuthInfo) {
+  private void acquireOktaToken(final int level, final ConnectivityManager connectivityManager, final String authUrl, final String authData, final AuthRequest request, RequestBase oAuthInfo) {
     Log.i(TAG, "XWA: Acquire token For OKTA started");
     AppLogger.logError(level, TAG, "XWA: Acquire token For OKTA started");
     // The line number comes from the first stack frame, which is this line in this file.
-    TraceLogger.log(level, TAG, new Throwable().getStackTrace()[0].getLineNumber(), "OKTA OAUTH info" + oAuthInfo.toString());
+    AppLogger.logAtLine(level, TAG, new Throwable().getStackTrace()[0].getLineNumber(), "OKTA OAUTH info" + oAuthInfo.toString());
     this.oktaAuthenticator.authorize(oAuthInfo, new AuthorizationHandler.OktaTokenListener() {
       @Override
-      public void onSuccess(u result) {
+      public void onSuccess(TokenResponse result) {
         Log.i(TAG, "XWA: Acquire token For OKTA Success");
         AppLogger.logError(level, TAG, "XWA: Acquire token For OKTA Success");
         // The request is rebuilt only when a token changed; otherwise the original authData JSON
@@ -99,7 +99,7 @@ public class LoginHelper implements AuthTaskListener {
           try {
             String params = request.getRequestParameters();
             security.runTaskWithDefaults(params);
-            TraceLogger.log(level, TAG, new Throwable().getStackTrace()[0].getLineNumber(), "OKTA Result: " + params);
+            AppLogger.logAtLine(level, TAG, new Throwable().getStackTrace()[0].getLineNumber(), "OKTA Result: " + params);
             Log.i(LoginHelper.TAG, "XWA: OKTA id/access token and result id/access token are different. So going for Genesis authentication");
             AppLogger.logError(level, TAG, "XWA: OKTA id/access token and result id/access token are different. So going for Genesis authentication");
             reauthWithoutOAuthInfo(level, connectivityManager, authUrl, params);
@@ -124,17 +124,17 @@ public class LoginHelper implements AuthTaskListener {
       }
 
       @Override
-      public void onFailure(d ex) {
+      public void onFailure(AuthorizationException ex) {
         if (ex != null) {
-          Log.e(TAG, "XWA: OKTA token failure. Code: " + ex.d_3 + " Message: " + ex.getMessage() + " Description: " + ex.f);
-          AppLogger.logWarn(level, TAG, "XWA: OKTA token failure. Code: " + ex.d_3 + " Message: " + ex.getMessage() + " Description: " + ex.f);
+          Log.e(TAG, "XWA: OKTA token failure. Code: " + ex.code + " Message: " + ex.getMessage() + " Description: " + ex.errorDescription);
+          AppLogger.logWarn(level, TAG, "XWA: OKTA token failure. Code: " + ex.code + " Message: " + ex.getMessage() + " Description: " + ex.errorDescription);
           Log.e(TAG, "XWA: OktaTokenListener: OKTA token Fail: Message" + ex.toString());
           AppLogger.logWarn(level, TAG, "XWA: OktaTokenListener: OKTA token Fail: Message" + ex.toString());
-          // A failure matching both the code and the description of d.b.d_3 is reported with code
+          // A failure matching both the code and the description of GeneralErrors.NETWORK_ERROR is reported with code
           // -1, the same code onTaskFailed logs as no network. All other failures end as 401.
-          d expected = d.b.d_3;
-          if (ex.d_3 == expected.d_3 && ex.f != null && ex.f.equals(expected.f)) {
-            listener.onLoginFailure(new TaskError(-1, ex.getMessage(), ex.f));
+          AuthorizationException expected = AuthorizationException.GeneralErrors.NETWORK_ERROR;
+          if (ex.code == expected.code && ex.errorDescription != null && ex.errorDescription.equals(expected.errorDescription)) {
+            listener.onLoginFailure(new TaskError(-1, ex.getMessage(), ex.errorDescription));
             return;
           }
         } else {
@@ -217,7 +217,7 @@ public class LoginHelper implements AuthTaskListener {
     if (authUrl != null) {
       Log.i(TAG, "XWA: Getting the auth token");
       AppLogger.logError(3, TAG, "XWA: Getting the auth token");
-      TraceLogger.log(level, TAG, new Throwable().getStackTrace()[0].getLineNumber(), "AUTH DATA  URL:" + authUrl + " AuthData:" + authData);
+      AppLogger.logAtLine(level, TAG, new Throwable().getStackTrace()[0].getLineNumber(), "AUTH DATA  URL:" + authUrl + " AuthData:" + authData);
       new AuthTokenTask(level, connectivityManager, security.getServiceConfig(), authUrl, authData, this).executeOnExecutor(new Void[0]);
     } else {
       Log.i(TAG, "XWA: Re-Authentication URL is null. So User re-authentication is failed.");
@@ -255,7 +255,7 @@ public class LoginHelper implements AuthTaskListener {
   }
 
   @Override
-  public void onTokenCreated(LoginResult result) {
+  public void onResult(LoginResult result) {
     if (result != null) {
       Log.i(TAG, "XWA: Reauth Token created at: " + new Date(result.getCreatedAt()).toString());
       AppLogger.logError(3, TAG, "XWA: Reauth Token created at: " + new Date(result.getCreatedAt()).toString());
@@ -327,7 +327,7 @@ public class LoginHelper implements AuthTaskListener {
             if (oAuthInfo != null) {
               Log.i(LoginHelper.TAG, "XWA: Re-authenticating user with oauth info");
               AppLogger.logError(3, LoginHelper.TAG, "XWA: Re-authenticating user with oauth info");
-              TraceLogger.log(3, LoginHelper.TAG, new Throwable().getStackTrace()[0].getLineNumber(), "Saml OAUTH info" + oAuthInfo.toString());
+              AppLogger.logAtLine(3, LoginHelper.TAG, new Throwable().getStackTrace()[0].getLineNumber(), "Saml OAUTH info" + oAuthInfo.toString());
               if (oAuthInfo != null && oAuthInfo instanceof SamlAuthRequest) {
                 // The encoded assertion goes on the OAuthInfo, and the raw assertion goes on the
                 // request.
@@ -359,7 +359,7 @@ public class LoginHelper implements AuthTaskListener {
   private void acquireAzureToken(final int level, final ConnectivityManager connectivityManager, final String authUrl, final String authData, final AuthRequest request, final AzureOAuthInfo oAuthInfo, boolean forceLoginPrompt) {
     Log.e(TAG, "XWA: Acquire silent token to azure token started");
     AppLogger.logWarn(level, TAG, "XWA: Acquire silent token to azure token started");
-    TraceLogger.log(level, TAG, new Throwable().getStackTrace()[0].getLineNumber(), "Azure OAUTH info" + oAuthInfo.toString());
+    AppLogger.logAtLine(level, TAG, new Throwable().getStackTrace()[0].getLineNumber(), "Azure OAUTH info" + oAuthInfo.toString());
     // When offline, this fails with -1 and a null task type before MSAL is called.
     if (!this.isNetworkAvailable(connectivityManager)) {
       Log.e(TAG, "XWA: No internet connection during azure ReAuthentication. So return here");
@@ -374,7 +374,7 @@ public class LoginHelper implements AuthTaskListener {
             try {
               String params = request.getRequestParameters();
               security.runTaskWithDefaults(params);
-              TraceLogger.log(level, TAG, new Throwable().getStackTrace()[0].getLineNumber(), "Azure OAUTH info" + oAuthInfo.toString());
+              AppLogger.logAtLine(level, TAG, new Throwable().getStackTrace()[0].getLineNumber(), "Azure OAUTH info" + oAuthInfo.toString());
               Log.i(LoginHelper.TAG, "XWA: Azure Request id/access-token and result id/access token are different. So going for Genesis authentication");
               AppLogger.logError(level, TAG, "XWA: Azure Request id/access-token and result id/access token are different. So going for Genesis authentication");
               reauthWithoutOAuthInfo(level, connectivityManager, authUrl, params);
@@ -396,7 +396,7 @@ public class LoginHelper implements AuthTaskListener {
         }
 
         @Override
-        public void onException(Exception exception) {
+        public void onError(Exception exception) {
           Log.e(LoginHelper.TAG, "XWA: Error on azure token silent authentication");
           AppLogger.logWarn(level, TAG, "XWA: Error on azure token silent authentication");
           // The listener receives a null error.
@@ -404,7 +404,7 @@ public class LoginHelper implements AuthTaskListener {
         }
 
         @Override
-        public void onError(MsalException exception) {
+        public void onFailure(MsalException exception) {
           if (exception != null) {
             Log.e(LoginHelper.TAG, "XWA: AzureTokenListener: Azure token Failed. Code: " + exception.getErrorCode() + " Message: " + exception.getMessage());
             AppLogger.logWarn(level, TAG, "XWA: AzureTokenListener: Azure token Failed. Code: " + exception.getErrorCode() + " Message: " + exception.getMessage());
@@ -457,7 +457,7 @@ public class LoginHelper implements AuthTaskListener {
           if (oAuthInfo != null) {
             Log.i(LoginHelper.TAG, "XWA: Re-authenticating user with oauth info");
             AppLogger.logError(3, LoginHelper.TAG, "XWA: Re-authenticating user with oauth info");
-            TraceLogger.log(3, LoginHelper.TAG, new Throwable().getStackTrace()[0].getLineNumber(), "Azure OAUTH info" + oAuthInfo.toString());
+            AppLogger.logAtLine(3, LoginHelper.TAG, new Throwable().getStackTrace()[0].getLineNumber(), "Azure OAUTH info" + oAuthInfo.toString());
           }
         }
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * OpenID settings read from a server config. title holds the client id, label the login hint,
  * description the Genesis URL and footer the refresh token.
  */
-public class OktaAuthConfig extends AbstractMessage {
+public class OktaAuthConfig extends RequestBase {
 
     private String discoveryUri;
     private String scopes;

@@ -17,7 +17,7 @@ public class PrinterRecord {
     public String getLocation() {
         return location;
     }
-    public List getCapabilities() {
+    public List<AuthParameter> getCapabilities() {
         return capabilities;
     }
     public void setName(String name) {

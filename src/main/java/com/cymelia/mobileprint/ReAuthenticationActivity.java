@@ -25,7 +25,7 @@ public class ReAuthenticationActivity extends MAMAppCompatActivity implements Au
     private boolean isSamlAuthStarted = false;
     private AuthManager authManager;
     private AuthSettings manager;
-    private AbstractMessage genesisOAuthInfo;
+    private RequestBase genesisOAuthInfo;
 
     private void dismissActivityWithNoAction() {
         // 145: re-authentication closed without any action
@@ -178,7 +178,7 @@ public class ReAuthenticationActivity extends MAMAppCompatActivity implements Au
         // A token that is still valid needs no re-authentication, so the screen closes at once
         // with 145.
         if (!LoginHelper.isTokenValid(AppContainer.getInstance().getCurrentUser().getTokenExpiration())) {
-            AbstractMessage oAuthInfo = manager.getOAuthInfo();
+            RequestBase oAuthInfo = manager.getOAuthInfo();
             // SAML is used only when remote config enables it, the stored login is SAML, and the
             // stored OAuth info is a SamlAuthRequest. Otherwise the regular authenticate call is
             // made.

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Message type 3. It builds a JSON body from the account fields and copies a SAML response into
  * its items.
  */
-public class SamlAuthRequest extends AbstractMessage {
+public class SamlAuthRequest extends RequestBase {
     private static final String TAG = "le2";
 
     private String accountId;
@@ -18,6 +18,7 @@ public class SamlAuthRequest extends AbstractMessage {
     private String displayId;
     private String tenantId;
     private String relayState;
+    private String providerName;
 
     @Override
     public String getItemText(int event) {
@@ -65,7 +66,7 @@ public class SamlAuthRequest extends AbstractMessage {
     }
 
     @Override
-    public int getMessageType() {
+    public int getCount() {
         return 3;
     }
 
@@ -83,6 +84,14 @@ public class SamlAuthRequest extends AbstractMessage {
 
     public String getRelayState() {
         return relayState;
+    }
+
+    public String getProviderName() {
+        return providerName;
+    }
+
+    public void setProviderName(String providerName) {
+        this.providerName = providerName;
     }
 
     public String getTenantId() {

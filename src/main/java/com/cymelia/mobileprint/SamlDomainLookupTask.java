@@ -34,8 +34,8 @@ public class SamlDomainLookupTask extends BaseTask3
      */
     protected HttpResponse lookupDomain(final Void... array) {
         final HttpResponse response = new DomainLookupClient(super.client).lookupDomain(this.serviceId, this.domain);
-        if (!RequestHelper.isError(response)) {
-            this.samlResult = AuthParamParser.parseDomainLookupResult(this.serviceId, response.getBody());
+        if (!RequestHelper.isFailedResponse(response)) {
+            this.samlResult = AuthParamParser.parseParamContainer(this.serviceId, response.getBodyText());
         }
         return response;
     }
@@ -57,8 +57,8 @@ public class SamlDomainLookupTask extends BaseTask3
                     this.listener.onSamlDomainLookupSuccess(samlResult);
                 }
                 else if (httpResponse != null) {
-                    this.listener.onSamlDomainLookupFailed(RequestHelper.getError(httpResponse).getMessage());
-                    Log.e("XSLookUpByDomainTask", "SAML Lookup failed with error code " + RequestHelper.getError(httpResponse).getCode() + " & Message " + RequestHelper.getError(httpResponse).getMessage());
+                    this.listener.onSamlDomainLookupFailed(RequestHelper.toResponseResult(httpResponse).getMessage());
+                    Log.e("XSLookUpByDomainTask", "SAML Lookup failed with error code " + RequestHelper.toResponseResult(httpResponse).getErrorCode() + " & Message " + RequestHelper.toResponseResult(httpResponse).getMessage());
                 }
             }
         }

@@ -136,7 +136,7 @@ public class SilentTokenTask extends AsyncTaskBase
         this.client = client;
         this.resource = info.getResourceUri();
         this.authority = info.getActiveDirectoryInstance();
-        this.clientId = info.getClientId();
+        this.clientId = info.getTitle();
         this.accountId = info.getAccountId();
         this.forceRefresh = forceRefresh;
     }

@@ -7,6 +7,8 @@ public class UserSession implements PrintClient {
     private String userName;
     private String displayName;
     private String tokenId = null;
+    private String appVersion;
+    private int sdkVersion;
 
     /**
      * userId and displayName always end up equal, because the constructor and both setters write
@@ -78,6 +80,22 @@ public class UserSession implements PrintClient {
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
         this.userId = displayName;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public int getSdkVersion() {
+        return sdkVersion;
+    }
+
+    public void setSdkVersion(int sdkVersion) {
+        this.sdkVersion = sdkVersion;
     }
 
     public void setTokenId(String tokenId) {

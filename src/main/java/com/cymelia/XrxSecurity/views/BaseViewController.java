@@ -8,7 +8,7 @@ import android.widget.ViewFlipper;
 
 import com.microsoft.intune.mam.client.widget.MAMRelativeLayout;
 import com.cymelia.XrxSecurity.AuthSettings;
-import com.cymelia.mobileprint.AbstractMessage;
+import com.cymelia.mobileprint.RequestBase;
 import com.cymelia.mobileprint.AuthParameter;
 import com.cymelia.mobileprint.AuthorizationHandler;
 import com.cymelia.mobileprint.AzureAuthHelper;
@@ -32,7 +32,7 @@ public class BaseViewController extends MAMRelativeLayout {
 
     protected EmailResult lookupResult;
 
-    protected AbstractMessage authHandler;
+    protected RequestBase authHandler;
 
     protected String userName, email;
 

@@ -39,8 +39,8 @@ import com.cymelia.mobileprint.TaskType;
 import java.net.URI;
 import java.util.List;
 
-import net.openid.appauth.d;
-import net.openid.appauth.u;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.TokenResponse;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
@@ -212,8 +212,8 @@ public class DetailViewController extends BaseViewController
             authHandler = emailResult.getAzureAuthInfo();
             authHandler.setDescription(emailResult.getEmail());
             authHandler.setItems(collectRequiredItems(emailResult));
-            authManager.authenticate(getContext(), authHandler, getAzureListener());
-            sessionStore.setUserLoginType("azure");
+            authManager.acquireToken(getContext(), authHandler, getAzureListener());
+            sessionStore.setCurrentLoginType("azure");
         } else {
             Log.e("DetailViewCNC", "XWA: OKTA authentication started after email lookup");
             LoggerFacade.logError(1,"DetailViewCNC", "XWA: OKTA authentication started after email lookup");
@@ -221,7 +221,7 @@ public class DetailViewController extends BaseViewController
             authHandler.setDescription(emailResult.getEmail());
             authHandler.setItems(collectRequiredItems(emailResult));
             oktaManager.authorize(authHandler, getOKTAListener());
-            sessionStore.setUserLoginType("oauth2");
+            sessionStore.setCurrentLoginType("oauth2");
         }
     }
 
@@ -262,7 +262,7 @@ public class DetailViewController extends BaseViewController
         if (oktaListener == null) {
             oktaListener = new AuthorizationHandler.OktaTokenListener() {
                 @Override
-                public void onSuccess(u authorizationResponse) {
+                public void onSuccess(TokenResponse authorizationResponse) {
                     Log.e("DetailViewCNC", "XWA: OktaTokenListener: OKTA token success");
                     LoggerFacade.logError(1,"DetailViewCNC", "XWA: OktaTokenListener: OKTA token success");
                     exchangeToken(authorizationResponse);
@@ -276,13 +276,13 @@ public class DetailViewController extends BaseViewController
                 }
 
                 @Override
-                public void onFailure(d authException) {
+                public void onFailure(AuthorizationException authException) {
                     if(authException != null)
                     {
                         Log.e("DetailViewCNC", "XWA: OktaTokenListener: OKTA token Fail: Message" + authException.toString());
                         LoggerFacade.logError(1,"DetailViewCNC", "XWA: OktaTokenListener: OKTA token Fail: Message" + authException.toString());
-                        Log.e("DetailViewCNC", "XWA: OKTA token failure. Reason: " + authException.d_3 + " Description: " + authException.f);
-                        LoggerFacade.logError(1,"DetailViewCNC", "XWA: OKTA token failure. Reason: " + authException.d_3 + " Description: " + authException.f);
+                        Log.e("DetailViewCNC", "XWA: OKTA token failure. Reason: " + authException.code + " Description: " + authException.errorDescription);
+                        LoggerFacade.logError(1,"DetailViewCNC", "XWA: OKTA token failure. Reason: " + authException.code + " Description: " + authException.errorDescription);
                     }
                     else
                     {
@@ -337,8 +337,8 @@ public class DetailViewController extends BaseViewController
     }
 
     public void authenticateWithUrl(String authData) {
-        String url = sessionStore.getServiceConfig().getServerUrl() != null ?
-                sessionStore.getServiceConfig().getServerUrl() : sessionStore.getServiceConfig().getPublicPrintServerUrl();
+        String url = sessionStore.getServerUrl() != null ?
+                sessionStore.getServerUrl() : sessionStore.getPublicPrintServerUrl();
         url += "/Authenticate";
         new AuthTokenTask(1,
                 sessionStore.getServiceConfig(),
@@ -369,7 +369,7 @@ public class DetailViewController extends BaseViewController
     }
 
     @Override
-    public final void onTokenRetrieved(LoginResult result) {
+    public final void onResult(LoginResult result) {
         Log.i("DetailViewCNC", "XWA: DVC: Auth token retrieved successfully");
         LoggerFacade.logInfo(1,"DetailViewCNC", "XWA: DVC: Auth token retrieved successfully");
         Log.i("DetailViewCNC", "XWA: DVC: Auth token - storage " + (result.isTokenStoragePermitted() ? "permitted" : "not permitted"));
@@ -408,13 +408,13 @@ public class DetailViewController extends BaseViewController
         else {
             Log.i("DetailViewCNC", "XWA: DVC: PrimaryUrl && secondaryUrl is empty");
             LoggerFacade.logInfo(1,"DetailViewCNC", "XWA: DVC: PrimaryUrl && secondaryUrl is empty");
-            loginListener.onLoginFailed();
+            loginListener.onServerUnreachable();
             showInputForm();
         }
     }
 
     @Override
-    public final void onEmailResult(EmailResult emailResult) {
+    public final void onResult(EmailResult emailResult) {
         Log.i("DetailViewCNC", "XWA: DVC: Lookup is successful");
         LoggerFacade.logInfo(1,"DetailViewCNC", "XWA: DVC: Lookup is successful");
         if (emailResult != null) {
@@ -426,8 +426,8 @@ public class DetailViewController extends BaseViewController
                 beginOktaFlow(emailResult);
             } else {
                 showInputForm();
-                sessionStore.setUserLoginType(resolveLoginType(emailResult));
-                sessionStore.setLoginEventIntuneFlowTriggered(false);
+                sessionStore.setCurrentLoginType(resolveLoginType(emailResult));
+                sessionStore.setIsLoginEventIntuneFlowTriggered(false);
                 addChildView(new DetailViewController(getContext(), email,
                         emailResult, flipper, loginListener, authManager, oktaManager));
             }

@@ -53,8 +53,8 @@ import com.cymelia.mobileprint.TaskType;
 
 import java.util.Date;
 
-import net.openid.appauth.d;
-import net.openid.appauth.u;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.TokenResponse;
 
 /**
  * First screen of the login flipper. It validates the typed email, then either runs a SAML domain
@@ -146,7 +146,7 @@ public class EmailViewController extends BaseViewController implements View.OnCl
 				}
 				// This controller is the listener, so the lookup result comes back through the
 				// callbacks below.
-				new EmailLookupTask(1, sessionStore.getServerUrl(), email2, prompt_company, secureModelLogin, this).executeTask();
+				new EmailLookupTask(1, sessionStore.getServiceConfig(), email2, prompt_company, secureModelLogin, this).executeTask();
 			}
 			//Storing the email address used for authentication for later use
 			authSettings.setAuthenticationEmail(email2);
@@ -240,7 +240,7 @@ public class EmailViewController extends BaseViewController implements View.OnCl
 			authHandler.setDescription(description);
 			authHandler.setItems(collectRequiredItems(result));
 			authManager.acquireToken(getContext(), authHandler, getAzureListener());
-			sessionStore.setLoginType("azure");
+			sessionStore.setCurrentLoginType("azure");
 		}
 		else {
 			Log.e("EmailViewCNC", "XWA: OKTA authentication started after email lookup");
@@ -250,7 +250,7 @@ public class EmailViewController extends BaseViewController implements View.OnCl
 			authHandler.setDescription(description);
 			authHandler.setItems(collectRequiredItems(result));
 			oktaManager.authorize(authHandler, getOKTAListener());
-			sessionStore.setLoginType("oauth2");
+			sessionStore.setCurrentLoginType("oauth2");
 		}
 	}
 
@@ -262,7 +262,7 @@ public class EmailViewController extends BaseViewController implements View.OnCl
 			azureListener = new AzureAuthHelper.AzureTokenListener() {
 
 				@Override
-				public void onMsalFailure(MsalException error) {
+				public void onFailure(MsalException error) {
 					if (error != null) {
 						Log.e("EmailViewCNC", "XWA: AzureTokenListener: Azure token Failed. Message:" + error.getMessage() + " Name:" + error.getErrorCode().toString());
 						LoggerFacade.logError(1, "EmailViewCNC", "XWA: AzureTokenListener: Azure token Failed. Message:" + error.getMessage() + " Name:" + error.getErrorCode().toString());
@@ -296,25 +296,25 @@ public class EmailViewController extends BaseViewController implements View.OnCl
 		if ( oktaListener == null) {
 			oktaListener = new AuthorizationHandler.OktaTokenListener() {
 				@Override
-				public void onTokenSuccess(u response) {
+				public void onSuccess(TokenResponse response) {
 					Log.e("EmailViewCNC", "XWA: OktaTokenListener: OKTA token success");
 					LoggerFacade.logError(1, "EmailViewCNC", "XWA: OktaTokenListener: OKTA token success");
 					handleAuthResult(response);
 
 				}
 				@Override
-				public void onTokenError(Exception error) {
+				public void onError(Exception error) {
 					Log.e("EmailViewCNC", "XWA: OktaTokenListener: OKTA token Error " + error.getMessage());
 					LoggerFacade.logError(1, "EmailViewCNC", "XWA: OktaTokenListener: OKTA token Error " + error.getMessage());
 					onAuthFailed(error);
 				}
 				@Override
-				public void onTokenFailure(d e) {
+				public void onFailure(AuthorizationException e) {
 					if (e != null) {
 						Log.e("EmailViewCNC", "XWA: OktaTokenListener: OKTA token Fail: Message" + e.toString());
 						LoggerFacade.logError(1, "EmailViewCNC", "XWA: OktaTokenListener: OKTA token Fail: Message" + e.toString());
-						Log.e("EmailViewCNC", "XWA: OKTA token failure. Reason: " + e.d_3 + " Description: " + e.f);
-						LoggerFacade.logError(1, "EmailViewCNC", "XWA: OKTA token failure. Reason: " + e.d_3 + " Description: " + e.f);
+						Log.e("EmailViewCNC", "XWA: OKTA token failure. Reason: " + e.code + " Description: " + e.errorDescription);
+						LoggerFacade.logError(1, "EmailViewCNC", "XWA: OKTA token failure. Reason: " + e.code + " Description: " + e.errorDescription);
 					} else {
 						Log.e("EmailViewCNC", "XWA: OktaTokenListener: OKTA token Fail: authException!=null");
 						LoggerFacade.logError(1, "EmailViewCNC", "XWA: OktaTokenListener: OKTA token Fail: authException!=null");
@@ -404,7 +404,7 @@ public class EmailViewController extends BaseViewController implements View.OnCl
 		// The login listener hears about the failure only when authHandler.getCount() returns 3.
 		// Otherwise the error is shown only on this screen.
 		if (authHandler != null && authHandler.getCount() == 3 && loginListener != null) {
-			loginListener.onLoginError(error.getMessage());
+			loginListener.onSamlLoginFailed(error.getMessage());
 		}
 		new AuthSettings(getContext()).setAuthenticationEmail("");
 		hideProgress();
@@ -412,7 +412,7 @@ public class EmailViewController extends BaseViewController implements View.OnCl
 	}
 
 	@Override
-	public final void onLookupSuccess(EmailResult result) {
+	public final void onResult(EmailResult result) {
 		Log.i("EmailViewCNC", "XWA: EVC: Lookup is successful");
 		LoggerFacade.logInfo(1, "EmailViewCNC", "XWA: EVC: Lookup is successful");
 		result = applyCompanyId(result);
@@ -428,7 +428,7 @@ public class EmailViewController extends BaseViewController implements View.OnCl
 			else {
 				hideProgress();
 				if (result.getProviders() != null) {
-					sessionStore.setLoginType(resolveLoginType(result));
+					sessionStore.setCurrentLoginType(resolveLoginType(result));
 					DetailViewController childView = new DetailViewController(getContext(), email2,
 							result, flipper, loginListener, authManager, oktaManager);
 					addChildView(childView);
@@ -475,7 +475,7 @@ public class EmailViewController extends BaseViewController implements View.OnCl
 		Log.e("EmailViewCNC", "XWA: Passing the token to genesis after OAuth");
 		LoggerFacade.logError(1, "EmailViewCNC", "XWA: Passing the token to genesis after OAuth");
 		String items = authHandler.getItemsText();
-		new AuthTokenTask(1, sessionStore.getServerUrl(), authHandler.getDescription(),
+		new AuthTokenTask(1, sessionStore.getServiceConfig(), authHandler.getDescription(),
 				items, this).executeTask();
 	}
 
@@ -501,7 +501,7 @@ public class EmailViewController extends BaseViewController implements View.OnCl
 	 * when both URLs are missing.
 	 */
 	@Override
-	public final void onAuthTokenRetrieved(LoginResult result) {
+	public final void onResult(LoginResult result) {
 
 		Log.i("EmailViewCNC", "XWA: EVC: Auth token retrieved successfully");
 		LoggerFacade.logInfo(1, "EmailViewCNC", "XWA: EVC: Auth token retrieved successfully");
@@ -528,22 +528,22 @@ public class EmailViewController extends BaseViewController implements View.OnCl
 		// none of the Azure, Okta or SAML types. For those three types they are always stored.
 		if (!result.isStoragePermitted() && !(authHandler instanceof AzureOAuthInfo)
 				&& !(authHandler instanceof OktaAuthConfig) && !(authHandler instanceof SamlAuthRequest)) {
-			sessionStore.setAuthDescription(null);
-			sessionStore.setAuthItemsText(1, null);
+			sessionStore.setAuthenticationUrl(null);
+			sessionStore.runTask(1, null);
 		} else {
-			sessionStore.setAuthDescription(authHandler.getDescription());
-			sessionStore.setAuthItemsText(1, authHandler.getItemsText());
+			sessionStore.setAuthenticationUrl(authHandler.getDescription());
+			sessionStore.runTask(1, authHandler.getItemsText());
 		}
 
 		//pass LoginResult to sessionstore
-		sessionStore.setLoginResult(result);
-		sessionStore.setAuthHandler(1, authHandler);
+		sessionStore.setTokenExpiration(result);
+		sessionStore.saveOAuthInfo(1, authHandler);
 		if ((result.getPrimaryUrl() != null && !TextUtils.isEmpty(result.getPrimaryUrl())) || (result.getSecondaryUrl() != null && !TextUtils.isEmpty(result.getSecondaryUrl()))) {
-			loginListener.onLoginSuccess(result);
+			loginListener.onLoginComplete(result);
 		} else {
 			Log.i("EmailViewCNC", "XWA: DVC: PrimaryUrl && SecondaryUrl is empty");
 			LoggerFacade.logInfo(1, "EmailViewCNC", "XWA: DVC: PrimaryUrl && secondaryUrl is empty");
-			loginListener.onLoginUrlMissing();
+			loginListener.onServerUnreachable();
 			hideProgress();
 		}
 	}
@@ -575,7 +575,7 @@ public class EmailViewController extends BaseViewController implements View.OnCl
 		View supportButton = findViewById(supportButtonId);
 		supportButton.setVisibility(GONE);
 		AuthSettings authSettings = new AuthSettings(getContext());
-		new SamlDomainLookupTask(1, sessionStore.getServerUrl(), authSettings.getXsDomain(), this).executeTask();
+		new SamlDomainLookupTask(1, sessionStore.getServiceConfig(), authSettings.getXsDomain(), this).executeTask();
 	}
 
 	/**
@@ -592,7 +592,7 @@ public class EmailViewController extends BaseViewController implements View.OnCl
 			// The provider name comes from query parameters parsed out of authurl.
 			SamlUtils.applyParams((SamlAuthRequest) authHandler, SamlUtils.parseParams(authurl));
 			sessionStore.setSamlProviderName(((SamlAuthRequest) authHandler).getProviderName());
-			new AuthTokenTask(1, sessionStore.getServerUrl(), authHandler.getDescription(),
+			new AuthTokenTask(1, sessionStore.getServiceConfig(), authHandler.getDescription(),
 					authHandler.getItemsText(), this).executeTask();
 		}
 	}
@@ -601,7 +601,7 @@ public class EmailViewController extends BaseViewController implements View.OnCl
 	public void onSamlDomainLookupFailed(String error) {
 		Log.i("EmailViewCNC", "XWA: Domain Lookup Failed for SAML");
 		AppLogger.logError(3, "EmailViewCNC", "XWA: Domain Lookup Failed for SAML");
-		loginListener.onLoginError(error);
+		loginListener.onSamlLoginFailed(error);
 	}
 
 	/**
@@ -613,7 +613,7 @@ public class EmailViewController extends BaseViewController implements View.OnCl
 		String description = result.getDescription();
 		authHandler.setDescription(description);
 		authHandler.setItems(collectRequiredItems(result));
-		sessionStore.setLoginType("saml");
-		loginListener.startSamlLogin(result);
+		sessionStore.setCurrentLoginType("saml");
+		loginListener.launchSamlLogin(result);
 	}
 }
