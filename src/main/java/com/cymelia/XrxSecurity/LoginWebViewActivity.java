@@ -27,6 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import com.cymelia.mobileprint.AppConfigActivity;
 import com.cymelia.mobileprint.DialogUtils;
 import com.cymelia.mobileprint.EncryptionHelper;
 import com.cymelia.mobileprint.AppLogger;

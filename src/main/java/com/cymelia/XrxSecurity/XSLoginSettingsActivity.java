@@ -25,6 +25,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.cymelia.XrxSecurity.models.XSSupportInfo;
 import com.cymelia.appconfig.Restrictions;
+import com.cymelia.mobileprint.AppConfigActivity;
 import com.cymelia.mobileprint.Analytics;
 import com.cymelia.mobileprint.ConnectionSettings;
 import com.cymelia.mobileprint.DialogUtils;
