@@ -2,8 +2,8 @@ package cache;
 
 import android.util.Log;
 
-import com.cymelia.mobileprint.XprJobPart;
-import com.cymelia.mobileprint.XprJob;
+import com.cymelia.mobileprint.JobPart2;
+import com.cymelia.mobileprint.Job2;
 import com.cymelia.mobileprint.models.jobs.Job;
 import com.cymelia.mobileprint.models.jobs.JobPart;
 
@@ -33,7 +33,7 @@ public class StoreJob extends Cacheable {
      * @param query  with whom the job is associated or null if none exists
      * @return stored or cached job for subsequent operations
      */
-    protected Job storeJob(XprJob xprjob, Query query) {
+    protected Job storeJob(Job2 xprjob, Query query) {
         // job can be null so skip here if something went wrong
         if (xprjob == null) {
             return null;
@@ -45,7 +45,7 @@ public class StoreJob extends Cacheable {
         // job parts could be empty so skip here if this is the case
         if (!xprjob.getJobParts().isEmpty()) {
             // store job parts related with the here stored job
-            for (XprJobPart xprJobPart : (List<XprJobPart>) xprjob.getJobParts()) {
+            for (JobPart2 xprJobPart : (List<JobPart2>) xprjob.getJobParts()) {
                 JobPart jobPart = new JobPart(xprJobPart);
                 // Each part points at the job just stored.
                 jobPart.setJobId(job);

@@ -1,16 +1,16 @@
 package cache;
 
-import com.cymelia.mobileprint.XprJob;
+import com.cymelia.mobileprint.Job2;
 import com.cymelia.mobileprint.models.jobs.Job;
 
 import java.util.concurrent.Callable;
 
 public class StoreJobCallable extends StoreJob implements Callable<Job> {
 
-    private XprJob xprjob;
+    private Job2 xprjob;
     private Query query;
 
-    public StoreJobCallable(XprJob job, Query query) {
+    public StoreJobCallable(Job2 job, Query query) {
         this.xprjob = job;
         this.query = query;
     }

@@ -2,7 +2,7 @@ package cache;
 
 import android.util.Log;
 
-import com.cymelia.mobileprint.XprJob;
+import com.cymelia.mobileprint.Job2;
 import com.cymelia.mobileprint.models.jobs.Job;
 
 import java.util.ArrayList;
@@ -12,10 +12,10 @@ import java.util.concurrent.Callable;
 public class StoreJobsCallable extends StoreJob implements Callable<List<Job>> {
 
     private final static String TAG = StoreJobsCallable.class.getSimpleName();
-    private List<XprJob> xprjobs;
+    private List<Job2> xprjobs;
     private Query query;
 
-    public StoreJobsCallable(CacheDbHelper dbHelper, List<XprJob> jobs, Query query) {
+    public StoreJobsCallable(CacheDbHelper dbHelper, List<Job2> jobs, Query query) {
         this.xprjobs = jobs;
         this.query = query;
     }
@@ -29,7 +29,7 @@ public class StoreJobsCallable extends StoreJob implements Callable<List<Job>> {
             this.storeQuery(query);
 
             jobs = new ArrayList<Job>();
-            for (XprJob xprjob : xprjobs) {
+            for (Job2 xprjob : xprjobs) {
                 Job job = storeJob(xprjob, query);
                 jobs.add(job);
             }

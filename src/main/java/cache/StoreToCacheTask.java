@@ -45,7 +45,7 @@ public class StoreToCacheTask<T> extends AsyncTaskBase {
     }
 
     @Override
-    protected void onFinish(T result) {
+    protected void onFinish(Object result) {
         if (callback != null) {
             callback.onCallback(result);
         } else if (listener != null) {

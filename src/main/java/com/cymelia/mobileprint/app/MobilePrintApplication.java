@@ -115,7 +115,7 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
                 String authorityUrl = intent.getStringExtra(AzureAuthHelper.EXTRA_AUTHORITY_URL);
                 String clientId = intent.getStringExtra(AzureAuthHelper.EXTRA_CLIENT_ID);
                 MAMEnrollmentManager mamEnrollmentManager = MAMComponents.get(MAMEnrollmentManager.class);
-                IPublicClientApplication publicClientApplication = MsalAuthManager.getInstance().createPublicClientApplication(getApplicationContext(), 2, clientId, authorityUrl, applicationCreatedListener);
+                IPublicClientApplication publicClientApplication = MsalAuthManager.getInstance().getOrCreateClientApplication(getApplicationContext(), 2, clientId, authorityUrl, applicationCreatedListener);
 
                 // If no client is returned, the manager and authority URL are kept in fields.
                 // applicationCreatedListener.onCreated reads them later to register the enrollment
@@ -146,17 +146,17 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
     private final TaskCallbacks2 uploadListener = new TaskCallbacks2() {
         @Override
         public void onUploadFailed(String jobName, String deviceName, Date date, AppUtils.UploadCallback callback) {
-            NotificationHelper.getInstance(getApplicationContext()).showNotification(getString(R.string.SDE_UPLOAD_FAILED), jobName, getString(R.string.SDE_ERROR), deviceName, placeholderIcon, placeholderText, true);
+            NotificationHelper.getInstance(getApplicationContext()).postNotification(getString(R.string.SDE_UPLOAD_FAILED), jobName, getString(R.string.SDE_ERROR), deviceName, placeholderIcon, placeholderText, true);
         }
 
         @Override
         public void onUploadProgress(String jobName, String deviceName, Date date, double progress, AppUtils.UploadCallback callback) {
-            NotificationHelper.getInstance(getApplicationContext()).showProgress(jobName, deviceName, progress, getString(R.string.SDE_UPLOADING), "");
+            NotificationHelper.getInstance(getApplicationContext()).postProgress(jobName, deviceName, progress, getString(R.string.SDE_UPLOADING), "");
         }
 
         @Override
         public void onUploadSuccessful(Job job, List devices, AppUtils.UploadCallback callback) {
-            NotificationHelper.getInstance(getApplicationContext()).showNotification(getString(R.string.SDE_UPLOAD_SUCCESSFUL), job.getName(), getString(R.string.SDE_DONE), job.getJobId(), placeholderIcon, placeholderText, true);
+            NotificationHelper.getInstance(getApplicationContext()).postNotification(getString(R.string.SDE_UPLOAD_SUCCESSFUL), job.getName(), getString(R.string.SDE_DONE), job.getJobId(), placeholderIcon, placeholderText, true);
         }
     };
     private final IPublicClientApplication.ApplicationCreatedListener applicationCreatedListener = new IPublicClientApplication.ApplicationCreatedListener() {
@@ -164,7 +164,7 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
         public void onCreated(IPublicClientApplication application) {
             // The client is stored even when it is null. The enrollment callback is registered
             // only for a non-null client.
-            MsalAuthManager.getInstance().setPublicClientApplication(application);
+            MsalAuthManager.getInstance().setClientApplication(application);
 
             if (application != null) {
                 // This uses the fields set by azureAuthReceiver. If they were never set,
@@ -179,7 +179,7 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
         public void onError(MsalException e) {
             e.printStackTrace();
             Log.e(TAG, "onError: Msal", e);
-            LoggerFacade.logException(2, TAG, "onError: Msal", e);
+            LoggerFacade.logErrorWithCause(2, TAG, "onError: Msal", e);
         }
     };
     private Context appContext;
@@ -208,7 +208,7 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
     public void trackEvent(String event, String propertyValue) {
 
         if (isAnalyticsEnabled()) {
-            Analytics.getInstance(this.getApplicationContext()).logEvent(event, propertyValue);
+            Analytics.getInstance(this.getApplicationContext()).logScreenView(event, propertyValue);
         }
     }
     public IPPClient getIppClient() {
@@ -250,7 +250,7 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
         // POST_NOTIFICATIONS is a runtime permission only from API 33. On S_V2 (API 32) and below,
         // permission always counts as granted.
         return Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2
-                || PermissionHelper.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+                || !PermissionHelper.isPermissionDenied(this, Manifest.permission.POST_NOTIFICATIONS);
     }
 
 
@@ -386,8 +386,8 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
                 // missing flag counts the same as false.
                 if (preferences.contains(context.getString(R.string.logging_enabled)) && preferences.getBoolean(context.getString(R.string.logging_enabled), false)) {
                     if (preferences.contains(context.getString(R.string.logging_enabled_time))) {
-                        long logEnabledTIme = DiagnosticLogger.getInstance().getLoggingEnabledTime(context);
-                        long timeElapsedSinceLogEnabled = DiagnosticLogger.getInstance().getTimeSinceLoggingEnabled(context);
+                        long logEnabledTIme = DiagnosticLogger.getInstance().getLoggingExpirationTime(context);
+                        long timeElapsedSinceLogEnabled = DiagnosticLogger.getInstance().getRemainingMinutes(context);
                         // An elapsed time of zero or less is handled as a retry case. The session
                         // restarts until the stored retry count reaches maxRetry (3), and then
                         // logging stops.
@@ -397,18 +397,18 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
                             if (preferences.contains(context.getString(R.string.logging_retry_count)) && preferences.getInt(context.getString(R.string.logging_retry_count), 1) >= maxRetry) {
 
                                 Log.i(TAG, String.format("XWA: Log: Stop Log since %d retry attempts is elapsed", maxRetry));
-                                DiagnosticLogger.getInstance().stopLogging(context);
+                                DiagnosticLogger.getInstance().clearLoggingPreferences(context);
                             } else {
-                                int retryCount = DiagnosticLogger.getInstance().nextRetryCount(context);
+                                int retryCount = DiagnosticLogger.getInstance().getRetryCount(context);
                                 Log.i(TAG, "XWA: Log: Run Log for 5 min. Retry attempt: " + retryCount);
                                 DiagnosticLogger.getInstance().setRetryCount(context, retryCount);
-                                DiagnosticLogger.getInstance().startLogSession(context);
+                                DiagnosticLogger.getInstance().continueAndExtendLogging(context);
                             }
                         } else if (timeElapsedSinceLogEnabled < 5) {
-                            if (DiagnosticLogger.getInstance().getLoggingDuration(context) == 480) {
+                            if (DiagnosticLogger.getInstance().getLoggingDurationMinutes(context) == 480) {
                                 Log.i(TAG, "XWA: Log: Extend Log for 5 min");
                                 DiagnosticLogger.getInstance().setRetryCount(context, 1);
-                                DiagnosticLogger.getInstance().startLogSession(context);
+                                DiagnosticLogger.getInstance().continueAndExtendLogging(context);
                             } else {
                                 //extend the session with another retry until maxRetry is reached,
                                 //then keep the current session without extending it
@@ -418,10 +418,10 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
                                     DiagnosticLogger.getInstance().continueLogging(context, logEnabledTIme);
 
                                 } else {
-                                    int retryCount = DiagnosticLogger.getInstance().nextRetryCount(context);
+                                    int retryCount = DiagnosticLogger.getInstance().getRetryCount(context);
                                     Log.i(TAG, "XWA: Log: Extend Log for 5 min. Retry attempt: " + retryCount);
                                     DiagnosticLogger.getInstance().setRetryCount(context, retryCount);
-                                    DiagnosticLogger.getInstance().startLogSession(context);
+                                    DiagnosticLogger.getInstance().continueAndExtendLogging(context);
                                 }
                             }
 
@@ -434,7 +434,7 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
                     } else {
                         //first log session: start session for 5 min
                         Log.i(TAG, "XWA: Log: Run Log for 5 min");
-                        DiagnosticLogger.getInstance().startFirstLogSession(context);
+                        DiagnosticLogger.getInstance().extendLogging(context);
                     }
 
                 }
@@ -448,7 +448,7 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
      */
     public void logEventWithBundle(String eventName, Bundle eventparams) {
         if (isAnalyticsEnabled()) {
-            Analytics.getInstance(this.getApplicationContext()).logEventWithParams(eventName, eventparams);
+            Analytics.getInstance(this.getApplicationContext()).logEvent(eventName, eventparams);
         }
     }
 
@@ -463,7 +463,7 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
     public void setLoggedInUser(CloudPrintUser cloudUser) {
         this.cloudUser = cloudUser;
         AppContainer.getInstance().setCloudUser(this.cloudUser);
-        AppUtils2.refresh();
+        AppUtils2.saveUserStore();
         saveLastAuthentication();
     }
 
@@ -475,14 +475,13 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
         // The application is registered with AppContainer before restore() and init() run.
         AppContainer.getInstance().setApplication(((MobilePrintApplication) this.getApplicationContext()));
 
-        NotificationHelper.getInstance(this).createChannels();
+        NotificationHelper.getInstance(this).createChannel();
         AppContainer.getInstance().restore();
         AppContainer.getInstance().init();
 
         FirebaseApp.initializeApp(this);
 
-        RemoteConfigManager.getInstance().fetch();
-        RemoteConfigManager.getInstance().activate();
+        RemoteConfigManager.getInstance().fetchRemoteConfig();
 
         // Certificate setup runs after AppContainer.restore() because it reads the restored login
         // state.
@@ -558,7 +557,7 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
 
         // apply() updates the in-memory value at once, so the value read back here is the value
         // just written. The write to disk happens later.
-        HttpClient.setCertificateValidation(sharedPreferences.getBoolean(getString(R.string.is_cert_validation_enabled), true));
+        HttpClient.setUseDefaultSsl(sharedPreferences.getBoolean(getString(R.string.is_cert_validation_enabled), true));
     }
 
     private void initCertificateValidation() {
@@ -569,13 +568,13 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
             if (!sharedPreferences.contains(getString(R.string.is_cert_validation_enabled))) {
                 setCertValidationEnabled(true);
             } else {
-                HttpClient.setCertificateValidation(sharedPreferences.getBoolean(getString(R.string.is_cert_validation_enabled), true));
+                HttpClient.setUseDefaultSsl(sharedPreferences.getBoolean(getString(R.string.is_cert_validation_enabled), true));
             }
         } else {
             setCertValidationEnabled(true);
         }
         // HttpClient is initialised only after its validation flag has been set.
-        HttpClient.init(MobilePrintApplication.this);
+        HttpClient.setListener(MobilePrintApplication.this);
     }
 
     public boolean isCloudPrintingAllowed() {
@@ -601,7 +600,7 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
      * keeps a failing logger or a service connection from running on during shutdown.
      */
     public void handleUncaughtException(Thread thread, final Throwable exception) {
-        LoggerFacade.setLoggingEnabled(this.getApplicationContext(), false);
+        DiagnosticLogger.getInstance().clearLoggingPreferences(this.getApplicationContext());
         this.doUnbindUploadService();
         this.unbindIppClient();
         this.unbindDiscoveryManager();
@@ -769,7 +768,7 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
             if (logLevel == 2) {
                 LoggerFacade.logInfo(logLevel, TAG, String.format("XWA: %s", "Intune- acquire silent token"));
             }
-            IAccount account = MsalAuthManager.getInstance().getAccount(accountId);
+            IAccount account = MsalAuthManager.getInstance().getAccount2(accountId);
 
 
             if (account == null) {
@@ -841,9 +840,9 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
             LoggerFacade.logInfo(2, TAG, String.format("XWA: %s", "Intune- MAM Notification result: " + result.name()));
             Log.i(TAG, String.format("XWA: %s", "Before printing MAM Policy"));
             LoggerFacade.logInfo(2, TAG, String.format("XWA: %s", "Before printing MAM Policy"));
-            Log.i(TAG, String.format("XWA: %s", "Intune- MAM Policy: " + IntunePolicyHelper.getPolicy(appContext).toString()));
-            LoggerFacade.logInfo(2, TAG, String.format("XWA: %s", "Intune- MAM Policy: " + IntunePolicyHelper.getPolicy(appContext).toString()));
-            saveIntunePolicy(isIntuneUser, IntunePolicyHelper.getPolicy(appContext).toString());
+            Log.i(TAG, String.format("XWA: %s", "Intune- MAM Policy: " + IntunePolicyHelper.getAppPolicy2(appContext).toString()));
+            LoggerFacade.logInfo(2, TAG, String.format("XWA: %s", "Intune- MAM Policy: " + IntunePolicyHelper.getAppPolicy2(appContext).toString()));
+            saveIntunePolicy(isIntuneUser, IntunePolicyHelper.getAppPolicy2(appContext).toString());
 
         } else {
             Log.i(TAG, String.format("XWA: %s", "Intune- Unexpected notification type received"));
@@ -851,7 +850,7 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
         }
         // The MAM log is flushed for every notification type, and the method always reports the
         // notification as handled.
-        MemoryLogger.INSTANCE.flushMamLog(getApplicationContext());
+        MemoryLogger.INSTANCE.flushIntuneLog(getApplicationContext());
         return true;
     }
 
@@ -895,7 +894,8 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
 
     private void applySecuritySettings() {
         AuthSettings authSettings = new AuthSettings(this);
-        authSettings.setFlags(false, false);
+        authSettings.setIsIntuneUser(false);
+        authSettings.setIntuneMamPolicySet(false);
     }
 
     private void clearDefaultLocalPrinter(boolean allowCloudPrinting) {
@@ -908,18 +908,18 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
 
     private void saveIntunePolicy(boolean isIntuneUser, String policy) {
         AuthSettings authSettings = new AuthSettings(this);
-        authSettings.setIntuneUser(isIntuneUser);
+        authSettings.setIsIntuneUser(isIntuneUser);
         Log.i(TAG, "isIntuneUSer " + isIntuneUser);
         // An empty policy or the literal "[No Policy Set]" always clears the policy flag. A null
         // policy skips this check, so it counts as set for an Intune user.
         if (policy != null && (policy.isEmpty() || policy.equalsIgnoreCase("[No Policy Set]"))) {
-            authSettings.setIntunePolicySet(false);
+            authSettings.setIntuneMamPolicySet(false);
             Log.i(TAG, "intuneMAMPolicyString false");
         } else if (isIntuneUser) {
-            authSettings.setIntunePolicySet(true);
+            authSettings.setIntuneMamPolicySet(true);
             Log.i(TAG, "intuneMAMPolicyString true");
         } else {
-            authSettings.setIntunePolicySet(false);
+            authSettings.setIntuneMamPolicySet(false);
             Log.i(TAG, "intuneMAMPolicyString false");
         }
         // The settings are saved through appContext, which must have been set through setContext
@@ -964,7 +964,7 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
             exitInfo.append("**ApplicationExitInfoLog--end--**");
             Log.i(TAG, exitInfo.toString());
             LoggerFacade.logInfo(4, TAG, exitInfo.toString());
-            MemoryLogger.INSTANCE.flushExitLog(getApplicationContext());
+            MemoryLogger.INSTANCE.flushAppExitLog(getApplicationContext());
         }
 
     }

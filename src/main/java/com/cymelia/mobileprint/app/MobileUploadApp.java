@@ -25,7 +25,7 @@ import com.cymelia.mobileprint.R;
 import com.cymelia.mobileprint.SubmitJobListener;
 import com.cymelia.mobileprint.TaskCallbacks2;
 import com.cymelia.mobileprint.CallError;
-import com.cymelia.mobileprint.UploadTask;
+import com.cymelia.mobileprint.AppUtils;
 import com.cymelia.mobileprint.models.devices.DisplayableDevice;
 import com.cymelia.mobileprint.models.jobs.Job;
 
@@ -307,7 +307,7 @@ public abstract class MobileUploadApp extends MAMApplication implements PrintJob
 		if (sourceName != null && files.size() != 0) {
 			String ext = sourceName.substring(sourceName.lastIndexOf(".") + 1);
 			NotificationHelper.getInstance(this)
-				.postNotification(this.getString(R.string.SDE_UPLOADING), sourceName, "", (Integer) null,
+				.postNotification(this.getString(R.string.SDE_UPLOADING), sourceName, "", (String) null,
 					placeholderIcon, placeholderText, true);
 			// The uploading notification is posted for any device type, but the upload runs only
 			// for Device.
@@ -317,7 +317,7 @@ public abstract class MobileUploadApp extends MAMApplication implements PrintJob
 					JobManager jobManager = new JobManager(this.getRestService(), this.getCacheHelper());
 					jobManager.uploadMultipleFiles(files, sourceName, device, numCopies, jobUrl, phoneDialog,
 						allowManualDuplex, supplierLocation, printJobId, uploadDestination, device.getType(),
-						this.getUploadService(), this, UploadTask.UploadCallback.UPLOAD_AND_PRINT);
+						this.getUploadService(), this, AppUtils.UploadCallback.UPLOAD_AND_PRINT);
 					this.recordJobName(sourceName, uploadDestination);
 					
 					this.getPrintApplication();
@@ -346,13 +346,13 @@ public abstract class MobileUploadApp extends MAMApplication implements PrintJob
 		boolean uploaded;
 		if (file != null) {
 			NotificationHelper.getInstance(this)
-				.postNotification(this.getString(R.string.SDE_UPLOADING), file.getName(), "", (Integer) null,
+				.postNotification(this.getString(R.string.SDE_UPLOADING), file.getName(), "", (String) null,
 					placeholderIcon, placeholderText, true);
 			JobManager jobManager = new JobManager(this.getRestService(), this.getCacheHelper());
 			
 			try {
 				jobManager.uploadFile(file, file.getName(), DisplayableDevice.DeviceType.Device, this.getUploadService(),
-					UploadTask.UploadCallback.UPLOAD_ONLY);
+					AppUtils.UploadCallback.UPLOAD_ONLY);
 				uploaded = true;
 			} catch (Exception e) {
 				Log.e(TAG, "uploadFile:", e);

@@ -1,0 +1,8 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Told that a task has finished.
+ */
+public interface TaskFinishListener {
+    void onTaskFinish();
+}
