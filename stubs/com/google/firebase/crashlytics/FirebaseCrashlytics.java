@@ -1,7 +1,10 @@
 /*
- * Stand-in for Firebase Crashlytics: it keeps the collection setting; nothing goes outward.
+ * Stand-in for Firebase Crashlytics: it keeps the collection setting and writes a recorded
+ * exception to the log while collection is on; nothing goes outward.
  */
 package com.google.firebase.crashlytics;
+
+import android.util.Log;
 
 public class FirebaseCrashlytics {
 
@@ -19,5 +22,11 @@ public class FirebaseCrashlytics {
 
     public boolean isCrashlyticsCollectionEnabled() {
         return collectionEnabled;
+    }
+
+    public void recordException(Throwable throwable) {
+        if (collectionEnabled) {
+            Log.e("FirebaseCrashlytics", "recordException", throwable);
+        }
     }
 }

@@ -2,6 +2,8 @@ package com.cymelia.mobileprint;
 
 import android.util.Log;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 /**
  * Reports uncaught exceptions first, then passes the same exception to the wrapped handler when
  * one was given.
@@ -20,7 +22,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Exceptions are only logged.
         try {
             try {
-                p6.h().f().v0(thread, th);
+                FirebaseCrashlytics.getInstance().recordException(th);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
             }
