@@ -118,7 +118,7 @@ public class BaseActivity extends MAMAppCompatActivity implements AppProgressLis
     protected void setActionbar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -69,7 +69,7 @@ public class EulaActivity extends BaseActivity
      * Reads the whole stream on a background task and hands the text to the caller. A null caller
      * means the result is read and then dropped.
      */
-    private class StreamReaderTask extends AsyncTaskBase<Void, String> {
+    private class StreamReaderTask extends AsyncTaskBase {
         private InputStream inStream;
         private ContentListener caller;
 
@@ -105,15 +105,15 @@ public class EulaActivity extends BaseActivity
         }
 
         @Override
-        protected String doRun(Void... params) {
+        protected String doRun(Object... params) {
             return readToString(inStream);
         }
 
         @Override
-        protected void onFinish(String result) {
+        protected void onFinish(Object result) {
             if (caller != null) {
                 caller.onTaskStart();
-                caller.onStringReceived(result);
+                caller.onStringReceived((String) result);
             }
         }
     }
@@ -151,7 +151,7 @@ public class EulaActivity extends BaseActivity
     public void onClick(View v) {
         if (v.getId() == R.id.continue_btn) {
             // Clear the stored checkbox states before continuing.
-            xsManager.saveAcceptance(false, false);
+            xsManager.setEulaAccepted(false, false);
             HomeActivity.IS_EULA_LOADED = true;
             setResult(RESULT_OK);
             finish();
@@ -306,24 +306,24 @@ public class EulaActivity extends BaseActivity
      */
     private void restoreCheckBoxState() {
         if (privacyCheckBox != null) {
-            privacyCheckBox.setChecked(xsManager.isPrivacyAccepted());
+            privacyCheckBox.setChecked(xsManager.isEulaPrivacyChecked());
         }
         if (eulaCheckBox != null) {
-            eulaCheckBox.setChecked(xsManager.isEulaAccepted());
+            eulaCheckBox.setChecked(xsManager.isEulaLicenseChecked());
         }
     }
 
     private void saveCheckBoxState() {
         if (privacyCheckBox != null && eulaCheckBox != null) {
-            xsManager.saveAcceptance(privacyCheckBox.isChecked(), eulaCheckBox.isChecked());
+            xsManager.setEulaAccepted(privacyCheckBox.isChecked(), eulaCheckBox.isChecked());
         }
     }
 
     private void setToolbarTitle() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.B("");
-            actionBar.u(false);
+            actionBar.setTitle("");
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
     }
 

@@ -121,9 +121,9 @@ public class EulaWebViewActivity extends BaseActivity {
         if (actionBar != null) {
             // Compared ignoring case. An unknown or empty page type leaves the title unchanged.
             if (pageType.equalsIgnoreCase(WEB_VIEW_INTENT_VALUE_PRIVACY)) {
-                actionBar.A(R.string.SDE_PRIVACY_STATEMENT);
+                actionBar.setTitle(R.string.SDE_PRIVACY_STATEMENT);
             } else if (pageType.equalsIgnoreCase(WEB_VIEW_INTENT_VALUE_LICENCE)) {
-                actionBar.A(R.string.SDE_END_USER_LICENSE1);
+                actionBar.setTitle(R.string.SDE_END_USER_LICENSE1);
             }
         }
     }

@@ -70,8 +70,8 @@ public class GettingStartedActivity extends MAMAppCompatActivity {
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().A(R.string.app_name);
-            getSupportActionBar().v(0);
+            getSupportActionBar().setTitle(R.string.app_name);
+            getSupportActionBar().setElevation(0);
         }
 
         final ViewPager2 viewPager = findViewById(R.id.getting_started_viewpager);
@@ -96,7 +96,7 @@ public class GettingStartedActivity extends MAMAppCompatActivity {
         circularPageIndicator.setView(viewPager);
         circularPageIndicator.setViewColor(Color.TRANSPARENT);
         // Only onPageSelected does work here; the other overrides pass straight through to super.
-        viewPager.l(new ViewPager2.i() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
@@ -121,7 +121,7 @@ public class GettingStartedActivity extends MAMAppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
