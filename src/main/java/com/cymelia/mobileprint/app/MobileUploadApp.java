@@ -13,7 +13,7 @@ import cache.CacheDbHelper;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.microsoft.intune.mam.client.app.MAMApplication;
-import com.cymelia.mobileprint.Analytics;
+import com.cymelia.mobileprint.AnalyticsManager;
 import com.cymelia.mobileprint.ErrorDialogHelper;
 import com.cymelia.mobileprint.JobRemover;
 import com.cymelia.mobileprint.JobManager;
@@ -324,7 +324,7 @@ public abstract class MobileUploadApp extends MAMApplication implements PrintJob
 					
 					// Analytics is recorded only when projectTitle is non-null.
 					if (projectTitle != null) {
-						Analytics.trackCapability(this, folderUrl, supplierLocation, phoneDialog, allowManualDuplex,
+						AnalyticsManager.trackCapability(this, folderUrl, supplierLocation, phoneDialog, allowManualDuplex,
 							uploadDestination != null, numCopies, printJobId);
 					}
 				} catch (Exception e) {
