@@ -33,7 +33,7 @@ import com.cymelia.mobileprint.SupportInfoTask;
 import com.cymelia.mobileprint.TaskCallbacks;
 import com.cymelia.mobileprint.TaskError;
 import com.cymelia.mobileprint.TaskType;
-import com.cymelia.mobileprint.UrlConnectionClient;
+import com.cymelia.mobileprint.HttpClient;
 
 import java.net.URL;
 
@@ -99,7 +99,7 @@ public class XsSupportActivity extends AppConfigActivity implements TaskCallback
                 Bundle headers = new Bundle();
                 // Sends the app's Accept-Language header so the opened page can match the app
                 // language.
-                headers.putString("Accept-Language", UrlConnectionClient.getAcceptLanguage());
+                headers.putString("Accept-Language", HttpClient.getAcceptLanguage());
                 intent.putExtra(Browser.EXTRA_HEADERS, headers);
                 startActivity(intent);
             }

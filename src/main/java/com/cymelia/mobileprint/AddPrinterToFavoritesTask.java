@@ -5,13 +5,13 @@ public class AddPrinterToFavoritesTask extends JobTask {
     private PrinterTaskListener listener;
 
     public AddPrinterToFavoritesTask(RestClient restClient, String printerName, PrinterTaskListener listener) {
-        super(restClient, TaskType.AddPrinterToFavorites);
+        super(restClient, Task2.AddPrinterToFavorites);
         this.printerName = printerName;
         this.listener = listener;
     }
 
     protected HttpResponse addPrinter(Void... param) {
-        FavoritesService favoritesPrinter = new FavoritesService(restClient);
+        FavoritesService favoritesPrinter = new FavoritesService(client);
         HttpResponse output = favoritesPrinter.addPrinter(printerName);
         return output;
     }
@@ -44,6 +44,6 @@ public class AddPrinterToFavoritesTask extends JobTask {
 
     @Override
     protected void onStart() {
-        super.notifyStarted(listener);
+        super.notifyStart(listener);
     }
 }

@@ -6,10 +6,10 @@ public class AddSiteToFavoritesTask extends BaseTask {
 
     private static final String TAG = "wv1";
     private final String url;
-    private final TaskCallback callback;
+    private final BaseListener callback;
 
-    public AddSiteToFavoritesTask(CloudClient source, String url, TaskCallback callback) {
-        super(source, CloudTaskType.AddSiteToFavorites);
+    public AddSiteToFavoritesTask(CloudClient source, String url, BaseListener callback) {
+        super(source, CloudRequestType.AddSiteToFavorites);
 
         this.url = url;
         this.callback = callback;
@@ -40,7 +40,7 @@ public class AddSiteToFavoritesTask extends BaseTask {
     }
 
     protected void handleResult(HttpResponse response) {
-        TaskCallback callback = this.callback;
+        BaseListener callback = this.callback;
 
         // Nothing is reported when the task was built without a callback.
         if (callback == null) {
@@ -48,7 +48,7 @@ public class AddSiteToFavoritesTask extends BaseTask {
         }
 
         if (!super.deliverResult(response,callback)) {
-            super.notifyStarted(this.callback);
+            super.notifyFinished(this.callback);
         }
     }
 
@@ -59,6 +59,6 @@ public class AddSiteToFavoritesTask extends BaseTask {
 
     @Override
     protected void onStart() {
-        super.notifyFinished(callback);
+        super.notifyStarted(callback);
     }
 }

@@ -13,11 +13,11 @@ public abstract class BaseTask extends AsyncTaskBase {
      * Returns true for a failed response, after passing the error to the listener if one is set.
      * Returns false otherwise, so callers continue only on false.
      */
-    public boolean deliverResult(HttpResponse response, CloudTaskListener listener) {
+    public boolean deliverResult(HttpResponse response, BaseListener listener) {
         boolean failed = ResponseUtils.isFailure(response);
         if (failed) {
             if (listener != null) {
-                listener.onTaskFailed(this.key, RestError.fromResponse(response));
+                listener.onError(this.key, RestError.fromResponse(response));
             }
 
             return true;
@@ -29,16 +29,16 @@ public abstract class BaseTask extends AsyncTaskBase {
     /**
      * The listener is optional; null means no callback is made.
      */
-    public void notifyStarted(CloudTaskListener listener) {
+    public void notifyStarted(BaseListener listener) {
         if (listener != null) {
-            listener.onTaskStarted(this.key);
+            listener.onStart(this.key);
         }
 
     }
 
-    public void notifyFinished(CloudTaskListener listener) {
+    public void notifyFinished(BaseListener listener) {
         if (listener != null) {
-            listener.onTaskFinished(this.key);
+            listener.onFinish(this.key);
         }
 
     }

@@ -45,9 +45,9 @@ public class DeviceStore extends CachedPrinterServiceBase {
      * errors are logged and swallowed, and nothing happens while the helper is closed.
      */
     private void removeFavoriteFromCache(Device device) {
-        if (this.openHelper != null && this.openHelper.isOpen()) {
+        if (this.helper != null && this.helper.isOpen()) {
             try {
-                if (this.openHelper.getDeviceDao().delete((Device) device) != 1) {
+                if (this.helper.getDeviceDao().delete((Device) device) != 1) {
                     new StringBuilder().append("DEBUG - unfavoriteDevice(): Failed to remove from cache dev_id=").append(device.getDeviceId());
                 } else {
                     new StringBuilder().append("DEBUG - unfavoriteDevice(): Successfully removed from cache dev_id=").append(device.getDeviceId());
@@ -129,9 +129,9 @@ public class DeviceStore extends CachedPrinterServiceBase {
      * failure is logged and swallowed, so the network result still follows.
      */
     private void loadCachedDevicesInto(CachedPrintersCallback listener, String cacheKey) {
-        if (this.openHelper != null && this.openHelper.isOpen()) {
+        if (this.helper != null && this.helper.isOpen()) {
             try {
-                ArrayList<Device> devices = (ArrayList<Device>) TransactionManager.callInTransaction(this.openHelper.getConnectionSource(), new LoadDevicesCallable(this.openHelper, cacheKey));
+                ArrayList<Device> devices = (ArrayList<Device>) TransactionManager.callInTransaction(this.helper.getConnectionSource(), new LoadDevicesCallable(this.helper, cacheKey));
                 if (!devices.isEmpty()) {
                     listener.onCachedPrintersRetrieved(devices);
                 }
@@ -146,11 +146,11 @@ public class DeviceStore extends CachedPrinterServiceBase {
      * straight to their listener.
      */
     private Device storeXprDeviceInCache(PrintJobSettings settings, Query query) {
-        if (this.openHelper == null || !this.openHelper.isOpen()) {
+        if (this.helper == null || !this.helper.isOpen()) {
             return null;
         }
         try {
-            return (Device) TransactionManager.callInTransaction(this.openHelper.getConnectionSource(), new StoreDeviceCallable(settings, query));
+            return (Device) TransactionManager.callInTransaction(this.helper.getConnectionSource(), new StoreDeviceCallable(settings, query));
         } catch (Exception e) {
             Log.e(TAG, "loadXprDevice() ", e);
             return null;
@@ -233,7 +233,7 @@ public class DeviceStore extends CachedPrinterServiceBase {
      * the listener.
      */
     public final void getPrinterByMacAddress(String macAddress, final MacLookupListener listener) {
-        new GetPrintersAtSiteTask(this.service, macAddress, new MacLookupListener() {
+        new GetPrintersAtSiteTask(this.restService, macAddress, new MacLookupListener() {
             @Override
             public void onTaskFailed(ServiceRequestType serviceRequestType, TaskError2 error) {
                 Log.i(DeviceStore.TAG, "XWA: Failed to retrieve printer from XWC/XWS using MAC address");
@@ -263,7 +263,7 @@ public class DeviceStore extends CachedPrinterServiceBase {
      */
     public final void getPrinterStatusById(String devId, final PrinterStatusCallback listener) {
         this.queryKey = QueryKey.GET_PRINTER_STATUS_BY_ID;
-        new GetPrinterStatusTask(this.service, devId, new PrinterStatusListener() {
+        new GetPrinterStatusTask(this.restService, devId, new PrinterStatusListener() {
             @Override
             public void onPrinterStatus(int status, String description) {
                 listener.onPrinterStatus(status, description);
@@ -287,7 +287,7 @@ public class DeviceStore extends CachedPrinterServiceBase {
 
     public final void getPrinterById(String devId, final PrinterRetrievedListener listener) {
         this.queryKey = QueryKey.GET_PRINTER_BY_ID;
-        new GetPrinterByIdTask(this.service, devId, new ResultListener() {
+        new GetPrinterByIdTask(this.restService, devId, new ResultListener() {
             @Override
             public void onResult(PrintJobSettings printer) {
                 Log.i(DeviceStore.TAG, "XWA: Printer retrieved from XWC/XWS using DeviceID");
@@ -320,7 +320,7 @@ public class DeviceStore extends CachedPrinterServiceBase {
     public final void searchPrinters(String query, final CachedPrintersCallback listener) {
         this.queryKey = QueryKey.SEARCH_FOR_PRINTERS;
         final String cacheKey = buildCacheKey(this.queryKey, query);
-        new SearchPrintersTask(this.service, query, new PrinterListListener() {
+        new SearchPrintersTask(this.restService, query, new PrinterListListener() {
             @Override
             public void onTaskFailed(ServiceRequestType requestType, TaskError2 error) {
                 if (requestType == ServiceRequestType.SearchPrinters) {
@@ -338,8 +338,8 @@ public class DeviceStore extends CachedPrinterServiceBase {
 
             @Override
             public void onPrintersRetrieved(List list) {
-                if (DeviceStore.this.openHelper.isOpen()) {
-                    new StoreToCacheTask(new StoreDevicesCallable(list, new Query(DeviceStore.this.buildCacheKey(DeviceStore.this.queryKey, query), System.currentTimeMillis())), listener).executeTask(new ConnectionSource[]{DeviceStore.this.openHelper.getConnectionSource()});
+                if (DeviceStore.this.helper.isOpen()) {
+                    new StoreToCacheTask(new StoreDevicesCallable(list, new Query(DeviceStore.this.buildCacheKey(DeviceStore.this.queryKey, query), System.currentTimeMillis())), listener).executeTask(new ConnectionSource[]{DeviceStore.this.helper.getConnectionSource()});
                 }
             }
         }).executeOnExecutor(new Void[0]);
@@ -350,7 +350,7 @@ public class DeviceStore extends CachedPrinterServiceBase {
         // The key is built once at call time, and the same value is used for both the cache load
         // and the store.
         final String cacheKey = buildCacheKey(this.queryKey, siteName);
-        new SitePrintersTask(this.service, siteName, new PrinterListListener() {
+        new SitePrintersTask(this.restService, siteName, new PrinterListListener() {
             @Override
             public void onTaskFailed(ServiceRequestType requestType, TaskError2 error) {
                 if (requestType == ServiceRequestType.GetPrintersAtSite) {
@@ -368,8 +368,8 @@ public class DeviceStore extends CachedPrinterServiceBase {
 
             @Override
             public void onPrintersRetrieved(List list) {
-                if (DeviceStore.this.openHelper.isOpen()) {
-                    new StoreToCacheTask(new StoreDevicesCallable(list, new Query(cacheKey, System.currentTimeMillis())), listener).executeTask(new ConnectionSource[]{DeviceStore.this.openHelper.getConnectionSource()});
+                if (DeviceStore.this.helper.isOpen()) {
+                    new StoreToCacheTask(new StoreDevicesCallable(list, new Query(cacheKey, System.currentTimeMillis())), listener).executeTask(new ConnectionSource[]{DeviceStore.this.helper.getConnectionSource()});
                 }
             }
         }).executeOnExecutor(new Void[0]);
@@ -381,7 +381,7 @@ public class DeviceStore extends CachedPrinterServiceBase {
      */
     public final void getPrintersInRange(final Location location, final Integer radius, final boolean inKilometers, final CachedPrintersCallback listener) {
         this.queryKey = QueryKey.GET_PRINTERS_IN_RANGE;
-        new GetPrintersInRangeTask(this.service, location, radius, inKilometers ? DistanceUnit.KILOMETERS : DistanceUnit.MILES, new PrinterListListener() {
+        new GetPrintersInRangeTask(this.restService, location, radius, inKilometers ? DistanceUnit.KILOMETERS : DistanceUnit.MILES, new PrinterListListener() {
             @Override
             public void onTaskFailed(ServiceRequestType requestType, TaskError2 error) {
                 if (requestType == ServiceRequestType.GetPrintersInRange) {
@@ -398,8 +398,8 @@ public class DeviceStore extends CachedPrinterServiceBase {
 
             @Override
             public void onPrintersRetrieved(List list) {
-                if (DeviceStore.this.openHelper.isOpen()) {
-                    new StoreToCacheTask(new StoreDevicesCallable(list, new Query(DeviceStore.this.buildCacheKey(DeviceStore.this.queryKey, DeviceStore.this.formatLocationKey(location, radius, inKilometers)), System.currentTimeMillis())), listener).executeTask(new ConnectionSource[]{DeviceStore.this.openHelper.getConnectionSource()});
+                if (DeviceStore.this.helper.isOpen()) {
+                    new StoreToCacheTask(new StoreDevicesCallable(list, new Query(DeviceStore.this.buildCacheKey(DeviceStore.this.queryKey, DeviceStore.this.formatLocationKey(location, radius, inKilometers)), System.currentTimeMillis())), listener).executeTask(new ConnectionSource[]{DeviceStore.this.helper.getConnectionSource()});
                 }
             }
         }).executeOnExecutor(new Void[0]);
@@ -412,19 +412,19 @@ public class DeviceStore extends CachedPrinterServiceBase {
      */
     public final void getFavoritePrinters(final CachedPrintersCallback listener, final boolean async) {
         this.queryKey = QueryKey.GET_FAVORITE_PRINTERS;
-        AsyncTaskBase task = new FavoritePrintersTask(this.service, new PrinterListListener() {
+        AsyncTaskBase task = new FavoritePrintersTask(this.restService, new PrinterListListener() {
             @Override
             public void onPrintersRetrieved(List list) {
                 Object[] objArr = new Object[1];
                 objArr[0] = Integer.valueOf(list != null ? list.size() : 0);
                 String.format("onPrintersRetrievedSuccessfully(list size: %s)", objArr);
                 // A null list is neither cached nor forwarded to the listener.
-                if (list != null && DeviceStore.this.openHelper.isOpen()) {
+                if (list != null && DeviceStore.this.helper.isOpen()) {
                     AsyncTaskBase storeTask = new StoreToCacheTask(new StoreDevicesCallable(list, new Query(DeviceStore.this.queryKey.name(), System.currentTimeMillis())), listener);
                     if (async) {
-                        storeTask.executeOnExecutor(new ConnectionSource[]{DeviceStore.this.openHelper.getConnectionSource()});
+                        storeTask.executeOnExecutor(new ConnectionSource[]{DeviceStore.this.helper.getConnectionSource()});
                     } else {
-                        storeTask.executeTask(new ConnectionSource[]{DeviceStore.this.openHelper.getConnectionSource()});
+                        storeTask.executeTask(new ConnectionSource[]{DeviceStore.this.helper.getConnectionSource()});
                     }
                 }
             }
@@ -458,7 +458,7 @@ public class DeviceStore extends CachedPrinterServiceBase {
     public final PrinterTask unlockPrinter(String unlockCode, String deviceId, String macAddress, String printerId, final PrinterRetrievedListener listener) {
         // The unlock code itself is not written to the log.
         Log.i(TAG, String.format("XWA: [unlockPrinter started] unlockcode: %s ; deviceId: %s ; macAddress: %s ; printerId: %s", new Object[]{"***", deviceId, macAddress, printerId}));
-        PrinterTask task = new PrinterTask(this.service, unlockCode, deviceId, macAddress, printerId, new ResultListener() {
+        PrinterTask task = new PrinterTask(this.restService, unlockCode, deviceId, macAddress, printerId, new ResultListener() {
             @Override
             public void onResult(PrintJobSettings result) {
                 Log.i(DeviceStore.TAG, "XWA: Printer unlocked using XWC/XWS");
@@ -485,7 +485,7 @@ public class DeviceStore extends CachedPrinterServiceBase {
     }
 
     public final CanUnlockTask canUnlockPrinter(String printerId, final PrinterRetrievedListener listener) {
-        CanUnlockTask task = new CanUnlockTask(this.service, printerId, new ResultListener() {
+        CanUnlockTask task = new CanUnlockTask(this.restService, printerId, new ResultListener() {
             @Override
             public void onResult(PrintJobSettings result) {
                 Log.i(DeviceStore.TAG, "XWA: CanUnlockPrinter retrieved from XWC/XWS");
@@ -517,7 +517,7 @@ public class DeviceStore extends CachedPrinterServiceBase {
      * The device is cached as a favorite when the request starts, before the server confirms it.
      */
     public final void addToFavorites(Device device, final FavoriteListener listener) {
-        new AddPrinterToFavoritesTask(this.service, device.getDeviceId(), new TaskCallback() {
+        new AddPrinterToFavoritesTask(this.restService, device.getDeviceId(), new TaskCallback() {
             @Override
             public void onTaskStart(ServiceRequestType requestType) {
                 if (listener != null && requestType == ServiceRequestType.AddPrinterToFavorites) {
@@ -550,7 +550,7 @@ public class DeviceStore extends CachedPrinterServiceBase {
         // The unlock code itself is not written to the log.
         Log.i("pbxUnlock", "UnlockCode: ***, deviceID: " + deviceId);
         // On failure the listener only gets onTaskFinish. The error itself is not passed on.
-        new UnlockPrinterTask(this.service, unlockCode, deviceId, new PrinterUnlockListener() {
+        new UnlockPrinterTask(this.restService, unlockCode, deviceId, new PrinterUnlockListener() {
             @Override
             public void onUnlocked(String unlockCode, PrintJobSettings printerAttributes) {
                 listener.onUnlocked(unlockCode, printerAttributes);
@@ -577,7 +577,7 @@ public class DeviceStore extends CachedPrinterServiceBase {
      * The cached row is removed when the request starts. A later failure does not restore it.
      */
     public final void removeFromFavorites(final Device device, final FavoriteListener listener, boolean async) {
-        AsyncTaskBase task = new RemoveFromFavoritesTask(this.service, device.getDeviceId(), new TaskCallback() {
+        AsyncTaskBase task = new RemoveFromFavoritesTask(this.restService, device.getDeviceId(), new TaskCallback() {
             @Override
             public void onTaskStart(ServiceRequestType requestType) {
                 if (requestType == ServiceRequestType.RemovePrinterFromFavorites) {
@@ -613,14 +613,14 @@ public class DeviceStore extends CachedPrinterServiceBase {
      * link.
      */
     public void updateFavoritesCache(Device device, boolean async) {
-        if (this.openHelper != null && this.openHelper.isOpen()) {
+        if (this.helper != null && this.helper.isOpen()) {
             try {
-                CacheDbHelper.storeDevice(this.openHelper, device, async);
+                CacheDbHelper.storeDevice(this.helper, device, async);
                 if (!async) {
                     // Link the device to the latest favorites query so cached favorites include it.
-                    Query query = CacheDbHelper.getLastestQuery(this.openHelper, QueryKey.GET_FAVORITE_PRINTERS.name());
+                    Query query = CacheDbHelper.getLastestQuery(this.helper, QueryKey.GET_FAVORITE_PRINTERS.name());
                     if (query != null) {
-                        CacheDbHelper.storeDeviceQueryRef(this.openHelper, new DeviceQueryRef(query, device));
+                        CacheDbHelper.storeDeviceQueryRef(this.helper, new DeviceQueryRef(query, device));
                     }
                 }
             } catch (SQLException e) {

@@ -21,7 +21,7 @@ public class FavoritePrintersTask extends JobTask {
         }
         // A failure is handed to handleFailure. Only a non-failure response reaches the list
         // checks.
-        if (!super.handleFailure(resp, this.listener)) {
+        if (!super.handleError(resp, this.listener)) {
             List list = this.favoritePrinters;
             if (list != null) {
                 this.listener.onPrintersLoaded(list);
@@ -54,6 +54,6 @@ public class FavoritePrintersTask extends JobTask {
 
     @Override
     protected void onStart() {
-        super.notifyTaskStarted(this.listener);
+        super.notifyStart(this.listener);
     }
 }

@@ -22,8 +22,8 @@ public class GetPrintersAtSiteTask extends JobTask {
 
     protected HttpResponse doInBackground(Void... voidArr) {
         Log.i(TAG, "XWA: Background thread started[XWC/XWS Request to get printer details using mac address]");
-        HttpResponse response = new PrinterByMacRequest(this.restClient).execute(this.macAddress);
-        if (!ResponseUtils.isSuccessful(response)) {
+        HttpResponse response = new PrinterByMacRequest(this.client).execute(this.macAddress);
+        if (ResponseUtils.isSuccessful(response)) {
             this.result = CloudPrinterParser.parsePrinter(response.getBodyText());
         }
         return response;
@@ -33,7 +33,7 @@ public class GetPrintersAtSiteTask extends JobTask {
         if (this.listener == null) {
             return;
         }
-        if (!super.handleResult(httpResponse, this.listener)) {
+        if (!super.handleError(httpResponse, this.listener)) {
             PrintJobSettings printJobSettings = this.result;
             if (printJobSettings != null) {
                 this.listener.onPrinterFound(printJobSettings);
@@ -50,7 +50,7 @@ public class GetPrintersAtSiteTask extends JobTask {
 
     @Override
     protected void onStart() {
-        super.setListener(this.listener);
+        super.notifyStart(this.listener);
         TaskListener2 taskListener = this.listener;
         if (taskListener != null) {
             taskListener.onTaskStart(null);

@@ -29,7 +29,7 @@ public class GetPrintersInRangeTask extends JobTask {
     }
 
     protected HttpResponse fetchPrinters(Void... voidArr) {
-        HttpResponse response = new CloudPrinterService(this.restClient).getPrintersInRange(this.location, this.radius, this.listener);
+        HttpResponse response = new CloudPrinterService(this.client).getPrintersInRange(this.location, this.radius, this.listener);
         // The list is parsed only when the response has no error; otherwise printerList stays
         // null.
         if (!StreamUtils.hasError(response)) {
@@ -53,6 +53,6 @@ public class GetPrintersInRangeTask extends JobTask {
 
     @Override
     protected void onStart() {
-        super.notifyStarted(this.resultHandler);
+        super.notifyStart(this.resultHandler);
     }
 }

@@ -12,7 +12,7 @@ public class GetSiteByRemoteIdTask extends BaseTask {
     private PrintResultListener callback;
 
     public GetSiteByRemoteIdTask(CloudClient source, String id, PrintResultListener callback) {
-        super(source, RequestType.GetSiteByRemoteId);
+        super(source, CloudRequestType.GetSiteByRemoteId);
 
         this.remoteId = id;
         this.callback = callback;
@@ -40,7 +40,7 @@ public class GetSiteByRemoteIdTask extends BaseTask {
         }
 
         // The parsed site is delivered only when handleError returns false.
-        if (!super.handleError(result, callback)) {
+        if (!super.deliverResult(result, callback)) {
             callback.onPrintResult(site);
         }
     }
@@ -52,6 +52,6 @@ public class GetSiteByRemoteIdTask extends BaseTask {
 
     @Override
     protected void onStart() {
-        notifyFinished(callback);
+        notifyStarted(callback);
     }
 }

@@ -70,14 +70,14 @@ public class HttpClient {
         this.config = config;
     }
 
-    public static void setListener(CloudServiceProvider newListener) {
+    public static void init(CloudServiceProvider newListener) {
         Object monitor = lock;
         synchronized (monitor) {
             listener = newListener;
         }
     }
 
-    public static void setUseDefaultSsl(boolean useDefault) {
+    public static void setCertificateValidation(boolean useDefault) {
         useDefaultSsl = useDefault;
     }
 
@@ -292,7 +292,7 @@ public class HttpClient {
                 synchronized (lock) {
                     CloudServiceProvider currentListener = listener;
                     if (currentListener != null) {
-                        currentListener.onSslException(e);
+                        currentListener.onSessionExpired(e);
                     }
                 }
             }

@@ -26,7 +26,7 @@ public class NetworkConfigClient extends ServiceClient {
             try {
                 // Unlike the preference calls, this request is sent through sendRequest with the
                 // ConnectivityManager.
-                return new UrlConnectionClient(this.restClient).sendRequest(cm, uri,"", HttpMethod.GET);
+                return new HttpClient(this.restClient).sendRequest(cm, uri,"", HttpMethod.GET);
             } catch (Exception e) {
                 Log.e(TAG, "getSupportInfoUrlConnection: ", e);
             }
@@ -42,7 +42,7 @@ public class NetworkConfigClient extends ServiceClient {
             id = this.restClient.getId();
             uri = String.format("%s%s/user/preferences", baseUrl, id);
             try {
-                return new UrlConnectionClient(this.restClient)
+                return new HttpClient(this.restClient)
                         .sendBody(uri,"", HttpMethod.GET);
             } catch (Exception e) {
                 Log.e(TAG, "getUserPreferencesUrlConnection: ", e);
@@ -63,7 +63,7 @@ public class NetworkConfigClient extends ServiceClient {
             id = this.restClient.getId();
             uri = String.format("%s%s/user/preferences", baseUrl, id);
             try {
-                return new UrlConnectionClient(this.restClient).sendBody(uri, dd.serialize(), HttpMethod.POST);
+                return new HttpClient(this.restClient).sendBody(uri, dd.serialize(), HttpMethod.POST);
             } catch (Exception e) {
                 Log.e(TAG, "setUserPreferencesUrlConnection: ", e);
             }

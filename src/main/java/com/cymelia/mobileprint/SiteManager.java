@@ -17,7 +17,7 @@ public class SiteManager extends ServiceClient {
         // Returns null when building or sending the request throws, and the error is only logged.
         try {
             NearbyDeviceQuery deviceQuery = new NearbyDeviceQuery(1, range, rangeUnit, location, 0, 200);
-            response = new UrlConnectionClient(restClient).execute(url, deviceQuery.toJson(), HttpMethod.POST);
+            response = new HttpClient(restClient).sendBody(url, deviceQuery.toJson(), HttpMethod.POST);
         } catch (Exception e) {
             Log.e("SITE_MANAGER", "sitesInRangeUrlConnection: ", e);
         }

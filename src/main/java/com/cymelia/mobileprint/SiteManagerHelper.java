@@ -93,7 +93,7 @@ public class SiteManagerHelper extends ClientHelper {
 
         HttpResponse resp = null;
         try {
-            UrlConnectionClient uc = new UrlConnectionClient(client);
+            HttpClient uc = new HttpClient(client);
             // Any failure is only logged, and resp stays null. Every public request method below
             // shares this rule, so callers must handle a null response.
             resp = uc.sendBodyWithHeaders(url, "", HttpMethod.GET, defaultHeaders(false));
@@ -117,7 +117,7 @@ public class SiteManagerHelper extends ClientHelper {
 
         HttpResponse resp = null;
         try {
-            UrlConnectionClient uc = new UrlConnectionClient(client);
+            HttpClient uc = new HttpClient(client);
             resp = uc.sendBodyWithHeaders(url, "", HttpMethod.GET, defaultHeaders(false));
         } catch (Exception e) {
             Log.e(TAG, "getSitesInRangeUrlConnection: ", e);
@@ -406,7 +406,7 @@ public class SiteManagerHelper extends ClientHelper {
         try {
             // put can throw JSONException, which is handled by the same catch as the request.
             requestBody.put("this is to make you happy Riley!", "UTF-8");
-            UrlConnectionClient uc = new UrlConnectionClient(client);
+            HttpClient uc = new HttpClient(client);
             resp = uc.sendBodyWithHeaders(url, requestBody.toString(), HttpMethod.PUT, defaultHeaders(false));
         } catch (Exception e) {
             Log.e(TAG, "addPublicSiteFavoriteUrlConnection: ", e);
@@ -426,7 +426,7 @@ public class SiteManagerHelper extends ClientHelper {
 
         HttpResponse resp = null;
         try {
-            UrlConnectionClient uc = new UrlConnectionClient(client);
+            HttpClient uc = new HttpClient(client);
             resp = uc.sendBodyWithHeaders(url, "", HttpMethod.GET, defaultHeaders(false));
         } catch (Exception e) {
             Log.e(TAG, "getFavoriteSitesUrlConnection: ", e);
@@ -451,7 +451,7 @@ public class SiteManagerHelper extends ClientHelper {
 
         HttpResponse resp = null;
         try {
-            UrlConnectionClient uc = new UrlConnectionClient(client);
+            HttpClient uc = new HttpClient(client);
             resp = uc.sendBodyWithHeaders(url, "", HttpMethod.GET, defaultHeaders(false));
         } catch (Exception e) {
             Log.e(TAG, "getSiteInfoForQRCodeUrlConnection: ", e);
@@ -478,7 +478,7 @@ public class SiteManagerHelper extends ClientHelper {
 
         HttpResponse resp = null;
         try {
-            UrlConnectionClient uc = new UrlConnectionClient(client);
+            HttpClient uc = new HttpClient(client);
             resp = uc.sendBodyWithHeaders(url, "", HttpMethod.GET, defaultHeaders(false));
         } catch (Exception e) {
             Log.e(TAG, "getSiteInfoUrlConnection: ", e);
@@ -503,7 +503,7 @@ public class SiteManagerHelper extends ClientHelper {
 
         HttpResponse resp = null;
         try {
-            UrlConnectionClient uc = new UrlConnectionClient(client);
+            HttpClient uc = new HttpClient(client);
             // This is the only request here that sends the application ID header.
             resp = uc.sendBodyWithHeaders(url, "", HttpMethod.PUT, defaultHeaders(true));
         } catch (Exception e) {
@@ -527,7 +527,7 @@ public class SiteManagerHelper extends ClientHelper {
 
         HttpResponse resp = null;
         try {
-            UrlConnectionClient uc = new UrlConnectionClient(client);
+            HttpClient uc = new HttpClient(client);
             // This uses the same URL as addPublicSiteFavorite. Only the HTTP method tells the two
             // calls apart.
             resp = uc.sendBodyWithHeaders(url, "", HttpMethod.DELETE, defaultHeaders(false));

@@ -31,7 +31,7 @@ public class SitesInRangeTask extends JobTask {
    }
 
    protected void onStart() {
-      super.notifyStarted(this.callback);
+      super.notifyStart(this.callback);
    }
 
    protected void onFinish(Object result) {
@@ -40,8 +40,8 @@ public class SitesInRangeTask extends JobTask {
 
    protected HttpResponse loadSites(Void... params) {
       HttpResponse response = (new SiteManager(super.client)).searchSitesInRange(this.location, this.radius, this.filter);
-      if (!ResponseUtils.isSuccessful(response)) {
-         this.sites = SiteParser.parseSites(response.getBodyText());
+      if (ResponseUtils.isSuccessful(response)) {
+         this.sites = SiteParser.processSites(response.getBodyText());
       }
 
       return response;

@@ -34,7 +34,7 @@ public class UserPreferencesTask extends JobTask {
      */
     protected void deliverPreferences(HttpResponse response) {
         if (this.callback != null) {
-            if (!super.handleFailure(response, this.callback)) {
+            if (!super.handleError(response, this.callback)) {
                 this.callback.onResult(this.preferences);
             }
 
