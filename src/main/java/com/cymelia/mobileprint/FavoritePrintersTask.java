@@ -8,9 +8,9 @@ import java.util.List;
 public class FavoritePrintersTask extends JobTask {
     private static final ServiceRequestType taskType = ServiceRequestType.GetFavoritePrinters;
     private List favoritePrinters;
-    private final PrinterTaskListener listener;
+    private final PrinterListListener listener;
 
-    public FavoritePrintersTask(RestClient client, PrinterTaskListener l) {
+    public FavoritePrintersTask(RestClient client, PrinterListListener l) {
         super(client, taskType);
         this.listener = l;
     }
@@ -24,10 +24,10 @@ public class FavoritePrintersTask extends JobTask {
         if (!super.handleError(resp, this.listener)) {
             List list = this.favoritePrinters;
             if (list != null) {
-                this.listener.onPrintersLoaded(list);
+                this.listener.onPrintersRetrieved(list);
             } else {
                 // Code -2 with an empty message when the response parsed to no list.
-                TaskError err = new TaskError(-2, "", null);
+                TaskError2 err = new TaskError2(-2, "", null);
                 this.listener.onTaskFailed(taskType, err);
             }
         }

@@ -12,9 +12,9 @@ public class GetPrintersInRangeTask extends JobTask {
     private Location location;
     private Integer radius;
     private DistanceUnit listener;
-    private PrintersInRangeListener resultHandler;
+    private PrinterListListener resultHandler;
 
-    public GetPrintersInRangeTask(RestClient client, Location location, Integer num, DistanceUnit twentyMiles, PrintersInRangeListener handler) {
+    public GetPrintersInRangeTask(RestClient client, Location location, Integer num, DistanceUnit twentyMiles, PrinterListListener handler) {
         super(client, Task2.GetPrintersInRange);
         this.location = location;
         this.radius = num;
@@ -42,7 +42,7 @@ public class GetPrintersInRangeTask extends JobTask {
         // A null handler gets no callback. When handleError returns true, onPrintersInRange is not
         // called.
         if (this.resultHandler != null && !super.handleError(httpResponse, this.resultHandler)) {
-            this.resultHandler.onPrintersInRange(this.printerList);
+            this.resultHandler.onPrintersRetrieved(this.printerList);
         }
     }
 

@@ -33,10 +33,10 @@ import xerox.cloudprint.RestService;
  * Fetches printers through the remote service and mirrors the results in the local cache. Cached
  * rows are handed to the listener before the fresh results arrive.
  */
-public class DeviceStore extends CachedPrinterServiceBase {
+public class PrinterCacheManager extends CachedPrinterServiceBase {
     private static final String TAG = "c50";
 
-    public DeviceStore(RestService service, CacheDbHelper openHelper) {
+    public PrinterCacheManager(RestService service, CacheDbHelper openHelper) {
         super(service, openHelper);
     }
 
@@ -236,7 +236,7 @@ public class DeviceStore extends CachedPrinterServiceBase {
         new GetPrintersAtSiteTask(this.restService, macAddress, new MacLookupListener() {
             @Override
             public void onTaskFailed(ServiceRequestType serviceRequestType, TaskError2 error) {
-                Log.i(DeviceStore.TAG, "XWA: Failed to retrieve printer from XWC/XWS using MAC address");
+                Log.i(PrinterCacheManager.TAG, "XWA: Failed to retrieve printer from XWC/XWS using MAC address");
                 if (serviceRequestType == ServiceRequestType.GetPrintersAtSite) {
                     listener.onTaskFailed(serviceRequestType, error);
                 }
@@ -249,7 +249,7 @@ public class DeviceStore extends CachedPrinterServiceBase {
 
             @Override
             public void onPrinterFound(PrintJobSettings printer) {
-                Log.i(DeviceStore.TAG, "XWA: Printer retrieved from XWC/XWS using MAC address");
+                Log.i(PrinterCacheManager.TAG, "XWA: Printer retrieved from XWC/XWS using MAC address");
                 if (printer != null) {
                     listener.onPrinterFound(printer);
                 }
@@ -290,15 +290,15 @@ public class DeviceStore extends CachedPrinterServiceBase {
         new GetPrinterByIdTask(this.restService, devId, new ResultListener() {
             @Override
             public void onResult(PrintJobSettings printer) {
-                Log.i(DeviceStore.TAG, "XWA: Printer retrieved from XWC/XWS using DeviceID");
+                Log.i(PrinterCacheManager.TAG, "XWA: Printer retrieved from XWC/XWS using DeviceID");
                 // The printer is written to the cache first. The listener receives the cached
                 // Device, which is null if storing failed.
-                listener.onPrinterRetrieved(DeviceStore.this.storeXprDeviceInCache(printer, new Query(DeviceStore.this.queryKey.name(), System.currentTimeMillis())));
+                listener.onPrinterRetrieved(PrinterCacheManager.this.storeXprDeviceInCache(printer, new Query(PrinterCacheManager.this.queryKey.name(), System.currentTimeMillis())));
             }
 
             @Override
             public void onTaskFailed(ServiceRequestType requestType, TaskError2 error) {
-                Log.i(DeviceStore.TAG, "XWA: Failed to retrieve printer from XWC/XWS using DeviceID");
+                Log.i(PrinterCacheManager.TAG, "XWA: Failed to retrieve printer from XWC/XWS using DeviceID");
                 if (requestType == ServiceRequestType.GetPrinterByPrinterId) {
                     listener.onCallFailed(new CallError(error));
                 }
@@ -332,14 +332,14 @@ public class DeviceStore extends CachedPrinterServiceBase {
             public void onTaskStart(ServiceRequestType requestType) {
                 if (requestType == ServiceRequestType.SearchPrinters) {
                     listener.onTaskStart();
-                    DeviceStore.this.loadCachedDevicesInto(listener, cacheKey);
+                    PrinterCacheManager.this.loadCachedDevicesInto(listener, cacheKey);
                 }
             }
 
             @Override
             public void onPrintersRetrieved(List list) {
-                if (DeviceStore.this.helper.isOpen()) {
-                    new StoreToCacheTask(new StoreDevicesCallable(list, new Query(DeviceStore.this.buildCacheKey(DeviceStore.this.queryKey, query), System.currentTimeMillis())), listener).executeTask(new ConnectionSource[]{DeviceStore.this.helper.getConnectionSource()});
+                if (PrinterCacheManager.this.helper.isOpen()) {
+                    new StoreToCacheTask(new StoreDevicesCallable(list, new Query(PrinterCacheManager.this.buildCacheKey(PrinterCacheManager.this.queryKey, query), System.currentTimeMillis())), listener).executeTask(new ConnectionSource[]{PrinterCacheManager.this.helper.getConnectionSource()});
                 }
             }
         }).executeOnExecutor(new Void[0]);
@@ -362,14 +362,14 @@ public class DeviceStore extends CachedPrinterServiceBase {
             public void onTaskStart(ServiceRequestType requestType) {
                 if (requestType == ServiceRequestType.GetPrintersAtSite) {
                     listener.onTaskStart();
-                    DeviceStore.this.loadCachedDevicesInto(listener, cacheKey);
+                    PrinterCacheManager.this.loadCachedDevicesInto(listener, cacheKey);
                 }
             }
 
             @Override
             public void onPrintersRetrieved(List list) {
-                if (DeviceStore.this.helper.isOpen()) {
-                    new StoreToCacheTask(new StoreDevicesCallable(list, new Query(cacheKey, System.currentTimeMillis())), listener).executeTask(new ConnectionSource[]{DeviceStore.this.helper.getConnectionSource()});
+                if (PrinterCacheManager.this.helper.isOpen()) {
+                    new StoreToCacheTask(new StoreDevicesCallable(list, new Query(cacheKey, System.currentTimeMillis())), listener).executeTask(new ConnectionSource[]{PrinterCacheManager.this.helper.getConnectionSource()});
                 }
             }
         }).executeOnExecutor(new Void[0]);
@@ -398,8 +398,8 @@ public class DeviceStore extends CachedPrinterServiceBase {
 
             @Override
             public void onPrintersRetrieved(List list) {
-                if (DeviceStore.this.helper.isOpen()) {
-                    new StoreToCacheTask(new StoreDevicesCallable(list, new Query(DeviceStore.this.buildCacheKey(DeviceStore.this.queryKey, DeviceStore.this.formatLocationKey(location, radius, inKilometers)), System.currentTimeMillis())), listener).executeTask(new ConnectionSource[]{DeviceStore.this.helper.getConnectionSource()});
+                if (PrinterCacheManager.this.helper.isOpen()) {
+                    new StoreToCacheTask(new StoreDevicesCallable(list, new Query(PrinterCacheManager.this.buildCacheKey(PrinterCacheManager.this.queryKey, PrinterCacheManager.this.formatLocationKey(location, radius, inKilometers)), System.currentTimeMillis())), listener).executeTask(new ConnectionSource[]{PrinterCacheManager.this.helper.getConnectionSource()});
                 }
             }
         }).executeOnExecutor(new Void[0]);
@@ -419,12 +419,12 @@ public class DeviceStore extends CachedPrinterServiceBase {
                 objArr[0] = Integer.valueOf(list != null ? list.size() : 0);
                 String.format("onPrintersRetrievedSuccessfully(list size: %s)", objArr);
                 // A null list is neither cached nor forwarded to the listener.
-                if (list != null && DeviceStore.this.helper.isOpen()) {
-                    AsyncTaskBase storeTask = new StoreToCacheTask(new StoreDevicesCallable(list, new Query(DeviceStore.this.queryKey.name(), System.currentTimeMillis())), listener);
+                if (list != null && PrinterCacheManager.this.helper.isOpen()) {
+                    AsyncTaskBase storeTask = new StoreToCacheTask(new StoreDevicesCallable(list, new Query(PrinterCacheManager.this.queryKey.name(), System.currentTimeMillis())), listener);
                     if (async) {
-                        storeTask.executeOnExecutor(new ConnectionSource[]{DeviceStore.this.helper.getConnectionSource()});
+                        storeTask.executeOnExecutor(new ConnectionSource[]{PrinterCacheManager.this.helper.getConnectionSource()});
                     } else {
-                        storeTask.executeTask(new ConnectionSource[]{DeviceStore.this.helper.getConnectionSource()});
+                        storeTask.executeTask(new ConnectionSource[]{PrinterCacheManager.this.helper.getConnectionSource()});
                     }
                 }
             }
@@ -440,7 +440,7 @@ public class DeviceStore extends CachedPrinterServiceBase {
             public void onTaskStart(ServiceRequestType requestType) {
                 if (requestType == ServiceRequestType.GetFavoritePrinters) {
                     listener.onTaskStart();
-                    DeviceStore.this.loadCachedDevicesInto(listener, DeviceStore.this.queryKey.name());
+                    PrinterCacheManager.this.loadCachedDevicesInto(listener, PrinterCacheManager.this.queryKey.name());
                 }
             }
         });
@@ -461,14 +461,14 @@ public class DeviceStore extends CachedPrinterServiceBase {
         PrinterTask task = new PrinterTask(this.restService, unlockCode, deviceId, macAddress, printerId, new ResultListener() {
             @Override
             public void onResult(PrintJobSettings result) {
-                Log.i(DeviceStore.TAG, "XWA: Printer unlocked using XWC/XWS");
+                Log.i(PrinterCacheManager.TAG, "XWA: Printer unlocked using XWC/XWS");
                 listener.onPrinterRetrieved(new Device(result));
             }
 
             @Override
             public void onTaskFailed(ServiceRequestType requestType, TaskError2 error) {
                 if (requestType == ServiceRequestType.UnlockPrinterTask) {
-                    Log.i(DeviceStore.TAG, String.format("XWA: Failed to unlock printer using XWC/XWS[XPRError statusCode:%d \n message: %s]", new Object[]{Integer.valueOf(error.getStatusCode()), error.getMessage()}));
+                    Log.i(PrinterCacheManager.TAG, String.format("XWA: Failed to unlock printer using XWC/XWS[XPRError statusCode:%d \n message: %s]", new Object[]{Integer.valueOf(error.getStatusCode()), error.getMessage()}));
                     listener.onCallFailed(new CallError(error));
                 }
             }
@@ -488,7 +488,7 @@ public class DeviceStore extends CachedPrinterServiceBase {
         CanUnlockTask task = new CanUnlockTask(this.restService, printerId, new ResultListener() {
             @Override
             public void onResult(PrintJobSettings result) {
-                Log.i(DeviceStore.TAG, "XWA: CanUnlockPrinter retrieved from XWC/XWS");
+                Log.i(PrinterCacheManager.TAG, "XWA: CanUnlockPrinter retrieved from XWC/XWS");
                 listener.onPrinterRetrieved(new Device(result));
             }
 
@@ -496,7 +496,7 @@ public class DeviceStore extends CachedPrinterServiceBase {
             public void onTaskFailed(ServiceRequestType requestType, TaskError2 error) {
                 // Every failure is logged, but only CanUnlockPrinterTask failures reach the
                 // listener.
-                Log.i(DeviceStore.TAG, String.format("XWA: Failed to retrieve CanUnlockPrinter from  XWC/XWS[XPRError status code:%d detail message:%s]", new Object[]{Integer.valueOf(error.getStatusCode()), error.getMessage()}));
+                Log.i(PrinterCacheManager.TAG, String.format("XWA: Failed to retrieve CanUnlockPrinter from  XWC/XWS[XPRError status code:%d detail message:%s]", new Object[]{Integer.valueOf(error.getStatusCode()), error.getMessage()}));
                 if (requestType == ServiceRequestType.CanUnlockPrinterTask) {
                     listener.onCallFailed(new CallError(error));
                 }
@@ -522,7 +522,7 @@ public class DeviceStore extends CachedPrinterServiceBase {
             public void onTaskStart(ServiceRequestType requestType) {
                 if (listener != null && requestType == ServiceRequestType.AddPrinterToFavorites) {
                     listener.onTaskStart();
-                    DeviceStore.this.updateFavoritesCache(device, false);
+                    PrinterCacheManager.this.updateFavoritesCache(device, false);
                 }
             }
 
@@ -582,7 +582,7 @@ public class DeviceStore extends CachedPrinterServiceBase {
             public void onTaskStart(ServiceRequestType requestType) {
                 if (requestType == ServiceRequestType.RemovePrinterFromFavorites) {
                     listener.onTaskStart();
-                    DeviceStore.this.removeFavoriteFromCache(device);
+                    PrinterCacheManager.this.removeFavoriteFromCache(device);
                 }
             }
 
