@@ -41,7 +41,7 @@ public class DocumentListFragment
             TaskListener3,
             JobActionListener,
             Stoppable,
-            UploadListener,
+            TaskCallbacks2,
             ExpandableListView.OnGroupClickListener,
             ExpandableListView.OnChildClickListener,
             AdapterView.OnItemLongClickListener,
@@ -228,7 +228,7 @@ public class DocumentListFragment
     }
 
     @Override
-    protected BaseJobAdapter getPresenter() {
+    protected ItemAdapter getPresenter() {
         return getAdapter();
     }
 

@@ -29,7 +29,7 @@ public class FetchTask implements Runnable  {
         HttpResponse response = client.fetchDocument(uri);
         if (!ResponseUtils.hasError(response)) {
             ParsedPayload result = ResponseParser.parse(response.getBodyText());
-            if( callback != null) callback.onStatus(new StatusCallback2.StatusResult(result));
+            if( callback != null) callback.onStatusChanged(new StatusCallback2.StatusResult(result));
         }
 
     }

@@ -45,7 +45,7 @@ public abstract class JobDetailsActivity extends BaseActivity {
         super.onMAMCreate(savedInstanceState);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().A(R.string.SDE_JOB_DETAILS);
+            getSupportActionBar().setTitle(R.string.SDE_JOB_DETAILS);
         }
 
         Intent intent = getIntent();

@@ -4,5 +4,5 @@ package com.cymelia.mobileprint;
  * Adds one job-event callback to whatever BaseListener requires.
  */
 public interface JobEventListener extends BaseListener {
-	void onJobEvent(JobEvent event);
+	void onJobEvent(JobDetailsResponse event);
 }

@@ -40,7 +40,7 @@ public class JobHistoryAdapter extends BaseAdapter implements ItemAdapter {
     /**
      * Creates the list lazily and never returns null.
      */
-    private synchronized List getJobList() {
+    public synchronized List getJobList() {
         if (jobs == null) {
             jobs = new ArrayList();
         }
@@ -101,7 +101,7 @@ public class JobHistoryAdapter extends BaseAdapter implements ItemAdapter {
     }
 
     @Override
-    public void setJobs(List newJobs) {
+    public void setItems(List newJobs) {
         // A null list is ignored and the current list is kept.
         if (newJobs != null) {
             jobs = newJobs;
@@ -144,9 +144,9 @@ public class JobHistoryAdapter extends BaseAdapter implements ItemAdapter {
             // shows a percentage, e.g. 0.42 gives 42 of 100. Otherwise the state is shown as the
             // final status.
             if (item.getProgress() < 0.0d) {
-                job.showUnavailable();
+                job.resetProgress();
             } else if (item.getProgress() < 1.0d) {
-                job.setProgress((int) (item.getProgress() * 100.0d), 100);
+                job.updateProgress((int) (item.getProgress() * 100.0d), 100);
                 job.setActiveProgressStatus(item.getState());
                 job.setStatusString((String) null);
             } else {
@@ -176,7 +176,7 @@ public class JobHistoryAdapter extends BaseAdapter implements ItemAdapter {
     }
 
     @Override
-    public void markJobUnavailable(String printerId, String jobId) {
+    public void markJobFailed(String printerId, String jobId) {
         PublicHistoryItem job = findJob(jobId);
         if (job != null) {
             job.setProgress(-1.0d);
@@ -184,7 +184,6 @@ public class JobHistoryAdapter extends BaseAdapter implements ItemAdapter {
         }
     }
 
-    @Override
     public List getJobs() {
         return getJobList();
     }

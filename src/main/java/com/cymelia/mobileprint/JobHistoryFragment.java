@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cymelia.mobileprint.AppUtils.UploadCallback;
 import com.cymelia.mobileprint.models.jobs.Job;
 
 import java.net.URI;
@@ -229,7 +230,7 @@ public class JobHistoryFragment extends BaseSwipeRefreshFragment<PublicHistoryIt
     private void scheduleUpload(String jobId, URI uri) {
         FetchTask task = createUploadTask(jobId, uri);
 
-        getExecutor().schedule(task, jobId, 5);
+        getExecutor().execute(task, jobId, 5);
     }
 
 
@@ -313,8 +314,8 @@ public class JobHistoryFragment extends BaseSwipeRefreshFragment<PublicHistoryIt
         this.listView = (ListView) v.findViewById(R.id.public_activity_list);
         this.listView.setClickable(true);
         this.listView.setOnItemClickListener(this);
-        getApp().addUploadListener(this);
-        getApp().addStatusListener(this);
+        getApp().retryPublicUpload(this);
+        getApp().addSubmitJobListener(this);
         emptyView = setupEmptyView(v);
         subscribeToUpdates();
         initSwipeRefresh(v);
@@ -330,7 +331,7 @@ public class JobHistoryFragment extends BaseSwipeRefreshFragment<PublicHistoryIt
             executor.shutdownNow();
         }
         // Unregisters the upload and status listeners added in onCreateView.
-        getApp().removeListener(this);
+        getApp().removePublicJobProgressListener(this);
     }
 
     @Override
@@ -405,7 +406,7 @@ public class JobHistoryFragment extends BaseSwipeRefreshFragment<PublicHistoryIt
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        AppServices.getInstance().getFirebaseAnalyticsAgent().logScreen("screen_public_printers", getActivity()
+        AppContainer.getInstance().getAnalytics().logScreen("screen_public_printers", getActivity()
                 .getLocalClassName());
     }
 

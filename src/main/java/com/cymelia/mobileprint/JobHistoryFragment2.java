@@ -24,17 +24,17 @@ import com.cymelia.printingmanager.datatypes.XeroxPrintJobInfo;
 import java.util.Iterator;
 import java.util.List;
 
-public class JobHistoryFragment2 extends BaseSwipeRefreshFragment<PrintedJob> implements Stoppable, JobHistoryAdapter.JobItemListener, AdapterView.OnItemClickListener, PrintMonitor.PrintJobMonitorListener {
+public class JobHistoryFragment2 extends BaseSwipeRefreshFragment<PrintedJob> implements Stoppable, PrintedJobAdapter.JobItemListener, AdapterView.OnItemClickListener, PrintMonitor.PrintJobMonitorListener {
 
     private RecyclerView recyclerView;
     private View emptyView;
     private boolean privateList;
-    private JobHistoryAdapter adapter;
+    private PrintedJobAdapter adapter;
     private PrintingManager printingManager;
     private List jobs;
 
     private void loadPrivateJobs() {
-        new PrintJobManager2(getAppComponent().getSession(), null).getJobHistory(this);
+        new PrintJobManager2(AppUtils.getApplication(getActivity()).getRestService(), null).getJobHistory(this);
     }
 
     private void showJobs(List list) {
@@ -44,7 +44,7 @@ public class JobHistoryFragment2 extends BaseSwipeRefreshFragment<PrintedJob> im
     private void processNextJob() {
         PrintedJob firstJob = pollFirstJob();
         if (firstJob == null && this.jobs.isEmpty()) {
-            dismissLoading();
+            hideProgress();
         } else if (!isConverting(firstJob)) {
             if (isStatus1114(firstJob)) {
                 updateJobStatus(firstJob, String.valueOf(1114));
@@ -68,7 +68,7 @@ public class JobHistoryFragment2 extends BaseSwipeRefreshFragment<PrintedJob> im
 
     private void updateJobStatus(PrintedJob printedJob, String str) {
         if (printedJob != null && str != null) {
-            PrintedJobStore.updateStatus(getDbContext(), printedJob.getJobId(), str);
+            PrintedJobStore.updateStatus(getSafeContext(), printedJob.getJobId(), str);
             findJobById(printedJob.getJobId()).setStatus(str);
             getPresenter().notifyDataChanged();
         }
@@ -77,7 +77,7 @@ public class JobHistoryFragment2 extends BaseSwipeRefreshFragment<PrintedJob> im
 
     private void updateJobStatusFromInfo(XeroxPrintJobInfo xeroxPrintJobInfo, String str) {
         if (xeroxPrintJobInfo != null && str != null) {
-            PrintedJobStore.updateStatus(getDbContext(), xeroxPrintJobInfo.JobId, str);
+            PrintedJobStore.updateStatus(getSafeContext(), xeroxPrintJobInfo.JobId, str);
             PrintedJob printedJob = findJobById(xeroxPrintJobInfo.JobId);
             if (printedJob != null) {
                 printedJob.setStatus(str);
@@ -164,8 +164,8 @@ public class JobHistoryFragment2 extends BaseSwipeRefreshFragment<PrintedJob> im
     }
 
     private void loadJobs() {
-        resetState();
-        PrintedJobStore printedJobStore = new PrintedJobStore(getDbContext());
+        showProgress();
+        PrintedJobStore printedJobStore = new PrintedJobStore(getSafeContext());
         printedJobStore.load();
         showJobs(printedJobStore.getJobs());
         this.jobs = printedJobStore.getJobs();
@@ -187,9 +187,9 @@ public class JobHistoryFragment2 extends BaseSwipeRefreshFragment<PrintedJob> im
     }
 
     @Override
-    protected ItemAdapter getPresenter() {
+    protected PrintedJobAdapter getPresenter() {
         if (this.adapter == null) {
-            JobHistoryAdapter jobHistoryAdapter = new JobHistoryAdapter(getActivity(), this);
+            PrintedJobAdapter jobHistoryAdapter = new PrintedJobAdapter(getActivity(), this);
             this.adapter = jobHistoryAdapter;
             if (!this.privateList) {
                 jobHistoryAdapter.setJobFilter(AppUtils.JobFilter.LOCAL);
@@ -210,7 +210,7 @@ public class JobHistoryFragment2 extends BaseSwipeRefreshFragment<PrintedJob> im
 
     @Override
     public void getPrintJobStatus(String str, String str2, IPPGetJobInfoSettings iPPGetJobInfoSettings, boolean z, boolean z2) {
-        new IppDeviceManager().fetchJobInfo(str, str2, iPPGetJobInfoSettings, z, z2);
+        new IppDeviceManager().requestJobStatus(str, str2, iPPGetJobInfoSettings, z, z2);
     }
 
     public PrintedJob peekFirstJob() {
@@ -320,7 +320,7 @@ public class JobHistoryFragment2 extends BaseSwipeRefreshFragment<PrintedJob> im
         public void handleMessage(Message message) {
             JobHistoryFragment2.this.updateJobStatusFromInfo((XeroxPrintJobInfo) message.getData().getParcelable("XPSCallbackHandler"), String.valueOf(message.what));
             JobHistoryFragment2.this.processNextJob();
-            JobHistoryFragment2.this.dismissLoading();
+            JobHistoryFragment2.this.hideProgress();
         }
     };
 }

@@ -37,7 +37,7 @@ public class JobStatusActivity extends TabLayoutBasicActivity {
 
             // The public tab is the only one built as JobHistoryFragment. updateTabIcons tells it
             // apart by that class, not by its filter.
-            if (application.getUserAccount().isPublicPrintEnabled()) {
+            if (application.getCloudUser().isPublicPrintEnabled()) {
                 publicArguments.putSerializable("list_filter", AppUtils.JobFilter.PUBLIC);
                 Fragment publicJobHistoryFragment = new JobHistoryFragment();
                 publicJobHistoryFragment.setArguments(publicArguments);
@@ -76,7 +76,7 @@ public class JobStatusActivity extends TabLayoutBasicActivity {
     @Override
     protected boolean isTabEnabled() {
         // Only cloud users get the tabbed layout.
-        return application.getUserAccount().isCloudUser();
+        return application.getCloudUser().isCloudUser();
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class JobUrlFactory extends ServiceClient {
   /**
-   * Every URL is BASE_URL, then restClient.getUrlSuffix(), then the endpoint path. Request methods
+   * Every URL is baseUrl, then restClient.getUrlSuffix(), then the endpoint path. Request methods
    * log any exception and return null rather than throw.
    */
   private static final String TAG = "tu0";
@@ -28,13 +28,13 @@ public class JobUrlFactory extends ServiceClient {
   public HttpResponse createJob(String appId) {
     HttpResponse connection = null;
     String urlSuffix = restClient.getUrlSuffix();
-    String fullUrl = String.format("%s%s/Job/create", BASE_URL, urlSuffix);
+    String fullUrl = String.format("%s%s/Job/create", baseUrl, urlSuffix);
 
     try {
       HttpClient client = new HttpClient(restClient);
       // The body is the appId in double quotes, so abc becomes "abc".
       String string = String.format("\"%s\"", appId);
-      return client.send(fullUrl, string, HttpMethod.POST);
+      return client.sendBody(fullUrl, string, HttpMethod.POST);
     } catch (Exception e) {
       Log.e(TAG, "createJobUrlConnection: ", e);
     }
@@ -49,11 +49,11 @@ public class JobUrlFactory extends ServiceClient {
   public HttpResponse deleteJob(String jobId) {
     HttpResponse connection = null;
     String urlSuffix = restClient.getUrlSuffix();
-    String fullUrl = String.format("%s%s/Job/delete/%s", BASE_URL, urlSuffix, jobId);
+    String fullUrl = String.format("%s%s/Job/delete/%s", baseUrl, urlSuffix, jobId);
 
     try {
       HttpClient client = new HttpClient(restClient);
-      return client.send(fullUrl, "", HttpMethod.POST);
+      return client.sendBody(fullUrl, "", HttpMethod.POST);
     } catch (Exception e) {
       Log.e(TAG, "deleteJobByIdUrlConnection: ", e);
     }
@@ -71,11 +71,11 @@ public class JobUrlFactory extends ServiceClient {
     String urlSuffix = restClient.getUrlSuffix();
     // jobId goes in the path; jobPartId goes in the jobPartId query parameter.
     String fullUrl = String.format("%s%s/Job/part/delete/%s?jobPartId=%s",
-        BASE_URL, urlSuffix, jobId, jobPartId);
+        baseUrl, urlSuffix, jobId, jobPartId);
 
     try {
       HttpClient client = new HttpClient(restClient);
-      return client.send(fullUrl, "", HttpMethod.POST);
+      return client.sendBody(fullUrl, "", HttpMethod.POST);
     } catch (Exception e) {
       Log.e(TAG, "deleteJobPartByIdUrlConnection: ", e);
     }
@@ -90,18 +90,18 @@ public class JobUrlFactory extends ServiceClient {
   public String getJobPartOriginalUrl(String jobPartId) {
     String urlSuffix = restClient.getUrlSuffix();
     // Only formats the URL. No request is sent and nothing is caught.
-    return String.format("%s%s/Job/jobpart/original/%s", BASE_URL, urlSuffix, jobPartId);
+    return String.format("%s%s/Job/jobpart/original/%s", baseUrl, urlSuffix, jobPartId);
   }
 
   public HttpResponse getJobPartSession(String jobPartId) {
     HttpResponse connection = null;
     String urlSuffix = restClient.getUrlSuffix();
-    String fullUrl = String.format("%s%s/Job/sessionpartsbyjobpart/%s", BASE_URL, urlSuffix, jobPartId);
+    String fullUrl = String.format("%s%s/Job/sessionpartsbyjobpart/%s", baseUrl, urlSuffix, jobPartId);
 
     try {
       HttpClient client = new HttpClient(restClient);
       // POST with an empty body; the id travels only in the path.
-      return client.send(fullUrl, "", HttpMethod.POST);
+      return client.sendBody(fullUrl, "", HttpMethod.POST);
     } catch (Exception e) {
       Log.e(TAG, "getJobPartSessionByJobPartIdUrlSession: ", e);
     }
@@ -118,8 +118,8 @@ public class JobUrlFactory extends ServiceClient {
     HttpResponse connection = null;
     String urlSuffix2 = restClient.getUrlSuffix();
     // The parameter is appended after the client's own suffix with a slash:
-    // {BASE_URL}{getUrlSuffix()}/{urlSuffix}.
-    String fullUrl = String.format("%s%s/%s", BASE_URL, urlSuffix2, urlSuffix);
+    // {baseUrl}{getUrlSuffix()}/{urlSuffix}.
+    String fullUrl = String.format("%s%s/%s", baseUrl, urlSuffix2, urlSuffix);
 
     try {
       // Double-brace initialisation creates an anonymous HashMap subclass inside this instance,
@@ -132,7 +132,7 @@ public class JobUrlFactory extends ServiceClient {
 
       HttpClient client = new HttpClient(restClient);
       // PUT with an empty body. appid comes from restClient, not from a parameter.
-      return client.sendWithHeaders(fullUrl, "", HttpMethod.PUT, headerMap);
+      return client.sendBodyWithHeaders(fullUrl, "", HttpMethod.PUT, headerMap);
     } catch (Exception e) {
       Log.e(TAG, "pushEulaAcknowledgedUrlConnection: ", e);
     }
@@ -147,11 +147,11 @@ public class JobUrlFactory extends ServiceClient {
   public HttpResponse retrieveAllDocuments() {
     HttpResponse connection = null;
     String urlSuffix = restClient.getUrlSuffix();
-    String fullUrl = String.format("%s%s/Job/jobs", BASE_URL, urlSuffix);
+    String fullUrl = String.format("%s%s/Job/jobs", baseUrl, urlSuffix);
 
     try {
       HttpClient client = new HttpClient(restClient);
-      return client.send(fullUrl, "", HttpMethod.POST);
+      return client.sendBody(fullUrl, "", HttpMethod.POST);
     } catch (Exception e) {
       Log.e(TAG, "retrieveAllDocumentsUrlConnection: ", e);
     }
@@ -167,7 +167,7 @@ public class JobUrlFactory extends ServiceClient {
   public HttpResponse retrieveJobHistory(final String appId) {
     HttpResponse connection = null;
     String urlSuffix = restClient.getUrlSuffix();
-    String fullUrl = String.format("%s%s/job/prints", BASE_URL, urlSuffix);
+    String fullUrl = String.format("%s%s/job/prints", baseUrl, urlSuffix);
 
     try {
       HashMap<String, String> headerMap = new HashMap<String, String>() {{
@@ -179,7 +179,7 @@ public class JobUrlFactory extends ServiceClient {
 
       HttpClient client = new HttpClient(restClient);
       // GET with an empty body; appid and apptype are carried as headers, not in the URL.
-      return client.sendWithHeaders(fullUrl, "", HttpMethod.GET, headerMap);
+      return client.sendBodyWithHeaders(fullUrl, "", HttpMethod.GET, headerMap);
     } catch (Exception e) {
       Log.e(TAG, "retrieveJobHistoryUrlConnection: ", e);
     }
@@ -197,7 +197,7 @@ public class JobUrlFactory extends ServiceClient {
   public HttpResponse submitJobForPrint(String appId, final PrintJobRequest printJobRequest, String jobPartId) {
     HttpResponse connection = null;
     String urlSuffix = restClient.getUrlSuffix();
-    String fullUrl = String.format("%s%s/job/part/submit/%s", BASE_URL, urlSuffix, jobPartId);
+    String fullUrl = String.format("%s%s/job/part/submit/%s", baseUrl, urlSuffix, jobPartId);
 
     try {
       HashMap<String, String> headerMap = new HashMap<String, String>() {{
@@ -208,7 +208,7 @@ public class JobUrlFactory extends ServiceClient {
 
       HttpClient client = new HttpClient(restClient);
       // The request body is whatever printJobRequest.toString() returns.
-      connection = client.sendWithHeaders(fullUrl, printJobRequest.toString(), HttpMethod.POST, headerMap);
+      connection = client.sendBodyWithHeaders(fullUrl, printJobRequest.toString(), HttpMethod.POST, headerMap);
       // A null response throws here and is caught, so null is returned. If the response arrives
       // but reading its body throws, that response is still returned.
       Log.e(TAG, "submitJobForPrintUrlConnection: " + " Response from print submission : " + connection.getBodyText());
@@ -230,9 +230,9 @@ public class JobUrlFactory extends ServiceClient {
   public HttpResponse uploadFile(final Job2 job, File payload, final String appId, final UploadProgressListener callback) {
     HttpResponse connection = null;
     final String urlSuffix = this.restClient.getUrlSuffix();
-    String jobId = job.getId();
+    String jobId = job.getJobId();
     // The part is added to the job named by job.getId().
-    String fullUrl = String.format("%s%s/Job/part/add/%s", BASE_URL, urlSuffix, jobId);
+    String fullUrl = String.format("%s%s/Job/part/add/%s", baseUrl, urlSuffix, jobId);
 
     try {
       HashMap<String, String> headerMap = new HashMap<String, String>(){{

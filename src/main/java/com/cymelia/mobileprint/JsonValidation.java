@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONObject;
 
 public abstract class JsonValidation {

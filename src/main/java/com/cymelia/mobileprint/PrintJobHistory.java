@@ -698,7 +698,7 @@ public class PrintJobHistory extends Handler implements PrintMonitor.PrintJobMon
          * any other result to 0. Nothing is saved until the next saveJobs.
          */
         @Override
-        public void onStatusUpdate(StatusResult result) {
+        public void onStatusChanged(StatusResult result) {
             if(result == null)
                 return;
             RecentJob job =

@@ -67,7 +67,7 @@ public class PrintJobJson extends JSONObject {
     }
 
     public void populateFrom(PrintJobInfo printJobInfo) throws JSONException {
-        putJob(printJobInfo.getPath(), printJobInfo.getUser(), printJobInfo.getCreatedDate(), printJobInfo.getPages(), printJobInfo.isPrintable());
+        putJob(printJobInfo.getPath(), printJobInfo.getUser(), printJobInfo.getName(), printJobInfo.getPages(), printJobInfo.isPrintable());
     }
 
     /**

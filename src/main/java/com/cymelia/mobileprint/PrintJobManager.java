@@ -254,7 +254,7 @@ public class PrintJobManager extends ClientConfig {
                 // This is a fraction from 0 to 1, not a percentage: 512 of 2048 bytes gives 0.25.
                 // A zero total yields NaN or Infinity instead of an exception.
                 double percentComplete = (double) bytesRead / (double) totalBytes;
-                uploadListener.onUploadProgress2(job.getJobId(), job.getName(), job.getDeviceId(), percentComplete, DisplayableDevice.DeviceType.PublicPrintSite, AppUtils.UploadCallback.UPLOAD_AND_PRINT);
+                uploadListener.onUploadProgress2(job.getJobId(), job.getName(), job.getDate(), percentComplete, DisplayableDevice.DeviceType.PublicPrintSite, AppUtils.UploadCallback.UPLOAD_AND_PRINT);
             }
         };
         UploadListener listener2 = new UploadListener() {
@@ -264,7 +264,7 @@ public class PrintJobManager extends ClientConfig {
             }
 
             @Override
-            public void onUploadComplete(Job2 jobResponse) {
+            public void onJobSubmitted(Job2 jobResponse) {
 
                 // The uploaded job goes through the cache helper before it is reported as
                 // submitted.

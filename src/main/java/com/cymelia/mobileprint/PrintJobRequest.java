@@ -54,8 +54,8 @@ public class PrintJobRequest {
                 // Each element must be a PageRange or the cast throws.
                 PageRange page = (PageRange) pageIterator.next();
                 pageRange = new JSONObject();
-                pageRange.put("ToPage", page.getToPage());
-                pageRange.put("FromPage", page.getFromPage());
+                pageRange.put("ToPage", page.getLastPage());
+                pageRange.put("FromPage", page.getFirstPage());
 
                 pageRanges.put(pageRange);
             }

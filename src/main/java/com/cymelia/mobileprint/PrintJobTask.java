@@ -28,7 +28,7 @@ public class PrintJobTask extends AsyncTaskBase {
         pagination = pageSettings;
     }
 
-    private boolean notifyIfFailed(HttpResponse response, TaskListener listener) {
+    private boolean notifyIfFailed(HttpResponse response, TaskListener2 listener) {
         boolean fail = ResponseUtils.isFailure(response);
         if (fail)
             listener.onTaskFailed(taskType, ErrorMapper.toTaskError(response));
@@ -55,7 +55,7 @@ public class PrintJobTask extends AsyncTaskBase {
             updateCursor(params);
         }
 
-        HttpResponse res = new JobUrlFactory(service).requestJobs(pageToken, pagination, query);
+        HttpResponse res = new JobUrlFactory(service).submitJobForPrint(pageToken, pagination, query);
         return res;
     }
 

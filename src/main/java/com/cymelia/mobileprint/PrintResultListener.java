@@ -6,5 +6,5 @@ public interface PrintResultListener extends BaseListener
     /**
      * The single callback on top of whatever BaseListener declares.
      */
-    void onPrintResult(PrintResult printResult);
+    void onPrintResult(SiteDetails printResult);
 }

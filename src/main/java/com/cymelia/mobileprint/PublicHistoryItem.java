@@ -30,7 +30,7 @@ public class PublicHistoryItem implements Serializable {
     /**
      * The job's user is ignored when null, so user then stays null.
      */
-    public PublicHistoryItem(PublicJobInfo job) {
+    public PublicHistoryItem(JobHistoryEntry job) {
         setJobId(job.getJobId());
         setPrinter(job.getPrinter());
         setUser(job.getUser());

@@ -112,8 +112,8 @@ public class PublicJobDetailsActivity extends BaseActivity implements
 		siteName = (TextView) findViewById(R.id.siteName);
 		siteName.setText(publicPrintSiteDevice.getSiteInfo().getName());
 
-		((TextView) findViewById(R.id.siteAddress)).setText(publicPrintSiteDevice.getSiteInfo().getAddress());
-		((TextView) findViewById(R.id.siteTown)).setText(publicPrintSiteDevice.getSiteInfo().getTown());
+		((TextView) findViewById(R.id.siteAddress)).setText(publicPrintSiteDevice.getSiteInfo().getStreet());
+		((TextView) findViewById(R.id.siteTown)).setText(publicPrintSiteDevice.getSiteInfo().getCity());
 
 		// The directions and phone actions are wired only for valid values. onClick reads
 		// siteDetails, which is set before this runs.

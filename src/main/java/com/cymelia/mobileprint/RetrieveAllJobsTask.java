@@ -34,7 +34,7 @@ public class RetrieveAllJobsTask extends JobTask {
         // A null listener gets nothing; otherwise the list is delivered only when handleError
         // returns false.
         if (this.listener != null && !super.handleError(httpResponse, this.listener)) {
-            this.listener.onJobsRetrieved(this.jobs);
+            this.listener.onJobsFetched(this.jobs);
         }
     }
 

@@ -53,8 +53,8 @@ public class UploadFilesTask extends JobTask
         {
             // uploadedFile may be null when the job fetch failed or did not parse, and
             // onUploadFinished can then receive null.
-            uploadListener.onUploadStarted(uploadedFile.getId(), uploadedFile.getName(),
-                    uploadedFile.getStatus());
+            uploadListener.onJobCreated(uploadedFile.getJobId(), uploadedFile.getName(),
+                    uploadedFile.getDate());
 
             for (File file:files)
             {
@@ -93,7 +93,7 @@ public class UploadFilesTask extends JobTask
         // come from buildTaskArgs.
         if (!super.handleError(res, uploadListener))
         {
-            uploadListener.onUploadFinished(uploadedFile);
+            uploadListener.onJobSubmitted(uploadedFile);
             if (postUploadTask != null)
             {
                 if (uploadedFile != null)

@@ -5,7 +5,7 @@ import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.cymelia.mobileprint.JobInfo;
+import com.cymelia.mobileprint.Job2;
 
 import java.io.Serializable;
 import java.sql.SQLException;
@@ -118,7 +118,7 @@ public class Job implements Serializable {
         } finally {
             try {
                 jobPartsIterable.close();
-            } catch (SQLException e) {
+            } catch (Exception e) {
                 // The message is built but not logged
                 StringBuilder sb = new StringBuilder();
                 sb.append("getJobParts() - Exception ");
@@ -178,7 +178,7 @@ public class Job implements Serializable {
     }
 
 
-    public Job(JobInfo jobInfo) {
+    public Job(Job2 jobInfo) {
         this(jobInfo.getConfirmationPin(), jobInfo.getJobId(), jobInfo.getName(), jobInfo.getSubmissionDate());
     }
 

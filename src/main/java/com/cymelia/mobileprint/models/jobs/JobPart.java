@@ -2,7 +2,7 @@ package com.cymelia.mobileprint.models.jobs;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.cymelia.mobileprint.JobPartInfo;
+import com.cymelia.mobileprint.JobPart2;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -168,13 +168,13 @@ public class JobPart implements Serializable {
     /**
      * The status enum is stored as its value string. A null status stays null.
      */
-    public JobPart(JobPartInfo jobPartInfo) {
+    public JobPart(JobPart2 jobPartInfo) {
         this(jobPartInfo.getId(),
                 jobPartInfo.getFileName(),
                 jobPartInfo.getReadableFileSize(),
                 jobPartInfo.getFileExtension(),
                 jobPartInfo.getExpirationDate(),
-                (jobPartInfo.getStatus() != null) ? jobPartInfo.getStatus().getValue() : null
+                (jobPartInfo.getStatus() != null) ? jobPartInfo.getStatus().getEmail() : null
         );
     }
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
-import com.cymelia.mobileprint.AccessibilityUtils;
-import com.cymelia.mobileprint.ActionHelper;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 import com.cymelia.mobileprint.AppUtils;
 import com.cymelia.mobileprint.Defaults;
 import com.cymelia.mobileprint.PrintJobHistory;
@@ -78,7 +78,7 @@ public class JobStatusAdapter extends RecyclerView.Adapter {
      * Only marks the job removed in PrintJobHistory. This adapter's list is unchanged until
      * setItems is called again. Returns true to report the action handled.
      */
-    private static boolean onDeleteClicked(final RecentJob job, View v, ActionHelper.ActionCallback callback) {
+    private static boolean onDeleteClicked(final RecentJob job, View v, AccessibilityViewCommand.CommandArguments callback) {
         PrintJobHistory.getInstance().markJobRemoved(job);
         return true;
 
@@ -172,7 +172,7 @@ public class JobStatusAdapter extends RecyclerView.Adapter {
         }
 
         if (holder.deleteButton != null) {
-            AccessibilityUtils.addAccessibilityAction(holder.deleteButton, getContext().getString(R.string.SDE_DELETE_SELECTED_RECENT), (v, callback) -> {
+            ViewCompat.addAccessibilityAction(holder.deleteButton, getContext().getString(R.string.SDE_DELETE_SELECTED_RECENT), (v, callback) -> {
                 return onDeleteClicked(job, v, callback);
             });
         }

@@ -5,6 +5,9 @@ import android.view.View;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cymelia.mobileprint.app.MobilePrintApplication;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import cache.CacheDbHelper;
 
 import java.util.List;
 
@@ -12,12 +15,20 @@ import java.util.List;
  * Base for list screens with pull-to-refresh; a refresh gesture only calls loadData. The runnables
  * below capture their arguments so the work can be posted and applied later.
  */
-public abstract class BaseJobListFragment<T> extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+public abstract class BaseSwipeRefreshFragment<T> extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     protected SwipeRefreshLayout swipeRefreshLayout;
 
-    protected abstract BaseJobAdapter getPresenter();
+    protected abstract ItemAdapter getPresenter();
 
     protected abstract void loadData();
+
+    protected MobilePrintApplication getApp() {
+        return AppUtils.getApplication(getSafeContext());
+    }
+
+    protected CacheDbHelper getDbHelper() {
+        return OpenHelperManager.getHelper(getApp(), CacheDbHelper.class);
+    }
 
     protected class PresenterCallRunnable implements Runnable {
         private String key;
@@ -30,7 +41,7 @@ public abstract class BaseJobListFragment<T> extends BaseFragment implements Swi
 
         @Override
         public void run() {
-            BaseJobListFragment.this.getPresenter().updateEntry(this.key, this.value);
+            BaseSwipeRefreshFragment.this.getPresenter().markJobFailed(this.key, this.value);
         }
     }
 
@@ -47,7 +58,7 @@ public abstract class BaseJobListFragment<T> extends BaseFragment implements Swi
 
         @Override
         public void run() {
-            BaseJobListFragment.this.toggleViews(this.displayList, this.emptyView, this.listView);
+            BaseSwipeRefreshFragment.this.toggleViews(this.displayList, this.emptyView, this.listView);
         }
     }
 
@@ -68,15 +79,15 @@ public abstract class BaseJobListFragment<T> extends BaseFragment implements Swi
             // Null and empty lists both show the empty view and leave the adapter's items
             // untouched.
             if (list == null || list.isEmpty()) {
-                BaseJobListFragment.this.toggleViews(true, this.emptyView, this.listView);
+                BaseSwipeRefreshFragment.this.toggleViews(true, this.emptyView, this.listView);
                 return;
             }
-            BaseJobListFragment.this.toggleViews(false, this.emptyView, this.listView);
-            BaseJobAdapter presenter = BaseJobListFragment.this.getPresenter();
+            BaseSwipeRefreshFragment.this.toggleViews(false, this.emptyView, this.listView);
+            ItemAdapter presenter = BaseSwipeRefreshFragment.this.getPresenter();
             // Items are replaced before the adapter is notified, so it redraws with the new
             // records.
             presenter.setItems(this.records);
-            presenter.notifyItemsChanged();
+            presenter.refresh();
         }
     }
 

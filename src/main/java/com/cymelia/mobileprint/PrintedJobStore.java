@@ -1,0 +1,57 @@
+package com.cymelia.mobileprint;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.cymelia.mobileprint.models.jobs.PrintedJob;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.UpdateBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cache.CacheDbHelper;
+import cache.LoadPrintedJobsCallable;
+
+/**
+ * The local print jobs kept in the offline cache (table printed_jobs), newest first.
+ */
+public class PrintedJobStore {
+    private static final String TAG = "PrintedJobStore";
+
+    private final Context context;
+    private List jobs = new ArrayList();
+
+    public PrintedJobStore(Context context) {
+        this.context = context;
+    }
+
+    public void load() {
+        try {
+            jobs = new LoadPrintedJobsCallable(helper(context), PrintedJob.StatusFilter.Any).call();
+        } catch (Exception e) {
+            Log.e(TAG, "load: ", e);
+        }
+    }
+
+    public List getJobs() {
+        return jobs;
+    }
+
+    /** Stores a job's new status text (a status code such as "1111", or a label). */
+    public static void updateStatus(Context context, String jobId, String status) {
+        try {
+            Dao<PrintedJob, Integer> dao = helper(context).getPrintedJobDao();
+            UpdateBuilder<PrintedJob, Integer> update = dao.updateBuilder();
+            update.updateColumnValue(PrintedJob.STATUS, status).where().eq(PrintedJob.JOB_ID, jobId);
+            update.update();
+        } catch (Exception e) {
+            Log.e(TAG, "updateStatus: ", e);
+        }
+    }
+
+    private static CacheDbHelper helper(Context context) {
+        return OpenHelperManager.getHelper(context, CacheDbHelper.class);
+    }
+}
