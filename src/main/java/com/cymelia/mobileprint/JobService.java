@@ -1,7 +1,9 @@
 package com.cymelia.mobileprint;
 
+import android.net.Uri;
 import android.util.Log;
 
+import java.io.File;
 import java.net.URI;
 import java.net.URL;
 import java.util.HashMap;
@@ -54,6 +56,22 @@ public class JobService {
 
     public HttpResponse submitJob(PrintJobJson job) {
         return send(client.getBaseUrl() + API_PATH + "Jobs", String.valueOf(job), HttpMethod.POST);
+    }
+
+    /**
+     * Uploads a file as a document to print at a public print site; the reply names its
+     * DocumentId and expiry.
+     */
+    public HttpResponse uploadDocument(File file, String name, ByteProgressListener listener) {
+        String url = client.getBaseUrl() + API_PATH + "Documents?filename=" + Uri.encode(name);
+        HashMap headers = headers();
+        headers.put("Content-Type", "application/octet-stream");
+        try {
+            return new HttpClient(client).uploadFile(url, file, headers, listener);
+        } catch (Exception e) {
+            Log.e(TAG, "uploadDocument: ", e);
+        }
+        return null;
     }
 
     /**

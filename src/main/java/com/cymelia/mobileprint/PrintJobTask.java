@@ -55,7 +55,7 @@ public class PrintJobTask extends AsyncTaskBase {
             updateCursor(params);
         }
 
-        HttpResponse res = new JobUrlFactory(service).submitJobForPrint(pageToken, pagination, query);
+        HttpResponse res = new JobUrlFactory(service).submitJobForPrint(query, pagination, pageToken);
         return res;
     }
 

@@ -41,7 +41,7 @@ public class UploadFilesTask extends JobTask
      */
     protected HttpResponse runUpload(Void... unused)
     {
-        HttpResponse res = fetchJob(urlFactory, jobId);
+        HttpResponse res = urlFactory.createJob(jobId);
 
         if (!ResponseUtils.isError(res)) {
             uploadedFile = JobJsonParser.parseJob(res.getBodyText());
@@ -58,15 +58,15 @@ public class UploadFilesTask extends JobTask
 
             for (File file:files)
             {
-                res = uploadFile(urlFactory, uploadedFile,file,file.getName(),progressListener);
+                res = urlFactory.uploadFile(uploadedFile,file,file.getName(),progressListener);
                 if (ResponseUtils.isError(res))
                 {
                     return res;
                 }
 
                 // Each upload's parsed result replaces the previous one on the job.
-                uploadedFile.setUploadResult(JobJsonParser.parseUploadResult(res.getBodyText(),
-                        uploadedFile));
+                uploadedFile.setJobParts(JobJsonParser.parseJob(res.getBodyText())
+                        .getJobParts());
             }
         }
         return res;
@@ -108,6 +108,19 @@ public class UploadFilesTask extends JobTask
     public void setPostUploadTask(AsyncTaskBase task)
     {
         postUploadTask = task;
+    }
+
+    /**
+     * The uploaded parts' ids: the first names the part to print, the others join it.
+     */
+    private static String[] buildTaskArgs(Job2 job)
+    {
+        String[] args = new String[job.getJobParts().size()];
+        for (int i = 0; i < args.length; ++i)
+        {
+            args[i] = ((JobPart2) job.getJobParts().get(i)).getJobPartId();
+        }
+        return args;
     }
 
     /**
