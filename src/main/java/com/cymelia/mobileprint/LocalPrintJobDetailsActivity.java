@@ -45,7 +45,7 @@ public class LocalPrintJobDetailsActivity extends JobDetailsActivity implements 
             ippManager = new IppDeviceManager();
             ippManager.getDeviceAttributes(
                     printedJob.getDeviceId(),
-                    xsManager.getCurrentUser(),
+                    xsManager.isSslOnly(),
                     AppUtils2.isSecureUri(printedJob.getPrinterUri()),
                     AppUtils2.getPortForUri(printedJob.getPrinterUri()),
                     false,

@@ -7,6 +7,7 @@ import java.util.Date;
  */
 public class ParsedPayload {
     public String jobId;
+    public String confirmationCode;
     public String status;
     public String statusMessage;
     public Date submitted;

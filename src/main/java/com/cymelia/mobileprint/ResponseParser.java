@@ -20,6 +20,7 @@ public final class ResponseParser {
         try {
             JSONObject json = new JSONObject(body);
             payload.jobId = json.optString("Id");
+            payload.confirmationCode = json.optString("ConfirmationCode");
             payload.status = json.optString("Status");
             payload.statusMessage = json.optString("StatusMessage", payload.status);
             payload.submitted = JsonParser.getDate("SubmittedDate", json);

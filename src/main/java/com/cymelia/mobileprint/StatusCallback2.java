@@ -9,7 +9,8 @@ public interface StatusCallback2 {
     void onStatusChanged(StatusResult result);
 
     /**
-     * One job's state. progress is a fraction: below 1 the job is still being processed.
+     * One job's state: id and submissionId are its release code. progress is a fraction: below 1
+     * the job is still being processed.
      */
     class StatusResult {
         public String jobId;
@@ -32,7 +33,7 @@ public interface StatusCallback2 {
         }
 
         public StatusResult(ParsedPayload payload) {
-            this(payload.jobId, payload.jobId, 1.0, payload.statusMessage, payload.submitted);
+            this(payload.jobId, payload.confirmationCode, 1.0, payload.statusMessage, payload.submitted);
             this.statusText = payload.status;
             this.finished = payload.finished;
         }

@@ -8,7 +8,8 @@ import org.json.JSONObject;
 /**
  * Submits a document to a public print site (PrintJobJson); the job then waits there for release
  * with its release code. Run after an upload, the task takes the uploaded document's id as its
- * first argument.
+ * first argument. The listener gets the job's id, its status document (relative to the public
+ * print API, as JobService.fetchDocument reads it), its release code and the service's message.
  */
 public class SubmitJobTask extends BaseTask {
     private static final String TAG = "SubmitJobTask";
@@ -46,7 +47,7 @@ public class SubmitJobTask extends BaseTask {
     @Override
     protected void onFinish(Object response) {
         if (listener != null && !super.deliverResult((HttpResponse) response, listener) && result != null) {
-            listener.onSubmitJob(result.optString("JobId"), result.optString("JobNumber"),
+            listener.onSubmitJob(result.optString("JobId"), "Jobs/" + result.optString("JobId"),
                     result.optString("ReleaseCode"), result.optString("Message"));
         }
     }
