@@ -15,17 +15,17 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cymelia.appconfig.Restrictions;
-import com.cymelia.mobileprint.AccountingField;
-import com.cymelia.mobileprint.AccountingGroup;
+import com.cymelia.mobileprint.AccountingUiGroup;
+import com.cymelia.mobileprint.AccountingUiParam;
 import com.cymelia.mobileprint.AccountingUi;
-import com.cymelia.mobileprint.AcknowledgeListener;
-import com.cymelia.mobileprint.AppState;
+import com.cymelia.mobileprint.PrintOptionsErrorListener;
+import com.cymelia.mobileprint.AppContainer;
 import com.cymelia.mobileprint.AppUtils;
 import com.cymelia.mobileprint.AppUtils2;
 import com.cymelia.mobileprint.CallError;
 import com.cymelia.mobileprint.CloudClient;
 import com.cymelia.mobileprint.CloudPrintClient;
-import com.cymelia.mobileprint.DrawableProvider;
+import androidx.core.content.res.ResourcesCompat;
 import com.cymelia.mobileprint.ErrorCallback;
 import com.cymelia.mobileprint.ListenerBinder;
 import com.cymelia.mobileprint.Media;
@@ -37,7 +37,6 @@ import com.cymelia.mobileprint.ResourceHelper;
 import com.cymelia.mobileprint.ResourceLoader;
 import com.cymelia.mobileprint.SessionFlags;
 import com.cymelia.mobileprint.SiteService;
-import com.cymelia.mobileprint.TaskListener;
 import com.cymelia.mobileprint.app.MobilePrintApplication;
 import com.cymelia.mobileprint.models.devices.DisplayableDevice;
 import com.cymelia.mobileprint.models.localdevices.LocalDevice;
@@ -48,6 +47,11 @@ import java.util.List;
 public class DeviceSelector extends LinearLayout implements View.OnClickListener, SecurePrintDialog.SecureCodeListener, AccountingDialog.ConfirmListener
 {
     private static final String logTag = DeviceSelector.class.getSimpleName();
+
+    public interface PrintButtonListener {
+        void postPrintButtonStatus(boolean enabled);
+    }
+
     private final Context context;
     private int selectedJobType;
     private int localPrinterStatus;
@@ -82,9 +86,9 @@ public class DeviceSelector extends LinearLayout implements View.OnClickListener
 
     private PageRangeSelector pageRangeSelector;
 
-    private AcknowledgeListener printButtonListener;
+    private PrintButtonListener printButtonListener;
 
-    private TaskListener printOptionsErrorListener;
+    private PrintOptionsErrorListener printOptionsErrorListener;
 
     private String printerStatus;
 
@@ -201,7 +205,7 @@ public class DeviceSelector extends LinearLayout implements View.OnClickListener
         TextView secondTextView;
         if(printer.getType() == DisplayableDevice.DeviceType.PublicPrintSite)
         {
-            printerImageView.setImageDrawable(DrawableProvider.getDrawable(getResources(), R.drawable.xglyph_business, null));
+            printerImageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.xglyph_business, null));
 
             if(printer.getProviderLogo() != null)
             {
@@ -214,7 +218,7 @@ public class DeviceSelector extends LinearLayout implements View.OnClickListener
         }
         else if(printer.getType() == DisplayableDevice.DeviceType.PullPrint)
         {
-            printerImageView.setImageDrawable(DrawableProvider.getDrawable(getResources(), AppUtils2.getPullPrintIcon(), null));
+            printerImageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), AppUtils2.getPullPrintIcon(), null));
             firstTextView = (TextView) findViewById(R.id.printer_text_1);
             secondTextView = (TextView) findViewById(R.id.printer_text_2);
             thirdTextView.setVisibility(GONE);
@@ -222,7 +226,7 @@ public class DeviceSelector extends LinearLayout implements View.OnClickListener
         else
         {
             int resId = printer.getType() == DisplayableDevice.DeviceType.Local ? AppUtils2.getDeviceIconResource((LocalDevice) printer) : R.drawable.xglyph_mfd;
-            printerImageView.setImageDrawable(DrawableProvider.getDrawable(getResources(), resId, null));
+            printerImageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), resId, null));
             setDeviceInfoVisible(true);
             // In this branch the first and second views are swapped. The setText calls below
             // therefore fill text_1 and text_2 in reverse order compared with the other device
@@ -618,7 +622,7 @@ public class DeviceSelector extends LinearLayout implements View.OnClickListener
         {
             for ( Object group : accountingUi.getGroups() )
             {
-                for (AccountingField field : (List<AccountingField>) ((AccountingGroup) group).getFields())
+                for (AccountingUiParam field : ((AccountingUiGroup) group).getParams())
                 {
                     // A required field with an empty value makes the whole set invalid. A null
                     // accounting UI counts as valid.
@@ -838,7 +842,7 @@ public class DeviceSelector extends LinearLayout implements View.OnClickListener
         this.errorListener = errorCallback;
     }
 
-    public void setOnPrintOptionsErrorListener(TaskListener printOptionsErrorListener) {
+    public void setOnPrintOptionsErrorListener(PrintOptionsErrorListener printOptionsErrorListener) {
         this.printOptionsErrorListener = printOptionsErrorListener;
     }
 
@@ -991,7 +995,7 @@ public class DeviceSelector extends LinearLayout implements View.OnClickListener
         setText(thirdTextView, null);
     }
 
-    public void setPrintButtonListener(AcknowledgeListener printButtonActivity)
+    public void setPrintButtonListener(PrintButtonListener printButtonActivity)
     {
         this.printButtonListener = printButtonActivity;
     }
@@ -1210,7 +1214,7 @@ public class DeviceSelector extends LinearLayout implements View.OnClickListener
 
         // Only cloud users load stored settings; printOptionsCallback then restores the print
         // options.
-        if (AppState.getInstance().getUserSettings().isCloudUser()) {
+        if (AppContainer.getInstance().getUserSettings().isCloudUser()) {
             registerPrinterListener();
         }
     }
@@ -1417,7 +1421,7 @@ public class DeviceSelector extends LinearLayout implements View.OnClickListener
 
     private void setDefault(DisplayableDevice printer)
     {
-        AppState.getInstance().getUserSettings().setDefault(printer);
+        AppContainer.getInstance().getUserSettings().setDefault(printer);
     }
 
     public void setPrinterStatus(String text)

@@ -168,10 +168,10 @@ public class JobInfo4NoDefaultPrinterMode extends MAMRelativeLayout {
                 this.jobs.add(localJob);
 
             } else if (extras.containsKey("_multi_job")) {
-                List<DelimitedList<String>> selections = Delimiters.parse(extras.getString("_multi_job"));
+                List<DelimitedList> selections = Delimiters.parse(extras.getString("_multi_job"));
                 printJobMode = PrintJobActivity.PrintJobMode.SIMPLY_PRINT;
 
-                for (DelimitedList<String> selection : selections) {
+                for (DelimitedList selection : selections) {
                     CacheDbHelper cacheHelper = OpenHelperManager.getHelper(activity, CacheDbHelper.class);
 
                     // The selection head must be a numeric job id; anything else makes

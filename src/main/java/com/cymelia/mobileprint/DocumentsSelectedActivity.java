@@ -61,14 +61,14 @@ public class DocumentsSelectedActivity extends BaseActivity implements FileDownl
         List<Job> selectionList = new ArrayList<>();
 
         Bundle args = getIntent().getExtras();
-        List<JobSelection> jobSelections = getIntent().hasExtra("_multi_job") ? Delimiters.parseJobSelections(args.getString("_multi_job")) : null;
+        List<DelimitedList> jobSelections = getIntent().hasExtra("_multi_job") ? Delimiters.parse(args.getString("_multi_job")) : null;
 
         // Actual job selection
-        for (JobSelection selection : jobSelections)
+        for (DelimitedList selection : jobSelections)
         {
             // The selection's job id is parsed with Integer.valueOf, so a non-numeric id throws
             // NumberFormatException.
-            Job root = JobManager.getJobByNumericId(AppContainer.getInstance().getCacheHelper(), Integer.valueOf(selection.getJobId()));
+            Job root = JobManager.getJobByNumericId(AppContainer.getInstance().getCacheHelper(), Integer.valueOf(selection.getHead()));
             // Applied before the loop below, which lists job.getJobParts() for each root.
             Delimiters.applyPartSelection(root, selection.getItems());
             selectionList.add(root);

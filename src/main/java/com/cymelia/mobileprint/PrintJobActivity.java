@@ -64,8 +64,8 @@ import java.util.UUID;
 
 public final class PrintJobActivity extends WorkplaceActivity
         implements View.OnClickListener,
-        AcknowledgeListener,
-        TaskListener,
+        DeviceSelector.PrintButtonListener,
+        TaskListener3,
         PrintOptionsErrorListener,
         IPPClient.IPPGetDeviceAttributesCallback,
         PrintQueue.PrintJobQueueListener,
@@ -158,7 +158,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                 lastSelectedPrinterId = null;//clear - printer no longer valid
                 deviceSelector.resetDeviceSelection(qrRequiredToPrint);
                 deviceSelector.getPrintOptionsLayout().setVisibility(View.GONE);
-                AppSession.getInstance().getUser().removeDefault();
+                AppContainer.getInstance().getUser().removeDefault();
                 SnackbarHelper.showAlertMessageSnackbar(PrintJobActivity.this, getString(R.string.SDE_DEVICE_NOT_ACCESSIBLE));
             } else {
                 Log.e(TAG, "Connection with cloud printer failed with status code: " + error.getStatusCode());
@@ -199,7 +199,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                     }
                     showOnlyMandatoryPrintOptions(deviceSelector);
                 }
-                if (AppSession.getInstance().getUser().isCloudUser() && result.getPrintPreferences() != null) {
+                if (AppContainer.getInstance().getUser().isCloudUser() && result.getPrintPreferences() != null) {
                     deviceSelector.loadPrintPreferences(result.getPrintPreferences());
                 }
             } else {
@@ -573,8 +573,8 @@ public final class PrintJobActivity extends WorkplaceActivity
                 if (!selectedLocalDevice.isFavorite()) {
                     selectedLocalDevice.setIsFavorite(true);
                 }
-                AppSession.getInstance().getUser().setDefault(selectedLocalDevice);
-                new DeviceRepository(AppSession.getInstance().getDatabase()).saveDevice(selectedLocalDevice);
+                AppContainer.getInstance().getUser().setDefault(selectedLocalDevice);
+                new DeviceRepository(AppContainer.getInstance().getCacheDbHelper()).saveDevice(selectedLocalDevice);
 
                 // Several jobs cannot be printed on a local printer. The options stay hidden and a
                 // notice is shown instead.
@@ -657,7 +657,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         // 138 is the request code startPrinterSelection uses for the printer selection and QR
         // screens.
         if (requestCode == 138) {
-            final CloudPrintUser user = AppSession.getInstance().getUser();
+            final CloudPrintUser user = AppContainer.getInstance().getUser();
             if (user.getDefaultPrinterId() == null) {
                 enablePrinterSelection(true);
                 if (resultCode == Activity.RESULT_CANCELED && data != null && data.hasExtra("IDENTIFY_PRINTER_FAILED")) {
@@ -772,9 +772,9 @@ public final class PrintJobActivity extends WorkplaceActivity
             DisplayableDevice device = getCurrentPrinter();
             final String urlToAcknowledge = device.getEulaURL();
             if (device.getType() == DisplayableDevice.DeviceType.PublicPrintSite) {
-                SiteService.getInstance(AppSession.getInstance().getApplication()).acknowledgeEula(urlToAcknowledge, this);
+                SiteService.getInstance(AppContainer.getInstance().getApplication()).acknowledgeEula(urlToAcknowledge, this);
             } else {
-                new PrintJobManager2(AppSession.getInstance().getApplication().getApiClient(), null).acknowledgeJob(urlToAcknowledge, this);
+                new PrintJobManager2(AppContainer.getInstance().getApplication().getApiClient(), null).acknowledgeJob(urlToAcknowledge, this);
             }
         } else if (requestCode == 12010 && resultCode == Activity.RESULT_OK) {
             // The chosen media arrives as a serializable extra under "bundle_media_selected_item".
@@ -827,8 +827,8 @@ public final class PrintJobActivity extends WorkplaceActivity
         printingManager = AppUtils.getApplication(this).getPrintingManager();
 
         //remember current printer.
-        final CloudPrintUser user = AppSession.getInstance().getUser();
-        lastSelectedPrinterId = AppSession.getInstance().getUser().getDefaultPrinterId();
+        final CloudPrintUser user = AppContainer.getInstance().getUser();
+        lastSelectedPrinterId = AppContainer.getInstance().getUser().getDefaultPrinterId();
         qrRequiredToPrint = user.isQRRequiredToPrint();
 
         isUploadedDoc = getIntent().getBooleanExtra(UPLOADED_JOB, false);
@@ -844,7 +844,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         initPrintButton();
         initDeviceSelector();
 
-        AppSession.getInstance().getApplication().logScreenView("screen_print_job_page", this.getClass().getSimpleName());
+        AppContainer.getInstance().getApplication().logScreenView("screen_print_job_page", this.getClass().getSimpleName());
     }
 
     @Override
@@ -956,7 +956,7 @@ public final class PrintJobActivity extends WorkplaceActivity
 
     // region VoidMethods
     public void processIntent(Intent intent) {
-        user = AppSession.getInstance().getUser();
+        user = AppContainer.getInstance().getUser();
         qrRequiredToPrint = user.isQRRequiredToPrint();
         final Bundle bundle = intent.getExtras();
         // A new intent replaces the jobs rather than adding to them.
@@ -967,15 +967,15 @@ public final class PrintJobActivity extends WorkplaceActivity
             }
             // True when there is no default printer, or when local printing is off and the last
             // printer was local. In either case every branch below opens printer selection.
-            final boolean isLocalPrintDisabled = (AppSession.getInstance().getUser().getDefaultPrinterId() == null) ? true
-                    : (!AppSession.getInstance().getApplication().isLocalPrintEnabled() && (AppSession.getInstance().getUser().getLastPrinterType() == DisplayableDevice.DeviceType.Local)) ? true
+            final boolean isLocalPrintDisabled = (AppContainer.getInstance().getUser().getDefaultPrinterId() == null) ? true
+                    : (!AppContainer.getInstance().getApplication().isLocalPrintEnabled() && (AppContainer.getInstance().getUser().getLastPrinterType() == DisplayableDevice.DeviceType.Local)) ? true
                     : false;
             // Extras are checked in a fixed order: a stored job with selected parts, a single new
             // file, several new files, then several stored jobs. The first match wins.
             if ((bundle.containsKey(JOB_ID)) && (bundle.containsKey(JOB_PARTS))) {
                 final int jobId = bundle.getInt(JOB_ID);
                 final ArrayList<String> partIds = bundle.getStringArrayList(JOB_PARTS);
-                final Job job = PrintJobManager2.getJobByNumericId(AppSession.getInstance().getDatabase(), jobId);
+                final Job job = PrintJobManager2.getJobByNumericId(AppContainer.getInstance().getCacheDbHelper(), jobId);
                 if (job != null) {
                     removeUnselectedJobParts(job, partIds);
                     printMode = PrintJobMode.SIMPLY_PRINT;
@@ -1072,7 +1072,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                 for (final DelimitedList jobAndParts : jobsAndParts) {
                     // Integer.valueOf throws NumberFormatException for a head that is not a
                     // number.
-                    final Job job = PrintJobManager2.getJobByNumericId(AppSession.getInstance().getDatabase(), Integer.valueOf(jobAndParts.getHead()));
+                    final Job job = PrintJobManager2.getJobByNumericId(AppContainer.getInstance().getCacheDbHelper(), Integer.valueOf(jobAndParts.getHead()));
                     removeUnselectedJobParts(job, jobAndParts.getItems());
                     jobsToPrint.add(job);
                 }
@@ -1113,14 +1113,14 @@ public final class PrintJobActivity extends WorkplaceActivity
 
     public void setLocalPrinter(final String printerId) {
         // With local printing off, the selection is cleared rather than applied.
-        if (!AppSession.getInstance().getApplication().isLocalPrintEnabled()) {
+        if (!AppContainer.getInstance().getApplication().isLocalPrintEnabled()) {
             Log.i(TAG, "Local Print not supported");
             enablePrinterSelection(true);
             deviceSelector.resetDeviceSelection(qrRequiredToPrint);
             return;
         }
         enablePrintButton(false);
-        selectedLocalDevice = DeviceRepository.getDeviceById(AppSession.getInstance().getDatabase(), printerId);
+        selectedLocalDevice = DeviceRepository.getDeviceById(AppContainer.getInstance().getCacheDbHelper(), printerId);
         List<JobPart> partsToPrint = null;
         if ((jobsToPrint != null) && (jobsToPrint.size() > 0)) {
             partsToPrint = jobsToPrint.get(0).getJobParts();
@@ -1134,7 +1134,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                 Log.e(TAG, "unable to set local printer JT null");
             }
         } else {
-            if (AppSession.getInstance().getUser().isCloudUser()) {
+            if (AppContainer.getInstance().getUser().isCloudUser()) {
                 deviceSelector.clearPrintOptions();
                 deviceSelector.registerPrinterListener();
             }
@@ -1235,8 +1235,8 @@ public final class PrintJobActivity extends WorkplaceActivity
         deviceSelector.getPrintOptionsLayout().setVisibility(View.GONE);
         // The cached device fills the screen at once. printerRetrievedListener updates it when the
         // lookup answers.
-        Device printer = PrinterCacheManager.getDeviceById2(AppSession.getInstance().getDatabase(), printerId);
-        final PrinterCacheManager manager = new PrinterCacheManager(application.getApiClient(), AppSession.getInstance().getDatabase());
+        Device printer = PrinterCacheManager.getDeviceById2(AppContainer.getInstance().getCacheDbHelper(), printerId);
+        final PrinterCacheManager manager = new PrinterCacheManager(application.getApiClient(), AppContainer.getInstance().getCacheDbHelper());
         manager.getPrinterById(printerId, printerRetrievedListener);
         if ((printer == null) || (jobType == null)) {
             if ((printer == null) && (jobType == null)) {
@@ -1372,7 +1372,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         if (null == jobUUID || jobUUID.isEmpty()) {
             return;
         }
-        final PrintJobManager2 jobManager = new PrintJobManager2(AppSession.getInstance().getApplication().getApiClient(), AppSession.getInstance().getDatabase());
+        final PrintJobManager2 jobManager = new PrintJobManager2(AppContainer.getInstance().getApplication().getApiClient(), AppContainer.getInstance().getCacheDbHelper());
         jobManager.deleteJob(jobUUID, new DeleteJobCallback() {
             @Override
             public void onCallFailed(CallError error) {
@@ -1613,7 +1613,7 @@ public final class PrintJobActivity extends WorkplaceActivity
     private void getPrinterStatus(final DisplayableDevice printer) {
         // Status is fetched for workplace devices only. Other types are ignored.
         if ((printer != null) && (printer.getType() == DisplayableDevice.DeviceType.Device)) {
-            final PrinterCacheManager manager = new PrinterCacheManager(application.getApiClient(), AppSession.getInstance().getDatabase());
+            final PrinterCacheManager manager = new PrinterCacheManager(application.getApiClient(), AppContainer.getInstance().getCacheDbHelper());
             manager.getPrinterStatusById(printer.getDeviceId(), printerStatusListener);
         }
     }
@@ -1675,7 +1675,7 @@ public final class PrintJobActivity extends WorkplaceActivity
             // code, the stored media list is loaded and the locale default is used. A code that
             // MediaSizeCodes does not know also falls back to the locale default.
             if (currentPrinter instanceof LocalDevice) {
-                final LocalDevice favoriteDevice = DeviceRepository.getDeviceById(AppSession.getInstance().getDatabase(), ((LocalDevice) currentPrinter).getDeviceId());
+                final LocalDevice favoriteDevice = DeviceRepository.getDeviceById(AppContainer.getInstance().getCacheDbHelper(), ((LocalDevice) currentPrinter).getDeviceId());
                 final String mediaCode = favoriteDevice.get_defMediaType();
                 if (mediaCode == null) {
                     if (currentPrinter.getMediaList() != null) {
@@ -1696,7 +1696,7 @@ public final class PrintJobActivity extends WorkplaceActivity
             } else if (currentPrinter instanceof Device) {
                 // For cloud devices the saved media id must also appear in the printer's media
                 // list. If it does not, the locale default is tried.
-                final Device favoriteDevice = PrinterCacheManager.getDeviceById2(AppSession.getInstance().getDatabase(), currentPrinter.getDeviceId());
+                final Device favoriteDevice = PrinterCacheManager.getDeviceById2(AppContainer.getInstance().getCacheDbHelper(), currentPrinter.getDeviceId());
                 final String mediaCode = favoriteDevice.getDefMediaType();
                 if (mediaCode == null) {
                     if (currentPrinter.getMediaList() != null) {
@@ -1737,10 +1737,10 @@ public final class PrintJobActivity extends WorkplaceActivity
 
             cancelPreviewDownload();
 
-            if (!AppSession.getInstance().getApplication().isLocalPrintEnabled() && (AppSession.getInstance().getUser().getLastPrinterType() == DisplayableDevice.DeviceType.Local)) {
+            if (!AppContainer.getInstance().getApplication().isLocalPrintEnabled() && (AppContainer.getInstance().getUser().getLastPrinterType() == DisplayableDevice.DeviceType.Local)) {
                 startPrinterSelection(true, true);
             } else {
-                if (AppSession.getInstance()
+                if (AppContainer.getInstance()
                         .getUser()
                         .getDefaultPrinterId() == null) {
                     // With no default printer, processIntent runs again. Its isLocalPrintDisabled
@@ -1830,7 +1830,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                                     final String mimeType) {
         if (isConversionApproved()) {
             Log.i(TAG, "Convert file thru DCE");
-            final CloudPrintUser user = AppSession.getInstance().getUser();
+            final CloudPrintUser user = AppContainer.getInstance().getUser();
             // Conversion requires a cloud user. Other users are asked to log in and the options
             // are restored.
             if (user.isCloudUser()) {
@@ -1991,7 +1991,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         MimeTypeStorage pageRangeStorage = new MimeTypeStorage(this.application);
         // Page ranges are not supported unless the user has stored mime type information and that
         // information lists the extension.
-        if (AppSession.getInstance().getUser().hasSupportedMimeTypes()) {
+        if (AppContainer.getInstance().getUser().hasSupportedMimeTypes()) {
             mimeTypeDBInfo = pageRangeStorage
                     .retrieveMimeTypeInformation();
         }
@@ -2043,7 +2043,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                     if ((jobXprManagerForPreview == null)
                             || (jobXprManagerForPreview.isDownloadCancelled())) {
                         isDestroyed = false;
-                        this.jobXprManagerForPreview = new PrintJobManager2(application.getApiClient(), AppSession.getInstance().getDatabase());
+                        this.jobXprManagerForPreview = new PrintJobManager2(application.getApiClient(), AppContainer.getInstance().getCacheDbHelper());
                         this.jobXprManagerForPreview.downloadJobPart(partId, on, fileDownloadToPreviewListener);
 
                     }
@@ -2074,7 +2074,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         // locally, and only on a PDF-capable printer.
         if ((mimeType == null) || !selectedLocalDevice.getSupportedPDLs().contains(mimeType)) {
 
-            if (!AppSession.getInstance().getUser().isCloudUser()) {
+            if (!AppContainer.getInstance().getUser().isCloudUser()) {
                 //convert PNG or JPEG into PDF and print
                 if ((selectedLocalDevice.getSupportedPDLs().contains("application/pdf"))
                         && (("image/jpeg".equals(mimeType) || "image/png".equals(mimeType)))) {
@@ -2276,7 +2276,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                 SnackbarHelper.showLongMessageSnackbar(PrintJobActivity.this, getString(R.string.SDE_DOWNLOADING));
                 // Only the first part of the first job is downloaded. fileDownloadToPrintListener
                 // prints it once downloadFileTo confirms that the download was for printing.
-                new PrintJobManager2(AppSession.getInstance().getApplication().getApiClient(), AppSession.getInstance().getDatabase()).downloadJobPart(
+                new PrintJobManager2(AppContainer.getInstance().getApplication().getApiClient(), AppContainer.getInstance().getCacheDbHelper()).downloadJobPart(
                         currentJob.getJobParts().get(0).getId(),
                         currentJob.getJobParts().get(0).getFileName(),
                         fileDownloadToPrintListener);
@@ -2360,10 +2360,10 @@ public final class PrintJobActivity extends WorkplaceActivity
                     @Override
                     protected Boolean doRun(Void... params) {
                         try {
-                            Device favoriteDevice = PrinterCacheManager.getDeviceById2(AppSession.getInstance().getDatabase(), selectedDevice.getDeviceId());
+                            Device favoriteDevice = PrinterCacheManager.getDeviceById2(AppContainer.getInstance().getCacheDbHelper(), selectedDevice.getDeviceId());
                             favoriteDevice.setDefMediaType(selectedMediaTypeId);
                             final PrinterCacheManager manager = new PrinterCacheManager(
-                                    application.getApiClient(), AppSession.getInstance().getDatabase()
+                                    application.getApiClient(), AppContainer.getInstance().getCacheDbHelper()
                             );
                             manager.updateFavoritesCache2(favoriteDevice, true);
                             return true;
@@ -2384,9 +2384,9 @@ public final class PrintJobActivity extends WorkplaceActivity
             } else if (printer instanceof LocalDevice) {
                 try {
                     final LocalDevice selectedDevice = (LocalDevice) printer;
-                    final LocalDevice favoriteDevice = DeviceRepository.getDeviceById(AppSession.getInstance().getDatabase(), selectedDevice.getDeviceId());
+                    final LocalDevice favoriteDevice = DeviceRepository.getDeviceById(AppContainer.getInstance().getCacheDbHelper(), selectedDevice.getDeviceId());
                     favoriteDevice.set_defMediaType(selectedMediaTypeId);
-                    final DeviceRepository repo = new DeviceRepository(AppSession.getInstance().getDatabase());
+                    final DeviceRepository repo = new DeviceRepository(AppContainer.getInstance().getCacheDbHelper());
                     repo.saveDevice(favoriteDevice);
                 } catch (Exception ex) {
                     Log.e(TAG, "ERROR - saveSelectedMediaTypeForPrinter LocalDevice : " + ex.getMessage(), ex);
@@ -2567,7 +2567,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         Intent intent;
         // The assignment refreshes both user and qrRequiredToPrint from the session before they
         // are used.
-        if (qrRequiredToPrint = (user = AppSession.getInstance().getUser()).isQRRequiredToPrint()) {
+        if (qrRequiredToPrint = (user = AppContainer.getInstance().getUser()).isQRRequiredToPrint()) {
             // When default pull print is allowed and this is not an edit, nothing is opened and
             // the pull print default stays.
             if (isPrefEdit || !allowDefaultPullPrint()) {

@@ -8,8 +8,8 @@ public class StaplingOptionsSchema extends MediaAttribute {
      * Describes the stapling value as a single attribute with enum syntax.
      */
     public StaplingOptionsSchema() {
-        this.occurs = MediaColKeyword.StaplingVal;
-        this.maxOccurs = MediaColKeyword.Stapling;
+        this.occurs = AttributeCategory.StaplingVal;
+        this.maxOccurs = AttributeCategory.Stapling;
         this.text = "value";
         this.description = "value";
         this.attributes = new ArrayList<>();

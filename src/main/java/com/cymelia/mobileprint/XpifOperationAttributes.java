@@ -2,7 +2,7 @@ package com.cymelia.mobileprint;
 
 import java.util.ArrayList;
 
-public class XpifOperationAttributes extends SchemaNode {
+public class XpifOperationAttributes extends MediaAttribute {
     public final String groupName = "xpif-operation-attributes";
 
     public XpifOperationAttributes() {
