@@ -820,7 +820,7 @@ public class DeviceSelector extends LinearLayout implements View.OnClickListener
 
         // The page range is reset only if it was already looked up through getPageRangeSelector.
         if (pageRangeSelector != null) {
-            pageRangeSelector.reset();
+            pageRangeSelector.clear();
         }
 
         this.numCopiesText.setText("1");

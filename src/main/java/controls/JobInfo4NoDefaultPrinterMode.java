@@ -108,7 +108,7 @@ public class JobInfo4NoDefaultPrinterMode extends MAMRelativeLayout {
 
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.A(R.string.SDE_SELECT_PRINTER);
+            actionBar.setTitle(R.string.SDE_SELECT_PRINTER);
         }
 
         String jobName = null;

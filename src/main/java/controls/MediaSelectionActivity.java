@@ -90,7 +90,7 @@ public class MediaSelectionActivity extends BaseActivity implements MediaSizeAda
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // The caller may override the title; otherwise the media-size title is used.
-            actionBar.A(getIntent().getIntExtra("bundle_media_title", R.string.SDE_SELECT_MEDIA_SIZE));
+            actionBar.setTitle(getIntent().getIntExtra("bundle_media_title", R.string.SDE_SELECT_MEDIA_SIZE));
         }
 
         setupView();

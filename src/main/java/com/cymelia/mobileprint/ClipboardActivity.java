@@ -64,7 +64,7 @@ public class ClipboardActivity extends BaseActivity {
         WebView.enableSlowWholeDocumentDraw();
         super.onMAMCreate(savedInstanceState);
         if (getSupportActionBar() != null)
-            getSupportActionBar().A(R.string.SDE_CLIPBOARD);
+            getSupportActionBar().setTitle(R.string.SDE_CLIPBOARD);
 
         clipboardWebView = (WebView) findViewById(R.id.clipboard_webview);
 
@@ -139,8 +139,8 @@ public class ClipboardActivity extends BaseActivity {
         ClipData clipData = null;
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(CLIPBOARD_SERVICE);
         // Returns null when there is no clipboard service or no primary clip.
-        if (clipboard != null && ClipboardHelper.hasPrimaryClip2(clipboard)) {
-            clipData = ClipboardHelper.getPrimaryClip2(clipboard);
+        if (clipboard != null && ClipboardHelper.hasPrimaryClip(clipboard)) {
+            clipData = ClipboardHelper.getPrimaryClip(clipboard);
         }
         return clipData;
     }

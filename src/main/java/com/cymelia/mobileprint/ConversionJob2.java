@@ -48,7 +48,7 @@ public class ConversionJob2 extends ConversionJob {
         if (this.conversionTask == null) {
             this.conversionTask = new ConversionJob2.ConversionTask();
             this.conversionTask.executeOnExecutor(new Void[0]);
-        } else if (this.conversionTask.getTaskStatus() == AsyncTaskBase.Status.FINISHED) {
+        } else if (this.conversionTask.getTaskStatus() == AsyncTaskBase.TaskStatus.FINISHED) {
             // only one conversion task runs at a time; replace it once it has finished
             this.conversionTask = null;
             this.conversionTask = new ConversionJob2.ConversionTask();

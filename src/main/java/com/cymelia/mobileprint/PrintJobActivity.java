@@ -817,7 +817,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         super.onMAMCreate(savedInstanceState);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().A(R.string.SDE_PRINT);
+            getSupportActionBar().setTitle(R.string.SDE_PRINT);
         }
 
         sslUserPreferenceFlag = xsManager.getSslUserPreference();
