@@ -108,7 +108,7 @@ public class JobInfo4NoDefaultPrinterMode extends MAMRelativeLayout {
 
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.A(R.string.SDE_SELECT_PRINTER);
+            actionBar.setTitle(R.string.SDE_SELECT_PRINTER);
         }
 
         String jobName = null;
@@ -168,10 +168,10 @@ public class JobInfo4NoDefaultPrinterMode extends MAMRelativeLayout {
                 this.jobs.add(localJob);
 
             } else if (extras.containsKey("_multi_job")) {
-                List<DelimitedList<String>> selections = Delimiters.parse(extras.getString("_multi_job"));
+                List<DelimitedList> selections = Delimiters.parse(extras.getString("_multi_job"));
                 printJobMode = PrintJobActivity.PrintJobMode.SIMPLY_PRINT;
 
-                for (DelimitedList<String> selection : selections) {
+                for (DelimitedList selection : selections) {
                     CacheDbHelper cacheHelper = OpenHelperManager.getHelper(activity, CacheDbHelper.class);
 
                     // The selection head must be a numeric job id; anything else makes
