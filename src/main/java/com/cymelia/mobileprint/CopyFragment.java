@@ -268,17 +268,17 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 				// ADF
 				if (copySettings.getScanJobTicket().getSides().equals(Duplex.TWO_SIDED)) {
 					// Two Sided
-					discreteResolutions = scanCapabilities.getFilter().getDuplexInput().getSettingProfiles().get(0).getResolutionGroups().get(0).getItems();
+					discreteResolutions = scanCapabilities.getFilter().getDuplexInput().getSettingProfiles().get(0).getSupportedResolutions().get(0).getItems();
 				} else {
 					// Single Sided
-					discreteResolutions = scanCapabilities.getFilter().getSimplexInput().getSettingProfiles().get(0).getResolutionGroups().get(0).getItems();
+					discreteResolutions = scanCapabilities.getFilter().getSimplexInput().getSettingProfiles().get(0).getSupportedResolutions().get(0).getItems();
 				}
 			} else {
-				discreteResolutions = scanCapabilities.getSortOrder().getPlatenInput().getSettingProfiles().get(0).getResolutionGroups().get(0).getItems();
+				discreteResolutions = scanCapabilities.getSortOrder().getPlatenInput().getSettingProfiles().get(0).getSupportedResolutions().get(0).getItems();
 			}
 			if (discreteResolutions != null && discreteResolutions.size() > 0) {
 				try {
-					originalTypeList = new ResolutionListBuilder().buildResolutionList(requireActivity(), (ArrayList<Media>) originalTypeList, discreteResolutions);
+					originalTypeList = new ScanSettingsFactory().createResolutionList(requireActivity(), (ArrayList<Media>) originalTypeList, discreteResolutions);
 				} catch (IllegalStateException e) {
 					Log.e(TAG, "Activity is NULL", e);
 				}
@@ -798,8 +798,8 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 				// Cleared before each scan so a cancel cannot target the previous job.
 				// onScanJobLocation sets it once the device creates the job.
 				jobId = null;
-				ScanRequest request = new ResolutionListBuilder().buildScanRequest(scanCapabilities, isFeederSource, scanAnything);
-				AsyncTaskBase executeTask = new ScanExecuteTask(requireActivity(), scanAnything.getJobId(), scanCapabilities, request, useHttps,
+				ScanRequest request = new ScanSettingsFactory().createScanSettings(scanCapabilities, isFeederSource, scanAnything);
+				AsyncTaskBase executeTask = new EsclScanTask(requireActivity(), scanAnything.getJobId(), scanCapabilities, request, useHttps,
 						"CopyJob", scanSession, this, this, this);
 				// Disabled for the length of the ESCL scan. onScanStatus and onScanComplete
 				// re-enable it.

@@ -235,7 +235,7 @@ public class EsclScanManager
         }
     }
 
-    public interface ScanJobListener
+    public interface ScanListener
     {
         void onScanStatus(String jobLocation);
         void onScanComplete(boolean success, List files);
@@ -256,22 +256,22 @@ public class EsclScanManager
         // Builds defaults from the first setting profile. A non-null sort order selects the
         // platen; otherwise the feeder. The first listed discrete resolution is used.
         ScanRequest request = new ScanRequest();
-        CapabilityGroup group;
+        SettingProfile group;
 
         // Scan Source
         if (jobSettings.getSortOrder() != null)
         {
-            group = (CapabilityGroup) jobSettings.getSortOrder().getInputCaps().getSettingProfiles().get(0);
+            group = (SettingProfile) jobSettings.getSortOrder().getInputCaps().getSettingProfiles().get(0);
             request.setInputSource(ScanSource.Platen.toString());
         }
         else
         {
-            group = (CapabilityGroup) jobSettings.getFilter().getInputCaps().getSettingProfiles().get(0);
+            group = (SettingProfile) jobSettings.getFilter().getInputCaps().getSettingProfiles().get(0);
             request.setInputSource(ScanSource.Feeder.toString());
         }
 
         // Resolution
-        request.setResolution((DiscreteResolution) ((SupportedResolutions) group.getSupportedResolutions().get(0)).getDiscreteResolutions().get(0));
+        request.setResolution((DiscreteResolution) ((ItemHolder) group.getSupportedResolutions().get(0)).getItems().get(0));
 
         // Scan Mode
         if (group.getSupportedIntents() != null && group.getSupportedIntents().size() > 0)

@@ -249,7 +249,7 @@ public class EsclScanManager2  {
                                         discreteItem.setXResolution(Integer.parseInt(itemElement.getElementsByTagName("scan:XResolution").item(0).getTextContent()));
                                         list.add(discreteItem);
                                     }
-                                    itemHolder.setResolutions(list);
+                                    itemHolder.setItems(list);
                                     supportedResolutions.add(itemHolder);
                                     break;
                             }
@@ -285,7 +285,7 @@ public class EsclScanManager2  {
         return url;
     }
 
-    private File downloadToFile(ScanSession session, String hostIp, boolean isSecure, String contentLocation, Context context, String docFormat, CompletionListener listener) throws Exception {
+    private File downloadToFile(EsclScanManager session, String hostIp, boolean isSecure, String contentLocation, Context context, String docFormat, CompletionListener listener) throws Exception {
         String url = contentLocation;
         EsclRequest request = new EsclRequest();
         request.method = HttpMethod.GET.toString();
@@ -332,13 +332,13 @@ public class EsclScanManager2  {
 
     public CapabilitiesEvent getCapabilities(Context context, String hostIp, boolean isSecure, boolean getAttemptNumber) throws Exception {
         CapabilitiesEvent result = new CapabilitiesEvent();
-        ScanCapabilities scanCapabilities = null;
+        JobSettings scanCapabilities = null;
         CapabilitiesResponse capabilitiesResponse = fetchScannerCapabilities(isSecure, getAttemptNumber, hostIp);
         StringBuilder response = capabilitiesResponse.getResponse();
         if(response != null){
             Log.i("EsclScanManager", "Capabilities fetch successful");
             try {
-                scanCapabilities = new ScanCapabilities();
+                scanCapabilities = new JobSettings();
                 DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
                 Document doc = dBuilder.parse(new ByteArrayInputStream(response.toString().getBytes()));
@@ -347,33 +347,33 @@ public class EsclScanManager2  {
                 NodeList makeAndModelItem = entry.getElementsByTagName("pwg:MakeAndModel");
                 String makeAndModel = makeAndModelItem.item(0).getTextContent();
                 if (makeAndModel != null) {
-                    scanCapabilities.setMakeAndModel(makeAndModel);
+                    scanCapabilities.setName(makeAndModel);
                 }
                 NodeList platenInputItem = entry.getElementsByTagName("scan:PlatenInputCaps");
                 PlatenInput platenInput = null;
                 if (platenInputItem != null && platenInputItem.getLength() > 0) {
                     platenInput = new PlatenInput();
-                    scanCapabilities.setPlatenSupported(true);
+                    scanCapabilities.setEnabled(true);
                     platenInput.setPlatenCapabilities(parseCapabilities(context, (Element) platenInputItem.item(0)));
-                    scanCapabilities.setPlatenInput(platenInput);
+                    scanCapabilities.setSortOrder(platenInput);
                 }
                 NodeList adfItem = entry.getElementsByTagName("scan:Adf");
                 AdfInput adfInput = new AdfInput();
                 if(adfItem != null && adfItem.getLength() > 0){
-                    scanCapabilities.setAdfSupported(true);
+                    scanCapabilities.setVisible(true);
                 }
                 NodeList adfSimplexItem = entry.getElementsByTagName("scan:AdfSimplexInputCaps");
                 if(adfSimplexItem != null && adfSimplexItem.getLength() > 0){
-                    scanCapabilities.setAdfSupported(true);
+                    scanCapabilities.setVisible(true);
                     adfInput.setSimplexCapabilities(parseCapabilities(context, (Element)adfSimplexItem.item(0)));
                 }
                 NodeList adfDuplexItem = entry.getElementsByTagName("scan:AdfDuplexInputCaps");
                 if(adfDuplexItem != null){
                     if(adfDuplexItem.getLength() > 0){
-                        scanCapabilities.setDuplexSupported(true);
+                        scanCapabilities.setReady(true);
                         adfInput.setDuplexCapabilities(parseCapabilities(context, (Element)adfDuplexItem.item(0)));
                     }else{
-                        scanCapabilities.setDuplexSupported(false);
+                        scanCapabilities.setReady(false);
                     }
                 }
                 NodeList justification = entry.getElementsByTagName("scan:Justification");
@@ -400,7 +400,7 @@ public class EsclScanManager2  {
                         adfInput.setJustification(justificationCapabilities);
                     }
                 }
-                scanCapabilities.setAdfInput(adfInput);
+                scanCapabilities.setFilter(adfInput);
             }catch (Exception e){
                 throw new Exception("Parse Error");
             }
@@ -424,28 +424,28 @@ public class EsclScanManager2  {
                 String state = scanState.item(0).getTextContent();
                 NodeList adfState = entry.getElementsByTagName("scan:AdfState");
                 String adfCurrentState = adfState.item(0).getTextContent();
-                deviceRecord.setState(state);
-                deviceRecord.setAdfState(adfCurrentState);
+                deviceRecord.setDeviceId(state);
+                deviceRecord.setDeviceName(adfCurrentState);
                 List jobInfo = new ArrayList();
                 NodeList jobs = entry.getElementsByTagName("scan:JobInfo");
                 for(int i=0;i<jobs.getLength();i++){
                     PrintJobParams job = new PrintJobParams();
                     Element jobData = (Element)jobs.item(i);
-                    job.setJobUri(jobData.getElementsByTagName("pwg:JobUri").item(0).getTextContent());
-                    job.setJobUuid(jobData.getElementsByTagName("pwg:JobUuid").item(0).getTextContent());
-                    job.setAge(jobData.getElementsByTagName("scan:Age").item(0).getTextContent());
-                    job.setImagesCompleted(Integer.parseInt(jobData.getElementsByTagName("pwg:ImagesCompleted").item(0).getTextContent()));
-                    job.setImagesToTransfer(Integer.parseInt(jobData.getElementsByTagName("pwg:ImagesToTransfer").item(0).getTextContent()));
-                    job.setJobState(jobData.getElementsByTagName("pwg:JobState").item(0).getTextContent());
+                    job.setPath(jobData.getElementsByTagName("pwg:JobUri").item(0).getTextContent());
+                    job.setName(jobData.getElementsByTagName("pwg:JobUuid").item(0).getTextContent());
+                    job.setColor(jobData.getElementsByTagName("scan:Age").item(0).getTextContent());
+                    job.setCopies(Integer.parseInt(jobData.getElementsByTagName("pwg:ImagesCompleted").item(0).getTextContent()));
+                    job.setPages(Integer.parseInt(jobData.getElementsByTagName("pwg:ImagesToTransfer").item(0).getTextContent()));
+                    job.setMimeType(jobData.getElementsByTagName("pwg:JobState").item(0).getTextContent());
                     NodeList jobStateReasons = jobData.getElementsByTagName("pwg:JobStateReason");
                     List jobStateReasonList = new ArrayList();
                     for(int j=0;j<jobStateReasons.getLength();j++){
                         jobStateReasonList.add(jobStateReasons.item(j).getTextContent());
                     }
-                    job.setJobStateReasons(jobStateReasonList);
+                    job.setAttributes(jobStateReasonList);
                     jobInfo.add(job);
                 }
-                deviceRecord.setJobs(jobInfo);
+                deviceRecord.setItems(jobInfo);
             }catch (Exception e){
                 throw new Exception("Unable to parse scanner status");
             }
@@ -453,7 +453,7 @@ public class EsclScanManager2  {
         return deviceRecord;
     }
 
-    public File downloadScan(ScanSession session, String hostIp, String contentLocation, Context context, String docFormat, CompletionListener listener) throws Exception {
+    public File downloadScan(EsclScanManager session, String hostIp, String contentLocation, Context context, String docFormat, CompletionListener listener) throws Exception {
         return downloadToFile(session, hostIp, true, contentLocation, context,docFormat, listener);
     }
 }

@@ -7,9 +7,14 @@ public class ItemHolder implements Serializable {
     private List items;
 
     private String name;
+    private String colorMode;
 
     public List getItems() {
         return items;
+    }
+
+    public void setColorMode(String colorMode) {
+        this.colorMode = colorMode;
     }
 
     public void setName(String name) {

@@ -55,7 +55,7 @@ public final class ScanDetailFragment extends BaseFragment
     private boolean feederLoaded;
 
     String sourceName;
-    private ScanCapabilities scanCapabilities;
+    private JobSettings scanCapabilities;
 
     XeroxLocalDeviceInfo localDeviceInfo = null;
 
@@ -139,23 +139,23 @@ public final class ScanDetailFragment extends BaseFragment
                     Log.e(TAG, "Activity is null", e);
                 }
 
-                List<ResolutionItem> mediaSizeItems;
+                List<MediaSize> mediaSizeItems;
                 if (feederLoaded) {
-                    mediaSizeItems = scanCapabilities.getFilter().getFeederGroup().getResolutionItems();
+                    mediaSizeItems = scanCapabilities.getFilter().getSimplexInput().getMediaSizes();
                 } else {
-                    mediaSizeItems = scanCapabilities.getSortOrder().getPlatenGroup().getResolutionItems();
+                    mediaSizeItems = scanCapabilities.getSortOrder().getPlatenInput().getMediaSizes();
                 }
-                for (ResolutionItem item : mediaSizeItems) {
-                    mediaList.add(new MediaSize(item.getDisplayName()));
+                for (MediaSize item : mediaSizeItems) {
+                    mediaList.add(new Media(item.getDisplayName()));
                 }
             }
         } else {
-            mediaList.add(new MediaSize(getString(R.string.SDE_AUTO)));
-            mediaList.add(new MediaSize(getString(R.string.SDE_LEGAL_85_X)));
-            mediaList.add(new MediaSize(getString(R.string.SDE_LEDGER_SEF)));
-            mediaList.add(new MediaSize(getString(R.string.SDE_LETTER_85_X)));
-            mediaList.add(new MediaSize(getString(R.string.SDE_A4)));
-            mediaList.add(new MediaSize(getString(R.string.SDE_A3)));
+            mediaList.add(new Media(getString(R.string.SDE_AUTO)));
+            mediaList.add(new Media(getString(R.string.SDE_LEGAL_85_X)));
+            mediaList.add(new Media(getString(R.string.SDE_LEDGER_SEF)));
+            mediaList.add(new Media(getString(R.string.SDE_LETTER_85_X)));
+            mediaList.add(new Media(getString(R.string.SDE_A4)));
+            mediaList.add(new Media(getString(R.string.SDE_A3)));
         }
         return mediaList;
     }
@@ -166,7 +166,7 @@ public final class ScanDetailFragment extends BaseFragment
      * @return List<MediaSize>
      */
     private ArrayList buildResolutionList() {
-        ArrayList<MediaSize> scanSizes = new ArrayList<>();
+        ArrayList<Media> scanSizes = new ArrayList<>();
 
         if (scanSession.getHostSetting().equals("ESCL") && scanCapabilities != null) {
             List<Integer> resolutions = null;
@@ -174,15 +174,15 @@ public final class ScanDetailFragment extends BaseFragment
             if (sourceName.equals(getString(R.string.SDE_FEEDER))) {
                 if (deviceSelector.getScanJobTicket().getSides().equals(Duplex.TWO_SIDED)
                         && scanCapabilities.isReady()) {
-                    resolutions = scanCapabilities.getFilter().getDuplexGroup().getCapabilityGroups().get(0)
-                            .getItemHolders().get(0).getItems();
+                    resolutions = scanCapabilities.getFilter().getDuplexInput().getSettingProfiles().get(0)
+                            .getSupportedResolutions().get(0).getItems();
                 } else {
-                    resolutions = scanCapabilities.getFilter().getFeederGroup().getCapabilityGroups().get(0).
-                            getItemHolders().get(0).getItems();
+                    resolutions = scanCapabilities.getFilter().getSimplexInput().getSettingProfiles().get(0).
+                            getSupportedResolutions().get(0).getItems();
                 }
             } else {
-                resolutions = scanCapabilities.getSortOrder().getPlatenGroup().getCapabilityGroups().get(0)
-                        .getItemHolders().get(0).getItems();
+                resolutions = scanCapabilities.getSortOrder().getPlatenInput().getSettingProfiles().get(0)
+                        .getSupportedResolutions().get(0).getItems();
             }
 
             // An empty or null discrete list falls back to the same five fixed resolutions as
@@ -196,18 +196,18 @@ public final class ScanDetailFragment extends BaseFragment
                 }
             } else {
                 Log.i(TAG, "Discrete Resolutions are empty, hence adding custom list");
-                scanSizes.add(new MediaSize(getString(R.string.SDE_SIZE_150)));
-                scanSizes.add(new MediaSize(getString(R.string.SDE_SIZE_200)));
-                scanSizes.add(new MediaSize(getString(R.string.SDE_SIZE_300)));
-                scanSizes.add(new MediaSize(getString(R.string.SDE_SIZE_400)));
-                scanSizes.add(new MediaSize(getString(R.string.SDE_SIZE_600)));
+                scanSizes.add(new Media(getString(R.string.SDE_SIZE_150)));
+                scanSizes.add(new Media(getString(R.string.SDE_SIZE_200)));
+                scanSizes.add(new Media(getString(R.string.SDE_SIZE_300)));
+                scanSizes.add(new Media(getString(R.string.SDE_SIZE_400)));
+                scanSizes.add(new Media(getString(R.string.SDE_SIZE_600)));
             }
         } else {
-            scanSizes.add(new MediaSize(getString(R.string.SDE_SIZE_150)));
-            scanSizes.add(new MediaSize(getString(R.string.SDE_SIZE_200)));
-            scanSizes.add(new MediaSize(getString(R.string.SDE_SIZE_300)));
-            scanSizes.add(new MediaSize(getString(R.string.SDE_SIZE_400)));
-            scanSizes.add(new MediaSize(getString(R.string.SDE_SIZE_600)));
+            scanSizes.add(new Media(getString(R.string.SDE_SIZE_150)));
+            scanSizes.add(new Media(getString(R.string.SDE_SIZE_200)));
+            scanSizes.add(new Media(getString(R.string.SDE_SIZE_300)));
+            scanSizes.add(new Media(getString(R.string.SDE_SIZE_400)));
+            scanSizes.add(new Media(getString(R.string.SDE_SIZE_600)));
         }
         return scanSizes;
     }
@@ -221,7 +221,7 @@ public final class ScanDetailFragment extends BaseFragment
      */
     private boolean containsOption(String name, ArrayList options) {
         for (Object item : options) {
-            if (((MediaSize) item).getName().equals(name)) {
+            if (((Media) item).getName().equals(name)) {
                 return true;
             }
         }
@@ -376,17 +376,17 @@ public final class ScanDetailFragment extends BaseFragment
      * setting wins if it appears in the list. Otherwise the first entry is used.
      */
     private void selectDefaultMediaSize() {
-        List<ResolutionItem> mediaList;
+        List<MediaSize> mediaList;
         if (feederLoaded) {
-            mediaList = scanCapabilities.getFilter().getFeederGroup().getResolutionItems();
+            mediaList = scanCapabilities.getFilter().getSimplexInput().getMediaSizes();
         } else {
-            mediaList = scanCapabilities.getSortOrder().getPlatenGroup().getResolutionItems();
+            mediaList = scanCapabilities.getSortOrder().getPlatenInput().getMediaSizes();
         }
 
         String selectedItem;
         boolean isItemExist = false;
         if (scanSession.getUserSetting() != null) {
-            for (ResolutionItem item : mediaList) {
+            for (MediaSize item : mediaList) {
                 if (item.getDisplayName().equals(scanSession.getUserSetting())) {
                     isItemExist = true;
                     break;
@@ -399,7 +399,7 @@ public final class ScanDetailFragment extends BaseFragment
         } else {
             selectedItem = mediaList.get(0).getDisplayName();
         }
-        deviceSelector.setMediaSize(selectedItem, new MediaSize(selectedItem));
+        deviceSelector.setMediaSize(selectedItem, new Media(selectedItem));
     }
 
     // Restores the saved scan settings on the selector.
@@ -407,7 +407,7 @@ public final class ScanDetailFragment extends BaseFragment
         // Skipped while a picker result is being handled, so the user's new choice is kept.
         if (!resultPending) {
             deviceSelector.setResolutionSubtitle(scanSession.getProxyHost());
-            deviceSelector.setDefaultResolution(new MediaSize(scanSession.getProxyHost()));
+            deviceSelector.setDefaultResolution(new Media(scanSession.getProxyHost()));
             deviceSelector.setColor(scanSession.isSecureSetting());
             deviceSelector.setDuplex(scanSession.isAutoDiscoverySetting());
             // ESCL restores the input source. Other protocols restore the media size and
@@ -418,7 +418,7 @@ public final class ScanDetailFragment extends BaseFragment
                     deviceSelector.setupInputSource(scanSession.getProxyPort());
                 }
             } else {
-                deviceSelector.setMediaSize(scanSession.getUserSetting(), new MediaSize(scanSession.getUserSetting()));
+                deviceSelector.setMediaSize(scanSession.getUserSetting(), new Media(scanSession.getUserSetting()));
                 deviceSelector.setOrientation(scanSession.isProxyEnabled());
             }
         }
@@ -579,7 +579,7 @@ public final class ScanDetailFragment extends BaseFragment
                 break;
             case 12012:
                 if (resultCode == Activity.RESULT_OK && data.getExtras() != null) {
-                    MediaSize selectedItem = (MediaSize) data
+                    Media selectedItem = (Media) data
                             .getSerializableExtra("bundle_media_selected_item");
                     if (selectedItem != null) {
                         deviceSelector.setMediaSubtitle(selectedItem.getName());
@@ -591,7 +591,7 @@ public final class ScanDetailFragment extends BaseFragment
                 break;
             case 12011:
                 if (resultCode == Activity.RESULT_OK && data.getExtras() != null) {
-                    MediaSize selectedItem = (MediaSize) data
+                    Media selectedItem = (Media) data
                             .getSerializableExtra("bundle_media_selected_item");
                     if (selectedItem != null) {
                         deviceSelector.setResolutionSubtitle(selectedItem.getName());
@@ -603,7 +603,7 @@ public final class ScanDetailFragment extends BaseFragment
                 break;
             case 12017:
                 if (resultCode == Activity.RESULT_OK && data.getExtras() != null) {
-                    MediaSize selectedItem = (MediaSize) data.getSerializableExtra("bundle_media_selected_item");
+                    Media selectedItem = (Media) data.getSerializableExtra("bundle_media_selected_item");
                     if (selectedItem != null) {
                         deviceSelector.setSourceSubtitle(selectedItem.getName());
                         deviceSelector.setDefaultSource(selectedItem);
@@ -671,8 +671,8 @@ public final class ScanDetailFragment extends BaseFragment
                     12011, options.toBundle());
         } else if (id == R.id.input_source) {
             ArrayList source = new ArrayList();
-            source.add(new MediaSize(getString(R.string.SDE_PLATEN)));
-            source.add(new MediaSize(getString(R.string.SDE_FEEDER)));
+            source.add(new Media(getString(R.string.SDE_PLATEN)));
+            source.add(new Media(getString(R.string.SDE_FEEDER)));
             Intent mediaIntent = new Intent(getContext(), MediaSelectionActivity.class);
             Bundle bundle = new Bundle();
             mediaIntent.putExtra("bundle_media_title", R.string.SDE_SCAN_SOURCE);

@@ -37,9 +37,9 @@ import com.cymelia.mobileprint.EsclScanTask;
 import com.cymelia.mobileprint.PendingIntentFactory;
 import com.cymelia.mobileprint.PrinterSettings;
 import com.cymelia.mobileprint.R;
-import com.cymelia.mobileprint.ScanCapabilities;
+import com.cymelia.mobileprint.JobSettings;
 import com.cymelia.mobileprint.ScanRequest;
-import com.cymelia.mobileprint.ScanSession;
+import com.cymelia.mobileprint.EsclScanManager;
 import com.cymelia.mobileprint.ScanSettingsFactory;
 import com.cymelia.mobileprint.SnackbarHelper;
 import com.cymelia.mobileprint.WindowUtils;
@@ -56,8 +56,8 @@ import java.util.List;
  * picks EIP or ESCL by the protocol extra. Cancel instead picks by the connector's host setting.
  */
 public final class ScanResultActivity extends BaseActivity implements
-    ScanManager.ScanCancelListener, ScanManager.ScanStatusListener, ScanSession.ScanLocationListener,
-    ScanSession.ScanListener, CompletionListener {
+    ScanManager.ScanCancelListener, ScanManager.ScanStatusListener, EsclScanManager.ScanLocationListener,
+    EsclScanManager.ScanListener, CompletionListener {
   private static final String TAG = ScanResultActivity.class.getSimpleName();
   private RelativeLayout progressLayout;
   private RelativeLayout previewLayout;
@@ -72,10 +72,10 @@ public final class ScanResultActivity extends BaseActivity implements
   private String documentName;
   private String protocol;
   private boolean feederLoaded;
-  private ScanCapabilities capabilities;
+  private JobSettings capabilities;
   private boolean launchedFromClient = false;
   private boolean sslOnly = false;
-  private ScanSession scanSession;
+  private EsclScanManager scanSession;
   private String jobId;
   private boolean httpsOnly;
   private Handler handler;
@@ -153,7 +153,7 @@ public final class ScanResultActivity extends BaseActivity implements
         protocol = getIntent().getStringExtra("scan_protocol");
       }
       if (protocol.equals("ESCL") && getIntent().hasExtra("scan_capabilities")) {
-        capabilities = (ScanCapabilities) getIntent().getSerializableExtra("scan_capabilities");
+        capabilities = (JobSettings) getIntent().getSerializableExtra("scan_capabilities");
       }
       if (protocol.equals("ESCL") && getIntent().hasExtra("is_feeder_loaded")) {
         feederLoaded = getIntent().getBooleanExtra("is_feeder_loaded", false);
@@ -217,7 +217,7 @@ public final class ScanResultActivity extends BaseActivity implements
       scanManager.cancelScan(this);
     } else {
       if (scanSession == null) {
-        scanSession = new ScanSession();
+        scanSession = new EsclScanManager();
       }
       scanSession.cancelScan();
       SnackbarHelper.showLongMessageSnackbar(this, getString(R.string.SDE_CANCEL_PROGRESS));
@@ -240,7 +240,7 @@ public final class ScanResultActivity extends BaseActivity implements
   private void onRescanClicked(View view) {
     // A fresh session drops any cancelled state from the previous attempt. Keep-screen-on is added
     // again because ending the last scan cleared it.
-    scanSession = new ScanSession();
+    scanSession = new EsclScanManager();
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     startScan();
   }
@@ -391,7 +391,7 @@ public final class ScanResultActivity extends BaseActivity implements
         httpsOnly = connector.getDefaultPath().equals("https://");
         try {
           if (scanSession == null) {
-            scanSession = new ScanSession();
+            scanSession = new EsclScanManager();
           } else {
             // A reused session has its cancelled flag cleared, so a cancel from the previous
             // attempt does not abort this one.
@@ -419,9 +419,9 @@ public final class ScanResultActivity extends BaseActivity implements
       protected Boolean doRun(Void... params) {
         try {
           if (scanSession == null) {
-            scanSession = new ScanSession();
+            scanSession = new EsclScanManager();
           }
-          return scanSession.stopScan(jobId);
+          return scanSession.checkConnection(jobId);
         } catch (Exception ex) {
           Log.e("SCAN_ESCL", "stopScanESCL:", ex);
           listener.onCancelFailed(ex);
@@ -628,7 +628,7 @@ public final class ScanResultActivity extends BaseActivity implements
 
   @Override
   public void onScanJobLocation(String jobPath) {
-    // The job location is kept as the id that cancelEsclScan passes to stopScan.
+    // The job location is kept as the id that cancelEsclScan passes to checkConnection.
     jobId = jobPath;
   }
 }

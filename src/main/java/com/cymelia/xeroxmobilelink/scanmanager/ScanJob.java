@@ -46,7 +46,7 @@ public class ScanJob implements Parcelable {
 		return deviceAddress;
 	}
 
-	public ScanJobTicket getTicket() {
+	public ScanJobTicket getScanOptions() {
 		return ticket;
 	}
 	
@@ -78,7 +78,7 @@ public class ScanJob implements Parcelable {
 		this.deviceInformation = deviceInformation;
 	}
 
-	void setDeviceAddress(String deviceAddress) {
+	void setInitiatedJobId(String deviceAddress) {
 		this.deviceAddress = deviceAddress;
 	}
 

@@ -9,12 +9,12 @@ import com.cymelia.mobileprint.AsyncTaskBase;
 import com.cymelia.mobileprint.DetailedException;
 import com.cymelia.mobileprint.DeviceConnectionException;
 import com.cymelia.mobileprint.FileFormat;
-import com.cymelia.mobileprint.MlStrings;
+import com.cymelia.mobileprint.R;
 import com.cymelia.mobileprint.MobilePrintClient;
 import com.cymelia.mobileprint.MobilePrintException;
 import com.cymelia.mobileprint.PrintMediaSize;
 import com.cymelia.mobileprint.SoapFaultException;
-import com.cymelia.mobileprint.WorkflowClient;
+import com.cymelia.mobileprint.SoapWebClient;
 import com.cymelia.xeroxmobilelink.eip.deviceinfo.DeviceInformation;
 import com.cymelia.xeroxmobilelink.eip.deviceinfo.ModelClassifier.PrinterFamily;
 import com.cymelia.xeroxmobilelink.scanmanager.ScanJob.JobState;
@@ -184,11 +184,11 @@ public class ScanManager
                         || scanJob.getDeviceInformation().getFamily() == PrinterFamily.BOMBORA
                         || scanJob.getDeviceInformation().getFamily() == PrinterFamily.KAIMANA))
         {
-            jobTicket = scanJob.getScanOptions().buildJobTicket(false);
+            jobTicket = scanJob.getScanOptions().toXml(false);
         }
         else
         {
-            jobTicket = scanJob.getScanOptions().buildJobTicket(true);
+            jobTicket = scanJob.getScanOptions().toXml(true);
         }
 
         scanJob.setJobName(jobTicket);
@@ -280,135 +280,135 @@ public class ScanManager
             // "NoSuchJob". Reordering these branches changes which message the user sees.
             if (isFaultMatch("OperationNotAllowedForRemoteClients", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_remote_scan_not_allowed_title);
-                details = context.getResources().getString(MlStrings.ML_remote_scan_not_allowed_details);
-                action = context.getResources().getString(MlStrings.ML_remote_scan_not_allowed_solution);
+                error = context.getResources().getString(R.string.ML_remote_scan_not_allowed_title);
+                details = context.getResources().getString(R.string.ML_remote_scan_not_allowed_details);
+                action = context.getResources().getString(R.string.ML_remote_scan_not_allowed_solution);
             }
             else if (isFaultMatch("JobTicketInvalidXML", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_ticket_invalid_title);
-                details = context.getResources().getString(MlStrings.ML_ticket_invalid_details);
-                action = context.getResources().getString(MlStrings.ML_ticket_invalid_solution);
+                error = context.getResources().getString(R.string.ML_ticket_invalid_title);
+                details = context.getResources().getString(R.string.ML_ticket_invalid_details);
+                action = context.getResources().getString(R.string.ML_ticket_invalid_solution);
             }
             else if (isFaultMatch("JobTicketValidationFailed", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_ticket_validation_failed_title);
-                details = context.getResources().getString(MlStrings.ML_ticket_validation_failed_details);
-                action = context.getResources().getString(MlStrings.ML_ticket_validation_failed_solution);
+                error = context.getResources().getString(R.string.ML_ticket_validation_failed_title);
+                details = context.getResources().getString(R.string.ML_ticket_validation_failed_details);
+                action = context.getResources().getString(R.string.ML_ticket_validation_failed_solution);
             }
             else if (isFaultMatch("InvalidStateException", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_invalid_state_title);
-                details = context.getResources().getString(MlStrings.ML_invalid_state_details);
-                action = context.getResources().getString(MlStrings.ML_invalid_state_solution);
+                error = context.getResources().getString(R.string.ML_invalid_state_title);
+                details = context.getResources().getString(R.string.ML_invalid_state_details);
+                action = context.getResources().getString(R.string.ML_invalid_state_solution);
             }
             else if (isFaultMatch("DeviceBusy", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_device_busy_title);
-                details = context.getResources().getString(MlStrings.ML_device_busy_details);
-                action = context.getResources().getString(MlStrings.ML_device_busy_solution);
+                error = context.getResources().getString(R.string.ML_device_busy_title);
+                details = context.getResources().getString(R.string.ML_device_busy_details);
+                action = context.getResources().getString(R.string.ML_device_busy_solution);
             }
             else if (isFaultMatch("InternalServerError", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_internal_server_error_title);
-                details = context.getResources().getString(MlStrings.ML_internal_server_error_details);
-                action = context.getResources().getString(MlStrings.ML_internal_server_error_solution);
+                error = context.getResources().getString(R.string.ML_internal_server_error_title);
+                details = context.getResources().getString(R.string.ML_internal_server_error_details);
+                action = context.getResources().getString(R.string.ML_internal_server_error_solution);
             }
             else if (isFaultMatch("TooManyEmailAddresses", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_too_many_email_address_title);
-                details = context.getResources().getString(MlStrings.ML_too_many_email_address_details);
-                action = context.getResources().getString(MlStrings.ML_too_many_email_address_solution);
+                error = context.getResources().getString(R.string.ML_too_many_email_address_title);
+                details = context.getResources().getString(R.string.ML_too_many_email_address_details);
+                action = context.getResources().getString(R.string.ML_too_many_email_address_solution);
             }
             else if (isFaultMatch("InvalidEmailAddress", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_invalid_email_address_title);
-                details = context.getResources().getString(MlStrings.ML_invalid_email_address_details);
-                action = context.getResources().getString(MlStrings.ML_invalid_email_address_solution);
+                error = context.getResources().getString(R.string.ML_invalid_email_address_title);
+                details = context.getResources().getString(R.string.ML_invalid_email_address_details);
+                action = context.getResources().getString(R.string.ML_invalid_email_address_solution);
             }
             else if (isFaultMatch("CouldNotSendEmail", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_could_not_send_email_title);
-                details = context.getResources().getString(MlStrings.ML_could_not_send_email_details);
-                action = context.getResources().getString(MlStrings.ML_could_not_send_email_solution);
+                error = context.getResources().getString(R.string.ML_could_not_send_email_title);
+                details = context.getResources().getString(R.string.ML_could_not_send_email_details);
+                action = context.getResources().getString(R.string.ML_could_not_send_email_solution);
             }
             else if (isFaultMatch("EmailAddressDomainNotAllowed", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_email_domain_not_allowed_title);
-                details = context.getResources().getString(MlStrings.ML_email_domain_not_allowed_details);
-                action = context.getResources().getString(MlStrings.ML_email_domain_not_allowed_solution);
+                error = context.getResources().getString(R.string.ML_email_domain_not_allowed_title);
+                details = context.getResources().getString(R.string.ML_email_domain_not_allowed_details);
+                action = context.getResources().getString(R.string.ML_email_domain_not_allowed_solution);
             }
             else if (isFaultMatch("A parameter passed in the request does not validate against the schema", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_email_domain_not_allowed_title);
-                details = context.getResources().getString(MlStrings.ML_email_domain_not_allowed_details);
-                action = context.getResources().getString(MlStrings.ML_email_domain_not_allowed_solution);
+                error = context.getResources().getString(R.string.ML_email_domain_not_allowed_title);
+                details = context.getResources().getString(R.string.ML_email_domain_not_allowed_details);
+                action = context.getResources().getString(R.string.ML_email_domain_not_allowed_solution);
             }
             else if (isFaultMatch("IncorrectJobToken", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_incorrect_job_token_title);
-                details = context.getResources().getString(MlStrings.ML_incorrect_job_token_details);
-                action = context.getResources().getString(MlStrings.ML_incorrect_job_token_solution);
+                error = context.getResources().getString(R.string.ML_incorrect_job_token_title);
+                details = context.getResources().getString(R.string.ML_incorrect_job_token_details);
+                action = context.getResources().getString(R.string.ML_incorrect_job_token_solution);
             }
             else if (isFaultMatch("InvalidTemplate", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_invalid_template_title);
-                details = context.getResources().getString(MlStrings.ML_invalid_template_details);
-                action = context.getResources().getString(MlStrings.ML_invalid_template_solution);
+                error = context.getResources().getString(R.string.ML_invalid_template_title);
+                details = context.getResources().getString(R.string.ML_invalid_template_details);
+                action = context.getResources().getString(R.string.ML_invalid_template_solution);
             }
             else if (isFaultMatch("JobCancelled", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_job_cancelled_title);
-                details = context.getResources().getString(MlStrings.ML_job_cancelled_details);
-                action = context.getResources().getString(MlStrings.ML_job_cancelled_solution);
+                error = context.getResources().getString(R.string.ML_job_cancelled_title);
+                details = context.getResources().getString(R.string.ML_job_cancelled_details);
+                action = context.getResources().getString(R.string.ML_job_cancelled_solution);
             }
             else if (isFaultMatch("NoSuchJob", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_no_such_job_title);
-                details = context.getResources().getString(MlStrings.ML_no_such_job_details);
-                action = context.getResources().getString(MlStrings.ML_no_such_job_solution);
+                error = context.getResources().getString(R.string.ML_no_such_job_title);
+                details = context.getResources().getString(R.string.ML_no_such_job_details);
+                action = context.getResources().getString(R.string.ML_no_such_job_solution);
             }
             else if (isFaultMatch("NoSuchJobTemplate", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_no_such_job_template_title);
-                details = context.getResources().getString(MlStrings.ML_no_such_job_template_details);
-                action = context.getResources().getString(MlStrings.ML_no_such_job_template_solution);
+                error = context.getResources().getString(R.string.ML_no_such_job_template_title);
+                details = context.getResources().getString(R.string.ML_no_such_job_template_details);
+                action = context.getResources().getString(R.string.ML_no_such_job_template_solution);
             }
             else if (isFaultMatch("ScannerJammed", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_scanner_jammed_title);
-                details = context.getResources().getString(MlStrings.ML_scanner_jammed_details);
-                action = context.getResources().getString(MlStrings.ML_scanner_jammed_solution);
+                error = context.getResources().getString(R.string.ML_scanner_jammed_title);
+                details = context.getResources().getString(R.string.ML_scanner_jammed_details);
+                action = context.getResources().getString(R.string.ML_scanner_jammed_solution);
             }
             else if (isFaultMatch("InvalidTemplateName", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_invalid_template_name_title);
-                details = context.getResources().getString(MlStrings.ML_invalid_template_name_details);
-                action = context.getResources().getString(MlStrings.ML_invalid_template_name_solution);
+                error = context.getResources().getString(R.string.ML_invalid_template_name_title);
+                details = context.getResources().getString(R.string.ML_invalid_template_name_details);
+                action = context.getResources().getString(R.string.ML_invalid_template_name_solution);
             }
             else if (isFaultMatch("ExternalProcessTimeoutExceeded", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_external_process_timeout_exceeded_title);
-                details = context.getResources().getString(MlStrings.ML_external_process_timeout_exceeded_details);
-                action = context.getResources().getString(MlStrings.ML_external_process_timeout_exceeded_solution);
+                error = context.getResources().getString(R.string.ML_external_process_timeout_exceeded_title);
+                details = context.getResources().getString(R.string.ML_external_process_timeout_exceeded_details);
+                action = context.getResources().getString(R.string.ML_external_process_timeout_exceeded_solution);
             }
             else if (isFaultMatch("ExternalProcessTimeoutDisabled", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_external_process_timeout_disabled_title);
-                details = context.getResources().getString(MlStrings.ML_external_process_timeout_disabled_details);
-                action = context.getResources().getString(MlStrings.ML_external_process_timeout_disabled_solution);
+                error = context.getResources().getString(R.string.ML_external_process_timeout_disabled_title);
+                details = context.getResources().getString(R.string.ML_external_process_timeout_disabled_details);
+                action = context.getResources().getString(R.string.ML_external_process_timeout_disabled_solution);
             }
             else if (isFaultMatch("InvalidArgumentException", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_invalid_argument_exception_title);
-                details = context.getResources().getString(MlStrings.ML_invalid_argument_exception_details);
-                action = context.getResources().getString(MlStrings.ML_invalid_argument_exception_solution);
+                error = context.getResources().getString(R.string.ML_invalid_argument_exception_title);
+                details = context.getResources().getString(R.string.ML_invalid_argument_exception_details);
+                action = context.getResources().getString(R.string.ML_invalid_argument_exception_solution);
             }
             else if (isFaultMatch("UnsupportedOption", sfe.getFaultCode()))
             {
-                error = context.getResources().getString(MlStrings.ML_unsupported_option_title);
-                details = context.getResources().getString(MlStrings.ML_unsupported_option_details);
-                action = context.getResources().getString(MlStrings.ML_unsupported_option_solution);
+                error = context.getResources().getString(R.string.ML_unsupported_option_title);
+                details = context.getResources().getString(R.string.ML_unsupported_option_details);
+                action = context.getResources().getString(R.string.ML_unsupported_option_solution);
             }
             else
             {
@@ -452,7 +452,7 @@ public class ScanManager
         {
             deviceInformation.setFamily(PrinterFamily.GENERAL);
         }
-        deviceInformation.setHostAddress(scanJob.getJobId());
+        deviceInformation.setAddress(scanJob.getJobId());
 
         scanJob.setDeviceInformation(deviceInformation);
         scanJob.setState(JobState.GOT_DEVICE_INFO);
@@ -462,9 +462,9 @@ public class ScanManager
         // CITARA jobs asking for PDFA1B are sent as plain PDF.
         if (deviceInformation.getFamily() != null &&
                 deviceInformation.getFamily() == PrinterFamily.CITARA &&
-                scanJob.getScanOptions().getFileFormat() == FileFormat.PDFA1B)
+                scanJob.getScanOptions().getDocumentFormat() == FileFormat.PDFA1B)
         {
-            scanJob.getScanOptions().setFileFormat(FileFormat.PDF);
+            scanJob.getScanOptions().setDocumentFormat(FileFormat.PDF);
         }
 
         // For these families, A3 SEF is reduced to A4 SEF and 11x17 SEF to 8.5x14 SEF. This list
@@ -479,13 +479,13 @@ public class ScanManager
                         deviceInformation.getFamily() == PrinterFamily.KAIMANA ||
                         deviceInformation.getFamily() == PrinterFamily.TUSCANY))
         {
-            if (scanJob.getScanOptions().getMediaSize() == PrintMediaSize.ISO_A3SEF)
+            if (scanJob.getScanOptions().getMediaSizeType() == PrintMediaSize.ISO_A3SEF)
             {
-                scanJob.getScanOptions().setMediaSize(PrintMediaSize.ISO_A4SEF);
+                scanJob.getScanOptions().setMediaSizeType(PrintMediaSize.ISO_A4SEF);
             }
-            if (scanJob.getScanOptions().getMediaSize() == PrintMediaSize.NA_11x17SEF)
+            if (scanJob.getScanOptions().getMediaSizeType() == PrintMediaSize.NA_11x17SEF)
             {
-                scanJob.getScanOptions().setMediaSize(PrintMediaSize.NA_8p5x14SEF);
+                scanJob.getScanOptions().setMediaSizeType(PrintMediaSize.NA_8p5x14SEF);
             }
         }
 
@@ -498,13 +498,13 @@ public class ScanManager
                 deviceInformation.getFamily() == PrinterFamily.SPYGLASS70 ||
                 deviceInformation.getFamily() == PrinterFamily.TOMBOLO)
         {
-            if (scanJob.getScanOptions().getMediaSize() == PrintMediaSize.ISO_A4SEF)
+            if (scanJob.getScanOptions().getMediaSizeType() == PrintMediaSize.ISO_A4SEF)
             {
-                scanJob.getScanOptions().setMediaSize(PrintMediaSize.ISO_A4LEF);
+                scanJob.getScanOptions().setMediaSizeType(PrintMediaSize.ISO_A4LEF);
             }
-            else if (scanJob.getScanOptions().getMediaSize() == PrintMediaSize.NA_8p5x11SEF)
+            else if (scanJob.getScanOptions().getMediaSizeType() == PrintMediaSize.NA_8p5x11SEF)
             {
-                scanJob.getScanOptions().setMediaSize(PrintMediaSize.NA_8p5x11LEF);
+                scanJob.getScanOptions().setMediaSizeType(PrintMediaSize.NA_8p5x11LEF);
             }
         }
 
@@ -561,7 +561,7 @@ public class ScanManager
             {
                 usingHttps = currentJob.getDeviceInformation().getLocation().equals("https://");
             }
-            isStopped = new WorkflowClient().cancelJob(currentJob.getJobId(), "JobId",
+            isStopped = new SoapWebClient().cancelJob(currentJob.getJobId(), "JobId",
                     currentJob.getDeviceAddress(), "WorkflowScanning", usingHttps);
         }
 
@@ -608,9 +608,9 @@ public class ScanManager
         // now on.
         currentJob = job;
 
-        new AsyncTaskBase<Void, ScanResult>(){
+        new AsyncTaskBase(){
             @Override
-            protected ScanResult doRun(Void... params)
+            protected ScanResult doRun(Object... params)
             {
                 ScanResult result = null;
                 try
@@ -630,8 +630,9 @@ public class ScanManager
             }
 
             @Override
-            protected void onFinish(ScanResult result)
+            protected void onFinish(Object finished)
             {
+                ScanResult result = (ScanResult) finished;
                 super.onFinish(result);
                 if (result != null)
                 {
@@ -669,10 +670,10 @@ public class ScanManager
             return;
         }
 
-        new AsyncTaskBase<Void, Boolean>()
+        new AsyncTaskBase()
         {
             @Override
-            protected Boolean doRun(Void... params)
+            protected Boolean doRun(Object... params)
             {
                 try
                 {
@@ -689,10 +690,10 @@ public class ScanManager
             }
 
             @Override
-            protected void onFinish(Boolean aBoolean)
+            protected void onFinish(Object aBoolean)
             {
                 super.onFinish(aBoolean);
-                listener.onCancelCompleted(aBoolean);
+                listener.onCancelCompleted((Boolean) aBoolean);
             }
         }.executeOnExecutor();
     }

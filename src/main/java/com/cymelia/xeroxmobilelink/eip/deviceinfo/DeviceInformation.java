@@ -38,6 +38,10 @@ public class DeviceInformation implements Parcelable {
         return location;
     }
 
+    public String getAddress() {
+        return address;
+    }
+
     public void setAddress(String address) {
         this.address = address;
     }

@@ -14,6 +14,11 @@ public class SecurityParams implements Parcelable {
 	private String token;
 	private String certificate;	
 	private String domain;
+	private String created;
+	private String expires;
+	private String messageId;
+	private String timestampId;
+	private String nonce;
 	
 	public SecurityParams()
 	{
@@ -57,6 +62,46 @@ public class SecurityParams implements Parcelable {
     
     public void setDomain(String domain) {
 		this.domain = domain;
+	}
+
+	public String getCreated() {
+		return created;
+	}
+
+	public String getExpires() {
+		return expires;
+	}
+
+	public String getMessageId() {
+		return messageId;
+	}
+
+	public String getTimestampId() {
+		return timestampId;
+	}
+
+	public String getNonce() {
+		return nonce;
+	}
+
+	public void setCreated(String created) {
+		this.created = created;
+	}
+
+	public void setExpires(String expires) {
+		this.expires = expires;
+	}
+
+	public void setMessageId(String messageId) {
+		this.messageId = messageId;
+	}
+
+	public void setTimestampId(String timestampId) {
+		this.timestampId = timestampId;
+	}
+
+	public void setNonce(String nonce) {
+		this.nonce = nonce;
 	}
 
 	@Override

@@ -1,0 +1,10 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Unchecked, with a message only.
+ */
+public class MobilePrintException extends RuntimeException {
+    public MobilePrintException(String message) {
+        super(message);
+    }
+}

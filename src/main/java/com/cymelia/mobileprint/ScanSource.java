@@ -1,0 +1,9 @@
+package com.cymelia.mobileprint;
+
+/**
+ * eSCL scan input sources (their names are the eSCL InputSource values).
+ */
+public enum ScanSource {
+    Platen,
+    Feeder
+}
