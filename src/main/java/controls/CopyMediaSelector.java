@@ -18,6 +18,14 @@ public class CopyMediaSelector extends MediaSelector {
 	}
 
 	/**
+	 * Clears the shown media name and its id tag.
+	 */
+	public void resetMedia() {
+		((android.widget.TextView) subtitle).setText("");
+		subtitle.setTag(null);
+	}
+
+	/**
 	 * Passes the enabled state to the title and subtitle children so they render greyed out along
 	 * with the cell.
 	 */

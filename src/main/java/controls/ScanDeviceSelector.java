@@ -131,7 +131,7 @@ public class ScanDeviceSelector extends LinearLayout {
 
     private void setupFileFormat() {
         fileFormatSelector.setText(R.string.SDE_FILE_FORMAT, R.string.PDF);
-        fileFormatSelector.setLocked(true);
+        fileFormatSelector.setEnabled(false);
     }
 
     /**

@@ -779,7 +779,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 							postScanError(anException);
 							try {
 								if (isAdded() && isVisible()) {
-									AnalyticsManager.logScanFailure(requireActivity(),
+									AnalyticsManager.trackCopyJobFailed(requireActivity(),
 											printerSettings.getScanOrientation(),
 											"EIP",
 											AppContainer.getInstance().getUser().isCloudUser(), "Eip Scan Failed");
@@ -807,13 +807,13 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 				executeTask.executeTask();
 			} catch (IllegalStateException ex) {
 				Log.e(TAG, ex.getMessage(), ex);
-				AnalyticsManager.logScanFailure(requireActivity(),
+				AnalyticsManager.trackCopyJobFailed(requireActivity(),
 						printerSettings.getScanOrientation(),
 						"ESCL",
 						AppContainer.getInstance().getUser().isCloudUser(), "Escl Scan Failed");
 			} catch (Exception ex) {
 				Log.e(TAG, ex.getMessage(), ex);
-				AnalyticsManager.logScanFailure(requireActivity(),
+				AnalyticsManager.trackCopyJobFailed(requireActivity(),
 						printerSettings.getScanOrientation(),
 						"ESCL",
 						AppContainer.getInstance().getUser().isCloudUser(), "Escl Scan Failed");
@@ -833,9 +833,9 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 	 * Stop the running ESCL scan job in the background
 	 */
 	private void cancelEsclScan(@NonNull final ScanManager.ScanCancelListener listener) {
-		new AsyncTaskBase<Void, Boolean>() {
+		new AsyncTaskBase() {
 			@Override
-			protected Boolean doRun(Void... aParams) {
+			protected Boolean doRun(Object... aParams) {
 				boolean retVal = false;
 				try {
 					if (scanSession == null) {
@@ -852,7 +852,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 			}
 
 			@Override
-			protected void onFinish(Boolean aResult) {
+			protected void onFinish(Object aResult) {
 				super.onFinish(aResult);
 				try {
 					WindowManagementHelper.clearFlags(requireActivity().getWindow(),
@@ -860,7 +860,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 				} catch (IllegalStateException e) {
 					Log.e(TAG, "Activity is NULL", e);
 				}
-				listener.onCancelCompleted(aResult);
+				listener.onCancelCompleted((Boolean) aResult);
 			}
 		}.executeOnExecutor();
 	}
@@ -1051,7 +1051,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 					details = state;
 				}
 				Log.e(TAG, "Scan failed in copy" + state);
-				AnalyticsManager.logScanFailure(requireActivity(), printerSettings.getScanOrientation(),
+				AnalyticsManager.trackCopyJobFailed(requireActivity(), printerSettings.getScanOrientation(),
 						"ESCL", AppContainer.getInstance().getUser().isCloudUser(), details);
 				try {
 					errorDialog = new ErrorDialogData(requireContext(), getString(R.string.SDE_MESSAGE), details);
@@ -1452,7 +1452,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 				dataInputStream, sw, addSdkVersion, truncateJobSubject);
 		// Every protocol other than EIP is logged as ESCL.
 		final String protocol = printerSettings.getHostSetting().equals("EIP") ? "EIP" : "ESCL";
-		AnalyticsManager.logPrintSuccess(requireActivity(), deviceInfo.DeviceMakeAndModel, protocol,
+		AnalyticsManager.trackCopyJob(requireActivity(), deviceInfo.DeviceMakeAndModel, protocol,
 				AppContainer.getInstance().getUser().isCloudUser());
 		showResultMessage(true);
 	}

@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ScanDetailFragment extends BaseFragment
-        implements View.OnClickListener, DeviceInfoTask.Callback, PrinterSettings.VerificationCallback {
-    private PrinterSettings scanSession = null;
+        implements View.OnClickListener, DeviceInfoTask.Callback, ScanDiscoveryManager.VerificationCallback {
+    private ScanDiscoveryManager scanSession = null;
     private boolean launchedFromClientApp = false;
     private ScanDeviceSelector deviceSelector;
     private ImageView deviceIcon;
@@ -346,7 +346,7 @@ public final class ScanDetailFragment extends BaseFragment
         if (localDeviceInfo.getScanProtocol().equals("ESCL") && !capabilitiesRequested) {
             try {
                 new DeviceInfoTask(requireActivity(), localDeviceInfo.PrinterAddress,
-                        DeviceUtils.isSecureService(localDeviceInfo.ServiceName, localDeviceInfo.IppPort), sslOnly, this)
+                        AppUtils2.isSecureService(localDeviceInfo.ServiceName, localDeviceInfo.IppPort), sslOnly, this)
                         .executeTask();
                 capabilitiesRequested = true;
             } catch (IllegalStateException e) {
@@ -435,7 +435,7 @@ public final class ScanDetailFragment extends BaseFragment
      * field.
      */
     private void showDevice(LocalDevice activeDevice) {
-        deviceIcon.setImageResource(DeviceUtils.getDeviceIconForScheme(activeDevice, true));
+        deviceIcon.setImageResource(AppUtils2.getDeviceIconForScheme(activeDevice, true));
         if (activeDevice.getDeviceName() != null) {
             deviceNameView.setText(activeDevice.getDeviceName());
         }
@@ -783,8 +783,8 @@ public final class ScanDetailFragment extends BaseFragment
         // on it through refreshDeviceInfo.
         Context context = getActivity();
         if (context != null) {
-            // Creating a PrinterSettings model class for Scan Session.
-            scanSession = new PrinterSettings(context, false);
+            // Creating a ScanDiscoveryManager model class for Scan Session.
+            scanSession = new ScanDiscoveryManager(context, false);
             SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
             if (prefs != null) {
                 sslOnly = prefs.getBoolean("ssl_only", false);

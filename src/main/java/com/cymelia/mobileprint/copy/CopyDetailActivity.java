@@ -21,7 +21,7 @@ public class CopyDetailActivity extends BaseActivity
     {
         invalidateOptionsMenu();
         // Initialize the content.
-        getSupportFragmentManager().r().s(R.id.content_frame, new CopyFragment(), "_copy").h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new CopyFragment(), "_copy").commit();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class CopyDetailActivity extends BaseActivity
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            actionBar.A(R.string.SDE_COPY);
+            actionBar.setTitle(R.string.SDE_COPY);
         }
     }
 }

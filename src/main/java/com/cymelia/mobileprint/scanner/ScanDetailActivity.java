@@ -23,9 +23,9 @@ public class ScanDetailActivity extends BaseActivity {
   private void initContent() {
     invalidateOptionsMenu();
     getSupportFragmentManager()
-        .r()
-        .s(R.id.content_frame, new ScanDetailFragment(), "_scan")
-        .h();
+        .beginTransaction()
+        .replace(R.id.content_frame, new ScanDetailFragment(), "_scan")
+        .commit();
   }
 
   @Override
@@ -73,8 +73,8 @@ public class ScanDetailActivity extends BaseActivity {
 
     ActionBar actionbar = getSupportActionBar();
     if (actionbar != null) {
-      actionbar.A(R.string.SDE_SCAN);
-      actionbar.u(launchedFromClient);
+      actionbar.setTitle(R.string.SDE_SCAN);
+      actionbar.setDisplayHomeAsUpEnabled(launchedFromClient);
     }
   }
 
@@ -82,7 +82,7 @@ public class ScanDetailActivity extends BaseActivity {
   protected void onRestart() {
     super.onRestart();
     ScanDetailFragment frag = (ScanDetailFragment)
-        getSupportFragmentManager().m0("_scan");
+        getSupportFragmentManager().findFragmentByTag("_scan");
     // The lookup by tag can come back empty, so the retain flag is set only when the fragment is
     // found.
     if (frag != null) {

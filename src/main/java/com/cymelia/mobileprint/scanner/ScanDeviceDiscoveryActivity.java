@@ -23,7 +23,7 @@ public class ScanDeviceDiscoveryActivity extends BaseActivity
   public void onMAMCreate(Bundle savedInstanceState) {
     super.onMAMCreate(savedInstanceState);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().B(getString(R.string.SDE_SELECT_DEVICE));
+      getSupportActionBar().setTitle(getString(R.string.SDE_SELECT_DEVICE));
     }
     showAddDeviceFragment();
   }
@@ -82,6 +82,6 @@ public class ScanDeviceDiscoveryActivity extends BaseActivity
 
     Fragment fragment = new ScanDeviceDiscoveryFragment();
     fragment.setArguments(args);
-    fm.r().s(R.id.content_frame, fragment, "tag_add_device").h();
+    fm.beginTransaction().replace(R.id.content_frame, fragment, "tag_add_device").commit();
   }
 }

@@ -28,21 +28,21 @@ import androidx.core.content.FileProvider;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.microsoft.intune.mam.client.content.MAMBroadcastReceiver;
-import com.cymelia.mobileprint.Analytics;
+import com.cymelia.mobileprint.AnalyticsManager;
 import com.cymelia.mobileprint.AsyncTaskBase;
 import com.cymelia.mobileprint.BaseActivity;
 import com.cymelia.mobileprint.CompletionListener;
-import com.cymelia.mobileprint.ErrorDialog;
+import com.cymelia.mobileprint.ErrorDialogData;
 import com.cymelia.mobileprint.EsclScanTask;
 import com.cymelia.mobileprint.PendingIntentFactory;
-import com.cymelia.mobileprint.PrinterSettings;
+import com.cymelia.mobileprint.ScanDiscoveryManager;
 import com.cymelia.mobileprint.R;
 import com.cymelia.mobileprint.JobSettings;
 import com.cymelia.mobileprint.ScanRequest;
 import com.cymelia.mobileprint.EsclScanManager;
 import com.cymelia.mobileprint.ScanSettingsFactory;
 import com.cymelia.mobileprint.SnackbarHelper;
-import com.cymelia.mobileprint.WindowUtils;
+import com.cymelia.mobileprint.WindowManagementHelper;
 import com.cymelia.mobileprint.app.ScanShareReceiver;
 import com.cymelia.xeroxmobilelink.eip.deviceinfo.DeviceInformation;
 import com.cymelia.xeroxmobilelink.scanmanager.ScanJob;
@@ -64,10 +64,10 @@ public final class ScanResultActivity extends BaseActivity implements
   private PDFView pdfView;
   private Button rescanButton;
   private Button acceptButton;
-  private ErrorDialog errorDialog;
+  private ErrorDialogData errorDialog;
   private File scanFile = null;
   private ScanManager scanManager;
-  private PrinterSettings connector;
+  private ScanDiscoveryManager connector;
   private ScanJob scanJob = null;
   private String documentName;
   private String protocol;
@@ -113,7 +113,7 @@ public final class ScanResultActivity extends BaseActivity implements
         if (errorDialog != null) {
           // The scan has stopped, so the keep-screen-on flag set in onStart is released before the
           // user is asked anything.
-          WindowUtils.clearFlags(getWindow(), WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+          WindowManagementHelper.clearFlags(getWindow(), WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
           errorDialog.builder.setPositiveButton(android.R.string.ok, this::onErrorDialogOk);
           errorDialog.show();
         } else {
@@ -224,7 +224,7 @@ public final class ScanResultActivity extends BaseActivity implements
       // jobId is set only by onScanJobLocation. Until the device reports a job location, there is
       // no remote job to stop, so cancel completes locally.
       if (jobId == null) {
-        WindowUtils.clearFlags(getWindow(), WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        WindowManagementHelper.clearFlags(getWindow(), WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         onCancelCompleted(true);
       } else {
         cancelEsclScan(this);
@@ -268,8 +268,8 @@ public final class ScanResultActivity extends BaseActivity implements
   }
 
   private void showScanError(Exception e) {
-    WindowUtils.clearFlags(getWindow(), WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-    Analytics
+    WindowManagementHelper.clearFlags(getWindow(), WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    AnalyticsManager
     .trackScanJobFailed(this, scanJob.getDeviceName(), e.getMessage()
             , "EIP", isLoggedIn());
 
@@ -306,15 +306,15 @@ public final class ScanResultActivity extends BaseActivity implements
     if (file == null) {
       return;
     }
-    pdfView.Y();
+    pdfView.recycle();
     pdfView.fromFile(file)
-        .f(0)
-        .g(true)
-        .l(true)
-        .h(true)
+        .defaultPage(0)
+        .enableSwipe(true)
+        .enableAntialiasing(true)
+        .enableDoubletap(true)
         .scrollHandle(new DefaultScrollHandle(this))
-        .k(5)
-        .i();
+        .spacing(5)
+        .load();
   }
 
   private void postScanError(final Exception e) {
@@ -414,9 +414,9 @@ public final class ScanResultActivity extends BaseActivity implements
   }
 
   private void cancelEsclScan(final ScanManager.ScanCancelListener listener) {
-    new AsyncTaskBase<Void, Void, Boolean>() {
+    new AsyncTaskBase() {
       @Override
-      protected Boolean doRun(Void... params) {
+      protected Boolean doRun(Object... params) {
         try {
           if (scanSession == null) {
             scanSession = new EsclScanManager();
@@ -430,10 +430,10 @@ public final class ScanResultActivity extends BaseActivity implements
       }
 
       @Override
-      protected void onFinish(Boolean success) {
+      protected void onFinish(Object success) {
         super.onFinish(success);
-        WindowUtils.clearFlags(getWindow(), WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        listener.onCancelCompleted(success);
+        WindowManagementHelper.clearFlags(getWindow(), WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        listener.onCancelCompleted((Boolean) success);
       }
     }.executeOnExecutor();
   }
@@ -441,7 +441,7 @@ public final class ScanResultActivity extends BaseActivity implements
   private void showCloseIcon() {
     ActionBar supportActionBar = getSupportActionBar();
     if (supportActionBar != null) {
-      supportActionBar.x(R.drawable.xglyph_close_24);
+      supportActionBar.setHomeAsUpIndicator(R.drawable.xglyph_close_24);
     }
   }
 
@@ -466,15 +466,15 @@ public final class ScanResultActivity extends BaseActivity implements
 
   @Override
   public void onScanCompleted(String deviceName, File file) {
-    WindowUtils.clearFlags(getWindow(), WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-    Analytics.trackScanJob(this, scanJob.getDeviceName(), "EIP",
+    WindowManagementHelper.clearFlags(getWindow(), WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    AnalyticsManager.trackScanJob(this, scanJob.getDeviceName(), "EIP",
         isLoggedIn());
     progressLayout.setVisibility(View.GONE);
     previewLayout.setVisibility(View.VISIBLE);
     // A file that arrives after the manager has stopped is neither kept nor shown.
     if (!scanManager.isStopped()) {
       if (getSupportActionBar() != null) {
-        getSupportActionBar().A(R.string.SDE_SCAN_PREVIEW);
+        getSupportActionBar().setTitle(R.string.SDE_SCAN_PREVIEW);
       }
       scanFile = file;
       showPdf(scanFile);
@@ -490,8 +490,8 @@ public final class ScanResultActivity extends BaseActivity implements
 
   @Override
   public void onScanStatus(String status) {
-    WindowUtils.clearFlags(getWindow(), WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-    Analytics
+    WindowManagementHelper.clearFlags(getWindow(), WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    AnalyticsManager
         .trackScanJobFailed(this, scanJob.getDeviceName(), status
             , "ESCL", isLoggedIn());
     // A status that arrives after the user cancelled closes the screen quietly instead of showing
@@ -509,7 +509,7 @@ public final class ScanResultActivity extends BaseActivity implements
     } else if (status.equals("paper not loaded")) {
       message = getString(R.string.SDE_PAPER_NOT_LOADED);
     }
-    errorDialog = new ErrorDialog(this, getString(R.string.SDE_MESSAGE),
+    errorDialog = new ErrorDialogData(this, getString(R.string.SDE_MESSAGE),
         message);
     showPreview();
     showErrorDialog();
@@ -551,7 +551,7 @@ public final class ScanResultActivity extends BaseActivity implements
     super.onMAMCreate(bundle);
     readIntentExtras();
     scanManager = ScanManager.getInstance(this);
-    connector = new PrinterSettings(this);
+    connector = new ScanDiscoveryManager(this);
 
     SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
     if (settings != null) {
@@ -586,7 +586,7 @@ public final class ScanResultActivity extends BaseActivity implements
     super.setActionbar();
     ActionBar actionbar = getSupportActionBar();
     if (actionbar != null) {
-      actionbar.A(R.string.SDE_SCAN);
+      actionbar.setTitle(R.string.SDE_SCAN);
     }
   }
 
@@ -600,8 +600,8 @@ public final class ScanResultActivity extends BaseActivity implements
 
   @Override
   public void onScanComplete(boolean isMultiPage, List scannedPages) {
-    WindowUtils.clearFlags(getWindow(), WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-    Analytics.trackScanJob(this, scanJob.getDeviceName(), "ESCL",
+    WindowManagementHelper.clearFlags(getWindow(), WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    AnalyticsManager.trackScanJob(this, scanJob.getDeviceName(), "ESCL",
         isLoggedIn());
     progressLayout.setVisibility(View.GONE);
     // A scan cancelled while it ran is discarded even if pages arrived.
@@ -612,7 +612,7 @@ public final class ScanResultActivity extends BaseActivity implements
     previewLayout.setVisibility(View.VISIBLE);
     ActionBar supportActionBar = getSupportActionBar();
     if (supportActionBar != null) {
-      supportActionBar.A(R.string.SDE_SCAN_PREVIEW);
+      supportActionBar.setTitle(R.string.SDE_SCAN_PREVIEW);
     }
     // Only the first page is previewed, so the list must hold at least one entry. A null first
     // entry is reported as a communication error.
@@ -621,7 +621,7 @@ public final class ScanResultActivity extends BaseActivity implements
       showPdf(scanFile);
       showCloseIcon();
     } else {
-      errorDialog = new ErrorDialog(this, getString(R.string.SDE_MESSAGE), getString(R.string.SDE_COMMUNICATION_ERROR));
+      errorDialog = new ErrorDialogData(this, getString(R.string.SDE_MESSAGE), getString(R.string.SDE_COMMUNICATION_ERROR));
       showErrorDialog();
     }
   }
