@@ -263,7 +263,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 	private ArrayList originalTypeList() {
 		List<Media> originalTypeList = new ArrayList<>();
 		if (printerSettings.getHostSetting().equals("ESCL") && scanCapabilities != null) {
-			List<CapabilityItem> discreteResolutions;
+			List<DiscreteResolution> discreteResolutions;
 			if (copySettings.getDefaultSource().getName().equals(getString(R.string.SDE_FEEDER))) {
 				// ADF
 				if (copySettings.getScanJobTicket().getSides().equals(Duplex.TWO_SIDED)) {
@@ -535,7 +535,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 		deviceInfo.ServiceName = device.getServiceName();
 
 		XeroxPrintSettings printSettings = buildPrintSettings(
-				copySettings.getOriginalOrientation(), copySettings.getNumCopies(), copySettings.isColorSelected(),
+				copySettings.getOriginalOrientation(), copySettings.getNumCopies(), copySettings.isColorOutput(),
 				copySettings.getOutputSided(), copySettings.getSelectedMediaProperties());
 		ParcelFileDescriptor fileDescriptor;
 		try {
@@ -571,7 +571,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 					JobPart.ConvertFileSize(fileSizeString), name));
 			// Only a supported file type is printed. printIfSinglePart further requires exactly
 			// one part.
-			if (AppUtils.isSupportedFileType(job.getJobParts().get(0).getFileName())) {
+			if (AppUtils.isSupportedFileType(((JobPart) job.getJobParts().get(0)).getFileName())) {
 				printIfSinglePart(selectedDevice, file, job);
 			}
 		}
@@ -637,9 +637,9 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 		copySettings.setOutputType(new Media(printerSettings.getScanPath()));
 		copySettings.setOutputTypeLabel(printerSettings.getScanPath());
 		// Output Media Size
-		if (selectedDevice.hasMedia(selectedDevice.getMediaList(), printerSettings.getOutputMediaSize())) {
-			copySettings.setOutputMedia(new Media(printerSettings.getOutputMediaSize()));
-			copySettings.setOutputMediaSize(new Media(printerSettings.getOutputMediaSize()));
+		if (selectedDevice.hasMedia(selectedDevice.getMediaList(), printerSettings.getServiceName())) {
+			copySettings.setOutputMedia(new Media(printerSettings.getServiceName()));
+			copySettings.setOutputMediaSize(new Media(printerSettings.getServiceName()));
 		}
 	}
 
@@ -693,7 +693,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 	 */
 	private void showDeviceSetMessage(String deviceName) {
 		if (!deviceName.isEmpty()) {
-			SnackbarHelper.showFormatted(getActivity(), R.string.SDE_DEVICE_PCTSET_DEFAULT, deviceName);
+			SnackbarHelper.showShortFormattedSnackbar(getActivity(), R.string.SDE_DEVICE_PCTSET_DEFAULT, deviceName);
 		}
 	}
 
@@ -746,7 +746,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 		deviceInformation.setAddress(printerSettings.getScanCompression());
 		deviceInformation.setLocation(printerSettings.getDefaultPath());
 		deviceInformation.setModel(printerSettings.getScanOrientation());
-		deviceInformation.setSerialNumber(printerSettings.getSerialNumber());
+		deviceInformation.setSerialNumber(printerSettings.getScanPaperSize());
 
 		scanAnything.setDeviceInformation(deviceInformation);
 		scanAnything.setJobName(copySettings.getOriginalSize().getName());
@@ -876,7 +876,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 				scanSession = new EsclScanManager();
 			}
 			scanSession.cancelScan();
-			SnackbarHelper.showText(requireActivity(), getString(R.string.SDE_CANCEL_PROGRESS));
+			SnackbarHelper.showShortSnackbar(requireActivity(), getString(R.string.SDE_CANCEL_PROGRESS));
 			// A null jobId means the device has not yet reported a job location, so there is
 			// nothing to stop remotely and the cancel completes locally.
 			if (jobId == null) {
@@ -938,9 +938,9 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 	 */
 	private void showResultMessage(boolean isJobSubmitted) {
 		if (isJobSubmitted) {
-			SnackbarHelper.showWithCallback(getActivity(), R.string.YOUR_JOB_HAS_BEEN_SUBMITTED, snackbarCallback);
+			SnackbarHelper.showShortResourceSnackbarWithCallback(getActivity(), R.string.YOUR_JOB_HAS_BEEN_SUBMITTED, snackbarCallback);
 		} else {
-			SnackbarHelper.showWithCallback(getActivity(), R.string.SDE_FAILED_TO_PRINT, snackbarCallback);
+			SnackbarHelper.showShortResourceSnackbarWithCallback(getActivity(), R.string.SDE_FAILED_TO_PRINT, snackbarCallback);
 		}
 	}
 
@@ -1066,7 +1066,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			// If building the error dialog failed, the mapped text is shown as a snackbar instead.
 			if (errorDialog == null && scanSession != null && !scanSession.isCancelled()) {
-				SnackbarHelper.showText(requireActivity(), details);
+				SnackbarHelper.showShortSnackbar(requireActivity(), details);
 			}
 		} catch (IllegalStateException e) {
 			Log.e(TAG, "Activity is null", e);
@@ -1093,7 +1093,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 		try {
 			printerNotResponding = true;
 			String details = requireActivity().getString(R.string.SDE_PRINTER_NOT_RESPONDING);
-			SnackbarHelper.showText(requireActivity(), details);
+			SnackbarHelper.showShortSnackbar(requireActivity(), details);
 			Log.e(TAG, "ScannerCapabilities error" + str);
 		} catch (IllegalStateException e) {
 			Log.e(TAG, "Activity is null", e);
@@ -1406,7 +1406,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 	public void onGetDeviceAttributesFailure(String deviceInfo, int resultCode) {
 		switch (resultCode) {
 			case 1001:
-				SnackbarHelper.show(getActivity(), R.string.SDE_FAILED_OBTAIN_DEVICE);
+				SnackbarHelper.showShortResourceSnackbar(getActivity(), R.string.SDE_FAILED_OBTAIN_DEVICE);
 				break;
 			case 1005:
 				try {
@@ -1418,7 +1418,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 				// The flag limits the not-responding message to once per device load.
 				// restoreDeviceState clears it so the message can appear again.
 				if (!printerNotResponding) {
-					SnackbarHelper.show(getActivity(), R.string.SDE_PRINTER_NOT_RESPONDING);
+					SnackbarHelper.showShortResourceSnackbar(getActivity(), R.string.SDE_PRINTER_NOT_RESPONDING);
 					printerNotResponding = true;
 				}
 				break;

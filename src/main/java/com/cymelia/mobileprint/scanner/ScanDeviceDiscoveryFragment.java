@@ -273,7 +273,7 @@ public class ScanDeviceDiscoveryFragment extends Fragment implements ScanDiscove
             deviceAdapter.clearDevices();
             deviceAdapter.notifyDataSetChanged();
             swipeRefreshLayout.setRefreshing(true);
-            presenter.startMdnsDiscovery();
+            presenter.initMdnsManager();
             presenter.startDeviceDiscovery();
         }
     };
@@ -468,13 +468,13 @@ public class ScanDeviceDiscoveryFragment extends Fragment implements ScanDiscove
                                         LocalDevice localDevice = (LocalDevice) selectedDevice;
 
                                         // Set StatusBarText and DeviceCapabilities details.
-                                        presenter.setDeviceDetails(localDevice.getPort(),
+                                        presenter.configureDevice(localDevice.getPort(),
                                                 localDevice.getModelName(),
                                                 localDevice.getIpAddress(),
                                                 localDevice.getDeviceName(),
                                                 localDevice.getCity(),
                                                 localDevice.getIpAddress(),
-                                                presenter.getPortInfo(localDevice.getPort()),
+                                                presenter.getUriScheme(localDevice.getPort()),
                                                 localDevice.getProtocol());
 
                                         // The progress dialog is closed before the host gets the
@@ -614,7 +614,7 @@ public class ScanDeviceDiscoveryFragment extends Fragment implements ScanDiscove
     public void onStart() {
         super.onStart();
         // mdns discovery start
-        presenter.startMdnsDiscovery();
+        presenter.initMdnsManager();
     }
 
     @Override
