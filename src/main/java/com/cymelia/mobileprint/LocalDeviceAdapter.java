@@ -39,9 +39,18 @@ public class LocalDeviceAdapter extends RecyclerView.Adapter<LocalDeviceAdapter.
     }
 
     /**
-     * A device already listed at the same address is replaced.
+     * With only secure connections allowed, a device is listed only when it answers on 443.
      */
     public void addSecureDevice(LocalDevice device, boolean copyFlow) {
+        if (device.getPort() == 443) {
+            addDevice(device, copyFlow);
+        }
+    }
+
+    /**
+     * A device already listed at the same address is replaced.
+     */
+    public void addDevice(LocalDevice device, boolean copyFlow) {
         for (int i = 0; i < allDevices.size(); i++) {
             if (allDevices.get(i).getIpAddress().equals(device.getIpAddress())) {
                 allDevices.remove(i);
