@@ -33,7 +33,7 @@ import com.cymelia.mobileprint.SupportInfoTask;
 import com.cymelia.mobileprint.TaskCallbacks;
 import com.cymelia.mobileprint.TaskError;
 import com.cymelia.mobileprint.TaskType;
-import com.cymelia.mobileprint.UrlConnectionClient;
+import com.cymelia.mobileprint.HttpClient;
 
 import java.net.URL;
 
@@ -99,7 +99,7 @@ public class XsSupportActivity extends AppConfigActivity implements TaskCallback
                 Bundle headers = new Bundle();
                 // Sends the app's Accept-Language header so the opened page can match the app
                 // language.
-                headers.putString("Accept-Language", UrlConnectionClient.getAcceptLanguage());
+                headers.putString("Accept-Language", HttpClient.getAcceptLanguage());
                 intent.putExtra(Browser.EXTRA_HEADERS, headers);
                 startActivity(intent);
             }
@@ -398,8 +398,8 @@ public class XsSupportActivity extends AppConfigActivity implements TaskCallback
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
             int titleId = DialogUtils.getResourceId(this, "SDE_SUPPORT", "string");
-            actionBar.A(titleId);
-            actionBar.u(true);
+            actionBar.setTitle(titleId);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

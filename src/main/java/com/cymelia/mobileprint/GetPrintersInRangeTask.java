@@ -12,10 +12,10 @@ public class GetPrintersInRangeTask extends JobTask {
     private Location location;
     private Integer radius;
     private DistanceUnit listener;
-    private PrintersInRangeListener resultHandler;
+    private PrinterListListener resultHandler;
 
-    public GetPrintersInRangeTask(RestClient client, Location location, Integer num, DistanceUnit twentyMiles, PrintersInRangeListener handler) {
-        super(client, Task2.GetPrintersInRange);
+    public GetPrintersInRangeTask(RestClient client, Location location, Integer num, DistanceUnit twentyMiles, PrinterListListener handler) {
+        super(client, ServiceRequestType.GetPrintersInRange);
         this.location = location;
         this.radius = num;
         this.listener = twentyMiles;
@@ -29,7 +29,7 @@ public class GetPrintersInRangeTask extends JobTask {
     }
 
     protected HttpResponse fetchPrinters(Void... voidArr) {
-        HttpResponse response = new CloudPrinterService(this.restClient).getPrintersInRange(this.location, this.radius, this.listener);
+        HttpResponse response = new CloudPrinterService(this.client).getPrintersInRange(this.location, this.radius, this.listener);
         // The list is parsed only when the response has no error; otherwise printerList stays
         // null.
         if (!StreamUtils.hasError(response)) {
@@ -42,7 +42,7 @@ public class GetPrintersInRangeTask extends JobTask {
         // A null handler gets no callback. When handleError returns true, onPrintersInRange is not
         // called.
         if (this.resultHandler != null && !super.handleError(httpResponse, this.resultHandler)) {
-            this.resultHandler.onPrintersInRange(this.printerList);
+            this.resultHandler.onPrintersRetrieved(this.printerList);
         }
     }
 
@@ -53,6 +53,6 @@ public class GetPrintersInRangeTask extends JobTask {
 
     @Override
     protected void onStart() {
-        super.notifyStarted(this.resultHandler);
+        super.notifyStart(this.resultHandler);
     }
 }

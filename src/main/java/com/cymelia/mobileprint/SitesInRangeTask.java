@@ -16,7 +16,7 @@ public class SitesInRangeTask extends JobTask {
    private SitesCallback callback;
 
    public SitesInRangeTask(RestClient client, Location location, Integer radius, DistanceUnit filter, SitesCallback callback) {
-      super(client, Task2.GetSitesInRange);
+      super(client, ServiceRequestType.GetSitesInRange);
       this.location = location;
       this.radius = radius;
       this.filter = filter;
@@ -31,7 +31,7 @@ public class SitesInRangeTask extends JobTask {
    }
 
    protected void onStart() {
-      super.notifyStarted(this.callback);
+      super.notifyStart(this.callback);
    }
 
    protected void onFinish(Object result) {
@@ -40,8 +40,8 @@ public class SitesInRangeTask extends JobTask {
 
    protected HttpResponse loadSites(Void... params) {
       HttpResponse response = (new SiteManager(super.client)).searchSitesInRange(this.location, this.radius, this.filter);
-      if (!ResponseUtils.isSuccessful(response)) {
-         this.sites = SiteParser.parseSites(response.getBodyText());
+      if (ResponseUtils.isSuccessful(response)) {
+         this.sites = SiteParser.processSites(response.getBodyText());
       }
 
       return response;

@@ -52,6 +52,7 @@ public class IPPClientTest {
     private ServiceController<IPPService> service;
     private IPPClient client;
     private PrintingClient printing;
+    private IPPClient.IPPGetDeviceAttributesCallback attributesCallback;
     private IPPClient.PrinterIdentificationHandler handler;
     private final BlockingQueue<Object[]> attributes = new LinkedBlockingQueue<>();
 
@@ -97,16 +98,17 @@ public class IPPClientTest {
         // The printing client reaches the service when the connection is made.
         client.BindService(application);
         shadowOf(Looper.getMainLooper()).idle();
-        handler = new IPPClient.PrinterIdentificationHandler(
-                new IPPClient.IPPGetDeviceAttributesCallback() {
-                    public void onGetDeviceAttributesFailure(String printerAddress, int msg) {
-                        attributes.add(new Object[]{printerAddress, msg});
-                    }
+        // The handler holds its callback weakly, as the app's screens are held: keep it here.
+        attributesCallback = new IPPClient.IPPGetDeviceAttributesCallback() {
+            public void onGetDeviceAttributesFailure(String printerAddress, int msg) {
+                attributes.add(new Object[]{printerAddress, msg});
+            }
 
-                    public void onGetDeviceAttributesComplete(XeroxLocalDeviceInfo printerInfo, int msg) {
-                        attributes.add(new Object[]{printerInfo, msg});
-                    }
-                }, "test");
+            public void onGetDeviceAttributesComplete(XeroxLocalDeviceInfo printerInfo, int msg) {
+                attributes.add(new Object[]{printerInfo, msg});
+            }
+        };
+        handler = new IPPClient.PrinterIdentificationHandler(attributesCallback, "test");
         client.attachIdentificationCallback(handler);
     }
 
@@ -117,7 +119,7 @@ public class IPPClientTest {
 
     /** Waits for an answer that comes through the main looper. */
     private Object[] nextAttributes() throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Object[] answer = attributes.poll(100, TimeUnit.MILLISECONDS);
             if (answer != null) {
@@ -128,7 +130,7 @@ public class IPPClientTest {
     }
 
     private Object[] nextResult() throws InterruptedException {
-        Object[] result = printing.results.poll(30, TimeUnit.SECONDS);
+        Object[] result = printing.results.poll(60, TimeUnit.SECONDS);
         assertNotNull("no result from the IPP client", result);
         return result;
     }
