@@ -263,22 +263,22 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 	private ArrayList originalTypeList() {
 		List<Media> originalTypeList = new ArrayList<>();
 		if (printerSettings.getHostSetting().equals("ESCL") && scanCapabilities != null) {
-			List<CapabilityItem> discreteResolutions;
+			List<DiscreteResolution> discreteResolutions;
 			if (copySettings.getDefaultSource().getName().equals(getString(R.string.SDE_FEEDER))) {
 				// ADF
 				if (copySettings.getScanJobTicket().getSides().equals(Duplex.TWO_SIDED)) {
 					// Two Sided
-					discreteResolutions = scanCapabilities.getFilter().getDuplexInput().getSettingProfiles().get(0).getResolutionGroups().get(0).getItems();
+					discreteResolutions = scanCapabilities.getFilter().getDuplexInput().getSettingProfiles().get(0).getSupportedResolutions().get(0).getItems();
 				} else {
 					// Single Sided
-					discreteResolutions = scanCapabilities.getFilter().getSimplexInput().getSettingProfiles().get(0).getResolutionGroups().get(0).getItems();
+					discreteResolutions = scanCapabilities.getFilter().getSimplexInput().getSettingProfiles().get(0).getSupportedResolutions().get(0).getItems();
 				}
 			} else {
-				discreteResolutions = scanCapabilities.getSortOrder().getPlatenInput().getSettingProfiles().get(0).getResolutionGroups().get(0).getItems();
+				discreteResolutions = scanCapabilities.getSortOrder().getPlatenInput().getSettingProfiles().get(0).getSupportedResolutions().get(0).getItems();
 			}
 			if (discreteResolutions != null && discreteResolutions.size() > 0) {
 				try {
-					originalTypeList = new ResolutionListBuilder().buildResolutionList(requireActivity(), (ArrayList<Media>) originalTypeList, discreteResolutions);
+					originalTypeList = new ScanSettingsFactory().createResolutionList(requireActivity(), (ArrayList<Media>) originalTypeList, discreteResolutions);
 				} catch (IllegalStateException e) {
 					Log.e(TAG, "Activity is NULL", e);
 				}
@@ -535,7 +535,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 		deviceInfo.ServiceName = device.getServiceName();
 
 		XeroxPrintSettings printSettings = buildPrintSettings(
-				copySettings.getOriginalOrientation(), copySettings.getNumCopies(), copySettings.isColorSelected(),
+				copySettings.getOriginalOrientation(), copySettings.getNumCopies(), copySettings.isColorOutput(),
 				copySettings.getOutputSided(), copySettings.getSelectedMediaProperties());
 		ParcelFileDescriptor fileDescriptor;
 		try {
@@ -571,7 +571,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 					JobPart.ConvertFileSize(fileSizeString), name));
 			// Only a supported file type is printed. printIfSinglePart further requires exactly
 			// one part.
-			if (AppUtils.isSupportedFileType(job.getJobParts().get(0).getFileName())) {
+			if (AppUtils.isSupportedFileType(((JobPart) job.getJobParts().get(0)).getFileName())) {
 				printIfSinglePart(selectedDevice, file, job);
 			}
 		}
@@ -637,9 +637,9 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 		copySettings.setOutputType(new Media(printerSettings.getScanPath()));
 		copySettings.setOutputTypeLabel(printerSettings.getScanPath());
 		// Output Media Size
-		if (selectedDevice.hasMedia(selectedDevice.getMediaList(), printerSettings.getOutputMediaSize())) {
-			copySettings.setOutputMedia(new Media(printerSettings.getOutputMediaSize()));
-			copySettings.setOutputMediaSize(new Media(printerSettings.getOutputMediaSize()));
+		if (selectedDevice.hasMedia(selectedDevice.getMediaList(), printerSettings.getServiceName())) {
+			copySettings.setOutputMedia(new Media(printerSettings.getServiceName()));
+			copySettings.setOutputMediaSize(new Media(printerSettings.getServiceName()));
 		}
 	}
 
@@ -693,7 +693,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 	 */
 	private void showDeviceSetMessage(String deviceName) {
 		if (!deviceName.isEmpty()) {
-			SnackbarHelper.showFormatted(getActivity(), R.string.SDE_DEVICE_PCTSET_DEFAULT, deviceName);
+			SnackbarHelper.showShortFormattedSnackbar(getActivity(), R.string.SDE_DEVICE_PCTSET_DEFAULT, deviceName);
 		}
 	}
 
@@ -746,7 +746,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 		deviceInformation.setAddress(printerSettings.getScanCompression());
 		deviceInformation.setLocation(printerSettings.getDefaultPath());
 		deviceInformation.setModel(printerSettings.getScanOrientation());
-		deviceInformation.setSerialNumber(printerSettings.getSerialNumber());
+		deviceInformation.setSerialNumber(printerSettings.getScanPaperSize());
 
 		scanAnything.setDeviceInformation(deviceInformation);
 		scanAnything.setJobName(copySettings.getOriginalSize().getName());
@@ -779,7 +779,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 							postScanError(anException);
 							try {
 								if (isAdded() && isVisible()) {
-									AnalyticsManager.logScanFailure(requireActivity(),
+									AnalyticsManager.trackCopyJobFailed(requireActivity(),
 											printerSettings.getScanOrientation(),
 											"EIP",
 											AppContainer.getInstance().getUser().isCloudUser(), "Eip Scan Failed");
@@ -798,8 +798,8 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 				// Cleared before each scan so a cancel cannot target the previous job.
 				// onScanJobLocation sets it once the device creates the job.
 				jobId = null;
-				ScanRequest request = new ResolutionListBuilder().buildScanRequest(scanCapabilities, isFeederSource, scanAnything);
-				AsyncTaskBase executeTask = new ScanExecuteTask(requireActivity(), scanAnything.getJobId(), scanCapabilities, request, useHttps,
+				ScanRequest request = new ScanSettingsFactory().createScanSettings(scanCapabilities, isFeederSource, scanAnything);
+				AsyncTaskBase executeTask = new EsclScanTask(requireActivity(), scanAnything.getJobId(), scanCapabilities, request, useHttps,
 						"CopyJob", scanSession, this, this, this);
 				// Disabled for the length of the ESCL scan. onScanStatus and onScanComplete
 				// re-enable it.
@@ -807,13 +807,13 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 				executeTask.executeTask();
 			} catch (IllegalStateException ex) {
 				Log.e(TAG, ex.getMessage(), ex);
-				AnalyticsManager.logScanFailure(requireActivity(),
+				AnalyticsManager.trackCopyJobFailed(requireActivity(),
 						printerSettings.getScanOrientation(),
 						"ESCL",
 						AppContainer.getInstance().getUser().isCloudUser(), "Escl Scan Failed");
 			} catch (Exception ex) {
 				Log.e(TAG, ex.getMessage(), ex);
-				AnalyticsManager.logScanFailure(requireActivity(),
+				AnalyticsManager.trackCopyJobFailed(requireActivity(),
 						printerSettings.getScanOrientation(),
 						"ESCL",
 						AppContainer.getInstance().getUser().isCloudUser(), "Escl Scan Failed");
@@ -833,9 +833,9 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 	 * Stop the running ESCL scan job in the background
 	 */
 	private void cancelEsclScan(@NonNull final ScanManager.ScanCancelListener listener) {
-		new AsyncTaskBase<Void, Boolean>() {
+		new AsyncTaskBase() {
 			@Override
-			protected Boolean doRun(Void... aParams) {
+			protected Boolean doRun(Object... aParams) {
 				boolean retVal = false;
 				try {
 					if (scanSession == null) {
@@ -852,7 +852,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 			}
 
 			@Override
-			protected void onFinish(Boolean aResult) {
+			protected void onFinish(Object aResult) {
 				super.onFinish(aResult);
 				try {
 					WindowManagementHelper.clearFlags(requireActivity().getWindow(),
@@ -860,7 +860,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 				} catch (IllegalStateException e) {
 					Log.e(TAG, "Activity is NULL", e);
 				}
-				listener.onCancelCompleted(aResult);
+				listener.onCancelCompleted((Boolean) aResult);
 			}
 		}.executeOnExecutor();
 	}
@@ -876,7 +876,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 				scanSession = new EsclScanManager();
 			}
 			scanSession.cancelScan();
-			SnackbarHelper.showText(requireActivity(), getString(R.string.SDE_CANCEL_PROGRESS));
+			SnackbarHelper.showShortSnackbar(requireActivity(), getString(R.string.SDE_CANCEL_PROGRESS));
 			// A null jobId means the device has not yet reported a job location, so there is
 			// nothing to stop remotely and the cancel completes locally.
 			if (jobId == null) {
@@ -938,9 +938,9 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 	 */
 	private void showResultMessage(boolean isJobSubmitted) {
 		if (isJobSubmitted) {
-			SnackbarHelper.showWithCallback(getActivity(), R.string.YOUR_JOB_HAS_BEEN_SUBMITTED, snackbarCallback);
+			SnackbarHelper.showShortResourceSnackbarWithCallback(getActivity(), R.string.YOUR_JOB_HAS_BEEN_SUBMITTED, snackbarCallback);
 		} else {
-			SnackbarHelper.showWithCallback(getActivity(), R.string.SDE_FAILED_TO_PRINT, snackbarCallback);
+			SnackbarHelper.showShortResourceSnackbarWithCallback(getActivity(), R.string.SDE_FAILED_TO_PRINT, snackbarCallback);
 		}
 	}
 
@@ -1051,7 +1051,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 					details = state;
 				}
 				Log.e(TAG, "Scan failed in copy" + state);
-				AnalyticsManager.logScanFailure(requireActivity(), printerSettings.getScanOrientation(),
+				AnalyticsManager.trackCopyJobFailed(requireActivity(), printerSettings.getScanOrientation(),
 						"ESCL", AppContainer.getInstance().getUser().isCloudUser(), details);
 				try {
 					errorDialog = new ErrorDialogData(requireContext(), getString(R.string.SDE_MESSAGE), details);
@@ -1066,7 +1066,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			// If building the error dialog failed, the mapped text is shown as a snackbar instead.
 			if (errorDialog == null && scanSession != null && !scanSession.isCancelled()) {
-				SnackbarHelper.showText(requireActivity(), details);
+				SnackbarHelper.showShortSnackbar(requireActivity(), details);
 			}
 		} catch (IllegalStateException e) {
 			Log.e(TAG, "Activity is null", e);
@@ -1093,7 +1093,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 		try {
 			printerNotResponding = true;
 			String details = requireActivity().getString(R.string.SDE_PRINTER_NOT_RESPONDING);
-			SnackbarHelper.showText(requireActivity(), details);
+			SnackbarHelper.showShortSnackbar(requireActivity(), details);
 			Log.e(TAG, "ScannerCapabilities error" + str);
 		} catch (IllegalStateException e) {
 			Log.e(TAG, "Activity is null", e);
@@ -1406,7 +1406,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 	public void onGetDeviceAttributesFailure(String deviceInfo, int resultCode) {
 		switch (resultCode) {
 			case 1001:
-				SnackbarHelper.show(getActivity(), R.string.SDE_FAILED_OBTAIN_DEVICE);
+				SnackbarHelper.showShortResourceSnackbar(getActivity(), R.string.SDE_FAILED_OBTAIN_DEVICE);
 				break;
 			case 1005:
 				try {
@@ -1418,7 +1418,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 				// The flag limits the not-responding message to once per device load.
 				// restoreDeviceState clears it so the message can appear again.
 				if (!printerNotResponding) {
-					SnackbarHelper.show(getActivity(), R.string.SDE_PRINTER_NOT_RESPONDING);
+					SnackbarHelper.showShortResourceSnackbar(getActivity(), R.string.SDE_PRINTER_NOT_RESPONDING);
 					printerNotResponding = true;
 				}
 				break;
@@ -1452,7 +1452,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 				dataInputStream, sw, addSdkVersion, truncateJobSubject);
 		// Every protocol other than EIP is logged as ESCL.
 		final String protocol = printerSettings.getHostSetting().equals("EIP") ? "EIP" : "ESCL";
-		AnalyticsManager.logPrintSuccess(requireActivity(), deviceInfo.DeviceMakeAndModel, protocol,
+		AnalyticsManager.trackCopyJob(requireActivity(), deviceInfo.DeviceMakeAndModel, protocol,
 				AppContainer.getInstance().getUser().isCloudUser());
 		showResultMessage(true);
 	}
