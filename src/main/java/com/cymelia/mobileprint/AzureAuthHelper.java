@@ -12,6 +12,10 @@ import com.microsoft.identity.client.exception.MsalException;
  * (MsalAuthManager) and acquires a token for the server's resource (SilentTokenTask).
  */
 public class AzureAuthHelper {
+    /** Extras of the "azure_authentication" intent the Application handles. */
+    public static final String EXTRA_AUTHORITY_URL = "authority_url";
+    public static final String EXTRA_CLIENT_ID = "client_id";
+
     private final Activity activity;
     private final int logLevel;
 

@@ -70,14 +70,14 @@ public class HttpClient {
         this.config = config;
     }
 
-    public static void init(CloudServiceProvider newListener) {
+    public static void setListener(CloudServiceProvider newListener) {
         Object monitor = lock;
         synchronized (monitor) {
             listener = newListener;
         }
     }
 
-    public static void setCertificateValidation(boolean useDefault) {
+    public static void setUseDefaultSsl(boolean useDefault) {
         useDefaultSsl = useDefault;
     }
 

@@ -328,7 +328,7 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
 
         // Analytics runs only if the build enables it, the user's settings allow it and managed
         // configuration does not force it ALWAYS_OFF.
-        return BuildConfig.ANALYTICS_ENABLED && authSettings.isAnalyticsAllowed() && AppConfigManager.getInstance(this.getApplicationContext()).getRestrictions().getAnalyticsOption() != Restrictions.AnalyticsMode.ALWAYS_OFF;
+        return BuildConfig.ANALYTICS_ENABLED && authSettings.isAnalyticsEnabled() && AppConfigManager.getInstance(this.getApplicationContext()).getRestrictions().getAnalyticsOption() != Restrictions.AnalyticsMode.ALWAYS_OFF;
     }
 
     @Override
