@@ -15,6 +15,10 @@ public final class PendingIntentFactory {
         return PendingIntent.getActivity(context, requestCode, intent, flags);
     }
 
+    public static PendingIntent getBroadcast(Context context, int requestCode, Intent intent, int flags) {
+        return PendingIntent.getBroadcast(context, requestCode, intent, flags);
+    }
+
     public static PendingIntent forActivity(Context context, int requestCode, Intent intent, int flags) {
         return getActivity(context, requestCode, intent, flags);
     }
