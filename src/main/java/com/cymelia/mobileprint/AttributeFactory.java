@@ -1,14 +1,14 @@
 package com.cymelia.mobileprint;
 
 /**
- * Maps each MediaColKeyword to a MediaAttribute; every call creates a fresh object.
+ * Maps each AttributeCategory to a MediaAttribute; every call creates a fresh object.
  */
 public class AttributeFactory {
     /**
      * Keywords without a case fall to default and yield null; a null keyword throws
      * NullPointerException at the switch.
      */
-    private MediaAttribute newAttributeOfType(MediaColKeyword mediaColKeyword) {
+    private MediaAttribute newAttributeOfType(AttributeCategory mediaColKeyword) {
         MediaAttribute mediaAttribute = null;
         switch (mediaColKeyword) {
             case SecurePrintPasscode:
@@ -99,7 +99,7 @@ public class AttributeFactory {
     /**
      * May return null for unmapped keywords, so callers must check.
      */
-    public MediaAttribute createAttribute(MediaColKeyword mediaColKeyword) {
+    public MediaAttribute createAttribute(AttributeCategory mediaColKeyword) {
         return newAttributeOfType(mediaColKeyword);
     }
 
@@ -108,7 +108,7 @@ public class AttributeFactory {
      * goes.
      */
     public MediaAttribute createAttributeWithValue(AttributeEntry attribute) {
-        MediaColKeyword mediaColKeyword = attribute.keyword;
+        AttributeCategory mediaColKeyword = attribute.category;
         MediaAttribute mediaAttribute = newAttributeOfType(mediaColKeyword);
 
         // Only the passcode keyword stores the value through setValue; every other keyword stores

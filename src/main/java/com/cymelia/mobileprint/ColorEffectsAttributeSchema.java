@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Schema node for the "color-effects-type" attribute, whose only declared attribute is keyword
  * syntax.
  */
-public class ColorEffectsAttributeSchema extends SchemaNode {
+public class ColorEffectsAttributeSchema extends MediaAttribute {
     public ColorEffectsAttributeSchema() {
         this.occurs = AttributeCategory.ColorEffectsType;
         this.maxOccurs = AttributeCategory.JobTemplate;

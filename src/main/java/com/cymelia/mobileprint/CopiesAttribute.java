@@ -8,8 +8,8 @@ import java.util.ArrayList;
 public class CopiesAttribute extends MediaAttribute {
 
     public CopiesAttribute() {
-        this.occurs = MediaColKeyword.Copies;
-        this.maxOccurs = MediaColKeyword.JobTemplate;
+        this.occurs = AttributeCategory.Copies;
+        this.maxOccurs = AttributeCategory.JobTemplate;
         this.text = "copies";
         this.description = "copies";
         this.attributes = new ArrayList<>();

@@ -11,8 +11,8 @@ public class JobTemplateAttributes extends MediaAttribute {
 	public JobTemplateAttributes() {
 		// Assigned first because text and description below read it.
 		this.jobTemplateAttributes = "job-template-attributes";
-		this.occurs = MediaColKeyword.JobTemplate;
-		this.maxOccurs = MediaColKeyword.XPIF;
+		this.occurs = AttributeCategory.JobTemplate;
+		this.maxOccurs = AttributeCategory.XPIF;
 		this.text = jobTemplateAttributes;
 		this.description = jobTemplateAttributes;
 		this.children = new ArrayList<>();

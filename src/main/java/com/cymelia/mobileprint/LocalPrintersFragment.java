@@ -56,8 +56,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class LocalPrintersFragment extends BaseFragment
-        implements DeviceListener, SectionHolder.SectionListener, SiteSelectionListener,
-        DiscoveryUpdateCallbacks, PermissionCallback {
+        implements DeviceListAdapter.DeviceListener, SectionHolder.SectionListener, FavoriteListener,
+        DiscoveryUpdateCallbacks, RefreshListener {
     /**
      * Bound to the looper of the thread that constructs the fragment, which also runs
      * refreshRunnable.
@@ -125,7 +125,7 @@ public final class LocalPrintersFragment extends BaseFragment
         informationView = root.findViewById(R.id.information_view);
 
         swipeRefreshLayout = root.findViewById(R.id.swipe_local_container);
-        swipeRefreshLayout.setColorSchemeResources(MobilePrintApplication.AccentColors.COLORS);
+        swipeRefreshLayout.setColorSchemeResources(MobilePrintApplication.AccentColors.colors);
 
         setupEmptyState(root);
 
@@ -214,7 +214,7 @@ public final class LocalPrintersFragment extends BaseFragment
     };
 
     private void registerFavorite(final LocalDevice device) {
-        FavoritesUtils.setDefaultLocalDevice(device);
+        DefaultPrinterManager.setDefaultLocalDevice(device);
         // Redraws every row so the default-printer marker moves to the new device.
         adapter.notifyDataSetChanged();
         if (selectDeviceMode) {
@@ -257,7 +257,7 @@ public final class LocalPrintersFragment extends BaseFragment
 
             if (fragment != null) {
                 showError(getString(R.string.SDE_CERTIFICATE_ERROR), true);
-                Analytics.trackAddPrinterUsingIpError(requireActivity(), LocalPrintersFragment.checkCloudUser(), requireActivity().getString(R.string.SDE_CERTIFICATE_ERROR));
+                AnalyticsManager.trackAddPrinterUsingIpError(requireActivity(), LocalPrintersFragment.checkCloudUser(), requireActivity().getString(R.string.SDE_CERTIFICATE_ERROR));
             }
         }
 
@@ -270,7 +270,7 @@ public final class LocalPrintersFragment extends BaseFragment
             if (fragment != null) {
                 try {
                     showError(requireActivity().getString(R.string.SDE_PRINTER_NOT_FOUND2), true);
-                    Analytics.trackAddPrinterUsingIpError(requireActivity(), LocalPrintersFragment.checkCloudUser(), requireActivity().getString(R.string.SDE_PRINTER_NOT_FOUND2));
+                    AnalyticsManager.trackAddPrinterUsingIpError(requireActivity(), LocalPrintersFragment.checkCloudUser(), requireActivity().getString(R.string.SDE_PRINTER_NOT_FOUND2));
                 } catch (IllegalStateException e) {
                     Log.e(TAG, "Activity is null", e);
                 }
@@ -290,11 +290,11 @@ public final class LocalPrintersFragment extends BaseFragment
                     // addLocalFavorite also dismisses this dialog through the fragment's
                     // findByIpDialog field.
                     fragment.addLocalFavorite(localDevice);
-                    Analytics.trackAddPrinterUsingIp(requireActivity(), LocalPrintersFragment.checkCloudUser());
+                    AnalyticsManager.trackAddPrinterUsingIp(requireActivity(), LocalPrintersFragment.checkCloudUser());
                 } else {
                     try {
                         showError(requireActivity().getString(R.string.SDE_CANNOT_FIND_PRINTER), true);
-                        Analytics.trackAddPrinterUsingIpError(requireActivity(), LocalPrintersFragment.checkCloudUser(), requireActivity().getString(R.string.SDE_CANNOT_FIND_PRINTER));
+                        AnalyticsManager.trackAddPrinterUsingIpError(requireActivity(), LocalPrintersFragment.checkCloudUser(), requireActivity().getString(R.string.SDE_CANNOT_FIND_PRINTER));
                     } catch (IllegalStateException e) {
                         Log.e(TAG, "Activity is null", e);
                     }
@@ -467,7 +467,7 @@ public final class LocalPrintersFragment extends BaseFragment
 
     @Override
     public void onFavoriteLocalPrinterRemoved(final LocalDevice device) {
-        FavoritesUtils.unfavoriteLocalDevice(device);
+        DefaultPrinterManager.unfavoriteLocalDevice(device);
         // Redraws every row so the removed favorite's marker is cleared.
         adapter.notifyDataSetChanged();
 
@@ -528,7 +528,7 @@ public final class LocalPrintersFragment extends BaseFragment
                 return;
             }
             // If camera permission is revoked, ask for permission again:
-            if (PermissionUtils.isPermissionDenied(requireActivity(), Manifest.permission.CAMERA)) {
+            if (PermissionHelper.isPermissionDenied(requireActivity(), Manifest.permission.CAMERA)) {
                 // The request code must stay 6 to match onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.CAMERA},
                         6);
@@ -599,7 +599,7 @@ public final class LocalPrintersFragment extends BaseFragment
             if (!AppContainer.getInstance().getFeatureManager().isLocalPrintSupported()) {
                 Log.i(TAG, "Local Print not supported");
                 DialogHelper
-                        .showDialog(requireActivity(),
+                        .showAlertDialog(requireActivity(),
                                 getString(R.string.SDE_ADD_PRINTER1),
                                 getString(R.string.SDE_FEATURE_EITHER_DISABLED),
                                 getString(R.string.SDE_CLOSE_UC),
@@ -655,7 +655,7 @@ public final class LocalPrintersFragment extends BaseFragment
             } else {
                 try {
                     Activity activity = requireActivity();
-                    PermissionUtils.handlePermissionResult(activity, requestCode);
+                    PermissionHelper.handlePermissionResult(activity, requestCode);
                 } catch (IllegalStateException e) {
                     Log.e(TAG, "Activity is NULL", e);
                 }
@@ -729,7 +729,7 @@ public final class LocalPrintersFragment extends BaseFragment
                     && requireActivity() instanceof SearchDevicesActivity
                     && ((SearchDevicesActivity) requireActivity()).isUploadedDoc())) {
                 local_print_details.setVisibility(View.VISIBLE);
-                local_print_details.init((AppCompatActivity) requireActivity(), this);
+                local_print_details.bindJobs((AppCompatActivity) requireActivity(), this);
             } else {
                 local_print_details.setVisibility(View.GONE);
             }
@@ -753,18 +753,18 @@ public final class LocalPrintersFragment extends BaseFragment
                 // A missing extra, or one of any other type, is treated as printer not found.
                 if (extra instanceof LocalDevice) {
                     if (requestCode == 110) {
-                        Analytics.trackAddPrinterUsingQr(requireActivity(), LocalPrintersFragment.checkCloudUser());
+                        AnalyticsManager.trackAddPrinterUsingQr(requireActivity(), LocalPrintersFragment.checkCloudUser());
                     } else {
-                        Analytics.trackAddPrinterUsingNfc(requireActivity(), LocalPrintersFragment.checkCloudUser());
+                        AnalyticsManager.trackAddPrinterUsingNfc(requireActivity(), LocalPrintersFragment.checkCloudUser());
                     }
                     addLocalFavorite((LocalDevice) extra);
 
                 } else {
                     showTroubleshootingMessage();
                     if (requestCode == 110) {
-                        Analytics.trackAddPrinterUsingQrError(requireActivity(), LocalPrintersFragment.checkCloudUser(), getString(R.string.SDE_PRINTER_NOT_FOUND2));
+                        AnalyticsManager.trackAddPrinterUsingQrError(requireActivity(), LocalPrintersFragment.checkCloudUser(), getString(R.string.SDE_PRINTER_NOT_FOUND2));
                     } else {
-                        Analytics.trackAddPrinterUsingNfcError(requireActivity(), LocalPrintersFragment.checkCloudUser(), getString(R.string.SDE_PRINTER_NOT_FOUND2));
+                        AnalyticsManager.trackAddPrinterUsingNfcError(requireActivity(), LocalPrintersFragment.checkCloudUser(), getString(R.string.SDE_PRINTER_NOT_FOUND2));
                     }
                 }
             } else if (resultCode == RESULT_CANCELED) {
@@ -784,7 +784,7 @@ public final class LocalPrintersFragment extends BaseFragment
                         errorMsg = getString(R.string.SDE_PRINTER_NOT_FOUND2);
                     } else if (identifyPrinterError == 1005) {
                         try {
-                            CertificateHelper.showCertificateErrorDialog(requireActivity());
+                            CertificateErrorDialog.show(requireActivity());
                         } catch (IllegalStateException e) {
                             Log.e(TAG, "Activity is NULL", e);
                         }
@@ -797,9 +797,9 @@ public final class LocalPrintersFragment extends BaseFragment
                     }
 
                     if (requestCode == 110) {
-                        Analytics.trackAddPrinterUsingQrError(requireActivity(), LocalPrintersFragment.checkCloudUser(), errorMsg);
+                        AnalyticsManager.trackAddPrinterUsingQrError(requireActivity(), LocalPrintersFragment.checkCloudUser(), errorMsg);
                     } else {
-                        Analytics.trackAddPrinterUsingNfcError(requireActivity(), LocalPrintersFragment.checkCloudUser(), errorMsg);
+                        AnalyticsManager.trackAddPrinterUsingNfcError(requireActivity(), LocalPrintersFragment.checkCloudUser(), errorMsg);
                     }
                 }
             }
@@ -883,7 +883,7 @@ public final class LocalPrintersFragment extends BaseFragment
         try {
             LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(requireContext());
             broadcaster.registerReceiver(favoritesReceiver,
-                    new IntentFilter(FavoritesUtils.DEFAULT_PRINTER_ACTION));
+                    new IntentFilter(DefaultPrinterManager.DEFAULT_PRINTER_ACTION));
         } catch (IllegalStateException e) {
             Log.e(TAG, "Context is NULL", e);
         }
@@ -920,7 +920,7 @@ public final class LocalPrintersFragment extends BaseFragment
         public void onMAMReceive(Context context, Intent intent) {
 
             if (intent.getAction().equalsIgnoreCase(
-                    FavoritesUtils.DEFAULT_PRINTER_ACTION)) {
+                    DefaultPrinterManager.DEFAULT_PRINTER_ACTION)) {
                 Bundle extras = intent.getExtras();
                 // A payload that is not a LocalDevice only redraws the list. A LocalDevice payload
                 // updates that one entry in place.

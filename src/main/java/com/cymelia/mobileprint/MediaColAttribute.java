@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Schema node for the "media-col" collection attribute. It starts with only a syntax attribute and
  * an empty child list.
  */
-public class MediaColAttribute extends SchemaNode {
+public class MediaColAttribute extends MediaAttribute {
     public final String name = "media-col";
 
     public MediaColAttribute() {

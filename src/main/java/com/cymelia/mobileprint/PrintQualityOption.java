@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Schema entry for the print-quality-level attribute, whose values are keywords.
  */
-public class PrintQualityOption extends SchemaNode {
+public class PrintQualityOption extends MediaAttribute {
 
   public PrintQualityOption() {
     occurs = AttributeCategory.PrintQualityMode;
@@ -13,8 +13,8 @@ public class PrintQualityOption extends SchemaNode {
     flagged = true;
     text = "print-quality-level";
     description = "print-quality-level";
-    attributes = new ArrayList<SchemaNode.KeyValuePair>();
-    SchemaNode.KeyValuePair typeValue = new SchemaNode.KeyValuePair("syntax", "keyword");
+    attributes = new ArrayList<MediaAttribute.KeyValuePair>();
+    MediaAttribute.KeyValuePair typeValue = new MediaAttribute.KeyValuePair("syntax", "keyword");
     attributes.add(typeValue);
   }
 }

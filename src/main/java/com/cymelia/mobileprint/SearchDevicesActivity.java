@@ -34,14 +34,14 @@ import java.util.List;
  * by these indices.
  */
 public class SearchDevicesActivity extends TabLayoutBasicActivity implements
-        CloudPrintersFragment.ViewCreatedListener,
+        PrinterListFragment.ViewCreatedListener,
         IPPClient.IPPGetDeviceAttributesCallback,
         RefreshListener,
-        CloudPrintersFragment.PermissionListener {
+        PrinterListFragment.PermissionListener {
 
     public static final String DEVICE_EXTRA = "device_extra";
-    private CloudPrintersFragment workplacePrinterFragment;
-    private CloudPrintersFragment publicPrinterFragment;
+    private PrinterListFragment workplacePrinterFragment;
+    private PrinterListFragment publicPrinterFragment;
     private List<Job> jobsToPrint;
     private boolean isDestroyed;
     private boolean isUploadedDoc;
@@ -236,30 +236,30 @@ public class SearchDevicesActivity extends TabLayoutBasicActivity implements
     protected void addTabs() {
         FavoritesFragment lfavoritesFragment = new FavoritesFragment();
         adapter.addFragment(lfavoritesFragment, getString(R.string.SDE_FAVORITES));
-        LocalPrinterFragment localPrinterFragment = new LocalPrinterFragment();
+        LocalPrintersFragment localPrinterFragment = new LocalPrintersFragment();
         adapter.addFragment(localPrinterFragment, getString(R.string.SDE_LOCAL));
 
         // Public printing is offered only inside the cloud-user branch, so the Public tab never
         // appears without Workplace.
-        if(application.getUser().isCloudUser()) {
+        if(application.getCloudUser().isCloudUser()) {
             Bundle bundle = getIntent().getExtras();
             if (bundle == null)
                 bundle = new Bundle();
             bundle.putSerializable("list_filter", AppUtils.JobFilter.PRIVATE);
-            workplacePrinterFragment = new CloudPrintersFragment();
+            workplacePrinterFragment = new PrinterListFragment();
             workplacePrinterFragment.setPermissionListener(this);
             workplacePrinterFragment.setArguments(bundle);
             adapter.addFragment(workplacePrinterFragment, getString(R.string.SDE_WORKPLACE));
 
 
-            if (application.getUser().isPublicPrintEnabled()) {
+            if (application.getCloudUser().isPublicPrintEnabled()) {
                 // A fresh copy of the intent extras is fetched here. Without it, putting PUBLIC
                 // would overwrite the Workplace tab's PRIVATE filter in the shared bundle.
                 bundle = getIntent().getExtras();
                 if (bundle == null)
                     bundle = new Bundle();
                 bundle.putSerializable("list_filter", AppUtils.JobFilter.PUBLIC);
-                publicPrinterFragment = new CloudPrintersFragment();
+                publicPrinterFragment = new PrinterListFragment();
                 publicPrinterFragment.setPermissionListener(this);
                 publicPrinterFragment.setArguments(bundle);
                 adapter.addFragment(publicPrinterFragment, getString(R.string.SDE_PUBLIC));
@@ -283,7 +283,7 @@ public class SearchDevicesActivity extends TabLayoutBasicActivity implements
 
     public void goToQrCode() {
         Context cont = this;
-        if (!AppUtils2.checkCameraSupport(cont)) {
+        if (!AppUtils2.checkCameraSupport(this)) {
             return;
         }
         // Starting the scanner can throw. The failure is logged and a message is shown instead of
@@ -368,8 +368,8 @@ public class SearchDevicesActivity extends TabLayoutBasicActivity implements
             }
 
             Fragment fragment = adapter.getFragment(1);
-            if(fragment instanceof LocalPrinterFragment){
-                LocalPrinterFragment localPrinterFragment = (LocalPrinterFragment) fragment;
+            if(fragment instanceof LocalPrintersFragment){
+                LocalPrintersFragment localPrinterFragment = (LocalPrintersFragment) fragment;
                 localPrinterFragment.updateDevice(updatedDevice);
             }
         }
@@ -434,9 +434,9 @@ public class SearchDevicesActivity extends TabLayoutBasicActivity implements
         if (actionBar != null) {
             // Without a default printer the title uses the singular form.
             if(AppContainer.getInstance().getCurrentUser().getDefaultPrinterId() == null)
-                actionBar.A(R.string.SDE_PRINTER);
+                actionBar.setTitle(R.string.SDE_PRINTER);
             else
-                actionBar.A(R.string.SDE_PRINTERS);
+                actionBar.setTitle(R.string.SDE_PRINTERS);
         }
 
         MapsInitializer.initialize(getApplicationContext());
@@ -542,9 +542,9 @@ public class SearchDevicesActivity extends TabLayoutBasicActivity implements
     @Override
     public void permissionGranted() {
         if (workplacePrinterFragment != null)
-            workplacePrinterFragment.startPolling();
+            workplacePrinterFragment.onRefresh();
         if (publicPrinterFragment != null)
-            publicPrinterFragment.startPolling();
+            publicPrinterFragment.onRefresh();
     }
 
     public void setUploadedDoc(boolean uploadedDoc) {
@@ -561,9 +561,9 @@ public class SearchDevicesActivity extends TabLayoutBasicActivity implements
             if (tab != null) {
                 if (fragment instanceof FavoritesFragment) {
                     tab.setIcon(R.drawable.xglyph_star);
-                } else if (fragment instanceof LocalPrinterFragment) {
+                } else if (fragment instanceof LocalPrintersFragment) {
                     tab.setIcon(R.drawable.xglyph_mfd_direct_single_color);
-                } else if (fragment instanceof CloudPrintersFragment) {
+                } else if (fragment instanceof PrinterListFragment) {
                     // A cloud tab with the PRIVATE filter gets the business icon. Any other or
                     // missing filter gets the positioning icon. A cloud tab with no arguments gets
                     // no icon.
@@ -606,7 +606,7 @@ public class SearchDevicesActivity extends TabLayoutBasicActivity implements
                 // The address is added to the handler before the request is sent, so it is already
                 // registered when the reply comes back.
                 printerIdentificationHandler.addRequestAddress(device.getIpAddress());
-                mIPPClient.GetPrinterDeviceInformation(device.getIpAddress(), xsManager.getConnectionSettings(), AppUtils2.isSecureService(device.getServiceName(), device.getPort()), device.getPort(), false);
+                mIPPClient.GetPrinterDeviceInformation(device.getIpAddress(), xsManager.isSslOnly(), AppUtils2.isSecureService(device.getServiceName(), device.getPort()), device.getPort(), false);
             }
         }
     }
