@@ -7,7 +7,7 @@ package com.cymelia.mobileprint;
 public class GetSiteByRemoteIdTask extends BaseTask {
     private String remoteId;
 
-    private SiteDetails site;
+    private PublicPrintSiteDetails site;
 
     private PrintResultListener callback;
 

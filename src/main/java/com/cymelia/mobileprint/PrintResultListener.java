@@ -6,5 +6,5 @@ public interface PrintResultListener extends BaseListener
     /**
      * The single callback on top of whatever BaseListener declares.
      */
-    void onPrintResult(SiteDetails printResult);
+    void onPrintResult(PublicPrintSiteDetails printResult);
 }
