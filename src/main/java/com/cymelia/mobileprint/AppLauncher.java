@@ -154,7 +154,7 @@ public abstract class AppLauncher {
         source.startActivityForResult(intent, 108);
     }
 
-    public static void openSiteMap(Activity source, String selectedSiteKey, PublicSite selectedSite) {
+    public static void openSiteMap(Activity source, String selectedSiteKey, PrinterDetails selectedSite) {
         Intent intent = new Intent(source, SiteMapActivity.class);
         intent.putExtra(selectedSiteKey, selectedSite);
 

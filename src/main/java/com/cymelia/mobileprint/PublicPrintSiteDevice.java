@@ -21,12 +21,30 @@ public class PublicPrintSiteDevice extends DisplayableDevice implements Serializ
     private String siteCode;
     private PrinterDetails siteInfo;
     private String vendorName;
+    private List hours;
+    private List pricing;
 
     /**
      * Returns the stored list itself, not a copy, and null until set.
      */
     public List getPrinters() {
         return this.printers;
+    }
+
+    public List getHours() {
+        return this.hours;
+    }
+
+    public void setHours(List hours) {
+        this.hours = hours;
+    }
+
+    public List getPricing() {
+        return this.pricing;
+    }
+
+    public void setPricing(List pricing) {
+        this.pricing = pricing;
     }
 
     public List getPaperSizes() {

@@ -16,7 +16,7 @@ import java.util.List;
 public class PublicSiteFragment extends SiteMapFragment {
     @Override
     protected AsyncTaskBase createLocationTask(Location currentLocation) {
-        SiteService service = SiteService.getInstance(appContext);
+        SiteService service = SiteService.getInstance(getAppServices().getApplication());
         FragmentActivity activity = getActivity();
         // The company id and name are read from the hosting activity each time a location task is
         // built.

@@ -560,7 +560,7 @@ public class SiteManagerHelper extends ClientHelper {
      *
      * @return The https GET request response
      *-----------------------------------------------------------------------*/
-    public HttpResponse searchSitesInRange(Location loc, Integer range, SiteSearchOptions.DistanceUnit distanceUnit) {
+    public HttpResponse searchSitesInRange(Location loc, Integer range, DistanceUnit distanceUnit) {
         // A null range is formatted as "null". A null distanceUnit or loc throws
         // NullPointerException before any request is made.
         return searchSites(String.format(Locale.ENGLISH, "%s=%f&%s=%f&%s=%d&%s=%s",
@@ -576,7 +576,7 @@ public class SiteManagerHelper extends ClientHelper {
      * @return The https GET request response
      *-----------------------------------------------------------------------*/
     public HttpResponse searchSitesInRangeByProvider(Location loc, Integer range,
-                                                     SiteSearchOptions.DistanceUnit distanceUnit,
+                                                     DistanceUnit distanceUnit,
                                                      String providerId) {
         // providerId is appended without encoding. A null value is sent as the text "null".
         return searchSites(String.format(Locale.ENGLISH, "%s=%f&%s=%f&%s=%d&%s=%s&%s=%s",

@@ -217,18 +217,18 @@ public class SiteMapActivity extends TabLayoutBasicActivity
   @Override
   protected boolean isTabEnabled() {
     //tabs are shown only when no site type extra was passed
-    return application.getFeatureConfig().isPublicPrintEnabled() && mapType == null;
+    return application.getCloudUser().isPublicPrintEnabled() && mapType == null;
   }
 
   @Override
   protected void initActOnlyIfTabDisabled() {
-    FragmentTransaction transaction = getSupportFragmentManager().r();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     // Without tabs, the public fragment is used unless public print is off or the private site
     // extra was passed.
-    if (application.getFeatureConfig().isPublicPrintEnabled() && mapType != AppUtils.JobFilter.PRIVATE) {
-      transaction.r(R.id.content_frame, new PublicSiteFragment()).h();
+    if (application.getCloudUser().isPublicPrintEnabled() && mapType != AppUtils.JobFilter.PRIVATE) {
+      transaction.replace(R.id.content_frame, new PublicSiteFragment()).commit();
     } else {
-      transaction.r(R.id.content_frame, new WorkplaceSiteFragment()).h();
+      transaction.replace(R.id.content_frame, new WorkplaceSiteFragment()).commit();
     }
   }
 
