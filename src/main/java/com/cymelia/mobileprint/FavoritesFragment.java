@@ -636,7 +636,7 @@ public final class FavoritesFragment extends BaseFragment
         }
     }
 
-    private void openSiteDetails(PublicSiteInfo publicSiteInfo) {
+    private void openSiteDetails(PrinterDetails publicSiteInfo) {
         try {
             Intent intent =
                     new Intent(requireActivity(), SiteDetailsActivity.class);
@@ -998,7 +998,7 @@ public final class FavoritesFragment extends BaseFragment
                             && (requireActivity instanceof SearchDevicesActivity)
                             && ((SearchDevicesActivity) requireActivity).isUploadedDoc())) {
                 jobInfo4NoDefaultPrinterMode.setVisibility(View.VISIBLE);
-                jobInfo4NoDefaultPrinterMode.init((AppCompatActivity) requireActivity, this);
+                jobInfo4NoDefaultPrinterMode.bindJobs((AppCompatActivity) requireActivity, this);
             } else {
                 jobInfo4NoDefaultPrinterMode.setVisibility(View.GONE);
             }
@@ -1150,7 +1150,7 @@ public final class FavoritesFragment extends BaseFragment
     }
 
     /**
-     * PublicSite is tested first, so it takes the remote path even if it is also a Site. Other
+     * PublicPrintSiteDevice is tested first, so it takes the remote path even if it is also a Site. Other
      * types are ignored.
      */
     @Override
@@ -1158,14 +1158,14 @@ public final class FavoritesFragment extends BaseFragment
         if (this.destroyed || displayableDevice == null) {
             return;
         }
-        if (!(displayableDevice instanceof PublicSite)) {
+        if (!(displayableDevice instanceof PublicPrintSiteDevice)) {
             if (displayableDevice instanceof Site) {
                 FavoritesUtils.setDefaultSite((Site) displayableDevice, this);
                 return;
             }
             return;
         }
-        FavoritesUtils.setDefaultRemoteSite((PublicSite) displayableDevice, this);
+        FavoritesUtils.setDefaultRemoteSite((PublicPrintSiteDevice) displayableDevice, this);
     }
 
     /**
@@ -1220,7 +1220,7 @@ public final class FavoritesFragment extends BaseFragment
      * request.
      */
     @Override
-    public void onSiteDetailsRetrieved(PublicSite publicSite) {
+    public void onSiteDetailsRetrieved(PublicPrintSiteDevice publicSite) {
         if (this.destroyed || publicSite == null) {
             return;
         }
@@ -1479,11 +1479,11 @@ public final class FavoritesFragment extends BaseFragment
         } else {
             Serializable serializableExtra =
                     intent.getSerializableExtra("IDENTIFIED_DEVICE");
-            // PublicSite, LocalDevice and PullPrintDevice are tested before Device. Each therefore
+            // PublicPrintSiteDevice, LocalDevice and PullPrintDevice are tested before Device. Each therefore
             // takes its own path even if it is also a Device subtype. Any other payload, including
             // none, is reported as printer not found.
-            if (serializableExtra instanceof PublicSite) {
-                addPublicSiteFavorite((PublicSite) serializableExtra);
+            if (serializableExtra instanceof PublicPrintSiteDevice) {
+                addPublicSiteFavorite((PublicPrintSiteDevice) serializableExtra);
             } else if (serializableExtra instanceof LocalDevice) {
                 addLocalFavorite((LocalDevice) serializableExtra);
             } else if (serializableExtra instanceof PullPrintDevice) {
@@ -1557,7 +1557,7 @@ public final class FavoritesFragment extends BaseFragment
         }
     }
 
-    private void addPublicSiteFavorite(PublicSite publicSite) {
+    private void addPublicSiteFavorite(PublicPrintSiteDevice publicSite) {
         FavoritesUtils.setDefaultRemoteSite(publicSite, this);
         try {
             Activity requireActivity = requireActivity();

@@ -596,7 +596,7 @@ public final class PrinterListFragment extends BaseFragment
             // mode, or a default printer id equal to this fixed id while SearchDevicesActivity
             // reports an uploaded document. In every other case it is hidden.
             if ((AppContainer.getInstance().getCurrentUser().getDefaultPrinterId() == null && selectDeviceMode) || (AppContainer.getInstance().getCurrentUser().getDefaultPrinterId() != null && AppContainer.getInstance().getCurrentUser().getDefaultPrinterId().equals("74ceb443-75ae-530d-c240-115d56ae0e8c")  && requireActivity() instanceof SearchDevicesActivity && ((SearchDevicesActivity) requireActivity()).isUploadedDoc())) {
-                jobInfo4NoDefaultPrinterMode.setup((AppCompatActivity) requireActivity(), PrinterListFragment.this);
+                jobInfo4NoDefaultPrinterMode.bindJobs((AppCompatActivity) requireActivity(), PrinterListFragment.this);
             } else {
                 jobInfo4NoDefaultPrinterMode.setVisibility(View.GONE);
             }
