@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.cymelia.mobileprint.ImageTintHelper;
+import androidx.core.widget.ImageViewCompat;
 import com.cymelia.mobileprint.R;
 import com.cymelia.mobileprint.ResourceHelper;
 
@@ -50,7 +50,7 @@ public class OptionsSelector extends ConstraintLayout {
      * setEnabled(true) restores the description.
      */
     public void setDimmed(boolean isDimmed) {
-        ImageTintHelper.setTint(iconView, ColorStateList.valueOf(ResourceHelper.getColor(getContext(), isDimmed ? R.color.xrx_gray_300 : R.color.xrx_gray_600)));
+        ImageViewCompat.setImageTintList(iconView, ColorStateList.valueOf(ResourceHelper.getColor(getContext(), isDimmed ? R.color.xrx_gray_300 : R.color.xrx_gray_600)));
         if(isDimmed && iconView != null) {
             iconView.setContentDescription("");
         }

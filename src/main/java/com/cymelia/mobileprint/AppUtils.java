@@ -117,8 +117,8 @@ public final class AppUtils {
         return getDirectory("download");
     }
 
-    public static String getPhotoDirectory() {
-        return getDirectory("photos");
+    public static File getPhotoDirectory() {
+        return new File(getDirectory("photos"));
     }
 
     public static boolean canDownloadFile() {

@@ -782,7 +782,7 @@ public class DocumentListFragment
         updateMenuState();
     }
 
-    private void exitMultiSelect() {
+    public void exitMultiSelect() {
         setMultiSelectMode(false);
         getAdapter().setRadioVisible(false);
         updateMenuState();

@@ -50,6 +50,7 @@ import com.cymelia.XrxSecurity.AuthSettings;
 import com.cymelia.XrxSecurity.models.XSSupportInfo;
 import com.cymelia.appconfig.AppConfigManager;
 import com.cymelia.appconfig.Restrictions;
+import com.cymelia.mobileprint.CapabilitiesRetriever.CapabilitiesListener;
 import com.cymelia.mobileprint.app.MobilePrintApplication;
 import com.cymelia.mobileprint.copy.CopyDetailActivity;
 import com.cymelia.mobileprint.models.devices.Device;
@@ -335,7 +336,7 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
         }
         CloudPrintUser user = container.getUser();
         if (!isFirstRun() && AppUtils2.isEulaAccepted() && user.isCloudUser()) {
-            if (!LoginHelper.isTokenValid(user.getTokenExpiration())) {
+            if (!LoginHelper.isExpired(user.getTokenExpiration())) {
                 Log.i(TAG, "XWA: onAppStart: token is expired! ReAuthenticate");
                 LoggerFacade.logInfo(Log.DEBUG, TAG, "XWA: onAppStart: token is expired! ReAuthenticate");
                 reAuthenticate();
@@ -448,7 +449,7 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
             int availableHeight = metrics.heightPixels;
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                availableHeight -= actionBar.k();
+                availableHeight -= actionBar.getHeight();
             }
             //subtract visible views
             availableHeight -= findViewById(R.id.view_what_to_do).getMeasuredHeight()
@@ -551,7 +552,7 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
         initNavDrawerListener();
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.A(R.string.app_name);
+            actionBar.setTitle(R.string.app_name);
         }
         if (RootChecker.isRooted()) {
             Log.i(TAG, "PHONE USED IS ROOTED.");
@@ -570,7 +571,7 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
     public final void onMAMDestroy() {
         super.onMAMDestroy();
         Log.i(TAG, String.format("XWA: %s", "onDestroy Lifecycle events"));
-        application.removeUploadListener(this);
+        application.removePrivateJobProgressListener(this);
         application.removePrintJobListener(this);
         application.removeSubmitJobListener(this);
         int orientChange = getChangingConfigurations();
@@ -763,7 +764,7 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
             printFromOptions.setLayoutManager(new LinearLayoutManager(this));
 
             PrintOptionsAdapter adapter =
-                    new PrintOptionsAdapter(HomeActivity.this, application.getLoggedInUser().isCloudUser(), index -> {
+                    new PrintOptionsAdapter(HomeActivity.this, application.getCloudUser().isCloudUser(), index -> {
                         switch (index) {
                             case 0: {
                                 startFileChooserDialog();
@@ -968,7 +969,7 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
 
                 //if file exists and is shared file
                 if (file != null && file.exists()) {
-                    if (!AppUtils.canPrintFile(this, file.getPath(), application.getLoggedInUser().isCloudUser())) {
+                    if (!AppUtils.canPrintFile(this, file.getPath(), application.getCloudUser().isCloudUser())) {
                         AppUtils.showFileNotSupported(this, file.getName());
                     } else if (!isLoggedIn() && !AppContainer.getInstance().getApplication().isCloudPrintingAllowed()) {
                         DialogHelper.showMessageDialog(this, getString(R.string.SDE_FEATURE_EITHER_DISABLED),
@@ -1101,21 +1102,21 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
     }
 
     private void reRegisterFirebase() {
-        boolean reRegister = xsManager.needsFirebaseReRegistration();
+        boolean reRegister = xsManager.isFirebaseReRegister();
         if (isLoggedIn() && reRegister) {
             try {
                 MobilePrintApplication mobilePrintApp = AppContainer.getInstance().getApplication();
-                if (mobilePrintApp.getLoggedInUser().isCloudUser() && xsManager.isFirebaseRegistered()) {
+                if (mobilePrintApp.getCloudUser().isCloudUser() && xsManager.isFirebaseRegistered()) {
                     // register again once the old registration is removed
-                    xsManager.unregisterFirebase(this, mobilePrintApp.getLoggedInUser().getTokenId(), () -> {
+                    xsManager.unregisterFirebase(this, mobilePrintApp.getCloudUser().getTokenId(), () -> {
                         try {
-                            xsManager.registerFirebase(this, mobilePrintApp.getLoggedInUser().getTokenId());
+                            xsManager.registerFirebase(this, mobilePrintApp.getCloudUser().getTokenId());
                         } catch (Exception e) {
                             Log.e(TAG, "reRegisterFirebase registration: ", e);
                         }
                     });
                 }
-                xsManager.setNeedsFirebaseReRegistration(false);
+                xsManager.setFirebaseReRegister(false);
             } catch (Exception e) {
                 Log.e(TAG, "reRegisterFirebase error: ", e);
             }
@@ -1159,14 +1160,14 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
                     findViewById(R.id.btn_home_print).requestLayout();
                 }
 
-                CoachMarkController.Style style = CoachMarkController.Style.SURFACE;
+                CoachMarkController.CaptureMode style = CoachMarkController.CaptureMode.SURFACE;
 
                 printCoachMark = new CoachMarkBuilder(this, this).setTitle(getString(R.string.SDE_PRINT))
-                        .setDescription(getString(R.string.SDE_PRINT_DIRECTLY_XEROX1)).setTextColor(Color.WHITE)
-                        .setTotalCount(COACH_MARK_TOTAL_COUNT).setPosition(1).setBackgroundColor(Color.BLACK)
-                        .setTargetView(findViewById(R.id.btn_home_print)).setTitleSize(COACH_MARK_HEADER_SIZE)
-                        .setDismissible(true).setStyle(style).setDescriptionSize(COACH_MARK_TEXT_SIZE)
-                        .setListener(new CoachMarkListener() {
+                        .setText(getString(R.string.SDE_PRINT_DIRECTLY_XEROX1)).setAccentColor(Color.WHITE)
+                        .setWidth(COACH_MARK_TOTAL_COUNT).setGravity(1).setColor(Color.BLACK)
+                        .setAnchorView(findViewById(R.id.btn_home_print)).setPadding(COACH_MARK_HEADER_SIZE)
+                        .setCancelable(true).setListener(style).setRadius(COACH_MARK_TEXT_SIZE)
+                        .setHelper(new CoachMarkListener() {
                             @Override
                             public void onBackgroundShadowClick(CoachMarkController coachMark) {
                                 closeCoachMark(coachMark);
@@ -1198,11 +1199,11 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
                 currentCoachMark = printCoachMark.show();
 
                 scanCoachMark = new CoachMarkBuilder(this, this).setTitle(getString(R.string.SDE_SCAN))
-                        .setDescription(getString(R.string.SDE_SCAN_DOCUMENTS_FROM)).setTextColor(Color.WHITE)
-                        .setTotalCount(COACH_MARK_TOTAL_COUNT).setPosition(2).setBackgroundColor(Color.BLACK)
-                        .setTargetView(findViewById(R.id.btn_home_scan)).setTitleSize(COACH_MARK_HEADER_SIZE)
-                        .setDismissible(true).setStyle(style).setDescriptionSize(COACH_MARK_TEXT_SIZE)
-                        .setListener(new CoachMarkListener() {
+                        .setText(getString(R.string.SDE_SCAN_DOCUMENTS_FROM)).setAccentColor(Color.WHITE)
+                        .setWidth(COACH_MARK_TOTAL_COUNT).setGravity(2).setColor(Color.BLACK)
+                        .setAnchorView(findViewById(R.id.btn_home_scan)).setPadding(COACH_MARK_HEADER_SIZE)
+                        .setCancelable(true).setListener(style).setRadius(COACH_MARK_TEXT_SIZE)
+                        .setHelper(new CoachMarkListener() {
                             @Override
                             public void onBackgroundShadowClick(CoachMarkController coachMark) {
                                 closeCoachMark(coachMark);
@@ -1233,11 +1234,11 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
                         });
 
                 copyCoachMark = new CoachMarkBuilder(this, this).setTitle(getString(R.string.SDE_COPY))
-                        .setDescription(getString(R.string.SDE_COPY_DOCUMENT_COMPATIBLE)).setTextColor(Color.WHITE)
-                        .setTotalCount(COACH_MARK_TOTAL_COUNT).setPosition(3).setBackgroundColor(Color.BLACK)
-                        .setTargetView(findViewById(R.id.btn_home_copy)).setTitleSize(COACH_MARK_HEADER_SIZE)
-                        .setDismissible(true).setStyle(style).setDescriptionSize(COACH_MARK_TEXT_SIZE)
-                        .setListener(new CoachMarkListener() {
+                        .setText(getString(R.string.SDE_COPY_DOCUMENT_COMPATIBLE)).setAccentColor(Color.WHITE)
+                        .setWidth(COACH_MARK_TOTAL_COUNT).setGravity(3).setColor(Color.BLACK)
+                        .setAnchorView(findViewById(R.id.btn_home_copy)).setPadding(COACH_MARK_HEADER_SIZE)
+                        .setCancelable(true).setListener(style).setRadius(COACH_MARK_TEXT_SIZE)
+                        .setHelper(new CoachMarkListener() {
                             @Override
                             public void onBackgroundShadowClick(CoachMarkController coachMark) {
                                 closeCoachMark(coachMark);
@@ -1268,11 +1269,11 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
                         });
 
                 unlockCoachMark = new CoachMarkBuilder(this, this).setTitle(getString(R.string.SDE_UNLOCK_PRINTER))
-                        .setDescription(getString(R.string.SDE_UNLOCK_XEROX_PRINTER)).setTextColor(Color.WHITE)
-                        .setTotalCount(COACH_MARK_TOTAL_COUNT).setPosition(4).setBackgroundColor(Color.BLACK)
-                        .setTargetView(findViewById(R.id.btn_unlock_printer)).setTitleSize(COACH_MARK_HEADER_SIZE)
-                        .setDismissible(true).setStyle(style).setDescriptionSize(COACH_MARK_TEXT_SIZE)
-                        .setListener(new CoachMarkListener() {
+                        .setText(getString(R.string.SDE_UNLOCK_XEROX_PRINTER)).setAccentColor(Color.WHITE)
+                        .setWidth(COACH_MARK_TOTAL_COUNT).setGravity(4).setColor(Color.BLACK)
+                        .setAnchorView(findViewById(R.id.btn_unlock_printer)).setPadding(COACH_MARK_HEADER_SIZE)
+                        .setCancelable(true).setListener(style).setRadius(COACH_MARK_TEXT_SIZE)
+                        .setHelper(new CoachMarkListener() {
                             @Override
                             public void onBackgroundShadowClick(CoachMarkController coachMark) {
                                 closeCoachMark(coachMark);
@@ -1303,11 +1304,11 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
                         });
 
                 printersCoachMark = new CoachMarkBuilder(this, this).setTitle(getString(R.string.SDE_PRINTERS))
-                        .setDescription(getString(R.string.SDE_ACCESS_PRINTERS_NETWORK)).setTextColor(Color.WHITE)
-                        .setTotalCount(COACH_MARK_TOTAL_COUNT).setPosition(5).setBackgroundColor(Color.BLACK)
-                        .setTargetView(findViewById(R.id.btn_printers)).setTitleSize(COACH_MARK_HEADER_SIZE)
-                        .setDismissible(true).setStyle(style).setDescriptionSize(COACH_MARK_TEXT_SIZE)
-                        .setListener(new CoachMarkListener() {
+                        .setText(getString(R.string.SDE_ACCESS_PRINTERS_NETWORK)).setAccentColor(Color.WHITE)
+                        .setWidth(COACH_MARK_TOTAL_COUNT).setGravity(5).setColor(Color.BLACK)
+                        .setAnchorView(findViewById(R.id.btn_printers)).setPadding(COACH_MARK_HEADER_SIZE)
+                        .setCancelable(true).setListener(style).setRadius(COACH_MARK_TEXT_SIZE)
+                        .setHelper(new CoachMarkListener() {
                             @Override
                             public void onBackgroundShadowClick(CoachMarkController coachMark) {
                                 closeCoachMark(coachMark);
@@ -1406,12 +1407,12 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
         new RateUsHelper(this).showRateUsDialog(new RateUsHelper.RateListener() {
             @Override
             public void popupShown() {
-                AnalyticsManager.logEvent(HomeActivity.this, AnalyticsManager.rateApp, "Prompt");
+                AnalyticsManager.trackRating(HomeActivity.this, AnalyticsManager.defaultValue, "Prompt");
             }
 
             @Override
             public void userRated() {
-                AnalyticsManager.logEvent(HomeActivity.this, AnalyticsManager.rateApp, "RatedApp");
+                AnalyticsManager.trackRating(HomeActivity.this, AnalyticsManager.defaultValue, "RatedApp");
             }
         });
     }
@@ -1578,7 +1579,7 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
                 AppContainer.getInstance().setPendingUnlock(false);
                 PrinterCacheManager printerManager = new PrinterCacheManager(AppContainer.getInstance()
                         .getApplication()
-                        .getRestService(), AppContainer.getInstance().getAppContext());
+                        .getRestService(), AppContainer.getInstance().getCacheDbHelper());
                 printerManager.unlockPrinter("",
                         "",
                         "",
@@ -1666,7 +1667,7 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
         String[] excludedAppPackage = AppUtils.getExcludedPackages(this, isLoggedIn());
 
         final ResolverAdapter adapter = new ResolverAdapter(this, fileIntent, getPackageManager(), excludedAppPackage);
-        AlertDialog.Builder fileDialogBuilder = new PolicyAlertDialogBuilder(this).setTitle(R.string.SDE_CHOOSE_APPLICATION1)
+        android.app.AlertDialog.Builder fileDialogBuilder = new PolicyAlertDialogBuilder(this).setTitle(R.string.SDE_CHOOSE_APPLICATION1)
                 .setAdapter(adapter, (dialog, which) -> {
                     try {
                         ResolveInfo info = (ResolveInfo) adapter.getItem(which);
@@ -1679,7 +1680,7 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
                         Log.e(TAG, "startUploadFromLibraryActivity CHOOSE_FROM_LIBRARY exc " + e.getMessage(), e);
                     }
                 });
-        AlertDialog alert = fileDialogBuilder.create();
+        android.app.AlertDialog alert = fileDialogBuilder.create();
         alert.show();
     }
 
@@ -1700,7 +1701,7 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
     }
 
     private void updatePrintByXeroxVisibility() {
-        CloudPrintUser user = application.getLoggedInUser();
+        CloudPrintUser user = application.getCloudUser();
 
         if (pbxLayout != null) {
             if (user.isCloudUser() && user.getQrLockSupport() == QrLockSupport.ENABLED) {
@@ -2043,7 +2044,7 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
         //print options
         printFromOptions = findViewById(R.id.print_from_options);
         //register job listeners
-        application.addUploadListener(this);
+        application.addPrivateUpload(this);
         application.addSubmitJobListener(this);
         application.addPrintJobListener(this);
     }

@@ -4,11 +4,11 @@ package com.cymelia.mobileprint;
  * Four no-argument hooks; the interface fixes no order among them.
  */
 public interface LifecycleCallback {
-    void cre();
+    void onStart();
 
-    void des();
+    void onStop();
 
-    void pau();
+    void onError();
 
-    void res();
+    void onComplete();
 }

@@ -20,6 +20,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.cymelia.appconfig.Restrictions;
+import com.cymelia.mobileprint.CapabilitiesRetriever.CapabilitiesListener;
 import com.cymelia.mobileprint.identifyPrinter.UnlockDeviceActivity;
 import com.cymelia.mobileprint.models.user.CloudPrintUser;
 
@@ -500,7 +501,7 @@ public class WorkplaceNavbarActivity extends WorkplaceActivity implements MamAct
     }
 
     protected void sendLoginEventAnalytics() {
-        final String val = xsManager.getUserLoginType();
+        final String val = xsManager.getCurrentLoginType();
         // A null login type is logged as azure and no login event is recorded.
         if (val != null && !val.equalsIgnoreCase("azure")) {
             SettingsStore2.recordLoginEvent(this, xsManager);

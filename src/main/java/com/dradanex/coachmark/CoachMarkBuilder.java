@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.cymelia.mobileprint.CoachMarkHelper;
+import com.cymelia.mobileprint.CoachMarkListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public final class CoachMarkBuilder {
     private CoachMarkController.CaptureMode listener;
     private Boolean dismissOnTouch;
     private boolean enabled;
-    private CoachMarkHelper helper;
+    private CoachMarkListener helper;
     private boolean isCancelable;
     private WeakReference activity;
     private WeakReference context;
@@ -101,7 +101,7 @@ public final class CoachMarkBuilder {
         return this;
     }
 
-    public final CoachMarkBuilder setHelper(CoachMarkHelper helper) {
+    public final CoachMarkBuilder setHelper(CoachMarkListener helper) {
         this.helper = helper;
         return this;
     }
@@ -184,8 +184,8 @@ public final class CoachMarkBuilder {
         return value;
     }
 
-    public final CoachMarkHelper getHelper() {
-        CoachMarkHelper value = this.helper;
+    public final CoachMarkListener getHelper() {
+        CoachMarkListener value = this.helper;
         return value;
     }
 

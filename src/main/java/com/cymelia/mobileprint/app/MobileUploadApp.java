@@ -154,7 +154,7 @@ public abstract class MobileUploadApp extends MAMApplication implements PrintJob
 		}
 	}
 
-   private void addPrivateUpload(TaskCallbacks2 uploadListener) {
+   public void addPrivateUpload(TaskCallbacks2 uploadListener) {
       try {
          Log.i(TAG, " adding PrivateJobUpload ..");
          this.getUploadService().addUploadListener(uploadListener);
