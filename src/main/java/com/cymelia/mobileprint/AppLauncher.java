@@ -170,7 +170,7 @@ public abstract class AppLauncher {
     public static void openUploadedJob(Activity source, int jobId,
                                        ArrayList jobParts) {
         Intent i = new Intent(source, PrintJobActivity.class);
-        i.putExtra(Analytics.workflow, source.getComponentName().getShortClassName());
+        i.putExtra(AnalyticsManager.workflow, source.getComponentName().getShortClassName());
         i.putExtra("_job_id", jobId);
         i.putExtra("_job_parts", jobParts);
         i.putExtra("uploaded_job", true);
@@ -181,7 +181,7 @@ public abstract class AppLauncher {
     public static void openNewJob(Activity source, File file, String intentType) {
         Intent i = new Intent(source, PrintJobActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        i.putExtra(Analytics.workflow, intentType);
+        i.putExtra(AnalyticsManager.workflow, intentType);
         i.putExtra("_new_job", file.getAbsolutePath());
         i.putExtra("_new_job_size", file.length());
         source.startActivityForResult(i, 116);
@@ -189,7 +189,7 @@ public abstract class AppLauncher {
 
     public static void openMultiJob(Activity source, String uriString) {
         Intent i = new Intent(source, PrintJobActivity.class);
-        i.putExtra(Analytics.workflow, source.getComponentName().getShortClassName());
+        i.putExtra(AnalyticsManager.workflow, source.getComponentName().getShortClassName());
         i.putExtra("_multi_job", uriString);
         i.putExtra("uploaded_job", true);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -62,7 +62,7 @@ public abstract class AppUtils2 {
 
     public static void applyDefaultNightMode() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            androidx.appcompat.app.c.L(1);
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
         }
     }
 
@@ -96,7 +96,7 @@ public abstract class AppUtils2 {
     public static boolean saveUserStore() {
         // Stores the current user's toString() form under the name cloudprint_store, encoded with
         // the platform default charset. The return value is whatever FileHelper reports.
-        return FileHelper.writeToFile(AppContainer.getInstance().getContext(), "cloudprint_store", AppContainer.getInstance().getCloudPrintUser().toString().getBytes());
+        return FileHelper.writeBytesToFile(AppContainer.getInstance().getContext(), "cloudprint_store", AppContainer.getInstance().getCloudPrintUser().toString().getBytes());
     }
 
     public static MobilePrintApplication getMobilePrintApplication(Context context) {
@@ -321,7 +321,7 @@ public abstract class AppUtils2 {
             Log.e("Camera Support", "Camera feature not available");
         }
 
-        SnackbarHelper.showMessage(activity, R.string.SDE_CAMERA_NOT_AVAILABLE);
+        SnackbarHelper.showLongResourceSnackbar(activity, R.string.SDE_CAMERA_NOT_AVAILABLE);
         return false;
     }
 

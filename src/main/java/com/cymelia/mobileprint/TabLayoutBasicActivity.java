@@ -43,7 +43,7 @@ public abstract class TabLayoutBasicActivity extends WorkplaceActivity {
       viewPager.setAdapter(adapter);
       tabLayout.setupWithViewPager(viewPager);
       updateTabIcons();
-      viewPager.i(pageChangeListener);
+      viewPager.addOnPageChangeListener(pageChangeListener);
     } else {
       initActOnlyIfTabDisabled();
     }
