@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.cymelia.XrxSecurity.models.XSSupportInfo;
 import com.cymelia.mobileprint.ConnectionSettings;
+import com.cymelia.mobileprint.AppConfigActivity;
 import com.cymelia.mobileprint.Analytics;
 import com.cymelia.mobileprint.DeviceInfo;
 import com.cymelia.mobileprint.DialogUtils;

@@ -7,7 +7,7 @@ public class PrinterCapabilities {
     private boolean publicPrintEnabled;
     private boolean previewEnabled;
     private boolean supportedMimeTypes;
-    private DuplexSetting deviceLockSupport = new DuplexSetting(DuplexSetting.MODE_NONE);
+    private DeviceLockSupport deviceLockSupport = new DeviceLockSupport(DeviceLockSupport.MODE_NONE);
     private QrLockSupport qrLockSupport = QrLockSupport.DISABLED;
     private boolean qrRequiredToPrint;
     private boolean qrNFCUnlockEnabled;
@@ -27,7 +27,7 @@ public class PrinterCapabilities {
         return supportedMimeTypes;
     }
 
-    public DuplexSetting getDeviceLockSupport() {
+    public DeviceLockSupport getDeviceLockSupport() {
         return deviceLockSupport;
     }
 
@@ -67,7 +67,7 @@ public class PrinterCapabilities {
         this.supportedMimeTypes = supportedMimeTypes;
     }
 
-    public void setDeviceLockSupport(DuplexSetting deviceLockSupport) {
+    public void setDeviceLockSupport(DeviceLockSupport deviceLockSupport) {
         this.deviceLockSupport = deviceLockSupport;
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import com.cymelia.ippclient.IPPClient;
 import com.cymelia.mobileprint.AppContainer;
@@ -42,7 +42,7 @@ public class IdentifyPrinterActivity extends BaseActivity implements PrinterRetr
      * from 1. It records whether a lookup owns the progress dialog.
      */
     protected volatile int taskCount;
-    protected b progressDialog = null;
+    protected AlertDialog progressDialog = null;
     /**
      * Starts as an empty payload, so the fallback paths never see null before a scan arrives.
      */

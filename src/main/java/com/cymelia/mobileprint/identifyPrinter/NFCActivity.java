@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 
 import com.cymelia.mobileprint.R;
-import com.cymelia.mobileprint.Analytics;
+import com.cymelia.mobileprint.AnalyticsManager;
 import com.cymelia.mobileprint.PendingIntentFactory;
 import com.cymelia.mobileprint.SnackbarHelper;
 import com.cymelia.mobileprint.NdefParser;
@@ -51,6 +51,7 @@ public class NFCActivity extends IdentifyPrinterActivity {
     private PendingIntent pendingIntent;
 
     protected boolean showCloseIcon = true;
+    protected boolean initNfcOnCreate = true;
 
     private void stopForegroundDispatch() {
         if (nfcAdapter != null && nfcAdapter.isEnabled()) {
@@ -164,7 +165,7 @@ public class NFCActivity extends IdentifyPrinterActivity {
                     } else {
                         Log.i(TAG3, String.format("XWA: %s", "NFC tag ndefMessage object is null"));
                     }
-                    Analytics.trackNfcTap(this, isNfcA, isNfcB, isNfcV,isNfcF,isNfcBarcode);
+                    AnalyticsManager.trackNfcTap(this, isNfcA, isNfcB, isNfcV,isNfcF,isNfcBarcode);
                     returnPrinterInfo(ipAddress, macAddress);
                     return;
                 }
@@ -174,7 +175,7 @@ public class NFCActivity extends IdentifyPrinterActivity {
             SnackbarHelper.showLongMessageSnackbar(this, getString(R.string.SDE_ENSURE_PHONE_MAKING));
             Log.i(TAG3, String.format("XWA: %s", "NDEF tag missing from NFC response"));
 
-            Analytics.trackNfcTapFailed(this, tag.toString());
+            AnalyticsManager.trackNfcTapFailed(this, tag.toString());
         } else {
             Log.i(TAG3, String.format("XWA: %s", "No information from NFC TAG read"));
         }
@@ -335,7 +336,8 @@ public class NFCActivity extends IdentifyPrinterActivity {
         super.onMAMCreate(bundle);
         setupView();
 
-        initNfcAdapter();
+        if (initNfcOnCreate)
+            initNfcAdapter();
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.appcompat.app.ActionBar;
 import com.cymelia.mobileprint.HomeActivity;
 import com.cymelia.mobileprint.R;
 import com.cymelia.mobileprint.AppContainer;
-import com.cymelia.mobileprint.Analytics;
+import com.cymelia.mobileprint.AnalyticsManager;
 import com.cymelia.mobileprint.CallError;
 import com.cymelia.mobileprint.CloudLoginCallback;
 import com.cymelia.mobileprint.DialogHelper;
@@ -64,14 +64,14 @@ public class PrintByXeroxQRCodeActivity extends QRCodeScanActivity {
                                     String format = getString(R.string.SDE_PCTLOGIN_SUCCESSFUL_PCT);
                                     String msg = String.format(format, "@PrintByXerox", printerName);
                                     SnackbarHelper.showLongMessageSnackbar(PrintByXeroxQRCodeActivity.this, msg);
-                                    Analytics.trackPbxLogin(PrintByXeroxQRCodeActivity.this);
+                                    AnalyticsManager.trackPbxLogin(PrintByXeroxQRCodeActivity.this);
                                     finishCancelled();
                                 }
 
                                 @Override
                                 public void onFailure(String errorMsg, CallError error) {
                                     SnackbarHelper.showLongMessageSnackbar(PrintByXeroxQRCodeActivity.this, errorMsg);
-                                    Analytics.trackPbxLoginDetailed(PrintByXeroxQRCodeActivity.this, errorMsg);
+                                    AnalyticsManager.trackPbxLoginDetailed(PrintByXeroxQRCodeActivity.this, errorMsg);
                                     finishCancelled();
                                 }
 

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
@@ -152,7 +152,7 @@ public class UnlockDeviceActivity extends NFCActivity {
         // This listener keeps its own dialog instead of the shared progressDialog field.
         // Dismissing it never closes the code-search dialog, and the code search never closes this
         // one.
-        private b dialog;
+        private AlertDialog dialog;
 
         @Override
         public void onTaskStart() {
@@ -277,7 +277,7 @@ public class UnlockDeviceActivity extends NFCActivity {
      */
     private void unlockSelectedPrinter() {
         Log.i(TAG4, "XWA: Selected the printer to be unlock");
-        unlockWithPinTask = IdentifyPrinterActivity.getPrinterClient().unlockPrinter(pinEditText.getText().toString(), device.getDeviceId(), "", "", unlockCallback);
+        unlockWithPinTask = IdentifyPrinterActivity.createPrinterRequest().unlockPrinter(pinEditText.getText().toString(), device.getDeviceId(), "", "", unlockCallback);
     }
 
     private void showDeviceDetails(Device device) {
@@ -320,8 +320,8 @@ public class UnlockDeviceActivity extends NFCActivity {
         }
 
         if (result != null) {
-            if (result.getCertValidationEnabled() != null) {
-                mApplication.setCertValidationEnabled(result.getCertValidationEnabled());
+            if (result.getCertValidation() != null) {
+                mApplication.setCertValidationEnabled(result.getCertValidation());
             } else {
                 mApplication.setCertValidationEnabled(false);
             }
@@ -358,7 +358,7 @@ public class UnlockDeviceActivity extends NFCActivity {
         }
         catch (Exception ex) {
             Log.i(TAG4, String.format("XWA: %s", "Mobile phone do not have a QR code reader"));
-            SnackbarHelper.showResourceSnackbar(this, R.string.SDE_NO_BARCODE_APP);
+            SnackbarHelper.showShortResourceSnackbar(this, R.string.SDE_NO_BARCODE_APP);
         }
 
     }
@@ -382,7 +382,7 @@ public class UnlockDeviceActivity extends NFCActivity {
         if (!TextUtils.isEmpty(pin)) {
             Log.i(TAG4, String.format("XWA: %s", "unlock the printer using code flow started"));
             resetUnlockViews();
-            canUnlockTask = IdentifyPrinterActivity.getPrinterClient().canUnlockWithCode(pin, canUnlockCallback);
+            canUnlockTask = IdentifyPrinterActivity.createPrinterRequest().canUnlockPrinter(pin, canUnlockCallback);
         } else {
             pinInputLayout.setError(getString(R.string.SDE_PLEASE_ENTER_UNLOCK));
         }
@@ -521,7 +521,7 @@ public class UnlockDeviceActivity extends NFCActivity {
             unlockWithMacAddress(macAddress);
         } else {
             Log.i(TAG4, String.format("XWA: %s", "MAC address is null"));
-            SnackbarHelper.showResourceSnackbar(UnlockDeviceActivity.this, R.string.SDE_CODE_INVALID_PLEASE);
+            SnackbarHelper.showShortResourceSnackbar(UnlockDeviceActivity.this, R.string.SDE_CODE_INVALID_PLEASE);
         }
     }
 
@@ -693,7 +693,7 @@ public class UnlockDeviceActivity extends NFCActivity {
 
             // The permission request code 6 must match the case in onRequestPermissionsResult. In
             // both branches the menu selection counts as handled.
-            if (PermissionHelper.shouldRequestPermission(this, Manifest.permission.CAMERA)) {
+            if (PermissionHelper.isPermissionDenied(this, Manifest.permission.CAMERA)) {
                 Log.i(TAG4, String.format("XWA: %s", "Camera permission is requested to capture the Unlock QR code"));
                 PermissionHelper.requestPermission(UnlockDeviceActivity.this,
                         Manifest.permission.CAMERA, 6);
@@ -716,7 +716,7 @@ public class UnlockDeviceActivity extends NFCActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     goToQrCode();
                 } else {
-                    PermissionHelper.showPermissionDenied(this, requestCode);
+                    PermissionHelper.handlePermissionResult(this, requestCode);
                 }
                 break;
 
@@ -751,8 +751,8 @@ public class UnlockDeviceActivity extends NFCActivity {
      */
     public void unlockWithMacAddress(String macAddress) {
         Log.i(TAG4, String.format("XWA: %s", "Unlock printer using mac address flow started"));
-        xprUnlockTask = IdentifyPrinterActivity.getPrinterClient().unlockPrinter("", "", macAddress, "", new PrinterRetrievedListener() {
-            private b dialog;
+        xprUnlockTask = IdentifyPrinterActivity.createPrinterRequest().unlockPrinter("", "", macAddress, "", new PrinterRetrievedListener() {
+            private AlertDialog dialog;
             @Override
             public void onTaskStart() {
                 dialog = DialogHelper.createProgressDialog(UnlockDeviceActivity.this, getString(R.string.SDE_SEARCHING1), getString(R.string.SDE_UNLOCKING_DEVICE));

@@ -59,7 +59,7 @@ public class UnlockQrCodeActivity extends QRCodeScanActivity {
                     && payload.hasPrinterId()) {
                 unlockTask = new PrinterCacheManager(
                         AppContainer.getInstance().getServices().getApiService(),
-                        AppContainer.getInstance().getAppContext()
+                        AppContainer.getInstance().getCacheDbHelper()
                 ).unlockPrinter(
                         "",
                         "",

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cymelia.mobileprint.AppUtils2;
-import com.cymelia.mobileprint.DuplexSetting;
+import com.cymelia.mobileprint.DeviceLockSupport;
 import com.cymelia.mobileprint.FileHelper;
 import com.cymelia.mobileprint.PrinterCapabilities;
 import com.cymelia.mobileprint.PullPrintDevice;
@@ -58,7 +58,7 @@ public class CloudPrintUser implements Serializable {
 	private String deviceName;
 	private String deviceAddress;
 	private String deviceModel;
-	private DuplexSetting deviceLockSupportType = new DuplexSetting(0);
+	private DeviceLockSupport deviceLockSupportType = new DeviceLockSupport(0);
 	private QrLockSupport qrLockSupport = QrLockSupport.DISABLED;
 	private boolean qrRequiredToPrint; 		// Is a QR code required to print
 	private boolean qrNFCUnlockEnabled; 	// Does this server support unlocking via a QR Code/NFC
@@ -94,7 +94,7 @@ public class CloudPrintUser implements Serializable {
 		return deviceAddress;
 	}
 	
-	public DuplexSetting getDeviceLockSupport() {
+	public DeviceLockSupport getDeviceLockSupport() {
 		return deviceLockSupportType;
 	}
 	
@@ -293,7 +293,7 @@ public class CloudPrintUser implements Serializable {
 		this.deviceAddress = deviceAddress;
 	}
 	
-	public void setDeviceLockSupport(DuplexSetting deviceLockSupport) {
+	public void setDeviceLockSupport(DeviceLockSupport deviceLockSupport) {
 		this.deviceLockSupportType = deviceLockSupport;
 	}
 
@@ -400,7 +400,7 @@ public class CloudPrintUser implements Serializable {
 			setPublicPrintEnabled(false);
 			setPreviewEnabled(false);
 			setHasSupportedMimeTypes(false);
-			setDeviceLockSupport(new DuplexSetting(DuplexSetting.MODE_NONE));
+			setDeviceLockSupport(new DeviceLockSupport(DeviceLockSupport.MODE_NONE));
 			setQRLockSupport(QrLockSupport.DISABLED);
 		}
 	}
@@ -471,7 +471,7 @@ public class CloudPrintUser implements Serializable {
 			// detectCloudUser treats as empty.
 			user.detectCloudUser();
 
-			user.setDeviceLockSupport(new DuplexSetting((serverObj != null) ? serverObj.optInt(DEVICE_UNLOCK) : 0));
+			user.setDeviceLockSupport(new DeviceLockSupport((serverObj != null) ? serverObj.optInt(DEVICE_UNLOCK) : 0));
 			user.setQrNFCUnlockEnabled((serverObj != null) ? serverObj.optBoolean(QR_NFC_UNLOCK_ENABLED) : false);
 		}catch (Exception e){
             // Any failure returns the user with only the fields set before it.
