@@ -142,7 +142,7 @@ public class LoginWebViewActivity extends AppConfigActivity {
     private void setToolbarTitle() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -209,7 +209,7 @@ public class XSLoginSettingsActivity extends AppConfigActivity implements View.O
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -447,7 +447,7 @@ public class XSLoginSettingsActivity extends AppConfigActivity implements View.O
     private void updateSamlSwitch() {
         // When remote config disables SAML, the switch is made unclickable and keeps its current
         // state. The domain fields then follow that state.
-        if (RemoteConfigManager.getInstance().isSamlLoginEnabled()) {
+        if (RemoteConfigManager.getInstance().isSamlLogin()) {
             samlLoginSwitch.setClickable(true);
             samlLoginSwitch.setChecked(loginSettings.isXsDomainSwitchEnabled());
         } else {

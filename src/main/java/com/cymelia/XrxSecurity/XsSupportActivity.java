@@ -174,7 +174,7 @@ public class XsSupportActivity extends AppConfigActivity implements TaskCallback
         }
     }
 
-    private boolean isLoggedIn()
+    protected boolean isLoggedIn()
     {
         return getIntent().getBooleanExtra("is_logged_in", false);
     }

@@ -88,7 +88,7 @@ public class DiagnosticLogger {
     private PendingIntent createLegacyPendingIntent(Context context) {
         Intent intent = createLogIntent(context);
 
-        return PendingIntentFactory.create(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntentFactory.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     }
 
@@ -616,7 +616,7 @@ public class DiagnosticLogger {
         // Both branches use request code 0, so every call yields the same PendingIntent identity.
         // FLAG_IMMUTABLE exists only from API 23, so older releases use the legacy path.
         if (Build.VERSION.SDK_INT >= 23)
-            return PendingIntentFactory.create(context, 0, createLogIntent(context),PendingIntent.FLAG_IMMUTABLE |  PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntentFactory.getService(context, 0, createLogIntent(context),PendingIntent.FLAG_IMMUTABLE |  PendingIntent.FLAG_UPDATE_CURRENT);
 
         return createLegacyPendingIntent(context);
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Builds the pending intents that open an activity.
+ * Builds the pending intents that open an activity or start a service.
  */
 public final class PendingIntentFactory {
     private PendingIntentFactory() {
@@ -17,5 +17,9 @@ public final class PendingIntentFactory {
 
     public static PendingIntent forActivity(Context context, int requestCode, Intent intent, int flags) {
         return getActivity(context, requestCode, intent, flags);
+    }
+
+    public static PendingIntent getService(Context context, int requestCode, Intent intent, int flags) {
+        return PendingIntent.getService(context, requestCode, intent, flags);
     }
 }

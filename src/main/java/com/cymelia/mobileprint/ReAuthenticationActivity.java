@@ -182,7 +182,7 @@ public class ReAuthenticationActivity extends MAMAppCompatActivity implements Au
             // SAML is used only when remote config enables it, the stored login is SAML, and the
             // stored OAuth info is a SamlAuthRequest. Otherwise the regular authenticate call is
             // made.
-            if (RemoteConfigManager.getInstance().isSamlEnabled() && manager.isSamlLogin() && oAuthInfo != null && oAuthInfo instanceof SamlAuthRequest) {
+            if (RemoteConfigManager.getInstance().isSamlLogin() && manager.isSamlLogin() && oAuthInfo != null && oAuthInfo instanceof SamlAuthRequest) {
                 if (AppUtils2.isNetworkAvailable(this)) {
                     // Set before the lookup starts. This keeps onMAMPause from dismissing the
                     // screen while the SAML web view covers it.
