@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.cymelia.XrxSecurity.models.XSSupportInfo;
 import com.cymelia.mobileprint.ConnectionSettings;
+import com.cymelia.mobileprint.AppConfigActivity;
 import com.cymelia.mobileprint.Analytics;
 import com.cymelia.mobileprint.DeviceInfo;
 import com.cymelia.mobileprint.DialogUtils;
@@ -173,7 +174,7 @@ public class XsSupportActivity extends AppConfigActivity implements TaskCallback
         }
     }
 
-    private boolean isLoggedIn()
+    protected boolean isLoggedIn()
     {
         return getIntent().getBooleanExtra("is_logged_in", false);
     }
