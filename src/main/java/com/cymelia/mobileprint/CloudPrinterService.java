@@ -24,4 +24,50 @@ public class CloudPrinterService extends ServiceClient {
         }
         return null;
     }
+
+    public HttpResponse getPrinterById(String printerId) {
+        return send(String.format("%s%s/Device/%s", BASE_URL, restClient.getUrlSuffix(), printerId), "", HttpMethod.GET);
+    }
+
+    public HttpResponse getPrinterStatus(String printerId) {
+        return send(String.format("%s%s/Device/%s/status", BASE_URL, restClient.getUrlSuffix(), printerId), "", HttpMethod.GET);
+    }
+
+    public HttpResponse canUnlockPrinter(String printerId) {
+        return send(String.format("%s%s/Device/%s/canunlock", BASE_URL, restClient.getUrlSuffix(), printerId), "", HttpMethod.GET);
+    }
+
+    /**
+     * POSTs the search terms to Device/search.
+     */
+    public HttpResponse searchPrinters(String query) {
+        String body;
+        try {
+            body = new org.json.JSONObject().put("SearchTerms", query).toString();
+        } catch (org.json.JSONException e) {
+            Log.e(TAG, "searchPrinters: ", e);
+            return null;
+        }
+        return send(String.format("%s%s/Device/search", BASE_URL, restClient.getUrlSuffix()), body, HttpMethod.POST);
+    }
+
+    public HttpResponse getPrintersAtSite(String siteId) {
+        return send(String.format("%s%s/Site/%s/devices", BASE_URL, restClient.getUrlSuffix(), siteId), "", HttpMethod.GET);
+    }
+
+    public HttpResponse removeFavorite(String printerId) {
+        return send(String.format("%s%s/Device/favorite/%s", BASE_URL, restClient.getUrlSuffix(), printerId), "", HttpMethod.DELETE);
+    }
+
+    /**
+     * Returns null when the request throws; the error is only logged.
+     */
+    private HttpResponse send(String url, String body, HttpMethod method) {
+        try {
+            return new HttpClient(restClient).sendBody(url, body, method);
+        } catch (Exception e) {
+            Log.e(TAG, "send: ", e);
+        }
+        return null;
+    }
 }

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class FavoritesFragment extends BaseFragment
-        implements CachedPrintersListener, DeviceCallListener, SiteActionListener, FavoritePrinterListener, SiteSelectionListener, PrintPreviewListener, LocalFavoriteListener, SectionHolder.SectionListener, PermissionCallback {
+        implements CachedPrintersCallback, DeviceCallListener, SiteActionListener, FavoritePrinterListener, SiteSelectionListener, PrintPreviewListener, LocalFavoriteListener, SectionHolder.SectionListener, PermissionCallback {
 
     private FavoritesAdapter adapter;
     /**
@@ -123,8 +123,8 @@ public final class FavoritesFragment extends BaseFragment
      * Only the local (3) and workplace (1) sections are shown or hidden by the hub: true adds the
      * section, false removes it.
      */
-    private final SectionUpdateHub.SectionUpdateListener sectionListener =
-            new SectionUpdateHub.SectionUpdateListener() {
+    private final DirectPrintSection.SectionUpdateListener sectionListener =
+            new DirectPrintSection.SectionUpdateListener() {
                 @Override
                 public void onSectionUpdate(boolean z) {}
 
@@ -152,7 +152,7 @@ public final class FavoritesFragment extends BaseFragment
 
                     if (intent
                             .getAction()
-                            .equalsIgnoreCase(FavoritesUtils.DEFAULT_PRINTER_ACTION)
+                            .equalsIgnoreCase(DefaultPrinterManager.DEFAULT_PRINTER_ACTION)
                             && FavoritesFragment.this.adapter != null) {
 
                         String.format(
@@ -780,7 +780,7 @@ public final class FavoritesFragment extends BaseFragment
     }
 
     private void setDefaultLocalFavorite(LocalDevice localDevice) {
-        FavoritesUtils.setDefaultLocalDevice(localDevice);
+        DefaultPrinterManager.setDefaultLocalDevice(localDevice);
     }
 
     /**
@@ -1097,7 +1097,7 @@ public final class FavoritesFragment extends BaseFragment
         if (this.destroyed) {
             return;
         }
-        FavoritesUtils.setDefaultDevice(device, this);
+        DefaultPrinterManager.setDefaultDevice(device, this);
         RecyclerView.Adapter adapter = this.adapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -1113,7 +1113,7 @@ public final class FavoritesFragment extends BaseFragment
         if (this.destroyed) {
             return;
         }
-        FavoritesUtils.unfavoriteDevice(device, this);
+        DefaultPrinterManager.unfavoriteDevice(device, this);
         restoreSelectedPrinter();
         WorkplaceFavoritesSection workplaceFavoritesSection =
                 this.workplaceFavoritesSection;
@@ -1131,7 +1131,7 @@ public final class FavoritesFragment extends BaseFragment
 
     @Override
     public void onFavoriteLocalPrinterRemoved(LocalDevice localDevice) {
-        FavoritesUtils.unfavoriteLocalDevice(localDevice);
+        DefaultPrinterManager.unfavoriteLocalDevice(localDevice);
         this.displayLocalFavoriteSection.removeDevice(localDevice);
         restoreSelectedPrinter();
         updateSectionVisibility(3);
@@ -1160,12 +1160,12 @@ public final class FavoritesFragment extends BaseFragment
         }
         if (!(displayableDevice instanceof PublicPrintSiteDevice)) {
             if (displayableDevice instanceof Site) {
-                FavoritesUtils.setDefaultSite((Site) displayableDevice, this);
+                DefaultPrinterManager.setDefaultSite((Site) displayableDevice, this);
                 return;
             }
             return;
         }
-        FavoritesUtils.setDefaultRemoteSite((PublicPrintSiteDevice) displayableDevice, this);
+        DefaultPrinterManager.setDefaultRemoteSite((PublicPrintSiteDevice) displayableDevice, this);
     }
 
     /**
@@ -1176,7 +1176,7 @@ public final class FavoritesFragment extends BaseFragment
         if (this.destroyed) {
             return;
         }
-        FavoritesUtils.unfavoriteSite((Site) displayableDevice, this);
+        DefaultPrinterManager.unfavoriteSite((Site) displayableDevice, this);
         restoreSelectedPrinter();
         PublicFavoritesSection publicFavoritesSection = this.publicFavoritesSection;
         if (publicFavoritesSection != null) {
@@ -1287,7 +1287,7 @@ public final class FavoritesFragment extends BaseFragment
             adapter.notifyDataSetChanged();
             // The cast requires a PullPrintDevice here; any other DisplayableDevice type throws
             // ClassCastException.
-            FavoritesUtils.broadcastDevice((PullPrintDevice) displayableDevice);
+            DefaultPrinterManager.broadcastDevice((PullPrintDevice) displayableDevice);
         }
     }
 
@@ -1325,7 +1325,7 @@ public final class FavoritesFragment extends BaseFragment
             try {
                 if (AppUtils2.checkCameraSupport(requireActivity())) {
                     // Request code 6 is matched in onRequestPermissionsResult.
-                    if (PermissionUtils.isPermissionDenied(
+                    if (PermissionHelper.isPermissionDenied(
                             requireActivity(), "android.permission.CAMERA")) {
                         requestPermissions(
                                 new String[] {"android.permission.CAMERA"},
@@ -1427,7 +1427,7 @@ public final class FavoritesFragment extends BaseFragment
                     showPrinterNotFound();
                     str = getString(R.string.SDE_PRINTER_NOT_FOUND2);
                 } else if (intExtra == 1005) {
-                    CertificateHelper.showCertificateError(getActivity());
+                    CertificateErrorDialog.show(getActivity());
                     str = getString(R.string.SDE_CERTIFICATE_ERROR);
                 } else if (intExtra == 2010) {
                     AuthSettings authSettings =
@@ -1501,7 +1501,7 @@ public final class FavoritesFragment extends BaseFragment
      * returns an id.
      */
     private void addLocalFavorite(LocalDevice localDevice) {
-        FavoritesUtils.setDefaultLocalDevice(localDevice);
+        DefaultPrinterManager.setDefaultLocalDevice(localDevice);
         try {
             Activity requireActivity = requireActivity();
             if (this.selectDeviceMode) {
@@ -1519,7 +1519,7 @@ public final class FavoritesFragment extends BaseFragment
     }
 
     private void addDeviceFavorite(Device device) {
-        FavoritesUtils.setDefaultDevice(device, this);
+        DefaultPrinterManager.setDefaultDevice(device, this);
         try {
             Activity requireActivity = requireActivity();
             if (this.selectDeviceMode) {
@@ -1558,7 +1558,7 @@ public final class FavoritesFragment extends BaseFragment
     }
 
     private void addPublicSiteFavorite(PublicPrintSiteDevice publicSite) {
-        FavoritesUtils.setDefaultRemoteSite(publicSite, this);
+        DefaultPrinterManager.setDefaultRemoteSite(publicSite, this);
         try {
             Activity requireActivity = requireActivity();
             if (this.selectDeviceMode) {
@@ -1599,7 +1599,7 @@ public final class FavoritesFragment extends BaseFragment
             LocalBroadcastManager.getInstance(requireContext())
                     .registerReceiver(
                             this.favoritesReceiver,
-                            new IntentFilter(FavoritesUtils.DEFAULT_PRINTER_ACTION));
+                            new IntentFilter(DefaultPrinterManager.DEFAULT_PRINTER_ACTION));
         } catch (IllegalStateException e) {
             Log.e(TAG, "Context is NULL", e);
         }
@@ -1625,7 +1625,7 @@ public final class FavoritesFragment extends BaseFragment
                 return;
             }
             try {
-                PermissionUtils.handlePermissionResult(requireActivity(), i);
+                PermissionHelper.handlePermissionResult(requireActivity(), i);
             } catch (IllegalStateException e) {
                 Log.e(TAG, "Activity is NULL", e);
             }

@@ -261,9 +261,9 @@ public class PrinterCacheManager extends CachedPrinterServiceBase {
      * Start and failure reach the listener only for GetPrinterByPrinterId. Status updates are
      * always forwarded.
      */
-    public final void getPrinterStatusById(String devId, final PrinterStatusCallback listener) {
+    public final void getPrinterStatusById(String devId, final PrinterStatusListener listener) {
         this.queryKey = QueryKey.GET_PRINTER_STATUS_BY_ID;
-        new GetPrinterStatusTask(this.restService, devId, new PrinterStatusListener() {
+        new GetPrinterStatusTask(this.restService, devId, new PrinterStatusListener2() {
             @Override
             public void onPrinterStatus(int status, String description) {
                 listener.onPrinterStatus(status, description);
@@ -287,7 +287,7 @@ public class PrinterCacheManager extends CachedPrinterServiceBase {
 
     public final void getPrinterById(String devId, final PrinterRetrievedListener listener) {
         this.queryKey = QueryKey.GET_PRINTER_BY_ID;
-        new GetPrinterByIdTask(this.restService, devId, new ResultListener() {
+        new GetPrinterByIdTask(this.restService, devId, new ResultListener2() {
             @Override
             public void onResult(PrintJobSettings printer) {
                 Log.i(PrinterCacheManager.TAG, "XWA: Printer retrieved from XWC/XWS using DeviceID");
@@ -458,7 +458,7 @@ public class PrinterCacheManager extends CachedPrinterServiceBase {
     public final PrinterTask unlockPrinter(String unlockCode, String deviceId, String macAddress, String printerId, final PrinterRetrievedListener listener) {
         // The unlock code itself is not written to the log.
         Log.i(TAG, String.format("XWA: [unlockPrinter started] unlockcode: %s ; deviceId: %s ; macAddress: %s ; printerId: %s", new Object[]{"***", deviceId, macAddress, printerId}));
-        PrinterTask task = new PrinterTask(this.restService, unlockCode, deviceId, macAddress, printerId, new ResultListener() {
+        PrinterTask task = new PrinterTask(this.restService, unlockCode, deviceId, macAddress, printerId, new ResultListener2() {
             @Override
             public void onResult(PrintJobSettings result) {
                 Log.i(PrinterCacheManager.TAG, "XWA: Printer unlocked using XWC/XWS");
@@ -485,7 +485,7 @@ public class PrinterCacheManager extends CachedPrinterServiceBase {
     }
 
     public final CanUnlockTask canUnlockPrinter(String printerId, final PrinterRetrievedListener listener) {
-        CanUnlockTask task = new CanUnlockTask(this.restService, printerId, new ResultListener() {
+        CanUnlockTask task = new CanUnlockTask(this.restService, printerId, new ResultListener2() {
             @Override
             public void onResult(PrintJobSettings result) {
                 Log.i(PrinterCacheManager.TAG, "XWA: CanUnlockPrinter retrieved from XWC/XWS");
@@ -626,6 +626,19 @@ public class PrinterCacheManager extends CachedPrinterServiceBase {
             } catch (SQLException e) {
                 Log.e(TAG, "ERROR - updateFavoritesCache(): ", e);
             }
+        }
+    }
+
+    /**
+     * Told of a favourites task's start, failure and completion; an added favourite counts as
+     * completion.
+     */
+    public interface TaskCallback extends PrinterTaskListener {
+        void onTaskComplete();
+
+        @Override
+        default void onFavoriteAdded() {
+            onTaskComplete();
         }
     }
 }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.app.ActivityCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -799,7 +800,7 @@ public final class PrinterListFragment extends BaseFragment
     private void showPreciseLocationInfo(boolean restrictMultipleDialog) {
         Log.i(TAG, "XWA : showPreciseLocationInfo: called");
         if (restrictMultipleDialog) {
-            if (PermissionRationaleUtils.shouldShowRationale(requireActivity(),
+            if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(),
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
 
                 Log.i(TAG, "XWA: showPreciseLocationInfo: snack bar showed");
@@ -1059,7 +1060,7 @@ public final class PrinterListFragment extends BaseFragment
         // The spinner stops after the error is shown, even if the activity was gone.
         if(!isDetached()) {
             try {
-                CallErrorHandler.showError(requireActivity(), callErr);
+                ErrorDialogHelper.showError(requireActivity(), callErr);
             } catch (IllegalStateException e) {
                 Log.e(TAG, "Activity is NULL", e);
             }

@@ -11,4 +11,12 @@ public class PrinterStatus {
         this.statusType = statusType;
         this.statusValue = statusValue;
     }
+
+    public int getStatusType() {
+        return statusType;
+    }
+
+    public String getStatusValue() {
+        return statusValue;
+    }
 }
