@@ -22,7 +22,7 @@ import com.cymelia.mobileprint.DelimitedList;
 import com.cymelia.mobileprint.DocumentsSelectedActivity;
 import com.cymelia.mobileprint.LocalJob;
 import com.cymelia.mobileprint.PrintJobActivity;
-import com.cymelia.mobileprint.PrintJobManager2;
+import com.cymelia.mobileprint.JobManager;
 import com.cymelia.mobileprint.R;
 import com.cymelia.mobileprint.RefreshListener;
 import com.cymelia.mobileprint.SnackbarHelper;
@@ -119,7 +119,7 @@ public class JobInfo4NoDefaultPrinterMode extends MAMRelativeLayout {
             if (extras.containsKey("_job_id") && extras.containsKey("_job_parts")) {
                 CacheDbHelper cacheHelper = OpenHelperManager.getHelper(activity, CacheDbHelper.class);
                 int jobId = extras.getInt("_job_id");
-                Job job = PrintJobManager2.getJobByNumericId(cacheHelper, jobId);
+                Job job = JobManager.getJobByNumericId(cacheHelper, jobId);
 
                 ArrayList<String> jobPartIds = extras.getStringArrayList("_job_parts");
                 // The first part is looked up even when several are selected; its file name is
@@ -176,7 +176,7 @@ public class JobInfo4NoDefaultPrinterMode extends MAMRelativeLayout {
 
                     // The selection head must be a numeric job id; anything else makes
                     // Integer.valueOf throw NumberFormatException.
-                    Job job = PrintJobManager2.getJobByNumericId(cacheHelper, Integer.valueOf(selection.getHead()));
+                    Job job = JobManager.getJobByNumericId(cacheHelper, Integer.valueOf(selection.getHead()));
                     Delimiters.applyPartSelection(job, selection.getItems());
                     this.jobs.add(job);
                 }

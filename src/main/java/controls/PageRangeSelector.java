@@ -268,7 +268,6 @@ public class PageRangeSelector extends TextInputLayout implements View.OnFocusCh
         return false;
     }
 
-    @Override
     public void setHint(int resourceId) {
         getHintView().setHelperText(getContext().getString(resourceId));
     }

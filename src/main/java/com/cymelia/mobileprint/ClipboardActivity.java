@@ -246,7 +246,7 @@ public class ClipboardActivity extends BaseActivity {
                     if (file != null) {
                         Log.i(TAG, "fileListener - onFileWritten=" + file.getAbsolutePath());
                         Intent returnIntent = new Intent();
-                        returnIntent.setType(FileTypeUtils.getMimeType(file.getName()));
+                        returnIntent.setType(AppUtils.getMimeType(ClipboardActivity.this, file.getName()));
                         returnIntent.setData(Uri.fromFile(file));
                         AnalyticsManager.trackFileFromClipboard(ClipboardActivity.this, isLoggedIn());
 
@@ -340,7 +340,7 @@ public class ClipboardActivity extends BaseActivity {
 
                 // Asks the resolver for a text stream, then reads it as UTF-8 in 8192-character
                 // chunks.
-                AssetFileDescriptor descriptor = ContentResolverHelper.openTypedAssetFileDescriptor(context.getContentResolver(), uri, "text/*", null);
+                AssetFileDescriptor descriptor = ContentResolverBridge.openTypedAssetFileDescriptor2(context.getContentResolver(), uri, "text/*", null);
                 stream = descriptor.createInputStream();
                 InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
                 StringBuilder builder = new StringBuilder(128);

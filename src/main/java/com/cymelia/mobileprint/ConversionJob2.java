@@ -13,6 +13,7 @@ import java.util.ArrayList;
 public class ConversionJob2 extends ConversionJob {
     private static String TAG2 = "h20";
     public Context context;
+    private String sessionUrl;
     private ArrayList pendingJobs = new ArrayList();
     private ConversionStatusListener conversionListener;
 

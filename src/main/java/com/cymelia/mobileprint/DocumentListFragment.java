@@ -519,7 +519,7 @@ public class DocumentListFragment
 
     @Override
     public void loadData() {
-        PrintJobManager2 printJobManager2 = new PrintJobManager2(getServiceManager().getServiceClient(), getRequestContext());
+        JobManager printJobManager2 = new JobManager(getServiceManager().getServiceClient(), getRequestContext());
         printJobManager2.getAllJobs(this);
     }
 
@@ -744,7 +744,7 @@ public class DocumentListFragment
             getAdapter().removeJob(res);
             final boolean isEmpty = getAdapter().getJobList().isEmpty();
             toggleViews(isEmpty, emptyView, listView);
-            new PrintJobManager2(getServiceManager().getServiceClient(), getRequestContext()).deleteJob(res.getJobId(), jobCallback);
+            new JobManager(getServiceManager().getServiceClient(), getRequestContext()).deleteJob(res.getJobId(), jobCallback);
         }
     }
 
@@ -756,7 +756,7 @@ public class DocumentListFragment
             String partId = jobPart.getId();
             getAdapter().removePart(res, jobPart);
             toggleViews(getAdapter().getJobList().isEmpty(), emptyView, listView);
-            new PrintJobManager2(getServiceManager().getServiceClient(), getRequestContext()).deleteJobPart(jobId, partId, jobCallback);
+            new JobManager(getServiceManager().getServiceClient(), getRequestContext()).deleteJobPart(jobId, partId, jobCallback);
         }
     }
 

@@ -168,7 +168,7 @@ public class JobManager extends CachedPrinterServiceBase {
 							listener.onTaskStart();
 					}
 				} : null;
-		PrintJobTask task = new PrintJobTask(service, null,
+		PrintJobTask task = new PrintJobTask(restService, null,
 				device.getDeviceId(), job, callback);
 		return task;
 	}
@@ -193,10 +193,10 @@ public class JobManager extends CachedPrinterServiceBase {
 	 * request types reaching this listener are ignored. A submitted job is stored in the cache
 	 * with a null query first, and the stored Job, possibly null, is passed on.
 	 */
-	private UploadTaskListener createUploadListener(DisplayableDevice.DeviceType deviceType,
+	private UploadListener createUploadListener(DisplayableDevice.DeviceType deviceType,
 			final PrintJobListener2 listener, ServiceRequestType taskType,
 			final AppUtils.UploadCallback callback) {
-		return new UploadTaskListener() {
+		return new UploadListener() {
 
 			@Override
 			public void onTaskFailed(ServiceRequestType type, TaskError2 error) {
@@ -273,10 +273,10 @@ public class JobManager extends CachedPrinterServiceBase {
 		if (pageSelections != null) {
 			for (int i = 0; i < pageSelections.size(); ++i) {
 				PageRange pr = new PageRange();
-				pr.setFirstPage(((PageSelection) pageSelections.get(i))
-						.getFirstPage());
-				pr.setLastPage(((PageSelection) pageSelections.get(i))
-						.getLastPage());
+				pr.setFirstPage(Integer.parseInt(((PageSelection) pageSelections.get(i))
+						.getFirstPage()));
+				pr.setLastPage(Integer.parseInt(((PageSelection) pageSelections.get(i))
+						.getLastPage()));
 				res.add(pr);
 			}
 		}
@@ -308,7 +308,7 @@ public class JobManager extends CachedPrinterServiceBase {
 					listener.onTaskStart();
 			}
 		};
-		new AcknowledgeJobTask(service, jobId, ackListener).executeOnExecutor();
+		new AcknowledgeJobTask(restService, jobId, ackListener).executeOnExecutor();
 	}
 	/**
 	 * Envia información del trabajo a la impresora para imprimirlo.
@@ -359,7 +359,7 @@ public class JobManager extends CachedPrinterServiceBase {
 				}
 			}
 		};
-		new PrintJobTask(service, jobIdPrev, device.getDeviceId(),
+		new PrintJobTask(restService, jobIdPrev, device.getDeviceId(),
 				req, callback).executeOnExecutor();
 	}
 
@@ -399,11 +399,11 @@ public class JobManager extends CachedPrinterServiceBase {
 			AppUtils.UploadCallback callback) {
 		final UploadProgressListener progressListener = createProgressListener(
 				deviceType, listener,callback);
-		final UploadTaskListener finishListener = createUploadListener(deviceType,
+		final UploadListener finishListener = createUploadListener(deviceType,
 				listener, ServiceRequestType.UploadMultipleFiles,callback);
 		// The print task is built before the upload starts and attached to the upload task, so
 		// printing follows the upload.
-		final UploadFilesTask task = new UploadFilesTask(service, files, jobId,
+		final UploadFilesTask task = new UploadFilesTask(restService, files, jobId,
 				progressListener, finishListener);
 		PrintJobTask printTask = createPrintTask(device, numCopies,
 				pageSelections, printInGrayscale, duplex, plexMode, mediaId,
@@ -428,7 +428,7 @@ public class JobManager extends CachedPrinterServiceBase {
 			final PrintJobListener2 listener,final AppUtils.UploadCallback callback) {
 		// A single upload with no print afterwards. Failure and start events are forwarded only
 		// for UploadFile.
-		final UploadTaskListener finishListener = new UploadTaskListener() {
+		final UploadListener finishListener = new UploadListener() {
 
 			@Override
 			public void onJobSubmitted(Job2 job) {
@@ -471,7 +471,7 @@ public class JobManager extends CachedPrinterServiceBase {
 						job.getDate(), per, deviceType, callback);
 			}
 		};
-		UploadFileTask task = new UploadFileTask(service, file, jobId,
+		UploadFileTask task = new UploadFileTask(restService, file, jobId,
 				progressListener, finishListener);
 		task.executeOnExecutor();
 	}
@@ -509,7 +509,7 @@ public class JobManager extends CachedPrinterServiceBase {
 					
 			}
 		};
-		new DeleteJobTask(service, jobId, removeListener).executeOnExecutor();
+		new DeleteJobTask(restService, jobId, removeListener).executeOnExecutor();
 	}
 
 	/**
@@ -533,7 +533,7 @@ public class JobManager extends CachedPrinterServiceBase {
 					callback.onTaskStart();
 			}
 		};
-		new DeleteJobPartTask(service, jobId, jobPartId, removeListener)
+		new DeleteJobPartTask(restService, jobId, jobPartId, removeListener)
 				.executeOnExecutor();
 
 	}
@@ -565,7 +565,7 @@ public class JobManager extends CachedPrinterServiceBase {
 		};
 		// Each call replaces downloadTask, so cancelDownload and isDownloadCancelled see only the
 		// latest download.
-		this.downloadTask = new DownloadJobPartTask(service, jobId, jobListener);
+		this.downloadTask = new DownloadJobPartTask(restService, jobId, jobListener);
 		this.downloadTask.executeOnExecutor();
 	}
 	
@@ -574,7 +574,7 @@ public class JobManager extends CachedPrinterServiceBase {
 		// readJobsFromCache and onJobsFetched read it when they run, not when the request was
 		// made.
 		this.queryKey = QueryKey.GET_JOB_HISTORY;
-		JobHistoryListener historyListener = new JobHistoryListener() {
+		JobHistoryListener2 historyListener = new JobHistoryListener2() {
 			@Override
 			public void onJobHistoryFetched(List jobHistory) {
 				// onTaskFinish is called before the history list is delivered.
@@ -598,12 +598,12 @@ public class JobManager extends CachedPrinterServiceBase {
 				}
 			}
 		};
-		new GetJobHistoryTask(service, historyListener,"7E842BD2-B660-4524-BD6F-CB185165EF27")
+		new GetJobHistoryTask2(restService, historyListener,"7E842BD2-B660-4524-BD6F-CB185165EF27")
 				.executeOnExecutor();
 	}
 	
 	public void fetchJobStatus(String jobId,JobPartSessionListener listener){
-		FetchJobStatusTask task = new FetchJobStatusTask(service,jobId,listener);
+		FetchJobStatusTask task = new FetchJobStatusTask(restService,jobId,listener);
 				task.executeOnExecutor();
 	}
 
@@ -646,7 +646,7 @@ public class JobManager extends CachedPrinterServiceBase {
 
 			}
 		};
-		new RetrieveAllJobsTask(service, jobListener).executeOnExecutor();
+		new RetrieveAllJobsTask(restService, jobListener).executeOnExecutor();
 	}
 
 	public boolean isDownloadCancelled() {

@@ -113,7 +113,7 @@ public final class PrintJobActivity extends WorkplaceActivity
     private boolean sslUserPreferenceFlag;
     private File fileToPrint;
     private String mimeTypeExt;
-    private PrintJobManager2 jobXprManagerForPreview;
+    private JobManager jobXprManagerForPreview;
     private JobBriefInfo jobInfo;
     private String lastSelectedPrinterId;
     private DeviceAttributesLoader ippManager;
@@ -774,7 +774,7 @@ public final class PrintJobActivity extends WorkplaceActivity
             if (device.getType() == DisplayableDevice.DeviceType.PublicPrintSite) {
                 SiteService.getInstance(AppContainer.getInstance().getApplication()).acknowledgeEula(urlToAcknowledge, this);
             } else {
-                new PrintJobManager2(AppContainer.getInstance().getApplication().getApiClient(), null).acknowledgeJob(urlToAcknowledge, this);
+                new JobManager(AppContainer.getInstance().getApplication().getApiClient(), null).acknowledgeJob(urlToAcknowledge, this);
             }
         } else if (requestCode == 12010 && resultCode == Activity.RESULT_OK) {
             // The chosen media arrives as a serializable extra under "bundle_media_selected_item".
@@ -975,7 +975,7 @@ public final class PrintJobActivity extends WorkplaceActivity
             if ((bundle.containsKey(JOB_ID)) && (bundle.containsKey(JOB_PARTS))) {
                 final int jobId = bundle.getInt(JOB_ID);
                 final ArrayList<String> partIds = bundle.getStringArrayList(JOB_PARTS);
-                final Job job = PrintJobManager2.getJobByNumericId(AppContainer.getInstance().getCacheDbHelper(), jobId);
+                final Job job = JobManager.getJobByNumericId(AppContainer.getInstance().getCacheDbHelper(), jobId);
                 if (job != null) {
                     removeUnselectedJobParts(job, partIds);
                     printMode = PrintJobMode.SIMPLY_PRINT;
@@ -1072,7 +1072,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                 for (final DelimitedList jobAndParts : jobsAndParts) {
                     // Integer.valueOf throws NumberFormatException for a head that is not a
                     // number.
-                    final Job job = PrintJobManager2.getJobByNumericId(AppContainer.getInstance().getCacheDbHelper(), Integer.valueOf(jobAndParts.getHead()));
+                    final Job job = JobManager.getJobByNumericId(AppContainer.getInstance().getCacheDbHelper(), Integer.valueOf(jobAndParts.getHead()));
                     removeUnselectedJobParts(job, jobAndParts.getItems());
                     jobsToPrint.add(job);
                 }
@@ -1372,7 +1372,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         if (null == jobUUID || jobUUID.isEmpty()) {
             return;
         }
-        final PrintJobManager2 jobManager = new PrintJobManager2(AppContainer.getInstance().getApplication().getApiClient(), AppContainer.getInstance().getCacheDbHelper());
+        final JobManager jobManager = new JobManager(AppContainer.getInstance().getApplication().getApiClient(), AppContainer.getInstance().getCacheDbHelper());
         jobManager.deleteJob(jobUUID, new DeleteJobCallback() {
             @Override
             public void onCallFailed(CallError error) {
@@ -2043,7 +2043,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                     if ((jobXprManagerForPreview == null)
                             || (jobXprManagerForPreview.isDownloadCancelled())) {
                         isDestroyed = false;
-                        this.jobXprManagerForPreview = new PrintJobManager2(application.getApiClient(), AppContainer.getInstance().getCacheDbHelper());
+                        this.jobXprManagerForPreview = new JobManager(application.getApiClient(), AppContainer.getInstance().getCacheDbHelper());
                         this.jobXprManagerForPreview.downloadJobPart(partId, on, fileDownloadToPreviewListener);
 
                     }
@@ -2276,7 +2276,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                 SnackbarHelper.showLongMessageSnackbar(PrintJobActivity.this, getString(R.string.SDE_DOWNLOADING));
                 // Only the first part of the first job is downloaded. fileDownloadToPrintListener
                 // prints it once downloadFileTo confirms that the download was for printing.
-                new PrintJobManager2(AppContainer.getInstance().getApplication().getApiClient(), AppContainer.getInstance().getCacheDbHelper()).downloadJobPart(
+                new JobManager(AppContainer.getInstance().getApplication().getApiClient(), AppContainer.getInstance().getCacheDbHelper()).downloadJobPart(
                         currentJob.getJobParts().get(0).getId(),
                         currentJob.getJobParts().get(0).getFileName(),
                         fileDownloadToPrintListener);

@@ -32,8 +32,8 @@ public class UserPrintPreferencesActivity extends BaseActivity {
     }
 
     private void initContent() {
-        FragmentTransaction transaction = getSupportFragmentManager().r();
-        transaction.s(R.id.content_frame, new PrintPreferencesTabsFragment(), USERS_PRINT_PREFERENCES_FRAGMENT).h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, new PrintPreferencesTabsFragment(), USERS_PRINT_PREFERENCES_FRAGMENT).commit();
     }
 
     @Override
