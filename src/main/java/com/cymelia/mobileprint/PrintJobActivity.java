@@ -116,7 +116,7 @@ public final class PrintJobActivity extends WorkplaceActivity
     private JobManager jobXprManagerForPreview;
     private JobBriefInfo jobInfo;
     private String lastSelectedPrinterId;
-    private DeviceAttributesLoader ippManager;
+    private IppDeviceManager ippManager;
     private boolean isDestroyed;
     private DownloadTo downloadFileTo;
     private boolean printerStatusRequest;
@@ -159,7 +159,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                 deviceSelector.resetDeviceSelection(qrRequiredToPrint);
                 deviceSelector.getPrintOptionsLayout().setVisibility(View.GONE);
                 AppContainer.getInstance().getUser().removeDefault();
-                SnackbarHelper.showAlertMessageSnackbar(PrintJobActivity.this, getString(R.string.SDE_DEVICE_NOT_ACCESSIBLE));
+                SnackbarHelper.showLongMessageSnackbar(PrintJobActivity.this, getString(R.string.SDE_DEVICE_NOT_ACCESSIBLE));
             } else {
                 Log.e(TAG, "Connection with cloud printer failed with status code: " + error.getStatusCode());
             }
@@ -169,7 +169,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         public void onPrinterRetrieved(Device result) {
             if (result != null && jobType != null) {
                 initDefaultPrintMedia(result);
-                deviceSelector.resetView();
+                deviceSelector.reset();
                 deviceSelector.setPrinter(result, false);
                 deviceSelector.setSelectedJobType(jobType.ordinal());
                 deviceSelector.setXRXPassThrough(isPassThroughJob());
@@ -200,7 +200,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                     showOnlyMandatoryPrintOptions(deviceSelector);
                 }
                 if (AppContainer.getInstance().getUser().isCloudUser() && result.getPrintPreferences() != null) {
-                    deviceSelector.loadPrintPreferences(result.getPrintPreferences());
+                    deviceSelector.setPrintOptionsState(result.getPrintPreferences());
                 }
             } else {
                 Log.e(TAG, "Retrieved cloud printer with empty device object");
@@ -217,7 +217,7 @@ public final class PrintJobActivity extends WorkplaceActivity
 
         @Override
         public void onTaskFinish() {
-            deviceSelector.resetView();
+            deviceSelector.reset();
         }
     };
 
@@ -268,7 +268,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         }
     };
 
-    private final PrinterStatusListener printerStatusListener = new PrinterStatusListener() {
+    private final PrinterStatusCallback printerStatusListener = new PrinterStatusCallback() {
         @Override
         public void onCallFailed(CallError error) {
         }
@@ -510,7 +510,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                 job.getJobParts().get(0).getFileName())) {
             return;
         }
-        deviceSelector.resetView();
+        deviceSelector.reset();
         // Replies tagged 1000 or 1010 are acted on. Any other request id goes to the failure
         // handler as error 1004.
         if ((requestId == 1000) || requestId == 1010) {
@@ -617,7 +617,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         isPrinterDiscovered = false;
         // Clearing isPrintInvoked lets the options reappear once a later reply succeeds.
         isPrintInvoked = false;
-        deviceSelector.resetView();
+        deviceSelector.reset();
         if (isLocalPrintJobInitiated() && getFileToPrint() != null) {
             setViewStateOnJobSubmission(true);
         }
@@ -774,7 +774,7 @@ public final class PrintJobActivity extends WorkplaceActivity
             if (device.getType() == DisplayableDevice.DeviceType.PublicPrintSite) {
                 SiteService.getInstance(AppContainer.getInstance().getApplication()).acknowledgeEula(urlToAcknowledge, this);
             } else {
-                new JobManager(AppContainer.getInstance().getApplication().getApiClient(), null).acknowledgeJob(urlToAcknowledge, this);
+                new JobManager(AppContainer.getInstance().getApiClient(), null).acknowledgeJob(urlToAcknowledge, this);
             }
         } else if (requestCode == 12010 && resultCode == Activity.RESULT_OK) {
             // The chosen media arrives as a serializable extra under "bundle_media_selected_item".
@@ -820,9 +820,9 @@ public final class PrintJobActivity extends WorkplaceActivity
             getSupportActionBar().setTitle(R.string.SDE_PRINT);
         }
 
-        sslUserPreferenceFlag = xsManager.getSslUserPreference();
+        sslUserPreferenceFlag = xsManager.isSslOnly();
         //create IPP Manager
-        ippManager = new DeviceAttributesLoader();
+        ippManager = new IppDeviceManager();
 
         printingManager = AppUtils.getApplication(this).getPrintingManager();
 
@@ -844,7 +844,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         initPrintButton();
         initDeviceSelector();
 
-        AppContainer.getInstance().getApplication().logScreenView("screen_print_job_page", this.getClass().getSimpleName());
+        AppContainer.getInstance().logScreenView("screen_print_job_page", this.getClass().getSimpleName());
     }
 
     @Override
@@ -895,7 +895,7 @@ public final class PrintJobActivity extends WorkplaceActivity
             boolean useTls) {
         // The job is handed to the IPP manager and success is reported straight away. The snackbar
         // confirms submission, not completion.
-        ippManager.submitPrintJob(
+        ippManager.addPrintJob(
                 localDeviceInfo,
                 ippPrintSettings,
                 inputStream,
@@ -968,7 +968,7 @@ public final class PrintJobActivity extends WorkplaceActivity
             // True when there is no default printer, or when local printing is off and the last
             // printer was local. In either case every branch below opens printer selection.
             final boolean isLocalPrintDisabled = (AppContainer.getInstance().getUser().getDefaultPrinterId() == null) ? true
-                    : (!AppContainer.getInstance().getApplication().isLocalPrintEnabled() && (AppContainer.getInstance().getUser().getLastPrinterType() == DisplayableDevice.DeviceType.Local)) ? true
+                    : (!AppContainer.getInstance().isLocalPrintSupported() && (AppContainer.getInstance().getUser().getLastPrinterType() == DisplayableDevice.DeviceType.Local)) ? true
                     : false;
             // Extras are checked in a fixed order: a stored job with selected parts, a single new
             // file, several new files, then several stored jobs. The first match wins.
@@ -1113,7 +1113,7 @@ public final class PrintJobActivity extends WorkplaceActivity
 
     public void setLocalPrinter(final String printerId) {
         // With local printing off, the selection is cleared rather than applied.
-        if (!AppContainer.getInstance().getApplication().isLocalPrintEnabled()) {
+        if (!AppContainer.getInstance().isLocalPrintSupported()) {
             Log.i(TAG, "Local Print not supported");
             enablePrinterSelection(true);
             deviceSelector.resetDeviceSelection(qrRequiredToPrint);
@@ -1236,7 +1236,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         // The cached device fills the screen at once. printerRetrievedListener updates it when the
         // lookup answers.
         Device printer = PrinterCacheManager.getDeviceById2(AppContainer.getInstance().getCacheDbHelper(), printerId);
-        final PrinterCacheManager manager = new PrinterCacheManager(application.getApiClient(), AppContainer.getInstance().getCacheDbHelper());
+        final PrinterCacheManager manager = new PrinterCacheManager(application.getRestService(), AppContainer.getInstance().getCacheDbHelper());
         manager.getPrinterById(printerId, printerRetrievedListener);
         if ((printer == null) || (jobType == null)) {
             if ((printer == null) && (jobType == null)) {
@@ -1372,7 +1372,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         if (null == jobUUID || jobUUID.isEmpty()) {
             return;
         }
-        final JobManager jobManager = new JobManager(AppContainer.getInstance().getApplication().getApiClient(), AppContainer.getInstance().getCacheDbHelper());
+        final JobManager jobManager = new JobManager(AppContainer.getInstance().getApiClient(), AppContainer.getInstance().getCacheDbHelper());
         jobManager.deleteJob(jobUUID, new DeleteJobCallback() {
             @Override
             public void onCallFailed(CallError error) {
@@ -1450,7 +1450,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                                                      final File file) {
         new StringBuilder().append("Conversion mime type : ").append(mimeType);
         final PrintJobConfig config = new PrintJobConfig(file);
-        config.setColor(this.deviceSelector.isColorOn());
+        config.setColor(this.deviceSelector.isColorSelected());
         config.setCopies(this.deviceSelector.getNumCopies());
         config.setStaple(this.deviceSelector.isStapled());
         // A sided value of 1 asks for two-sided short-edge printing. Any other value is one-sided.
@@ -1602,7 +1602,7 @@ public final class PrintJobActivity extends WorkplaceActivity
             // requests.
             this.ippManager.getDeviceAttributes(selectedLocalDevice.getDeviceId(),
                     sslUserPreferenceFlag,
-                    AppUtils2.getServiceAddress(selectedLocalDevice.getServiceName(),
+                    AppUtils2.isSecureService(selectedLocalDevice.getServiceName(),
                             selectedLocalDevice.getPort()),
                     selectedLocalDevice.getPort(), false, this,
                     this.getClass().getSimpleName()
@@ -1613,7 +1613,7 @@ public final class PrintJobActivity extends WorkplaceActivity
     private void getPrinterStatus(final DisplayableDevice printer) {
         // Status is fetched for workplace devices only. Other types are ignored.
         if ((printer != null) && (printer.getType() == DisplayableDevice.DeviceType.Device)) {
-            final PrinterCacheManager manager = new PrinterCacheManager(application.getApiClient(), AppContainer.getInstance().getCacheDbHelper());
+            final PrinterCacheManager manager = new PrinterCacheManager(application.getRestService(), AppContainer.getInstance().getCacheDbHelper());
             manager.getPrinterStatusById(printer.getDeviceId(), printerStatusListener);
         }
     }
@@ -1622,14 +1622,14 @@ public final class PrintJobActivity extends WorkplaceActivity
         final List<PrintOption> options = new ArrayList<>();
         options.add(new PrintOption(COPIES, String.valueOf(getCopies())));
         options.add(new PrintOption(COLOR, String.valueOf(deviceSelector
-                .isColorOn())));
+                .isColorSelected())));
         options.add(new PrintOption(STAPLE, String.valueOf(deviceSelector
                 .isStapled())));
         options.add(new PrintOption(DUPLEX, String.valueOf(deviceSelector.getSided())));
         // Capability analytics are sent once per screen, because workflow and path are cleared
         // right after.
         if (workflow != null) {
-            AnalyticsManager.trackCapability(this, job.getJobId(), deviceSelector.getSided(), deviceSelector.isColorOn(),
+            AnalyticsManager.trackCapability(this, job.getJobId(), deviceSelector.getSided(), deviceSelector.isColorSelected(),
                     deviceSelector.isStapled(), false, getCopies(), "N/A");
             path = null;
             workflow = null;
@@ -1737,7 +1737,7 @@ public final class PrintJobActivity extends WorkplaceActivity
 
             cancelPreviewDownload();
 
-            if (!AppContainer.getInstance().getApplication().isLocalPrintEnabled() && (AppContainer.getInstance().getUser().getLastPrinterType() == DisplayableDevice.DeviceType.Local)) {
+            if (!AppContainer.getInstance().isLocalPrintSupported() && (AppContainer.getInstance().getUser().getLastPrinterType() == DisplayableDevice.DeviceType.Local)) {
                 startPrinterSelection(true, true);
             } else {
                 if (AppContainer.getInstance()
@@ -1802,11 +1802,11 @@ public final class PrintJobActivity extends WorkplaceActivity
         if (deviceType != DisplayableDevice.DeviceType.Device) {
             pageRangeSelectionLayout.setVisibility(View.GONE);
         } else if (pageRangeType == PageRangeSupport.PageRangeType.MULTIPAGESUPPORTED) {
-            deviceSelector.setPageSelectionType(PageRangeSelector.SelectionType.MULTI_PAGE);
+            deviceSelector.setPageSelectionType(PageRangeSelector.RangeType.MULTI_PAGE);
             pageRangeSelectionLayout.setVisibility(printImmediately ? View.GONE : View.VISIBLE);
             deviceSelector.setPageRangeHint(R.string.SDE_EG_1_2);
         } else if (pageRangeType == PageRangeSupport.PageRangeType.SINGLEPAGESUPPORTED) {
-            deviceSelector.setPageSelectionType(PageRangeSelector.SelectionType.SINGLE_PAGE);
+            deviceSelector.setPageSelectionType(PageRangeSelector.RangeType.SINGLE_PAGE);
             pageRangeSelectionLayout.setVisibility(View.VISIBLE);
             deviceSelector.setPageRangeHint(R.string.SDE_EG_12);
         } else if (pageRangeType == PageRangeSupport.PageRangeType.NOTSUPPORTED) {
@@ -2019,7 +2019,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         // locally.
         final boolean useLocalApplication = this.printMode != PrintJobMode.SIMPLY_PRINT;
         final String mimeType = (useLocalApplication)
-                ? FileExtensionUtils.getMimeType(ext)
+                ? AppUtils.getMimeType(ext)
                 : AppUtils.getMimeType(this, ext);
 
         //on - file name.
@@ -2043,7 +2043,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                     if ((jobXprManagerForPreview == null)
                             || (jobXprManagerForPreview.isDownloadCancelled())) {
                         isDestroyed = false;
-                        this.jobXprManagerForPreview = new JobManager(application.getApiClient(), AppContainer.getInstance().getCacheDbHelper());
+                        this.jobXprManagerForPreview = new JobManager(application.getRestService(), AppContainer.getInstance().getCacheDbHelper());
                         this.jobXprManagerForPreview.downloadJobPart(partId, on, fileDownloadToPreviewListener);
 
                     }
@@ -2118,14 +2118,14 @@ public final class PrintJobActivity extends WorkplaceActivity
         // The user id sent to the printer is the saved email address, or the device model when
         // none is saved.
         final XeroxPrintSettings printSettings = setupXeroxPrintSettings(deviceSelector.getNumCopies(),
-                deviceSelector.isColorOn(),
+                deviceSelector.isColorSelected(),
                 deviceSelector.isStapled(),
                 deviceSelector.getSided(),
                 deviceSelector.getSelectedMediaProperties(),
                 deviceSelector.getPassCode(),
                 fileName,
-                (TextUtils.isEmpty(AuthSettings.getSavedEmail(this)) ? Build.MODEL
-                        : AuthSettings.getSavedEmail(this)),
+                (TextUtils.isEmpty(AuthSettings.getAuthenticationEmail(this)) ? Build.MODEL
+                        : AuthSettings.getAuthenticationEmail(this)),
                 getJobIDForLocal()
         );
         final Job currentJob = jobsToPrint.get(0);
@@ -2202,7 +2202,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         deviceSelector.showPrintOptions();
         if (workflow != null) {
             final String mediaSizeDefaultID = (deviceSelector.getSelectedMediaProperties() != null) ? deviceSelector.getSelectedMediaProperties().getId() : "Media not available";
-            AnalyticsManager.trackCapability(this, currentJob.getJobId(), deviceSelector.getSided(), deviceSelector.isColorOn(), deviceSelector.isStapled(),
+            AnalyticsManager.trackCapability(this, currentJob.getJobId(), deviceSelector.getSided(), deviceSelector.isColorSelected(), deviceSelector.isStapled(),
                     deviceSelector.getPassCode() != null, getCopies(), mediaSizeDefaultID);
             path = null;
             workflow = null;
@@ -2217,8 +2217,8 @@ public final class PrintJobActivity extends WorkplaceActivity
                 final XeroxPrintJobInfo jobInfo = printingManager
                         .SubmitPrintJob(deviceInfo, fileDesc, currentJob.getName(),
                                 currentJob.getName(), mimeType, (TextUtils
-                                        .isEmpty(AuthSettings.getSavedEmail(this)) ? Build.MODEL
-                                        : AuthSettings.getSavedEmail(this)), printSettings,
+                                        .isEmpty(AuthSettings.getAuthenticationEmail(this)) ? Build.MODEL
+                                        : AuthSettings.getAuthenticationEmail(this)), printSettings,
                                 sslUserPreferenceFlag, this, false);
 
                 AnalyticsManager.trackPrintJob(this,
@@ -2244,7 +2244,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         if (printer.getType() == DisplayableDevice.DeviceType.PublicPrintSite) {
             for (final Job job : jobsToPrint) {
                 for (JobPart part : job.getJobParts()) {
-                    application.submitPublicPrintJob(job.getJobId(),
+                    application.uploadDocument(job.getJobId(),
                             part.getFileName(),
                             part.getId(),
                             getPublicPrintOptions(job),
@@ -2276,7 +2276,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                 SnackbarHelper.showLongMessageSnackbar(PrintJobActivity.this, getString(R.string.SDE_DOWNLOADING));
                 // Only the first part of the first job is downloaded. fileDownloadToPrintListener
                 // prints it once downloadFileTo confirms that the download was for printing.
-                new JobManager(AppContainer.getInstance().getApplication().getApiClient(), AppContainer.getInstance().getCacheDbHelper()).downloadJobPart(
+                new JobManager(AppContainer.getInstance().getApiClient(), AppContainer.getInstance().getCacheDbHelper()).downloadJobPart(
                         currentJob.getJobParts().get(0).getId(),
                         currentJob.getJobParts().get(0).getFileName(),
                         fileDownloadToPrintListener);
@@ -2293,7 +2293,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                         printer,
                         getCopies(),
                         deviceSelector.getPageSelection(),
-                        deviceSelector.isColorOn(),
+                        deviceSelector.isColorSelected(),
                         deviceSelector.isStapled(),
                         deviceSelector.getSided(),
                         deviceSelector.getSelectedMediaId(),
@@ -2310,7 +2310,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                     AnalyticsManager.workplace,
                     user.isCloudUser(),
                     job.getName().substring(job.getName().lastIndexOf(".") + 1), workflow, path);
-            AnalyticsManager.trackCapability(this, job.getJobId(), deviceSelector.getSided(), deviceSelector.isColorOn(), deviceSelector.isStapled(),
+            AnalyticsManager.trackCapability(this, job.getJobId(), deviceSelector.getSided(), deviceSelector.isColorSelected(), deviceSelector.isStapled(),
                     deviceSelector.getPassCode() != null, getCopies(), deviceSelector.getSelectedMediaId());
         }
 
@@ -2356,16 +2356,16 @@ public final class PrintJobActivity extends WorkplaceActivity
                 final Device selectedDevice = (Device) printer;
                 // The task is kept in a field so onMAMDestroy can cancel it. The cloud favourite
                 // is updated off the calling path, while local devices are saved directly below.
-                updateFavoriteCoroutine = new AsyncTaskBase<Void, Void, Boolean>() {
+                updateFavoriteCoroutine = new AsyncTaskBase() {
                     @Override
-                    protected Boolean doRun(Void... params) {
+                    protected Object doRun(Object... params) {
                         try {
                             Device favoriteDevice = PrinterCacheManager.getDeviceById2(AppContainer.getInstance().getCacheDbHelper(), selectedDevice.getDeviceId());
                             favoriteDevice.setDefMediaType(selectedMediaTypeId);
                             final PrinterCacheManager manager = new PrinterCacheManager(
-                                    application.getApiClient(), AppContainer.getInstance().getCacheDbHelper()
+                                    application.getRestService(), AppContainer.getInstance().getCacheDbHelper()
                             );
-                            manager.updateFavoritesCache2(favoriteDevice, true);
+                            manager.updateFavoritesCache(favoriteDevice, true);
                             return true;
 
                         } catch (Exception ex) {
@@ -2375,7 +2375,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                     }
 
                     @Override
-                    protected void onFinish(Boolean result) {
+                    protected void onFinish(Object result) {
                         super.onFinish(result);
                     }
                 };
@@ -2477,7 +2477,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         // Pass-through jobs show the options only when checkRequiredOptions reports something to
         // fill in.
         final boolean securePrintRequired = controlLayout.updateSecurePrintRequired();
-        final boolean mediaRequired = controlLayout.isMediaRequired();
+        final boolean mediaRequired = controlLayout.updateAccountingRequired();
         if (securePrintRequired || mediaRequired) {
 
             if (printImmediately) {
@@ -2634,7 +2634,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                         .SubmitPrintJob(deviceInfo, fileDesc, currentJob.getName(),
                                 currentJob.getName(),
                                 mimeType,
-                                (TextUtils.isEmpty(AuthSettings.getSavedEmail(this)) ? Build.MODEL : AuthSettings.getSavedEmail(this)),
+                                (TextUtils.isEmpty(AuthSettings.getAuthenticationEmail(this)) ? Build.MODEL : AuthSettings.getAuthenticationEmail(this)),
                                 printSettings,
                                 sslUserPreferenceFlag, this, false);
 
@@ -2732,7 +2732,7 @@ public final class PrintJobActivity extends WorkplaceActivity
             // The mode switch makes donePrinting show the uploading message.
             printMode = PrintJobMode.UPLOAD;
             final File file = new File(jobToUpload.getJobParts().get(0).getFileName());
-            uploaded = application.uploadToPrintQueue(file, this);
+            uploaded = application.uploadFileOnly(file, this);
         }
         return uploaded;
     }
@@ -2742,14 +2742,14 @@ public final class PrintJobActivity extends WorkplaceActivity
         final Job jobToUpload = jobsToPrint.get(0);
         if (!jobToUpload.getJobParts().isEmpty()) {
             final int copies = getCopies();
-            final boolean color = deviceSelector.isColorOn();
+            final boolean color = deviceSelector.isColorSelected();
             final boolean staple = deviceSelector.isStapled();
             final int sides = deviceSelector.getSided();
             final List<PageSelection> pages = deviceSelector.getPageSelection();
             if (selectedPrinter.getType() == DisplayableDevice.DeviceType.PublicPrintSite) {
                 final File file = new File(jobToUpload.getJobParts().get(0)
                         .getFileName());
-                application.uploadToPublicSite(file, selectedPrinter,
+                application.uploadFile(file, selectedPrinter,
                         getPublicPrintOptions(jobToUpload), new Date(), false,
                         "nothing");
                 AnalyticsManager.trackPrintJob(this,
