@@ -21,14 +21,14 @@ import java.util.List;
  * devices, 3 for local devices, 4 and 5 for sites, and 2 for update banners.
  */
 public class DeviceListAdapter extends SectionAdapter implements
-        PrinterListFragment.ItemMenuListener, DeviceViewHolder.ViewHolderListener, OptionsMenuHelper.ItemClickListener {
+        ItemMenuListener, DeviceViewHolder.ViewHolderListener, OptionsMenuHelper.ItemClickListener {
 
     private boolean showFavoriteIcon = false;
     private boolean showMoreIcon = false;
     private boolean useSiteLayout = true;
     private final String removeFavouriteTitle;
     private final DeviceListener deviceListener;
-    private final FavoriteListener favoriteListener;
+    private final com.cymelia.mobileprint.DeviceListener favoriteListener;
     private final boolean notifySelection;
     private int sectionType;
 
@@ -62,7 +62,7 @@ public class DeviceListAdapter extends SectionAdapter implements
         }
     }
 
-    public DeviceListAdapter(String removeFavouriteTitle, FavoriteListener favoriteListener, DeviceListener deviceListener, boolean notifySelection) {
+    public DeviceListAdapter(String removeFavouriteTitle, com.cymelia.mobileprint.DeviceListener favoriteListener, DeviceListener deviceListener, boolean notifySelection) {
         this.removeFavouriteTitle = removeFavouriteTitle;
         this.favoriteListener = favoriteListener;
         this.deviceListener = deviceListener;

@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-public class DeviceListModel extends ListPresenter implements PrinterListFragment.ItemMenuListener {
+public class DeviceListModel extends ListPresenter implements ItemMenuListener {
     /**
      * allDevices holds every known device and visibleDevices the filtered subset. After an empty
      * query or setDevices, both names point to the same list object.

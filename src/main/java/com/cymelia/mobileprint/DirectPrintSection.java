@@ -10,11 +10,11 @@ import com.cymelia.mobileprint.models.user.CloudPrintUser;
 
 public class DirectPrintSection extends SectionViewHolder {
 
-    private SectionHolder sectionModel;
+    private DeviceListAdapter sectionModel;
     private final DeviceListener deviceListener;
     private final boolean showHeader;
     private final SectionUpdateListener sectionListener;
-    private final SectionHolder.ModelListener modelListener;
+    private final DeviceListAdapter.DeviceListener modelListener;
     private final String printerId;
     private final boolean showMoreIcon;
     private final boolean useSiteLayout;
@@ -36,7 +36,7 @@ public class DirectPrintSection extends SectionViewHolder {
      * @param showHeader       show header row
      * @param sectionListener  the onSectionUpdate listener
      */
-    public DirectPrintSection(String printerId, ViewGroup container, View layout, final int sectionType, final DeviceListener deviceListener, final SectionHolder.ModelListener modelListener, boolean showHeader, boolean compact, SectionUpdateListener sectionListener) {
+    public DirectPrintSection(String printerId, ViewGroup container, View layout, final int sectionType, final DeviceListener deviceListener, final DeviceListAdapter.DeviceListener modelListener, boolean showHeader, boolean compact, SectionUpdateListener sectionListener) {
         // This form never uses the site layout or the more icon; the caller chooses showHeader.
         super(container, layout, sectionType, sectionListener);
         this.printerId = printerId;
@@ -60,7 +60,7 @@ public class DirectPrintSection extends SectionViewHolder {
      * @param modelListener    the model listener
      * @param sectionListener  the onSectionUpdate listener
      */
-    public DirectPrintSection(String printerId, boolean useSiteLayout, boolean showMoreIcon, ViewGroup container, View layout, final int sectionType, final DeviceListener deviceListener, final SectionHolder.ModelListener modelListener, boolean compact, SectionUpdateListener sectionListener) {
+    public DirectPrintSection(String printerId, boolean useSiteLayout, boolean showMoreIcon, ViewGroup container, View layout, final int sectionType, final DeviceListener deviceListener, final DeviceListAdapter.DeviceListener modelListener, boolean compact, SectionUpdateListener sectionListener) {
         // This form always shows the header row.
         super(container, layout, sectionType, sectionListener);
 
@@ -87,21 +87,21 @@ public class DirectPrintSection extends SectionViewHolder {
     }
 
     /**
-     * Builds a new SectionHolder on every call and replaces the one updateVisibility reads. Types
+     * Builds a new DeviceListAdapter on every call and replaces the one updateVisibility reads. Types
      * 4 and 5 bind with headers and honor showHeader. Other ListPresenter types use the site
      * layout and more icon flags. Any other section item has its items set directly.
      */
     @Override
     public SectionAdapter createAdapter(SectionItem sectionItem) {
         //create the section holder
-        sectionModel = new SectionHolder(printerId, deviceListener,modelListener, compact);
+        sectionModel = new DeviceListAdapter(printerId, deviceListener,modelListener, compact);
         if (sectionItem instanceof ListPresenter) {
             final ListPresenter sectionPresenter = (ListPresenter) sectionItem;
             if (sectionPresenter.getType()==4 || sectionPresenter.getType()==5) {
-                sectionModel.bindHeaderedItems(sectionPresenter.getType(), sectionPresenter.getItems(),
+                sectionModel.setItemsWithType(sectionPresenter.getType(), sectionPresenter.getItems(),
                                showHeader);
             } else {
-                sectionModel.bindSectionItems(sectionPresenter.getType(), this.useSiteLayout, this.showMoreIcon, sectionPresenter.getItems());
+                sectionModel.setItemsWithOptions(sectionPresenter.getType(), this.useSiteLayout, this.showMoreIcon, sectionPresenter.getItems());
             }
         } else {
             sectionModel.setItems(sectionItem.getItems());

@@ -23,7 +23,7 @@ public class LocalPrinterAdapter extends DeviceListAdapter {
     private String query = "";
 
     public LocalPrinterAdapter(String title, boolean showFavoriteIcon, String removeFavouriteTitle,
-                               FavoriteListener favoriteListener, DeviceListener deviceListener,
+                               com.cymelia.mobileprint.DeviceListener favoriteListener, DeviceListener deviceListener,
                                boolean notifySelection) {
         super(removeFavouriteTitle, favoriteListener, deviceListener, notifySelection);
         this.showFavoriteIcon = showFavoriteIcon;

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class LocalPrintersFragment extends BaseFragment
-        implements DeviceListAdapter.DeviceListener, SectionHolder.SectionListener, FavoriteListener,
+        implements DeviceListAdapter.DeviceListener, SectionHolder.SectionListener, com.cymelia.mobileprint.DeviceListener,
         DiscoveryUpdateCallbacks, RefreshListener {
     /**
      * Bound to the looper of the thread that constructs the fragment, which also runs

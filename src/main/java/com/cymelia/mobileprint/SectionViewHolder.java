@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
  * Shows either the item list or the empty view. With the default shouldShowItems of false, only
  * the empty view is shown.
  */
-public abstract class SectionViewHolder extends RecyclerView.e0 {
+public abstract class SectionViewHolder extends RecyclerView.ViewHolder {
     private SectionAdapter adapter;
     private boolean hasItems = false;
     /**
      * Data changes re-check visibility and notify the listener, but only after a bind that set
      * hasItems.
      */
-    private final RecyclerView.j adapterObserver = new RecyclerView.j() {
+    private final RecyclerView.AdapterDataObserver adapterObserver = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
             super.onChanged();
@@ -55,7 +55,7 @@ public abstract class SectionViewHolder extends RecyclerView.e0 {
 
     public SectionViewHolder(ViewGroup group, View view, int textAppearance, OnSectionUpdateListener listener2) {
         super(view);
-        this.titleView = (TextView) view.findViewById(ResourceIds.section_title_tv);
+        this.titleView = (TextView) view.findViewById(R.id.section_title_tv);
         // The heading flag needs API 28 and is set only if accessibility is on when the holder is
         // built.
         if (Build.VERSION.SDK_INT >= 28 && ((AccessibilityManager) group.getContext().getSystemService("accessibility")).isEnabled()) {
@@ -67,8 +67,8 @@ public abstract class SectionViewHolder extends RecyclerView.e0 {
         } else {
             this.titleView.setTextAppearance(view.getContext(), textAppearance);
         }
-        this.emptyView = (ConstraintLayout) view.findViewById(ResourceIds.empty_view);
-        this.itemRecycler = (RecyclerView) view.findViewById(ResourceIds.item_recycler_view);
+        this.emptyView = (ConstraintLayout) view.findViewById(R.id.empty_view);
+        this.itemRecycler = (RecyclerView) view.findViewById(R.id.item_recycler_view);
         this.listener = listener2;
         // createContentView runs from this constructor, before subclass field initializers, so
         // overrides must not rely on subclass fields.

@@ -94,16 +94,16 @@ public abstract class TabLayoutBasicActivity extends WorkplaceActivity {
       Fragment fragment = getAllFragments().get(position);
 
       if (fragment != null &&
-              fragment instanceof PrintPreviewListener &&
+              fragment instanceof RefreshListener &&
               fragment.isResumed()) {
-        ((PrintPreviewListener) fragment).onSelected(); //notify the selected tab
+        ((RefreshListener) fragment).onSelected(); //notify the selected tab
       }
 
       //notify every tab of the page change
       List<Fragment> allFragments = getAllFragments();
       for (Fragment frag : allFragments) {
-        if (frag instanceof PrintPreviewListener) {
-          ((PrintPreviewListener) frag).onPageChanged();
+        if (frag instanceof RefreshListener) {
+          ((RefreshListener) frag).onPageChanged();
         }
       }
     }
