@@ -15,6 +15,7 @@ import com.cymelia.mobileprint.AuthClient;
 import com.cymelia.mobileprint.AzureOAuthInfo;
 import com.cymelia.mobileprint.DialogUtils;
 import com.cymelia.mobileprint.EncryptionHelper;
+import com.cymelia.mobileprint.FirebaseRegisterTask;
 import com.cymelia.mobileprint.LoginResult;
 import com.cymelia.mobileprint.AppLogger;
 import com.cymelia.mobileprint.NotificationTask;
@@ -30,6 +31,7 @@ import com.cymelia.mobileprint.UserSession;
 import j$.util.DesugarTimeZone;
 
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -40,6 +42,7 @@ public class AuthSettings {
     private static final String CREDENTIAL_STORAGE_PERMITTED = "credential_storage_permitted";
     private static final String CURRENT_LOGIN_TYPE = "user_login_type";
     private static final String FIREBASE_RE_REGISTER = "is_firebase_re_register";
+    private static final String FIREBASE_REGISTERED = "is_firebase_registered";
     private static final String INTUNE_MAM_POLICY_SET = "is_intune_mam_policy_set";
     private static final String INTUNE_USER = "is_intune_user";
     private static final String IS_EULA_LICENSE_AGR_CHECKED = "is_eula_license_agr_checked";
@@ -701,6 +704,22 @@ public class AuthSettings {
         SharedPreferences.Editor editor = this.prefs.edit();
         editor.putBoolean(FIREBASE_RE_REGISTER, show);
         editor.apply();
+    }
+
+    /** Whether this device's push token was registered with registerFirebase and not since removed. */
+    public boolean isFirebaseRegistered() {
+        return this.prefs.getBoolean(FIREBASE_REGISTERED, false);
+    }
+
+    public void registerFirebase(Context context, String authToken) {
+        new AuthClient(context, serviceConfig).signIn(authToken, getUserEmail());
+        this.prefs.edit().putBoolean(FIREBASE_REGISTERED, true).apply();
+    }
+
+    /** Removes this device's push registration; the callback runs once the request is done. */
+    public void unregisterFirebase(Context context, String authToken, SignInCallback callback) {
+        new FirebaseRegisterTask(serviceConfig, new HashMap(), getUserEmail(), "", getDeviceId(), authToken, false, callback).executeTask();
+        this.prefs.edit().putBoolean(FIREBASE_REGISTERED, false).apply();
     }
 
     public void setLdapFlowRequest(String ldapRequest) {

@@ -182,7 +182,7 @@ public class NavigationMenuListener implements NavigationView.OnNavigationItemSe
             View view = navigationView.getHeaderView(0);
             if (view.findViewById(R.id.textViewUserEmail) != null && view.findViewById(R.id.textViewUserEmail) instanceof TextView) {
                 navigationView.getHeaderView(0).findViewById(R.id.textViewUserEmail).setVisibility(View.VISIBLE);
-                ((TextView) navigationView.getHeaderView(0).findViewById(R.id.textViewUserEmail)).setText(AuthSettings.getSavedEmail(getActivity()));
+                ((TextView) navigationView.getHeaderView(0).findViewById(R.id.textViewUserEmail)).setText(AuthSettings.getAuthenticationEmail(getActivity()));
             }
         }
         // Shown only for a cloud user with QR lock support ENABLED. It is hidden otherwise, so an

@@ -1,7 +1,0 @@
-package com.cymelia.mobileprint;
-
-/**
- * Empty public base type that declares no members.
- */
-public abstract class MarkerBase {
-}
