@@ -119,11 +119,11 @@ public class DeviceListAdapter extends SectionAdapter implements
                     DisplayableDevice device = (DisplayableDevice) data;
                     // The site's favorite flag is changed before the listener is told, so the
                     // listener sees the new state.
-                    device.getSiteInfo().setFavorite(false);
+                    device.getSiteInfo().setVisible(false);
                     favoriteListener.onFavoriteSiteRemoved(device);
                 } else {
                     DisplayableDevice device = (DisplayableDevice) data;
-                    device.getSiteInfo().setFavorite(true);
+                    device.getSiteInfo().setVisible(true);
                     favoriteListener.onFavoriteSiteAdded(device);
                 }
             }
@@ -194,7 +194,7 @@ public class DeviceListAdapter extends SectionAdapter implements
                     // A public print site becomes a favorite and is selected at once. Other site
                     // types are handed to onSiteSelected instead.
                     if (site.getType() == DisplayableDevice.DeviceType.PublicPrintSite) {
-                        site.getSiteInfo().setFavorite(true);
+                        site.getSiteInfo().setVisible(true);
                         favoriteListener.onFavoriteSiteAdded(site);
                         notifyPrinterSelected(site);
                     } else {
