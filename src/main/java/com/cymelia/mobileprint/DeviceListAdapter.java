@@ -21,14 +21,14 @@ import java.util.List;
  * devices, 3 for local devices, 4 and 5 for sites, and 2 for update banners.
  */
 public class DeviceListAdapter extends SectionAdapter implements
-        PrinterListFragment.ItemMenuListener, DeviceViewHolder.ViewHolderListener, OptionsMenuHelper.ItemClickListener {
+        ItemMenuListener, DeviceViewHolder.ViewHolderListener, OptionsMenuHelper.ItemClickListener {
 
     private boolean showFavoriteIcon = false;
     private boolean showMoreIcon = false;
     private boolean useSiteLayout = true;
     private final String removeFavouriteTitle;
     private final DeviceListener deviceListener;
-    private final FavoriteListener favoriteListener;
+    private final com.cymelia.mobileprint.DeviceListener favoriteListener;
     private final boolean notifySelection;
     private int sectionType;
 
@@ -62,7 +62,7 @@ public class DeviceListAdapter extends SectionAdapter implements
         }
     }
 
-    public DeviceListAdapter(String removeFavouriteTitle, FavoriteListener favoriteListener, DeviceListener deviceListener, boolean notifySelection) {
+    public DeviceListAdapter(String removeFavouriteTitle, com.cymelia.mobileprint.DeviceListener favoriteListener, DeviceListener deviceListener, boolean notifySelection) {
         this.removeFavouriteTitle = removeFavouriteTitle;
         this.favoriteListener = favoriteListener;
         this.deviceListener = deviceListener;
@@ -119,11 +119,11 @@ public class DeviceListAdapter extends SectionAdapter implements
                     DisplayableDevice device = (DisplayableDevice) data;
                     // The site's favorite flag is changed before the listener is told, so the
                     // listener sees the new state.
-                    device.getSiteInfo().setFavorite(false);
+                    device.getSiteInfo().setVisible(false);
                     favoriteListener.onFavoriteSiteRemoved(device);
                 } else {
                     DisplayableDevice device = (DisplayableDevice) data;
-                    device.getSiteInfo().setFavorite(true);
+                    device.getSiteInfo().setVisible(true);
                     favoriteListener.onFavoriteSiteAdded(device);
                 }
             }
@@ -194,7 +194,7 @@ public class DeviceListAdapter extends SectionAdapter implements
                     // A public print site becomes a favorite and is selected at once. Other site
                     // types are handed to onSiteSelected instead.
                     if (site.getType() == DisplayableDevice.DeviceType.PublicPrintSite) {
-                        site.getSiteInfo().setFavorite(true);
+                        site.getSiteInfo().setVisible(true);
                         favoriteListener.onFavoriteSiteAdded(site);
                         notifyPrinterSelected(site);
                     } else {
