@@ -29,7 +29,7 @@ import com.cymelia.mobileprint.AppConfigActivity;
 import com.cymelia.mobileprint.Analytics;
 import com.cymelia.mobileprint.ConnectionSettings;
 import com.cymelia.mobileprint.DialogUtils;
-import com.cymelia.mobileprint.NotificationHelper2;
+import androidx.core.app.NotificationManagerCompat;
 import com.cymelia.mobileprint.RemoteConfigManager;
 import com.cymelia.mobileprint.ResourceHelper;
 import com.cymelia.mobileprint.SupportInfoTask;
@@ -344,7 +344,7 @@ public class XSLoginSettingsActivity extends AppConfigActivity implements View.O
         if (loginSettings.isPushNotificationsEnabled()) {
             // check if notifications have been blocked from settings and set the error message
             // visibility accordingly
-            NotificationHelper2 helper = NotificationHelper2.from(this);
+            NotificationManagerCompat helper = NotificationManagerCompat.from(this);
             if (helper.areNotificationsEnabled()) {
                 // Channels exist only from API 26. A channel that cannot be found is treated as
                 // not blocked.
@@ -388,7 +388,7 @@ public class XSLoginSettingsActivity extends AppConfigActivity implements View.O
             if (isChecked) {
                 // check if app notifications are enabled
                 // if they are not, offer to open the android notification settings for the app.
-                NotificationHelper2 helper = NotificationHelper2.from(this);
+                NotificationManagerCompat helper = NotificationManagerCompat.from(this);
                 if (!helper.areNotificationsEnabled()) {
                     showNotificationSettingsDialog(false);
                 } else {

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 import com.cymelia.XrxSecurity.AuthSettings;
 import com.cymelia.XrxSecurity.XSLoginSettingsActivity;
 import com.cymelia.mobileprint.app.MobileUploadApp;
@@ -43,15 +45,15 @@ public class NotificationHelper {
       homeIntent.setFlags(603979776);
       PendingIntent contentIntent = this.createActivityIntent(homeIntent);
       PendingIntent deleteIntent = this.createBroadcastIntent(new Intent(((Context)this.contextRef.get()).getString(R.string.notification_cleared)));
-      NotificationBuilder.Composer builder = (new NotificationBuilder.Composer((Context)this.contextRef.get(), XSLoginSettingsActivity.channelId)).setTitle(((Context)this.contextRef.get()).getString(R.string.systemName)).setText(message).setSmallIcon(R.drawable.xglyph_mfd_alt_48_white).setContentIntent(contentIntent).setOngoing(ongoing).setAutoCancel(true).setPriority(2).setDefaults(-1).setDeleteIntent(deleteIntent);
+      NotificationCompat.Builder builder = (new NotificationCompat.Builder((Context)this.contextRef.get(), XSLoginSettingsActivity.channelId)).setContentTitle(((Context)this.contextRef.get()).getString(R.string.systemName)).setContentText(message).setSmallIcon(R.drawable.xglyph_mfd_alt_48_white).setContentIntent(contentIntent).setOngoing(ongoing).setAutoCancel(true).setPriority(2).setDefaults(-1).setDeleteIntent(deleteIntent);
       // The current message is always the first line, followed by the other pending messages.
       if (!this.getPendingMap().isEmpty()) {
-         NotificationBuilder.LineStyle style;
+         NotificationCompat.InboxStyle style;
          // Example: 6 pending shows 4 of them plus "+2" and the more text. HashMap key order
          // decides which 4 are shown.
          if (this.getPendingMap().size() > 4) {
             style = this.buildInboxStyle(message, Arrays.copyOf((String[])this.getPendingMap().keySet().toArray(new String[this.getPendingMap().size()]), 4));
-            style.setSummary(String.format("+%s %s", this.getPendingMap().size() - 4, ((Context)this.contextRef.get()).getString(R.string.SDE_MORE)));
+            style.setSummaryText(String.format("+%s %s", this.getPendingMap().size() - 4, ((Context)this.contextRef.get()).getString(R.string.SDE_MORE)));
          } else {
             style = this.buildInboxStyle(message, (String[])this.getPendingMap().keySet().toArray(new String[this.getPendingMap().size()]));
          }
@@ -63,7 +65,7 @@ public class NotificationHelper {
          String longText = String.format("%s %s\n%s", message, ((Context)this.contextRef.get()).getString(R.string.SDE_JOB_WILL_BE1), details);
          // Set after the inbox style, so when details are given this long-text style is applied
          // last.
-         builder.setStyle((new NotificationBuilder.LongTextStyle()).setBody(longText));
+         builder.setStyle((new NotificationCompat.BigTextStyle()).bigText(longText));
       }
 
       // Alert only on the first post so progress updates stay silent.
@@ -72,7 +74,7 @@ public class NotificationHelper {
          builder.setProgress(100, progress, false);
       }
 
-      NotificationPoster.post((NotificationManager)((Context)this.contextRef.get()).getSystemService("notification"), 61470, builder.build());
+      ((NotificationManager)((Context)this.contextRef.get()).getSystemService("notification")).notify(61470, builder.build());
       return message;
    }
 
@@ -95,7 +97,7 @@ public class NotificationHelper {
    private PendingIntent createBroadcastIntent(Intent intent) {
       PendingIntent pendingIntent;
       if (Build.VERSION.SDK_INT >= 23) {
-         pendingIntent = PendingIntentFactory.forBroadcast((Context)this.contextRef.get(), 0, intent, 201326592);
+         pendingIntent = PendingIntentFactory.getBroadcast((Context)this.contextRef.get(), 0, intent, 201326592);
       } else {
          pendingIntent = this.createLegacyBroadcastIntent(intent);
       }
@@ -104,7 +106,7 @@ public class NotificationHelper {
    }
 
    private PendingIntent createLegacyBroadcastIntent(Intent intent) {
-      return PendingIntentFactory.forBroadcast((Context)this.contextRef.get(), 0, intent, 134217728);
+      return PendingIntentFactory.getBroadcast((Context)this.contextRef.get(), 0, intent, 134217728);
    }
 
    public static NotificationHelper getInstance(Context context) {
@@ -118,8 +120,8 @@ public class NotificationHelper {
       return helper;
    }
 
-   private NotificationBuilder.LineStyle buildInboxStyle(String message, String[] keys) {
-      NotificationBuilder.LineStyle style = new NotificationBuilder.LineStyle();
+   private NotificationCompat.InboxStyle buildInboxStyle(String message, String[] keys) {
+      NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
       style.addLine(message);
       int index = 0;
 
@@ -172,7 +174,7 @@ public class NotificationHelper {
             // The old entry is removed first so this job's previous message does not appear
             // alongside the new first line.
             this.removePending(jobId, fileName);
-            ((MobileUploadApp)((Context)this.contextRef.get()).getApplicationContext()).trackNotification(fileName, jobId);
+            ((MobileUploadApp)((Context)this.contextRef.get()).getApplicationContext()).copyJobName(fileName, jobId);
             // Stored after posting, so the message is only listed on the next notification.
             this.putPending(fileName, jobId, this.showNotification(action, fileName, status, progress, details, ongoing));
          }
@@ -189,8 +191,7 @@ public class NotificationHelper {
             // name. Any other name is left alone.
             if (channel == null || channel.getName().equals(((Context)this.contextRef.get()).getString(R.string.SDE_PUSH_NOTIFICATIONS))) {
                String channelName = String.format("%s %s", ((Context)this.contextRef.get()).getString(R.string.SDE_PRINT), ((Context)this.contextRef.get()).getString(R.string.SDE_NOTIFICATIONS));
-               ChannelInitializer.ensureLoaded();
-               manager.createNotificationChannel(ChannelFactory.newChannel(XSLoginSettingsActivity.channelId, channelName, 4));
+               manager.createNotificationChannel(new NotificationChannel(XSLoginSettingsActivity.channelId, channelName, 4));
             }
          }
 

@@ -164,7 +164,7 @@ public class ReAuthenticationActivity extends MAMAppCompatActivity implements Au
         super.onMAMCreate(savedInstanceState);
         setTheme(R.style.AppTheme_PleaseWaitScreen);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m();
+            getSupportActionBar().hide();
         }
         Log.e(TAG, "XWA: onCreate - ReAuthentication triggered");
         LoggerFacade.logError(Log.DEBUG, TAG, "XWA: onCreate - ReAuthentication triggered");
@@ -177,7 +177,7 @@ public class ReAuthenticationActivity extends MAMAppCompatActivity implements Au
 
         // A token that is still valid needs no re-authentication, so the screen closes at once
         // with 145.
-        if (!LoginHelper.isTokenValid(AppContainer.getInstance().getCurrentUser().getTokenExpiration())) {
+        if (!LoginHelper.isExpired(AppContainer.getInstance().getCurrentUser().getTokenExpiration())) {
             RequestBase oAuthInfo = manager.getOAuthInfo();
             // SAML is used only when remote config enables it, the stored login is SAML, and the
             // stored OAuth info is a SamlAuthRequest. Otherwise the regular authenticate call is

@@ -29,7 +29,7 @@ public class SSLSettingsActivity extends BaseActivity {
     private void initSettingsRadioGroup() {
         // The initial state is applied before any listener is attached, so opening the screen
         // never writes the setting.
-        if (xsManager.isSslAlways()) {
+        if (xsManager.isSslOnly()) {
             mUseAlwaysRB.setChecked(true);
         } else {
             mUseWhenAvailableRB.setChecked(true);
@@ -70,12 +70,12 @@ public class SSLSettingsActivity extends BaseActivity {
         CloudPrintUser curUser = AppContainer.getInstance().getCurrentUser();
         // Applies only in always-SSL mode. If the user's last printer is a local device whose
         // service and port are not SSL-enabled, its default is cleared so it is not used again.
-        if (xsManager.isSslAlways() && curUser != null) {
+        if (xsManager.isSslOnly() && curUser != null) {
             if (curUser.getLastPrinterType() != null
                     && curUser.getLastPrinterType() == DisplayableDevice.DeviceType.Local) {
-                LocalDevice localDevice = DeviceRepository.findLocalDevice(AppContainer.getInstance().getLocalDevices(),
+                LocalDevice localDevice = LocalDeviceStore.findLocalDevice(AppContainer.getInstance().getLocalDevices(),
                         curUser.getDefaultPrinterId());
-                if (!AppUtils2.isSslEnabled(localDevice.getServiceName(),
+                if (!AppUtils2.isSecureService(localDevice.getServiceName(),
                         localDevice.getPort())) {
                     curUser.removeDefault();
                 }
@@ -107,8 +107,8 @@ public class SSLSettingsActivity extends BaseActivity {
     private void updateSslSettings() {
         // The setting is written only when it changes. The local-device check still runs on every
         // call.
-        if (xsManager.isSslAlways() != mUseSslAlways) {
-            xsManager.setSslAlways(mUseSslAlways);
+        if (xsManager.isSslOnly() != mUseSslAlways) {
+            xsManager.setSslOnly(mUseSslAlways);
         }
 
         removeNonSSLLocalDevice();

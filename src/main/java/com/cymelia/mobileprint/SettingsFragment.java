@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -250,7 +251,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             MobilePrintApplication application = AppContainer.getInstance().getApplication();
 
             if (enabled) {
-                NotificationHelper2 notificationHelper2 = NotificationHelper2.from(getActivity());
+                NotificationManagerCompat notificationHelper2 = NotificationManagerCompat.from(getActivity());
 
                 if (!notificationHelper2.areNotificationsEnabled()) {
                     showNotificationDialog(false);
@@ -279,7 +280,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     private void updateNotificationError() {
         if (xrxSecurity.isPushNotificationsEnabled()) {
-            NotificationHelper2 notificationHelper2 = NotificationHelper2.from(getActivity());
+            NotificationManagerCompat notificationHelper2 = NotificationManagerCompat.from(getActivity());
             if (!notificationHelper2.areNotificationsEnabled()) {
                 notificationErrorMessage.setVisibility(View.VISIBLE);
             } else if (Build.VERSION.SDK_INT >= 26 && notificationHelper2.getNotificationChannel(XSLoginSettingsActivity.channelId) != null

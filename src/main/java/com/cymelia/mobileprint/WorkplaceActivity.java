@@ -174,7 +174,7 @@ public class WorkplaceActivity extends AppConfigActivity {
         if (application.getCloudUser().getLastPrinterType()
                         == DisplayableDevice.DeviceType.Local) {
 
-            LocalDevice localDevice = DeviceRepository.findLocalDevice(
+            LocalDevice localDevice = LocalDeviceStore.findLocalDevice(
                     AppContainer.getInstance().getLocalDevices(),
                     application.getCloudUser().getDefaultPrinterId()
             );
@@ -343,7 +343,7 @@ public class WorkplaceActivity extends AppConfigActivity {
 
                     CloudPrintUser user = AppContainer.getInstance().getLoggedInUser();
                     boolean isLoggedIn = isLoggedIn();
-                    boolean isTokenValid = LoginHelper.isTokenValid(user.getTokenExpiration());
+                    boolean isTokenValid = LoginHelper.isExpired(user.getTokenExpiration());
                     // A re-authentication starts an activity, so it is only tried while this
                     // activity is resumed.
                     boolean isActivityResumed = getLifecycle().getCurrentState()
