@@ -151,7 +151,7 @@ public class DeviceSelector extends LinearLayout implements View.OnClickListener
 
         // Passing true hides the copies row, so the row ends up with the same visibility as the
         // option cells.
-        this.setCopiesLayoutVisible(visibility == View.GONE);
+        this.setMultiJobSelected(visibility == View.GONE);
 
     }
 
@@ -466,7 +466,7 @@ public class DeviceSelector extends LinearLayout implements View.OnClickListener
 
     }
 
-    public void setCopiesLayoutVisible(boolean visible)
+    public void setMultiJobSelected(boolean visible)
     {
         findViewById(R.id.number_copies_layout).setVisibility(visible? GONE : VISIBLE);
     }

@@ -39,7 +39,7 @@ public class JobService {
 
     private HttpResponse send(String url, String body, HttpMethod method) {
         try {
-            return new UrlConnectionClient(client).sendBodyWithHeaders(url, body, method, headers());
+            return new HttpClient(client).sendBodyWithHeaders(url, body, method, headers());
         } catch (Exception e) {
             Log.e(TAG, "send: " + method + " " + url, e);
         }

@@ -268,7 +268,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         }
     };
 
-    private final PrinterStatusCallback printerStatusListener = new PrinterStatusCallback() {
+    private final PrinterStatusListener printerStatusListener = new PrinterStatusListener() {
         @Override
         public void onCallFailed(CallError error) {
         }
@@ -1219,7 +1219,7 @@ public final class PrintJobActivity extends WorkplaceActivity
 
         final PullPrintDevice printer = new PullPrintDevice();
         printer.setDeviceId(user.getDefaultPrinterId());
-        printer.setDeviceType(user.getLastPrinterType());
+        printer.setType(user.getLastPrinterType());
         deviceSelector.setPullPrint(printer);
         enablePrinterSelection(true);
         // With auto print, the upload starts as soon as the pull printer is set.

@@ -74,4 +74,22 @@ public class RestClient implements PrintClient, Credentials {
     public String getId() {
         return "";
     }
+
+    /**
+     * The client speaks for the app, not for a signed-in user: no user id, name or description.
+     */
+    @Override
+    public String getUserId() {
+        return getId();
+    }
+
+    @Override
+    public String getDisplayName() {
+        return "";
+    }
+
+    @Override
+    public String getDescription() {
+        return "";
+    }
 }

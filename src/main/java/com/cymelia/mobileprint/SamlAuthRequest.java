@@ -42,10 +42,10 @@ public class SamlAuthRequest extends RequestBase {
             return jObject.toString();
         } catch (Exception e) {
             Log.e(TAG, "Exception in JSON string creation", e);
-            Logger.logWarnWithThrowable(event, TAG, "Exception in JSON string creation", e);
+            AppLogger.logWarnWithThrowable(event, TAG, "Exception in JSON string creation", e);
         }
         // After a failure it returns an empty string, not null, and the error has been logged both
-        // locally and through Logger.
+        // locally and through AppLogger.
         return "";
     }
 

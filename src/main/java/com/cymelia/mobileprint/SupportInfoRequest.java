@@ -18,7 +18,10 @@ public class SupportInfoRequest {
      */
     public HttpResponse fetch(String url) {
         try {
-            return new HttpClient(client).sendBody(url, "", HttpMethod.GET);
+            // The session names the server through its user id; its token goes along.
+            RestClient config = new RestClient(client.getUserId());
+            config.setTokenId(client.getTokenId());
+            return new HttpClient(config).sendBody(url, "", HttpMethod.GET);
         } catch (Exception e) {
             Log.e(TAG, "fetch: ", e);
         }
