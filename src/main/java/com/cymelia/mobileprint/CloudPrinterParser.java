@@ -92,7 +92,7 @@ public abstract class CloudPrinterParser {
             String model = deviceModel.optString("Name");
             printer.setDeviceModelName(StringSanitizer.sanitize(model));
             boolean itsaColorPrinter = deviceModel.optBoolean("IsColor");
-            printer.setColor(itsaColorPrinter);
+            printer.setColorEnabled(itsaColorPrinter);
         }
         // Media sizes are all or nothing: one bad entry throws before setMediaSizes. The list is
         // then left unset and parsing continues.
@@ -116,7 +116,7 @@ public abstract class CloudPrinterParser {
             // present. All three ints are then required.
             if (!deviceModel.isNull("PasscodeSecurePrint")) {
                 JSONObject securePrint = deviceModel.getJSONObject("PasscodeSecurePrint");
-                printer.setSecurePrint(securePrint.getInt("SecurePrintSupport"), securePrint.getInt("MinLength"), securePrint.getInt("MaxLength"));
+                printer.setMediaCol(securePrint.getInt("SecurePrintSupport"), securePrint.getInt("MinLength"), securePrint.getInt("MaxLength"));
             }
         } catch (JSONException e2) {
             Log.e("PRINT_MGR_HELPER", "XWA: Error on processing cloud printer secure print details");
@@ -155,11 +155,11 @@ public abstract class CloudPrinterParser {
             boolean fullColorDocument = printOptionDefaults.optBoolean("ColorSetting");
             int duplexDocument = printOptionDefaults.optInt("DuplexSetting");
             boolean stapleDocument = printOptionDefaults.optBoolean("StapleSetting");
-            printer.setPrintOptionDefaults(fullColorDocument, duplexDocument, stapleDocument);
+            printer.setDuplexSettings(fullColorDocument, duplexDocument, stapleDocument);
         }
         // LockType defaults to 0 when absent before mapping through DeviceLockType.fromValue.
         int lockType = printerObject.optInt("LockType", 0);
-        printer.setLockType(DeviceLockType.fromValue(lockType));
+        printer.setMediaSize(DeviceLockType.fromValue(lockType));
         return printer;
     }
 

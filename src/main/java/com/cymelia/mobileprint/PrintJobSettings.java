@@ -354,4 +354,240 @@ public class PrintJobSettings implements Serializable {
     public String getColor() {
         return color;
     }
+
+    // Cloud printer fields, as CloudPrinterParser sets them and Device reads them.
+    private String id;
+    private String description;
+    private boolean favorite;
+    private String serialNumber;
+    private boolean stapleSupport;
+    private boolean duplexSupport;
+    private boolean longEdgeSupported;
+    private boolean shortEdgeSupported;
+    private String referenceId;
+    private String deviceModelName;
+    private List<MediaInfo> mediaSizes;
+    private boolean securePrintRequired;
+    private String manufacturer;
+    private String siteName;
+    private String siteId;
+    private String siteAddress;
+    private String address2;
+    private String address3;
+    private String siteCity;
+    private String siteCountry;
+    private String siteZip;
+    private String sitePhone;
+    private String siteRegion;
+    private double siteLatitude;
+    private double siteLongitude;
+    private String eulaUri;
+    private String ipAddress;
+    private int port;
+    private boolean wiFi;
+    private String pdl;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public void setStapleSupport(boolean stapleSupport) {
+        this.stapleSupport = stapleSupport;
+    }
+
+    public boolean isStapleSupported() {
+        return stapleSupport;
+    }
+
+    public void setDuplexSupport(boolean duplexSupport) {
+        this.duplexSupport = duplexSupport;
+    }
+
+    public boolean isDuplexSupported() {
+        return duplexSupport;
+    }
+
+    public void setLongEdgeBindingDuplexSupported(boolean supported) {
+        this.longEdgeSupported = supported;
+    }
+
+    public boolean isLongEdgeSupported() {
+        return longEdgeSupported;
+    }
+
+    public void setShortEdgeBindingDuplexSupported(boolean supported) {
+        this.shortEdgeSupported = supported;
+    }
+
+    public boolean isShortEdgeSupported() {
+        return shortEdgeSupported;
+    }
+
+    public void setReferenceId(String referenceId) {
+        this.referenceId = referenceId;
+    }
+
+    public String getReferenceId() {
+        return referenceId;
+    }
+
+    public void setDeviceModelName(String deviceModelName) {
+        this.deviceModelName = deviceModelName;
+    }
+
+    public String getModelName() {
+        return deviceModelName;
+    }
+
+    public void setMediaSizes(List<MediaInfo> mediaSizes) {
+        this.mediaSizes = mediaSizes;
+    }
+
+    public List<MediaInfo> getMediaList() {
+        return mediaSizes;
+    }
+
+    public void setPasscodeSecurePrintRequired(boolean required) {
+        this.securePrintRequired = required;
+    }
+
+    public boolean isSecurePrintRequired() {
+        return securePrintRequired;
+    }
+
+    public void setManufacturer(String manufacturer) {
+        this.manufacturer = manufacturer;
+    }
+
+    public String getManufacturer() {
+        return manufacturer;
+    }
+
+    public void setSiteName(String siteName) {
+        this.siteName = siteName;
+    }
+
+    public String getSiteName() {
+        return siteName;
+    }
+
+    public void setSiteId(String siteId) {
+        this.siteId = siteId;
+    }
+
+    public void setSiteAddress(String siteAddress) {
+        this.siteAddress = siteAddress;
+    }
+
+    public String getAddress1() {
+        return siteAddress;
+    }
+
+    public String getAddress2() {
+        return address2;
+    }
+
+    public String getAddress3() {
+        return address3;
+    }
+
+    public void setSiteCity(String siteCity) {
+        this.siteCity = siteCity;
+    }
+
+    public String getCity() {
+        return siteCity;
+    }
+
+    public void setSiteCountry(String siteCountry) {
+        this.siteCountry = siteCountry;
+    }
+
+    public String getCountry() {
+        return siteCountry;
+    }
+
+    public void setSiteZip(String siteZip) {
+        this.siteZip = siteZip;
+    }
+
+    public String getPostCode() {
+        return siteZip;
+    }
+
+    public void setSitePhone(String sitePhone) {
+        this.sitePhone = sitePhone;
+    }
+
+    public void setSiteRegion(String siteRegion) {
+        this.siteRegion = siteRegion;
+    }
+
+    public String getState() {
+        return siteRegion;
+    }
+
+    public void setSiteLatitude(double siteLatitude) {
+        this.siteLatitude = siteLatitude;
+    }
+
+    public double getLatitude() {
+        return siteLatitude;
+    }
+
+    public void setSiteLongitude(double siteLongitude) {
+        this.siteLongitude = siteLongitude;
+    }
+
+    public double getLongitude() {
+        return siteLongitude;
+    }
+
+    public void setEulaUri(String eulaUri) {
+        this.eulaUri = eulaUri;
+    }
+
+    public String getEulaUrl() {
+        return eulaUri;
+    }
+
+    public String getIpAddress() {
+        return ipAddress;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public boolean isWiFi() {
+        return wiFi;
+    }
+
+    public String getPdl() {
+        return pdl;
+    }
 }

@@ -183,11 +183,11 @@ public abstract class SiteMapFragment extends BaseFragment implements ResultCall
             if (site == null) {
                 SiteInfo si = new SiteInfo();
                 si.setName(siteSummary.getName());
-                si.setStreet(siteSummary.getStreet());
+                si.setCity(siteSummary.getStreet());
                 si.setCountry(siteSummary.getCountry());
-                si.setSerialNumber(siteSummary.getSerialNumber());
-                si.setCity(siteSummary.getCity());
-                si.setModel(siteSummary.getModel());
+                si.setId(siteSummary.getSerialNumber());
+                si.setStateProvince(siteSummary.getCity());
+                si.setStreetAddress1(siteSummary.getModel());
                 si.setPostalCode(siteSummary.getPostalCode());
                 si.setLongitude(siteSummary.getLongitude());
                 si.setLatitude(siteSummary.getLatitude());

@@ -191,18 +191,18 @@ public class Device extends DisplayableDevice implements Serializable
     this.setPort(pPrintSettings.getPort());
     this.setIsWiFi(pPrintSettings.isWiFi());
     this.setPDL(pPrintSettings.getPdl());
-    this.setAccountingMode(pPrintSettings.getAccountingMode());
-    this.setAccountingUI(pPrintSettings.getAccountingInfo());
+    this.setAccountingMode(pPrintSettings.getPageCount());
+    this.setAccountingUI(pPrintSettings.getPaper());
     this.setEulaURI(pPrintSettings.getEulaUrl());
     this.setMediaList(pPrintSettings.getMediaList());
-    this.setAccessType(pPrintSettings.getAccessType());
+    this.setAccessType(pPrintSettings.getQuality());
     this.setReferenceId(pPrintSettings.getReferenceId());
     this.setSecurePrintRequired(pPrintSettings.isSecurePrintRequired());
-    this.setDeviceLockType(pPrintSettings.getLockType());
+    this.setDeviceLockType(pPrintSettings.getMediaSize());
 
     // setSecurePrint dereferences its argument, so it is only called with non-null info.
-    if (pPrintSettings.getSecurePrintInfo() != null) {
-      this.setSecurePrint(pPrintSettings.getSecurePrintInfo());
+    if (pPrintSettings.getMediaCol() != null) {
+      this.setSecurePrint(pPrintSettings.getMediaCol());
     }
   }
 
