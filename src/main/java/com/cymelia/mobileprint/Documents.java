@@ -29,7 +29,7 @@ public class Documents extends BaseActivity
 		if(fragment != null)
 		{
 			SitesCallback sitesCallback = (SitesCallback) fragment;
-			if(sitesCallback.canNavigateBack())
+			if(sitesCallback.handleBackPressed())
 			{
 				super.onBackPressed();
 			}

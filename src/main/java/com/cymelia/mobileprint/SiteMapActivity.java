@@ -266,7 +266,7 @@ public class SiteMapActivity extends TabLayoutBasicActivity
     }
     if (fragment != null) {
       SitesCallback listener = (SitesCallback) fragment;
-      boolean shouldCloseActivity = listener.shouldCloseOnBack();
+      boolean shouldCloseActivity = listener.handleBackPressed();
       if (shouldCloseActivity) {
         super.onBackPressed();
       }

@@ -113,15 +113,15 @@ public abstract class SiteMapFragment extends BaseFragment implements ResultCall
         }
     };
     private final Handler handler = new Handler();
-    private final SearchView.m queryListener = new SearchView.m() {
+    private final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
 
         @Override
-        public boolean g(String s) {
+        public boolean onQueryTextChange(String s) {
             return false;
         }
 
         @Override
-        public boolean h(String s) {
+        public boolean onQueryTextSubmit(String s) {
             // Any open card is closed and the keyboard hidden before geocoding the text. A place
             // without coordinates shows a not-found snackbar.
             if (s != null) {
@@ -288,7 +288,7 @@ public abstract class SiteMapFragment extends BaseFragment implements ResultCall
         DefaultPrinterManager.setDefaultSite(site, siteActionListener);
         Intent intent = new Intent();
         // The caller receives the site id and the ordinal of the device type.
-        intent.putExtra("selected_device_id", site.getSiteInfo().getId());
+        intent.putExtra("selected_device_id", site.getSiteInfo().getSerialNumber());
         intent.putExtra("_printer_type", DisplayableDevice.DeviceType.PublicPrintSite.ordinal());
         FragmentActivity activity = getActivity();
         if (activity != null) {
@@ -536,7 +536,7 @@ public abstract class SiteMapFragment extends BaseFragment implements ResultCall
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         // Back first closes an open card and reports false. Otherwise it reports true.
         if (detailsCard != null && detailsCard.getVisibility() == View.VISIBLE) {
             clearSiteDetails();

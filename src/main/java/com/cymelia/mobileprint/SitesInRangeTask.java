@@ -5,7 +5,7 @@ import android.location.Location;
 import java.util.List;
 
 /**
- * Looks up sites within a radius of a location and reports them to a SitesCallback when the task
+ * Looks up sites within a radius of a location and reports them to a SitesLoadedListener when the task
  * finishes.
  */
 public class SitesInRangeTask extends JobTask {
@@ -13,9 +13,9 @@ public class SitesInRangeTask extends JobTask {
    private Location location;
    private Integer radius;
    private DistanceUnit filter;
-   private SitesCallback callback;
+   private SitesLoadedListener callback;
 
-   public SitesInRangeTask(RestClient client, Location location, Integer radius, DistanceUnit filter, SitesCallback callback) {
+   public SitesInRangeTask(RestClient client, Location location, Integer radius, DistanceUnit filter, SitesLoadedListener callback) {
       super(client, ServiceRequestType.GetSitesInRange);
       this.location = location;
       this.radius = radius;
@@ -52,7 +52,7 @@ public class SitesInRangeTask extends JobTask {
     * reports no error.
     */
    protected void deliverResult(HttpResponse response) {
-      SitesCallback listener = this.callback;
+      SitesLoadedListener listener = this.callback;
       if (listener != null) {
          if (!this.isCancelled() && !super.handleError(response, listener)) {
             this.callback.onSitesLoaded(this.sites);
