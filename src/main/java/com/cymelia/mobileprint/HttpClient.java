@@ -45,7 +45,7 @@ public class HttpClient {
     private static long fallbackTimestamp = 0L;
 
     private File bodyFile = null;
-    private UploadProgressListener progressListener = null;
+    private ByteProgressListener progressListener = null;
 
     private Credentials config;
     private String body = "";
@@ -150,7 +150,7 @@ public class HttpClient {
                         }
 
                         outputStream.write(buffer, 0, read);
-                        UploadProgressListener progress = this.progressListener;
+                        ByteProgressListener progress = this.progressListener;
                         if (progress != null) {
                             sent += (long) read;
                             progress.onProgress(sent, this.bodyFile.length());
@@ -657,7 +657,7 @@ public class HttpClient {
     /**
      * Always POST, with no network-availability check on failure.
      */
-    public HttpResponse uploadFile(String urlString, File file, HashMap requestHeaders, UploadProgressListener listener) throws IOException {
+    public HttpResponse uploadFile(String urlString, File file, HashMap requestHeaders, ByteProgressListener listener) throws IOException {
         this.headers = requestHeaders;
         this.bodyFile = file;
         this.progressListener = listener;

@@ -1,5 +1,5 @@
 package com.cymelia.mobileprint;
 
-public interface ListenerBinder extends  ListenerBase {
+public interface ListenerBinder extends  ListenerBase2 {
     void bindListener(SessionFlags sessionFlags);
  }

@@ -1,8 +1,8 @@
 package com.cymelia.mobileprint;
 
 /**
- * A TaskListener2 that also takes a ListenerCallback through setListener.
+ * A TaskListener2 that also takes the configuration response through setListener.
  */
 public interface ListenerSetter extends TaskListener2 {
-   void setListener(ListenerCallback listener);
+   void setListener(DeviceStatusResponse response);
 }
