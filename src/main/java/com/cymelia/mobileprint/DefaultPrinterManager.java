@@ -41,10 +41,10 @@ public abstract class DefaultPrinterManager {
         // set default in local user
         getDefaultUser().setDefault(publicPrint);
         // mark site as favourite
-        publicPrint.getSiteInfo().setFavorite(true);
+        publicPrint.getSiteInfo().setVisible(true);
         // The local default and the favourite flag are set before this call is issued. The
         // broadcast goes out straight after it, not from the listener.
-        PublicPrintSiteClient.getInstance(getApplication()).addFavoriteSite(publicPrint.getSiteInfo().getSiteId(), publicPrint.getSiteName(), listener);
+        PublicPrintSiteClient.getInstance(getApplication()).addFavoriteSite(publicPrint.getSiteInfo().getSerialNumber(), publicPrint.getSiteName(), listener);
         broadcastDefaultChanged(publicPrint);
     }
 
@@ -106,8 +106,8 @@ public abstract class DefaultPrinterManager {
             return;
 
         getDefaultUser().setDefault(sitePlus);
-        sitePlus.getSiteInfo().setFavorite(true);
-        PublicPrintSiteClient.getInstance(getApplication()).addFavoriteSite(sitePlus.getSiteInfo().getSiteId(), sitePlus.getSiteName(), listener);
+        sitePlus.getSiteInfo().setVisible(true);
+        PublicPrintSiteClient.getInstance(getApplication()).addFavoriteSite(sitePlus.getSiteInfo().getSerialNumber(), sitePlus.getSiteName(), listener);
         broadcastDefaultChanged(sitePlus);
     }
 
@@ -228,7 +228,7 @@ public abstract class DefaultPrinterManager {
         if (getDefaultUser() == null)
             return;
 
-        sitePlus.getSiteInfo().setFavorite(false);
+        sitePlus.getSiteInfo().setVisible(false);
 
         // Same rule as for devices: a site is treated as the default when it matches, or when no
         // default id exists.
@@ -237,6 +237,6 @@ public abstract class DefaultPrinterManager {
             broadcastDefaultChanged(sitePlus);
         }
 
-        PublicPrintSiteClient.getInstance(getApplication()).removeFavoriteSite(sitePlus.getSiteInfo().getSiteId(), sitePlus.getSiteName(), listener, false);
+        PublicPrintSiteClient.getInstance(getApplication()).removeFavoriteSite(sitePlus.getSiteInfo().getSerialNumber(), sitePlus.getSiteName(), listener, false);
     }
 }
