@@ -51,4 +51,29 @@ public final class Analytics {
     public void logEvent(String name,Bundle bundle){
         this.analytics.logEvent(name,bundle);
     }
+
+    public static void trackAddPrinterUsingQr(Context context, boolean cloudUser) {
+        trackAddPrinter(context, "add_printer_qr", cloudUser, null);
+    }
+
+    public static void trackAddPrinterUsingNfc(Context context, boolean cloudUser) {
+        trackAddPrinter(context, "add_printer_nfc", cloudUser, null);
+    }
+
+    public static void trackAddPrinterUsingQrError(Context context, boolean cloudUser, String error) {
+        trackAddPrinter(context, "add_printer_qr_error", cloudUser, error);
+    }
+
+    public static void trackAddPrinterUsingNfcError(Context context, boolean cloudUser, String error) {
+        trackAddPrinter(context, "add_printer_nfc_error", cloudUser, error);
+    }
+
+    private static void trackAddPrinter(Context context, String name, boolean cloudUser, String error) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("cloud_user", cloudUser);
+        if (error != null) {
+            bundle.putString("error", error);
+        }
+        getInstance(context).logEvent(name, bundle);
+    }
 }

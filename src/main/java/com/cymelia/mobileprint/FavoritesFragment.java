@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class FavoritesFragment extends BaseFragment
-        implements CachedPrintersCallback, DeviceCallListener, SiteActionListener, FavoritePrinterListener, SiteSelectionListener, PrintPreviewListener, LocalFavoriteListener, SectionHolder.SectionListener, PermissionCallback {
+        implements CachedPrintersCallback, FavoriteListener, SiteActionListener, FavoritePrinterListener, SiteSelectionListener, RefreshListener, LocalFavoriteListener, SectionHolder.SectionListener, PermissionCallback {
 
     private FavoritesAdapter adapter;
     /**
@@ -274,17 +274,17 @@ public final class FavoritesFragment extends BaseFragment
         String defaultPrinterId = cloudPrintUser.getDefaultPrinterId();
         if (lastPrinterType.equals(DisplayableDevice.DeviceType.Device)) {
             Device deviceById =
-                    PrinterCacheManager.getDeviceById2(getSafeContext(), defaultPrinterId);
+                    PrinterCacheManager.getDeviceById2(AppContainer.getInstance().getCacheDbHelper(), defaultPrinterId);
             if (deviceById != null) {
                 PrinterCacheManager printerCacheManager =
                         new PrinterCacheManager(
                                 AppContainer.getInstance().getApplication().getRestService(),
-                                getSafeContext());
+                                AppContainer.getInstance().getCacheDbHelper());
                 // The listener's results are only formatted and discarded, so the removal's
                 // outcome does not affect the steps that follow.
                 printerCacheManager.removeFromFavorites(
                         deviceById,
-                        new DeviceCallListener() {
+                        new FavoriteListener() {
                             @Override
                             public void onCallFailed(CallError serviceError) {
 
@@ -383,7 +383,7 @@ public final class FavoritesFragment extends BaseFragment
         PrinterCacheManager printerCacheManager =
                 new PrinterCacheManager(
                         AppContainer.getInstance().getApplication().getRestService(),
-                        getSafeContext());
+                        AppContainer.getInstance().getCacheDbHelper());
         printerCacheManager.getFavoritePrinters(this, true);
     }
 
@@ -485,7 +485,7 @@ public final class FavoritesFragment extends BaseFragment
             return;
         }
         Device deviceById =
-                PrinterCacheManager.getDeviceById2(getSafeContext(), cloudPrintUser.getDefaultPrinterId());
+                PrinterCacheManager.getDeviceById2(AppContainer.getInstance().getCacheDbHelper(), cloudPrintUser.getDefaultPrinterId());
         this.selectedPrinterSection.updateDevices(deviceById, 1);
         saveDefault(deviceById);
         RecyclerView.Adapter adapter = this.adapter;

@@ -1,5 +1,9 @@
 package com.cymelia.mobileprint;
 
+import android.webkit.MimeTypeMap;
+
+import java.util.Locale;
+
 /**
  * Picks the file glyph shown for a document's extension.
  */
@@ -11,5 +15,13 @@ public class FileExtensionUtils {
 
     public static int getFileIconIdFromFileExtnType(String extension) {
         return getIconResource(extension);
+    }
+
+    public static String extensionFromMimeType(String mimeType) {
+        return MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+    }
+
+    public static String getConvertedMimeType(String extension) {
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.US));
     }
 }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import androidx.loader.content.CursorLoader;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -73,7 +74,7 @@ public final class LocalDataParser {
                     fileName = uri.getPath();
                 } else if (uri.getScheme().equalsIgnoreCase("content")) {
                     String[] projection = {"title", "mime_type", "_display_name"};
-                    ContentCursorLoader cursorLoader = new ContentCursorLoader(context, uri, projection, null, null, null);
+                    CursorLoader cursorLoader = new CursorLoader(context, uri, projection, null, null, null);
                     Cursor cursor = cursorLoader.loadInBackground();
 
                     if (cursor == null) {
