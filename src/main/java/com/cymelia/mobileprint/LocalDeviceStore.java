@@ -46,6 +46,11 @@ public class LocalDeviceStore {
         return null;
     }
 
+    /** Stores the device in the cache, replacing the row with its id. */
+    public void saveDevice(LocalDevice device) {
+        CacheDbHelper.storeLocalDevice(helper(context), device);
+    }
+
     private static CacheDbHelper helper(Context context) {
         return OpenHelperManager.getHelper(context, CacheDbHelper.class);
     }

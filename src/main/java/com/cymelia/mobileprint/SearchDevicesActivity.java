@@ -57,7 +57,7 @@ public class SearchDevicesActivity extends TabLayoutBasicActivity implements
      * updates again.
      */
     private static boolean isLocationServiceInitialized = false;
-    private PrintJobManager2 jobXprManagerForPreview;
+    private JobManager jobXprManagerForPreview;
 
     /**
      * Both finishing paths clear jobXprManagerForPreview. The null manager is what allows
@@ -139,7 +139,7 @@ public class SearchDevicesActivity extends TabLayoutBasicActivity implements
     }
 
     private ArrayList<LocalDevice> getCurrentLocalFavorites() {
-        return new DeviceRepository(AppContainer.getInstance().getAppContext()).getFavorites();
+        return new LocalDeviceStore(AppContainer.getInstance().getAppContext()).getDevices();
     }
 
 
@@ -221,7 +221,7 @@ public class SearchDevicesActivity extends TabLayoutBasicActivity implements
                 // replaced. isDestroyed is reset so the new download's file will be opened.
                 if (jobXprManagerForPreview == null || jobXprManagerForPreview.isDownloadCancelled()) {
                     isDestroyed = false;
-                    jobXprManagerForPreview = new PrintJobManager2(AppContainer.getInstance().getAppManager().getApiClient(), AppContainer.getInstance().getAppContext());
+                    jobXprManagerForPreview = new JobManager(AppContainer.getInstance().getAppManager().getApiClient(), AppContainer.getInstance().getCacheDbHelper());
                     jobXprManagerForPreview.downloadJobPart(partId, fileName, fileDownloadToPreviewListener);
                 }
             }
@@ -345,9 +345,9 @@ public class SearchDevicesActivity extends TabLayoutBasicActivity implements
             String friendlyName = AppUtils2.getDeviceDisplayName(updatedDevice);
             updatedDevice.setDeviceName(friendlyName);
             //Obtain repo
-            DeviceRepository repo= new DeviceRepository(AppContainer.getInstance().getAppContext());
+            LocalDeviceStore repo= new LocalDeviceStore(AppContainer.getInstance().getAppContext());
             //obtain the former object for new update
-            LocalDevice fav= DeviceRepository.findDevice(AppContainer.getInstance().getAppContext(),updatedDevice.getDeviceId());
+            LocalDevice fav= LocalDeviceStore.findLocalDevice(AppContainer.getInstance().getAppContext(),updatedDevice.getDeviceId());
             // A non-null default media type saved on the stored favorite is carried over. A null
             // one leaves whatever the new capabilities set.
             if(fav!=null){
@@ -364,7 +364,7 @@ public class SearchDevicesActivity extends TabLayoutBasicActivity implements
             Fragment favTabFragment = adapter.getFragment(0);
             if (favTabFragment instanceof FavoritesFragment) {
                 FavoritesFragment favoritesFragment = (FavoritesFragment) favTabFragment;
-                favoritesFragment.updateFavorite(updatedDevice);
+                favoritesFragment.replaceLocalDevice(updatedDevice);
             }
 
             Fragment fragment = adapter.getFragment(1);
