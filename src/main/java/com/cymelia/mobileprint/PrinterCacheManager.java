@@ -550,10 +550,10 @@ public class PrinterCacheManager extends CachedPrinterServiceBase {
         // The unlock code itself is not written to the log.
         Log.i("pbxUnlock", "UnlockCode: ***, deviceID: " + deviceId);
         // On failure the listener only gets onTaskFinish. The error itself is not passed on.
-        new UnlockPrinterTask(this.restService, unlockCode, deviceId, new PrinterUnlockListener() {
+        new UnlockPrinterTask(this.restService, unlockCode, deviceId, new UnlockPrinterListener() {
             @Override
-            public void onUnlocked(String unlockCode, PrintJobSettings printerAttributes) {
-                listener.onUnlocked(unlockCode, printerAttributes);
+            public void onUnlockFailed(String error, PrintJobSettings printerAttributes) {
+                listener.onTaskFinish();
             }
 
             @Override
@@ -567,8 +567,9 @@ public class PrinterCacheManager extends CachedPrinterServiceBase {
             }
 
             @Override
-            public void onPrinterLoaded(PrintJobSettings document) {
+            public void onUnlockSucceeded(PrintJobSettings document) {
                 listener.onDeviceNamed(document.getName());
+                listener.onUnlocked(unlockCode, document);
             }
         }).executeOnExecutor(new Void[0]);
     }
