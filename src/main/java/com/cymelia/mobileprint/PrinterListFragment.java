@@ -1094,7 +1094,7 @@ public final class PrinterListFragment extends BaseFragment
 
             if (privateMode) {
                 PrinterCacheManager cacheManager = new PrinterCacheManager(getAppServices().getApiClient(),
-                        PrinterListFragment.this.getUserSession());
+                        AppContainer.getInstance().getCacheDbHelper());
                 cacheManager.searchPrinters(lastQuery, PrinterListFragment.this);
             } else {
                 String encoded = encodeQuery(lastQuery);
@@ -1117,7 +1117,7 @@ public final class PrinterListFragment extends BaseFragment
                         getUserSession());
                 locationFetcher.fetchPrinters(location, MAX_RESULTS, false, this);
                 PrinterCacheManager cacheManager = new PrinterCacheManager(getAppServices().getApiClient(),
-                        PrinterListFragment.this.getUserSession());
+                        AppContainer.getInstance().getCacheDbHelper());
                 cacheManager.getPrintersInRange(location, MAX_RESULTS, false, this);
             } else {
                 SiteService.getInstance(getAppServices()).fetchNearbySites(location, MAX_RESULTS, false, this);
