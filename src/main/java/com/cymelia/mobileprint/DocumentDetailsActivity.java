@@ -108,7 +108,7 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 			tempFiles.add(file);
 			// The MIME type comes from the first part. Only single-part jobs reach preview, so
 			// that part is the one that was downloaded.
-			FileUtils.openFile(DocumentDetailsActivity.this, file, FileUtils.getMimeType(this, jobParts.get(0).getFileExtension()));
+			AppUtils.openFile(DocumentDetailsActivity.this, file, AppUtils.getMimeType(this, jobParts.get(0).getFileExtension()));
 		}
 	}
 
@@ -266,8 +266,8 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 	 */
 	private void getJobPartSession(String jobPartId)
 	{
-		MobilePrintApplication application = FileUtils.getMobilePrintApplication(DocumentDetailsActivity.this);
-		JobManager manager = new JobManager(application.getServiceClient(), null);
+		MobilePrintApplication application = AppUtils.getMobilePrintApplication(DocumentDetailsActivity.this);
+		JobManager manager = new JobManager(application.getRestService(), null);
 		manager.fetchJobStatus(jobPartId, this);
 	}
 
@@ -315,14 +315,14 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 
 		// Despite its name, this holds the MIME type for the extension, which
 		// isDefaultAppAvailable takes.
-		String filePath = FileUtils.getMimeType(DocumentDetailsActivity.this, itemForPreview.getFileExtension());
+		String filePath = AppUtils.getMimeType(DocumentDetailsActivity.this, itemForPreview.getFileExtension());
 		// check is default application available to preview file
-		boolean isAppAvailable = FileUtils.isDefaultAppAvailable(DocumentDetailsActivity.this, fileName, filePath);
+		boolean isAppAvailable = AppUtils.canOpenFile(DocumentDetailsActivity.this, fileName, filePath);
 
 		// Check is external storage exists
-		boolean isExternalStorageExists = FileUtils.isExternalStorageAvailable();
+		boolean isExternalStorageExists = AppUtils.isExternalStorageAvailable();
 
-		boolean isPreviewAvailable = application.getAppSettings().isPreviewEnabled() && FileUtils.isPreviewSupported(this, itemForPreview.getFileExtension());
+		boolean isPreviewAvailable = application.getCloudUser().isPreviewEnabled() && AppUtils.isPreviewSupported(this, itemForPreview.getFileExtension());
 
 		// First time for file extension default app for preview must be
 		// selected
@@ -342,7 +342,7 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 					// Undoes the flag set by cancelPreviewDownload so this download's file is
 					// opened.
 					isDestroyed = false;
-					jobXprManagerForPreview = new JobManager(application.getServiceClient(), AppContainer.getInstance().getCacheHelper());
+					jobXprManagerForPreview = new JobManager(application.getRestService(), AppContainer.getInstance().getCacheHelper());
 					jobXprManagerForPreview.downloadJobPart(jobPartId, fileName, this);
 				}
 			}
@@ -534,7 +534,7 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 		// Set toolbar title
 		if (getSupportActionBar() != null)
 		{
-			getSupportActionBar().A(R.string.SDE_PRINT_JOB1);
+			getSupportActionBar().setTitle(R.string.SDE_PRINT_JOB1);
 		}
 		noPrintHistoryText = findViewById(R.id.empty_document_list);
 		printedOnTitleText = findViewById(R.id.title);

@@ -188,7 +188,7 @@ public class DocumentListAdapter extends BaseExpandableListAdapter implements It
     }
 
     @Override
-    public Object getGroup(int i) {
+    public Job getGroup(int i) {
         return getJobsArray().length > i ? getJobsArray()[i] : null;
     }
 

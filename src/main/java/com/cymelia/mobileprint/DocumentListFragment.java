@@ -116,7 +116,7 @@ public class DocumentListFragment
         @Override
         public void onCallFailed(CallError serviceError) {
             hideProgress();
-            CallErrorHandler.handleError(DocumentListFragment.this.getActivity(), serviceError);
+            ErrorDialogHelper.showError(DocumentListFragment.this.getActivity(), serviceError);
         }
 
         @Override
@@ -162,7 +162,7 @@ public class DocumentListFragment
      * Returns false after leaving multi-select, and true when this list had nothing to undo.
      */
     @Override
-    public boolean handleBackPressed() {
+    public boolean canNavigateBack() {
         if (multiSelectMode) {
             clearSelection();
             exitMultiSelect();
@@ -236,7 +236,7 @@ public class DocumentListFragment
     public void onCallFailed(CallError serviceError) {
         if (getActivity() != null) {
             setRefreshing(false);
-            CallErrorHandler.handleError(getActivity(), serviceError);
+            ErrorDialogHelper.showError(getActivity(), serviceError);
         }
     }
 
@@ -346,7 +346,7 @@ public class DocumentListFragment
                     printJobsByKey(buildSelectionPayload());
                 }
             } else {
-                refreshList();
+                onRefresh();
             }
         }
     }
@@ -383,7 +383,7 @@ public class DocumentListFragment
         progressIndicator = root.findViewById(R.id.progress_indicator);
         emptyView = root.findViewById(R.id.empty_document_list);
         // Registered here and removed in onDestroy; keep the two together.
-        getServiceManager().addListener(this);
+        getApp().addPrivateUpload(this);
         if (this.getActivity() != null &&  this.getActivity() instanceof Documents) {
             topMenu.setVisibility(View.GONE);
             swipeRefreshLayout.setEnabled(true);
@@ -401,7 +401,7 @@ public class DocumentListFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getServiceManager().removeListener(this);
+        getApp().removePrivateJobProgressListener(this);
     }
 
     /**
@@ -519,7 +519,7 @@ public class DocumentListFragment
 
     @Override
     public void loadData() {
-        JobManager printJobManager2 = new JobManager(getServiceManager().getServiceClient(), getRequestContext());
+        JobManager printJobManager2 = new JobManager(getApp().getRestService(), getDbHelper());
         printJobManager2.getAllJobs(this);
     }
 
@@ -554,9 +554,9 @@ public class DocumentListFragment
     }
 
     @Override
-    public void refreshList() {
+    public void onRefresh() {
         // A refresh drops any multi-select state while the list reloads.
-        super.refreshList();
+        super.onRefresh();
         if (multiSelectMode) {
             clearSelection();
             setMultiSelectMode(false);
@@ -567,12 +567,12 @@ public class DocumentListFragment
         updateEmptyState();
     }
     @Override
-    public void onJobsRetrieved(List<Job> jobs) {
+    public void onJobsLoaded(List jobs) {
         if (jobs != null ) {
             setJobs(jobs);
             notifyViewUpdate(0);
         } else {
-            Log.e(logTag, "onJobsRetrieved() jobs=NULL");
+            Log.e(TAG, "onJobsRetrieved() jobs=NULL");
         }
     }
 
@@ -582,7 +582,7 @@ public class DocumentListFragment
             setJobs(jobs);
             notifyViewUpdate(0);
         } else {
-            Log.e(logTag, "onJobsRetrieved() jobs=NULL");
+            Log.e(TAG, "onJobsRetrieved() jobs=NULL");
         }
         // Unlike onJobsRetrieved, this path also ends the refresh indicator.
         onTaskFinish();
@@ -594,13 +594,13 @@ public class DocumentListFragment
      */
     private synchronized void setJobs(final List<Job> jobs) {
         if (multiSelectMode) {
-            handleBackPressed();
+            canNavigateBack();
         }
         if (jobs != null && jobs.size() <= 0) {
             try {
                 requireActivity().runOnUiThread(this::clearAdapterJobs);
             } catch (IllegalStateException e) {
-                Log.e(logTag, "Activity not available : " + e.getMessage());
+                Log.e(TAG, "Activity not available : " + e.getMessage());
             }
         }
         if (getActivity() != null) {
@@ -744,7 +744,7 @@ public class DocumentListFragment
             getAdapter().removeJob(res);
             final boolean isEmpty = getAdapter().getJobList().isEmpty();
             toggleViews(isEmpty, emptyView, listView);
-            new JobManager(getServiceManager().getServiceClient(), getRequestContext()).deleteJob(res.getJobId(), jobCallback);
+            new JobManager(getApp().getRestService(), getDbHelper()).deleteJob(res.getJobId(), jobCallback);
         }
     }
 
@@ -754,9 +754,9 @@ public class DocumentListFragment
             String jobId = res.getJobId();
             JobPart jobPart = res.getJobParts().get(child);
             String partId = jobPart.getId();
-            getAdapter().removePart(res, jobPart);
+            getAdapter().removeJobPart(res, jobPart);
             toggleViews(getAdapter().getJobList().isEmpty(), emptyView, listView);
-            new JobManager(getServiceManager().getServiceClient(), getRequestContext()).deleteJobPart(jobId, partId, jobCallback);
+            new JobManager(getApp().getRestService(), getDbHelper()).deleteJobPart(jobId, partId, jobCallback);
         }
     }
 

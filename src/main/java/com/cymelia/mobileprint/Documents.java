@@ -17,7 +17,7 @@ public class Documents extends BaseActivity
 	 */
 	private void initContent()
 	{
-		getSupportFragmentManager().r().s(R.id.content_frame, new DocumentListFragment(), FRAGMENT).h();
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new DocumentListFragment(), FRAGMENT).commit();
 	}
 
 	@Override
@@ -25,7 +25,7 @@ public class Documents extends BaseActivity
 	{
 		// Looked up by the same tag initContent uses. The fragment must implement SitesCallback,
 		// and back leaves only when it allows.
-		Fragment fragment = getSupportFragmentManager().m0(FRAGMENT);
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT);
 		if(fragment != null)
 		{
 			SitesCallback sitesCallback = (SitesCallback) fragment;
@@ -51,7 +51,7 @@ public class Documents extends BaseActivity
 
 		if (getSupportActionBar() != null)
 		{
-			getSupportActionBar().A(R.string.SDE_UPLOADED);
+			getSupportActionBar().setTitle(R.string.SDE_UPLOADED);
 		}
 
 		// Track screen event

@@ -55,7 +55,7 @@ public class DocumentsSelectedActivity extends BaseActivity implements FileDownl
         documentList.setLayoutManager(new LinearLayoutManager(this));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().B(getString(R.string.SDE_SELECTED_DOCUMENTS));
+            getSupportActionBar().setTitle(getString(R.string.SDE_SELECTED_DOCUMENTS));
         }
 
         List<Job> selectionList = new ArrayList<>();
@@ -136,7 +136,7 @@ public class DocumentsSelectedActivity extends BaseActivity implements FileDownl
         // Recorded so cleanDownloadedFiles deletes it on destroy.
         downloadedFiles.add(file.getAbsolutePath());
 
-        FileUtils.openFile(DocumentsSelectedActivity.this, file, FileUtils.getMimeType(this, selectedJob.fileExtension));
+        AppUtils.openFile(DocumentsSelectedActivity.this, file, AppUtils.getMimeType(this, selectedJob.fileExtension));
 
         onTaskFinish();
     }
@@ -180,18 +180,18 @@ public class DocumentsSelectedActivity extends BaseActivity implements FileDownl
         String fileName = itemForPreview.fileName;
         String jobPartId = itemForPreview.jobPartId;
         String fileExtension = itemForPreview.fileExtension;
-        String filePath = FileUtils.getMimeType(DocumentsSelectedActivity.this, fileExtension);
+        String filePath = AppUtils.getMimeType(DocumentsSelectedActivity.this, fileExtension);
 
         // No file name means no download or preview. The MIME lookup above has already run.
         if(fileName == null)
         {
             return;
         }
-        boolean canPreview = application.getAppSettings().isPreviewEnabled() && FileUtils.isPreviewSupported(this, fileExtension);
+        boolean canPreview = application.getCloudUser().isPreviewEnabled() && AppUtils.isPreviewSupported(this, fileExtension);
         // check is default application available to preview file
-        boolean isAppAvailable = FileUtils.isDefaultAppAvailable(DocumentsSelectedActivity.this, fileName, filePath);
+        boolean isAppAvailable = AppUtils.canOpenFile(DocumentsSelectedActivity.this, fileName, filePath);
         // Check is external storage exists
-        boolean isExternalStorageExists = FileUtils.isExternalStorageAvailable();
+        boolean isExternalStorageExists = AppUtils.isExternalStorageAvailable();
 
         // First time for file extension default app for preview must be
         // selected
@@ -214,7 +214,7 @@ public class DocumentsSelectedActivity extends BaseActivity implements FileDownl
                     // Undoes the flag set by cancelPreviewDownload so this download's file is
                     // opened.
                     isDestroyed = false;
-                    jobXprManagerForPreview = new JobManager(application.getServiceClient(), AppContainer.getInstance().getCacheHelper());
+                    jobXprManagerForPreview = new JobManager(application.getRestService(), AppContainer.getInstance().getCacheHelper());
                     jobXprManagerForPreview.downloadJobPart(jobPartId, fileName, DocumentsSelectedActivity.this);
                 }
             }

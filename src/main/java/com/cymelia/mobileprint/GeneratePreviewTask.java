@@ -23,7 +23,7 @@ public class GeneratePreviewTask implements Runnable {
       // parsed preview is still kept in the field.
       if (ResponseUtils.isError(response)) {
          if (this.listener != null) {
-            this.listener.onTaskFailed(ServiceRequestType.GeneratePreview, ErrorMapper.toTaskError(response));
+            this.listener.onTaskFailed(ServiceRequestType.GeneratePreview, RequestHelper.toResponseResult(response));
          }
       } else {
          this.preview = PreviewResultParser.parsePreviewResult(response.getBodyText());

@@ -41,7 +41,7 @@ public class PreviewActivity extends BaseActivity implements PreviewCallback2, E
     }
 
     private void initPreview() {
-        GeneratePreviewTask generatePreview = new PreviewManager(application.getServiceClient()).generatePreview(
+        GeneratePreviewTask generatePreview = new PreviewManager(application.getRestService()).generatePreview(
                 jobPartId, loadOptions(), this);
         // The tag and delay match those passed to execute, and cancelling uses the same
         // PREVIEW_TASK_ID.

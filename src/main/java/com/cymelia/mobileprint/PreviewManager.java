@@ -81,7 +81,7 @@ public class PreviewManager extends CachedPrinterServiceBase {
             }
 
             @Override
-            public void onTaskFailed(ServiceRequestType task, TaskError error) {
+            public void onTaskFailed(ServiceRequestType task, TaskError2 error) {
                 // onTaskFinish is sent only for a GetPreviewImage failure, but onCallFailed is
                 // sent for every failure.
                 if (task == ServiceRequestType.GetPreviewImage) {
