@@ -32,7 +32,7 @@ import java.util.List;
  * sessions fetched from the server. Tapping the cell previews the part, but only when the job has
  * a single part.
  */
-public class DocumentDetailsActivity extends BaseActivity implements JobPartSessionListener, FileDownloadListener
+public class DocumentDetailsActivity extends BaseActivity implements JobPartSessionListener, FileRetrievalListener
 {
 	private JobCell jobCell;
 	private RecyclerView jobSummaryList;
@@ -113,7 +113,7 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 	}
 
 	@Override
-	public void onJobPartSessionRetrieved(List<JobSession> jobParts)
+	public void onJobPartSessionRetrieved(List jobParts)
 	{
 		if (!isDestroyed)
 		{
@@ -168,13 +168,13 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 			else
 			{
 				// Check if the user denied permission with "Don't ask again"
-				PermissionUtils.handlePermissionResult(this, requestCode);
+				PermissionHelper.handlePermissionResult(this, requestCode);
 			}
 		}
 	}
 
 	@Override
-	public void onTaskFailed(ServiceRequestType taskObject, TaskError taskError)
+	public void onTaskFailed(ServiceRequestType taskObject, TaskError2 taskError)
 	{
 		onAppProgressStop();
 		showEmptyView(true);
@@ -266,7 +266,7 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 	 */
 	private void getJobPartSession(String jobPartId)
 	{
-		MobilePrintApplication application = AppUtils.getMobilePrintApplication(DocumentDetailsActivity.this);
+		MobilePrintApplication application = AppUtils.getApplication(DocumentDetailsActivity.this);
 		JobManager manager = new JobManager(application.getRestService(), null);
 		manager.fetchJobStatus(jobPartId, this);
 	}
@@ -287,9 +287,9 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 			// on, it is not requested.
 			if(Build.VERSION.SDK_INT<33)
 			{
-				if(PermissionUtils.isPermissionDenied(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
+				if(PermissionHelper.isPermissionDenied(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
 				{
-					PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
+					PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
 				}
 				else
 				{

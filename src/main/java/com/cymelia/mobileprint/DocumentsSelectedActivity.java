@@ -18,7 +18,7 @@ import java.util.List;
  * Lists the parts of several jobs passed in the "_multi_job" extra. Tapping one downloads and
  * opens it, or shows the built-in preview. Downloaded files are deleted on destroy.
  */
-public class DocumentsSelectedActivity extends BaseActivity implements FileDownloadListener, SelectedJobsAdapter.SelectionListener {
+public class DocumentsSelectedActivity extends BaseActivity implements FileRetrievalListener, SelectedJobsAdapter.SelectionListener {
 
     private List<SelectedJobsAdapter.SelectedJobItem> selectedJobItems = new ArrayList<>();
     private List<String> downloadedFiles = new ArrayList<>();

@@ -30,7 +30,7 @@ import org.json.JSONException;
 public class RemoteClient {
     private static final String TAG = "vc2";
 
-    private ParcelFileDescriptor inputDescriptor;
+    private InputStream inputDescriptor;
     private String baseUrl;
     private String endpointPath;
 
@@ -152,12 +152,12 @@ public class RemoteClient {
      * The descriptor stays in the field after this call, so a later post2 with a null body and a
      * non-string type streams it again.
      */
-    String postStream(List headers, ParcelFileDescriptor pfd) {
+    String postStream(List headers, InputStream pfd) {
         inputDescriptor = pfd;
         return this.post2(
                 headers,
                 null,
-                ServerRequest.BodyType.STREAM);
+                ConversionJob.BodyType.STREAM);
     }
 
     /**
@@ -165,7 +165,7 @@ public class RemoteClient {
      * or streams inputDescriptor when rawBody is null. Returns "ERROR - Code n" for a non-200
      * status, and what was read so far, often "", after an IOException.
      */
-    String post2(List headers, String rawBody, ServerRequest.BodyType bodyType) {
+    String post2(List headers, String rawBody, ConversionJob.BodyType bodyType) {
 
         StringBuilder responseData = new StringBuilder();
         BufferedReader br = null;
@@ -184,7 +184,7 @@ public class RemoteClient {
             connection.setDoOutput(true);
             DataOutputStream dStream = new DataOutputStream(connection.getOutputStream());
 
-            if (bodyType == ServerRequest.BodyType.STRING || bodyType == ServerRequest.BodyType.AUTHSERVICE) {
+            if (bodyType == ConversionJob.BodyType.STRING || bodyType == ConversionJob.BodyType.AUTHSERVICE) {
                 if (rawBody != null) {
                     // writeBytes keeps only the low byte of each char, so rawBody text survives
                     // unchanged only within Latin-1.
@@ -193,7 +193,7 @@ public class RemoteClient {
             } else {
                 if (rawBody == null) {
                     if (inputDescriptor != null) {
-                        InputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(inputDescriptor.getFileDescriptor()));
+                        InputStream bufferedInputStream = new BufferedInputStream(inputDescriptor);
                         byte[] buffer = new byte[8192];
                         int count;
                         while ((count = bufferedInputStream.read(buffer)) > 0) {
