@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import com.cymelia.mobileprint.models.jobs.Job;
+
 import java.util.ArrayList;
 import java.util.List;
 

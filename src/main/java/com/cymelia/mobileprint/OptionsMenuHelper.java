@@ -5,6 +5,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
+import com.cymelia.mobileprint.models.jobs.Job;
+
 /**
  * The options popup of a list row: a menu anchored on the row's menu button, toggled open and shut,
  * whose clicks go to the listener with the row's job.
