@@ -32,7 +32,7 @@ import java.util.List;
  * sessions fetched from the server. Tapping the cell previews the part, but only when the job has
  * a single part.
  */
-public class DocumentDetailsActivity extends BaseActivity implements JobPartSessionListener, FileDownloadListener
+public class DocumentDetailsActivity extends BaseActivity implements JobPartSessionListener, FileRetrievalListener
 {
 	private JobCell jobCell;
 	private RecyclerView jobSummaryList;
@@ -108,12 +108,12 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 			tempFiles.add(file);
 			// The MIME type comes from the first part. Only single-part jobs reach preview, so
 			// that part is the one that was downloaded.
-			FileUtils.openFile(DocumentDetailsActivity.this, file, FileUtils.getMimeType(this, jobParts.get(0).getFileExtension()));
+			AppUtils.openFile(DocumentDetailsActivity.this, file, AppUtils.getMimeType(this, jobParts.get(0).getFileExtension()));
 		}
 	}
 
 	@Override
-	public void onJobPartSessionRetrieved(List<JobSession> jobParts)
+	public void onJobPartSessionRetrieved(List jobParts)
 	{
 		if (!isDestroyed)
 		{
@@ -168,13 +168,13 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 			else
 			{
 				// Check if the user denied permission with "Don't ask again"
-				PermissionUtils.handlePermissionResult(this, requestCode);
+				PermissionHelper.handlePermissionResult(this, requestCode);
 			}
 		}
 	}
 
 	@Override
-	public void onTaskFailed(ServiceRequestType taskObject, TaskError taskError)
+	public void onTaskFailed(ServiceRequestType taskObject, TaskError2 taskError)
 	{
 		onAppProgressStop();
 		showEmptyView(true);
@@ -266,8 +266,8 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 	 */
 	private void getJobPartSession(String jobPartId)
 	{
-		MobilePrintApplication application = FileUtils.getMobilePrintApplication(DocumentDetailsActivity.this);
-		JobManager manager = new JobManager(application.getServiceClient(), null);
+		MobilePrintApplication application = AppUtils.getApplication(DocumentDetailsActivity.this);
+		JobManager manager = new JobManager(application.getRestService(), null);
 		manager.fetchJobStatus(jobPartId, this);
 	}
 
@@ -287,9 +287,9 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 			// on, it is not requested.
 			if(Build.VERSION.SDK_INT<33)
 			{
-				if(PermissionUtils.isPermissionDenied(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
+				if(PermissionHelper.isPermissionDenied(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
 				{
-					PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
+					PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
 				}
 				else
 				{
@@ -315,14 +315,14 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 
 		// Despite its name, this holds the MIME type for the extension, which
 		// isDefaultAppAvailable takes.
-		String filePath = FileUtils.getMimeType(DocumentDetailsActivity.this, itemForPreview.getFileExtension());
+		String filePath = AppUtils.getMimeType(DocumentDetailsActivity.this, itemForPreview.getFileExtension());
 		// check is default application available to preview file
-		boolean isAppAvailable = FileUtils.isDefaultAppAvailable(DocumentDetailsActivity.this, fileName, filePath);
+		boolean isAppAvailable = AppUtils.canOpenFile(DocumentDetailsActivity.this, fileName, filePath);
 
 		// Check is external storage exists
-		boolean isExternalStorageExists = FileUtils.isExternalStorageAvailable();
+		boolean isExternalStorageExists = AppUtils.isExternalStorageAvailable();
 
-		boolean isPreviewAvailable = application.getAppSettings().isPreviewEnabled() && FileUtils.isPreviewSupported(this, itemForPreview.getFileExtension());
+		boolean isPreviewAvailable = application.getCloudUser().isPreviewEnabled() && AppUtils.isPreviewSupported(this, itemForPreview.getFileExtension());
 
 		// First time for file extension default app for preview must be
 		// selected
@@ -342,7 +342,7 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 					// Undoes the flag set by cancelPreviewDownload so this download's file is
 					// opened.
 					isDestroyed = false;
-					jobXprManagerForPreview = new JobManager(application.getServiceClient(), AppContainer.getInstance().getCacheHelper());
+					jobXprManagerForPreview = new JobManager(application.getRestService(), AppContainer.getInstance().getCacheHelper());
 					jobXprManagerForPreview.downloadJobPart(jobPartId, fileName, this);
 				}
 			}
@@ -534,7 +534,7 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 		// Set toolbar title
 		if (getSupportActionBar() != null)
 		{
-			getSupportActionBar().A(R.string.SDE_PRINT_JOB1);
+			getSupportActionBar().setTitle(R.string.SDE_PRINT_JOB1);
 		}
 		noPrintHistoryText = findViewById(R.id.empty_document_list);
 		printedOnTitleText = findViewById(R.id.title);
