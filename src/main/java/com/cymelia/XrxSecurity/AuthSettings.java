@@ -482,6 +482,29 @@ public class AuthSettings {
         editor.apply();
     }
 
+    public void setConsentAccepted(boolean accepted) {
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putBoolean(IS_EULA_PRIVACY_CHECKED, accepted);
+        editor.apply();
+    }
+
+    public void setTermsOfServiceAccepted(boolean accepted) {
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putBoolean(IS_EULA_LICENSE_AGR_CHECKED, accepted);
+        editor.apply();
+    }
+
+    public void setLoggedOut(boolean loggedOut) {
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putBoolean("is_logged_out", loggedOut);
+        editor.apply();
+    }
+
+    /** Writes out the changes still pending from apply. */
+    public void save() {
+        this.prefs.edit().commit();
+    }
+
     public boolean isPushNotificationsEnabled() {
         return this.prefs.getBoolean(PUSH_NOTIFICATIONS_ENABLED, true);
     }

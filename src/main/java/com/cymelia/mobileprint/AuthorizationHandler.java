@@ -35,6 +35,10 @@ public class AuthorizationHandler {
         void onError(Exception exception);
     }
 
+    public AuthorizationHandler(Activity activity) {
+        this(activity, 0);
+    }
+
     public AuthorizationHandler(Activity activity, int logLevel) {
         this.activity = activity;
         this.logLevel = logLevel;
@@ -92,6 +96,12 @@ public class AuthorizationHandler {
                 listener.onFailure(ex);
             }
         });
+    }
+
+    /** Drops the pending sign-in and the AppAuth service. */
+    public void logout() {
+        pendingListener = null;
+        release();
     }
 
     public void release() {

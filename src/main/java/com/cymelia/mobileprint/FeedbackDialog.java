@@ -25,9 +25,9 @@ public class FeedbackDialog {
     }
 
     private View createCheckboxView() {
-        View view = View.inflate(this.context, LayoutIds.feedback_checkbox, null);
-        CheckBox box = (CheckBox) view.findViewById(ViewIds.alert_checkbox);
-        box.setText(StringIds.SDE_DO_NOT_ASK);
+        View view = View.inflate(this.context, R.layout.feedback_checkbox, null);
+        CheckBox box = (CheckBox) view.findViewById(R.id.alert_checkbox);
+        box.setText(R.string.SDE_DO_NOT_ASK);
         box.setSelected(false);
         box.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,10 +62,10 @@ public class FeedbackDialog {
 
     public void show() {
         Context ctx = this.context;
-        String message = ctx.getString(StringIds.SDE_DO_YOU_LIKE, ctx.getString(ctx.getResources().getIdentifier("systemName", "string", this.context.getPackageName())));
+        String message = ctx.getString(R.string.SDE_DO_YOU_LIKE, ctx.getString(ctx.getResources().getIdentifier("systemName", "string", this.context.getPackageName())));
         int themeId = this.context.getResources().getIdentifier("AppTheme.Alert.Medium", "style", this.context.getPackageName());
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context, themeId);
-        builder.setTitle(StringIds.SDE_FEEDBACK).setMessage(message).setView(this.createCheckboxView()).setPositiveButton(StringIds.SDE_YES, null).setNegativeButton(StringIds.SDE_NO, null);
+        builder.setTitle(R.string.SDE_FEEDBACK).setMessage(message).setView(this.createCheckboxView()).setPositiveButton(R.string.SDE_YES, null).setNegativeButton(R.string.SDE_NO, null);
         // Not cancelable, so the dialog closes only through a button, and each closing path calls
         // the listener.
         builder.setCancelable(false);
@@ -79,7 +79,7 @@ public class FeedbackDialog {
             public void onClick(View view) {
                 if (stage == Stage.FEEDBACK) {
                     stage = Stage.REVIEW;
-                    updateDialog(dialog, context.getString(StringIds.SDE_REVIEW_APP), context.getString(StringIds.SDE_WOULD_LIKE_SUPPORT, context.getString(StringIds.SDE_PLAY_STORE)));
+                    updateDialog(dialog, context.getString(R.string.SDE_REVIEW_APP), context.getString(R.string.SDE_WOULD_LIKE_SUPPORT, context.getString(R.string.SDE_PLAY_STORE)));
                 } else {
                     dialog.dismiss();
                     listener.onReviewPositive(doNotAskAgain);

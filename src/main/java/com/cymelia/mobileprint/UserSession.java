@@ -1,6 +1,6 @@
 package com.cymelia.mobileprint;
 
-public class UserSession implements PrintClient {
+public class UserSession implements PrintClient, Credentials {
     private static final long serialVersionUID = -3425098931569942869L;
     private int sessionType;
     private String userId;
@@ -66,6 +66,17 @@ public class UserSession implements PrintClient {
     @Override
     public String getUserId() {
         return userId;
+    }
+
+    /** The login service URL is both the primary and the secondary URL, so no fallback is tried. */
+    @Override
+    public String getPrimaryUrl() {
+        return userId;
+    }
+
+    @Override
+    public String getSecondaryUrl() {
+        return displayName;
     }
 
     public void setUserId(String userId) {

@@ -116,9 +116,9 @@ public class WorkplaceActivity extends AppConfigActivity {
             // The server logout uses the token of the user still held by AppContainer. It must run
             // before setAppStateOnLogout replaces that user. A failure is only logged, and the
             // local logout continues.
-            if (xsManager.isServerLogoutRequired()) {
+            if (xsManager.isFirebaseRegistered()) {
                 try {
-                    xsManager.logoutFromServer(this, AppContainer.getInstance().getApplication().getCloudUser().getTokenId(), null);
+                    xsManager.unregisterFirebase(this, AppContainer.getInstance().getApplication().getCloudUser().getTokenId(), null);
                 } catch (Exception e) {
                     Log.e(TAG, "logoutNow: ", e);
                 }
@@ -127,7 +127,7 @@ public class WorkplaceActivity extends AppConfigActivity {
 
             xsManager.setLoggedOut(true);
             logoutOktaUser();
-            xsManager.setUserName("");
+            xsManager.setAuthenticationEmail("");
 
             setAppStateOnLogout();
 
@@ -136,11 +136,11 @@ public class WorkplaceActivity extends AppConfigActivity {
             restrictions = AppConfigManager.getInstance(this).getRestrictions();
 
             if (restrictions != null && restrictions.getLoginServer() != null) {
-                xsManager.setLoginServer(restrictions.getLoginServer());
+                xsManager.changeServerUrl(restrictions.getLoginServer());
             }
 
             if (restrictions != null && restrictions.getDomain() != null) {
-                xsManager.setDomain(restrictions.getDomain());
+                xsManager.setXsDomain(restrictions.getDomain());
             }
 
             AppConfigManager.getInstance(this).clearManualFlags();
@@ -155,7 +155,7 @@ public class WorkplaceActivity extends AppConfigActivity {
         }
 
         // Runs for every user, cloud or not, so the session is always marked inactive and saved.
-        xsManager.setSessionActive(false);
+        xsManager.clearLoginState();
         xsManager.save();
     }
 

@@ -235,7 +235,7 @@ public class WorkplaceNavbarActivity extends WorkplaceActivity implements MamAct
     protected void getSupportInfo() {
         final CloudPrintClient cloudPrintClient = new CloudPrintClient(application.getRestService());
         final SupportInfoCallback supportInfoCallback = new SupportInfoCallback();
-        cloudPrintClient.fetchSupportInfo(DeviceInfo.getDeviceInfo(this), supportInfoCallback);
+        cloudPrintClient.executeWithConnectivity(DeviceInfo.getDeviceInfo(this), supportInfoCallback);
     }
 
     protected void getCapabilities(boolean checkCache) {
