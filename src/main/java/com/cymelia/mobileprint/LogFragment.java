@@ -331,7 +331,7 @@ public class LogFragment extends BaseFragment implements View.OnClickListener, L
     * stream list.
     */
    private static void shareLogs(Activity activity, String subject, String message, List files) {
-      Intent intent = IntentFactory.Companion.from(activity).build();
+      Intent intent = androidx.core.app.ShareCompat.IntentBuilder.from(activity).getIntent();
       intent.setAction("android.intent.action.SEND_MULTIPLE");
       intent.setType("text/plain");
       ArrayList uris = new ArrayList();

@@ -316,7 +316,7 @@ public class IdentifyPrinterActivity extends BaseActivity implements PrinterRetr
     }
 
     @Override
-    public void onPrinterRetrievedByMac(PrintJobSettings displayableDevice)
+    public void onPrinterFound(PrintJobSettings displayableDevice)
     {
         Log.i(TAG, "XWA: Printer retrieved by mac address");
         // Wraps the settings in a Device and reuses the normal path, including the public-site
@@ -415,7 +415,7 @@ public class IdentifyPrinterActivity extends BaseActivity implements PrinterRetr
             {
                 Log.i(TAG, "XWA: IPP request initiated to add printer locally");
                 ipManager.requestDeviceAttributes(payload.getIpv4(),
-                                                       xsManager.getCredentials(),
+                                                       xsManager.isSslOnly(),
                                                        true,
                                                        443,
                                                        true,
