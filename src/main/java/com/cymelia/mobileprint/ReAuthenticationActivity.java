@@ -160,7 +160,7 @@ public class ReAuthenticationActivity extends MAMAppCompatActivity implements Au
     @Override
     public void onMAMCreate(Bundle savedInstanceState) {
         // Runs before super.onMAMCreate on purpose.
-        AppUtils2.prepareActivityCreate();
+        AppUtils2.applyDefaultNightMode();
         super.onMAMCreate(savedInstanceState);
         setTheme(R.style.AppTheme_PleaseWaitScreen);
         if (getSupportActionBar() != null) {
@@ -182,14 +182,14 @@ public class ReAuthenticationActivity extends MAMAppCompatActivity implements Au
             // SAML is used only when remote config enables it, the stored login is SAML, and the
             // stored OAuth info is a SamlAuthRequest. Otherwise the regular authenticate call is
             // made.
-            if (RemoteConfigManager.getInstance().isSamlLogin() && manager.isSamlLogin() && oAuthInfo != null && oAuthInfo instanceof SamlAuthRequest) {
+            if (RemoteConfigManager.getInstance().isSamlLogin() && "saml".equals(manager.getCurrentLoginType()) && oAuthInfo != null && oAuthInfo instanceof SamlAuthRequest) {
                 if (AppUtils2.isNetworkAvailable(this)) {
                     // Set before the lookup starts. This keeps onMAMPause from dismissing the
                     // screen while the SAML web view covers it.
                     isSamlAuthStarted = true;
                     Log.i(TAG, "XWA: Re-authenticating user with samlAuth info, Calling DomainLookup");
                     AppLogger.logInfo(Log.DEBUG, TAG, "XWA: Re-authenticating user with samlAuth info, Calling DomainLookup");
-                    new SamlDomainLookupTask(1, manager.getEmail(), manager.getServerUrl(), this).executeTask(new Void[0]);
+                    new SamlDomainLookupTask(1, manager.getServiceConfig(), manager.getXsDomain(), this).executeTask(new Void[0]);
                 } else {
                     this.setResult(143);
                     Log.i(TAG, "XWA: Re-authentication Failed due to no network connection for SAML");
@@ -263,17 +263,17 @@ public class ReAuthenticationActivity extends MAMAppCompatActivity implements Au
         AppLogger.logInfo(Log.DEBUG, TAG, "XWA: Call LoginWebViewActivity with SamlRequest");
 
         // Domain and required parameters are attached to the OAuth info before the web view
-        // starts. The redirect URI is stored through setAuthValue for the later token exchange.
-        genesisOAuthInfo = emailManager.getOAuthInfo();
-        genesisOAuthInfo.setDomain(emailManager.getDomain());
-        genesisOAuthInfo.setRequiredParams(requiredParams(emailManager));
+        // starts. The OAuth info is stored through saveOAuthInfo for the later token exchange.
+        genesisOAuthInfo = emailManager.getSamlRequest();
+        genesisOAuthInfo.setDescription(emailManager.getDescription());
+        genesisOAuthInfo.setItems(requiredParams(emailManager));
 
-        if (emailManager.getOAuthInfo().getSamlRequestUrl() != null) {
-            manager.setAuthValue(1, genesisOAuthInfo.getRedirectUri());
+        if (emailManager.getSamlRequest().getSamlResponse() != null) {
+            manager.saveOAuthInfo(1, genesisOAuthInfo);
             Intent intent = new Intent(this, LoginWebViewActivity.class);
             intent.putExtra("auth_type", 3);
-            intent.putExtra("web_view_intent_arg_url", emailManager.getOAuthInfo().getSamlRequestUrl());
-            intent.putExtra("spacs_end_point", emailManager.getOAuthInfo().getSpacsEndPoint());
+            intent.putExtra("web_view_intent_arg_url", emailManager.getSamlRequest().getSamlResponse());
+            intent.putExtra("spacs_end_point", emailManager.getSamlRequest().getRelayState());
             startActivityForResult(intent, 1001);
         } else {
             Log.i(TAG, "XWA: Domain Lookup Failed for SAML");
@@ -289,7 +289,7 @@ public class ReAuthenticationActivity extends MAMAppCompatActivity implements Au
     protected List<AuthParameter> requiredParams(EmailResult emailManager) {
         List<AuthParameter> additionalParams = new ArrayList(10);
         for (PrinterRecord printerRecord : emailManager.getRecords()) {
-            additionalParams.addAll(printerRecord.getParameters());
+            additionalParams.addAll(printerRecord.getCapabilities());
         }
         return additionalParams;
     }
