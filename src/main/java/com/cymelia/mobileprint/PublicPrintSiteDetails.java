@@ -103,4 +103,64 @@ public class PublicPrintSiteDetails implements Serializable {
     public void setEulaSubresource(String eulaSubresource) {
         this.eulaSubresource = eulaSubresource;
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public String getProviderLogoUrl() {
+        return providerLogoUrl;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getStateProvince() {
+        return stateProvince;
+    }
+
+    public String getPostalCode() {
+        return postalCode;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public String getCurrencySymbol() {
+        return currencySymbol;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public List getHours() {
+        return hours;
+    }
+
+    public List getPricing() {
+        return pricing;
+    }
+
+    public String getEulaSubresource() {
+        return eulaSubresource;
+    }
 }
