@@ -44,7 +44,7 @@ public abstract class DefaultPrinterManager {
         publicPrint.getSiteInfo().setVisible(true);
         // The local default and the favourite flag are set before this call is issued. The
         // broadcast goes out straight after it, not from the listener.
-        PublicPrintSiteClient.getInstance(getApplication()).addFavoriteSite(publicPrint.getSiteInfo().getSerialNumber(), publicPrint.getSiteName(), listener);
+        SiteService.getInstance(getApplication()).addFavoriteSite(publicPrint.getSiteInfo().getSerialNumber(), publicPrint.getSiteName(), listener);
         broadcastDefaultChanged(publicPrint);
     }
 
@@ -107,7 +107,7 @@ public abstract class DefaultPrinterManager {
 
         getDefaultUser().setDefault(sitePlus);
         sitePlus.getSiteInfo().setVisible(true);
-        PublicPrintSiteClient.getInstance(getApplication()).addFavoriteSite(sitePlus.getSiteInfo().getSerialNumber(), sitePlus.getSiteName(), listener);
+        SiteService.getInstance(getApplication()).addFavoriteSite(sitePlus.getSiteInfo().getSerialNumber(), sitePlus.getSiteName(), listener);
         broadcastDefaultChanged(sitePlus);
     }
 
@@ -237,6 +237,6 @@ public abstract class DefaultPrinterManager {
             broadcastDefaultChanged(sitePlus);
         }
 
-        PublicPrintSiteClient.getInstance(getApplication()).removeFavoriteSite(sitePlus.getSiteInfo().getSerialNumber(), sitePlus.getSiteName(), listener, false);
+        SiteService.getInstance(getApplication()).removeFavoriteSite(sitePlus.getSiteInfo().getSerialNumber(), sitePlus.getSiteName(), listener, false);
     }
 }

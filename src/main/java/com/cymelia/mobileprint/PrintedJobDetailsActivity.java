@@ -46,11 +46,11 @@ public class PrintedJobDetailsActivity extends JobDetailsActivity
 	 * Results from this callback are ignored; only the cached and onCallback lists update the
 	 * view.
 	 */
-	@Override
 	public void onPrintersRetrieved(List<Device> printers) { }
 	
 	@Override
-	public void onCachedPrintersRetrieved(List<Device> printers) {
+	public void onCachedPrintersRetrieved(Object result) {
+		List<Device> printers = (List<Device>) result;
 		// Only the first match is shown; a null or empty list leaves the device section untouched.
 		if (printers != null && printers.size() > 0) {
 			showDeviceInfo(printers.get(0));
@@ -58,7 +58,8 @@ public class PrintedJobDetailsActivity extends JobDetailsActivity
 	}
 
 	@Override
-	public void onCallback(List<Device> printers) {
+	public void onCallback(Object result) {
+		List<Device> printers = (List<Device>) result;
 		// The view is updated only while the activity is alive, but onTaskFinish always runs so
 		// the progress indicator stops.
 		if (!isDestroyed) {

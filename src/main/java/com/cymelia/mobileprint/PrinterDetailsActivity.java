@@ -28,7 +28,7 @@ import controls.TitleDetail;
  * 
  */
 public final class PrinterDetailsActivity extends BaseActivity implements
-		ContactsDialog.ContactsDialogListener, PrinterRetrievedListener, FavoriteListener {
+		ContactsDialog.ContactsDialogListener, PrinterRetrievedListener, DeviceCallListener {
 
 	private static final String TAG = PrinterDetailsActivity.class
 			.getSimpleName();
@@ -541,9 +541,9 @@ public final class PrinterDetailsActivity extends BaseActivity implements
 	private void toggleFavorite() {
 
 		if (device.isFavorite()) {
-			FavoritesUtils.unfavoriteDevice(device, this);
+			DefaultPrinterManager.unfavoriteDevice(device, this);
 		} else {
-			FavoritesUtils.setDefaultDevice(device, this);
+			DefaultPrinterManager.setDefaultDevice(device, this);
 			// In select mode, favoriting also returns the device to the caller and finishes.
 			if (isOnSelectMode) {
 				onDeviceSelected(device);

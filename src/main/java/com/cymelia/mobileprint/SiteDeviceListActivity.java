@@ -32,7 +32,7 @@ import java.util.List;
  * printer back to its caller and close.
  */
 public class SiteDeviceListActivity extends BaseActivity
-        implements TaskListener3<List<Device>>, FavoriteListener, CachedPrintersCallback<List<Device>>, DeviceListener, DeviceListAdapter.DeviceListener {
+        implements TaskListener3, DeviceCallListener, CachedPrintersCallback, DeviceListener, DeviceListAdapter.DeviceListener {
     private static final String TAG = SiteDeviceListActivity.class.getSimpleName();
     private Site site;
     private PrinterListAdapter printerAdapter;
@@ -269,7 +269,6 @@ public class SiteDeviceListActivity extends BaseActivity
         }
     }
 
-    @Override
     public void onPrintersRetrieved(List<Device> devices) {
         // Only this path stops the progress indicator; cached results do not stop it.
         printersRetrieved(devices);
@@ -277,12 +276,14 @@ public class SiteDeviceListActivity extends BaseActivity
     }
 
     @Override
-    public void onCallback(List<Device> devices) {
+    public void onCallback(Object result) {
+        List<Device> devices = (List<Device>) result;
         onPrintersRetrieved(devices);
     }
 
     @Override
-    public void onCachedPrintersRetrieved(List<Device> devices) {
+    public void onCachedPrintersRetrieved(Object result) {
+        List<Device> devices = (List<Device>) result;
         // Cached devices get this site's info before they are shown. Unlike printersRetrieved,
         // this loop needs a non-null list.
         for (Device d : devices) {

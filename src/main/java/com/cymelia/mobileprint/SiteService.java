@@ -89,6 +89,25 @@ public class SiteService {
         }.executeTask();
     }
 
+    public void addFavoriteSite(String siteId, String siteName, SiteActionListener listener) {
+        new RequestTask(listener, () -> helper().addPublicSiteFavorite(siteId)) {
+            @Override
+            protected void onSuccess(HttpResponse response) {
+                listener.onSiteFavoriteAdded(siteName);
+            }
+        }.executeTask();
+    }
+
+    /** refresh is accepted for the callers' form; the favourites are not reloaded here. */
+    public void removeFavoriteSite(String siteId, String siteName, SiteActionListener listener, boolean refresh) {
+        new RequestTask(listener, () -> helper().removePublicSiteFavorite(siteId)) {
+            @Override
+            protected void onSuccess(HttpResponse response) {
+                listener.onSiteFavoriteRemoved(siteName);
+            }
+        }.executeTask();
+    }
+
     public void loadImage(Context context, ImageView imageView, URL url) {
         new AsyncTaskBase() {
             @Override
@@ -158,7 +177,9 @@ public class SiteService {
 
         @Override
         protected void onStart() {
-            listener.onTaskStart();
+            if (listener != null) {
+                listener.onTaskStart();
+            }
         }
 
         @Override
@@ -179,6 +200,10 @@ public class SiteService {
         @Override
         protected void onFinish(Object result) {
             HttpResponse response = (HttpResponse) result;
+            // A null listener (a default site set without a screen) gets no callbacks.
+            if (listener == null) {
+                return;
+            }
             listener.onTaskFinish();
             if (ResponseUtils.isError(response)) {
                 listener.onCallFailed(new CallError(RestError.fromResponse(response)));
