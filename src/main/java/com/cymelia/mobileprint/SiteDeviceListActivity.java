@@ -37,7 +37,7 @@ public class SiteDeviceListActivity extends BaseActivity
     private Site site;
     private PrinterListAdapter printerAdapter;
     private DeviceListModel workplacePrinterSection;
-    private SiteSection siteSection;
+    private DeviceListModel siteSection;
     private boolean isPrinterSelectedMode;
 
     private SiteHelper siteHelper;
@@ -240,7 +240,7 @@ public class SiteDeviceListActivity extends BaseActivity
     }
 
     public void retrieveDevicesBySite(String siteId) {
-        PrinterCacheManager manager = new PrinterCacheManager(this.application.getApiClient(), AppContainer.getInstance().getPrinterCache());
+        PrinterCacheManager manager = new PrinterCacheManager(this.application.getRestService(), AppContainer.getInstance().getPrinterCache());
         // The manager is given this activity as the receiver of the results.
         manager.getPrintersBySite(siteId, this);
     }
@@ -339,7 +339,7 @@ public class SiteDeviceListActivity extends BaseActivity
     private void setSiteInformation(Site site) {
         // Type 4 is the one toggled by case 4 of the section listener. This section holds a single
         // item, the site itself.
-        siteSection = new SiteSection(getString(R.string.SDE_SITE_DETAILS), 4);
+        siteSection = new DeviceListModel(getString(R.string.SDE_SITE_DETAILS), 4);
         List<Site> list = new ArrayList<>();
         list.add(site);
         siteSection.setDevices(list);
