@@ -123,7 +123,7 @@ public class JobHistoryFragment extends BaseSwipeRefreshFragment<PublicHistoryIt
                 else {
                     // No existing row, so a new one is built with the file name looked up for this
                     // id.
-                    String name = PrintJobManager2.getJobPartFileName(getDbHelper(), update.id);
+                    String name = JobManager.getJobPartFileName(getDbHelper(), update.id);
 
                     adapter.addJob(name, update.jobId, update.id, update.progress, update.state);
                     setLoadingState(false);

@@ -34,7 +34,7 @@ public class JobHistoryFragment2 extends BaseSwipeRefreshFragment<PrintedJob> im
     private List jobs;
 
     private void loadPrivateJobs() {
-        new PrintJobManager2(AppUtils.getApplication(getActivity()).getRestService(), null).getJobHistory(this);
+        new JobManager(AppUtils.getApplication(getActivity()).getRestService(), null).getJobHistory(this);
     }
 
     private void showJobs(List list) {
@@ -311,7 +311,6 @@ public class JobHistoryFragment2 extends BaseSwipeRefreshFragment<PrintedJob> im
         }
     }
 
-    @Override
     public void onListChanged(List list) {
     }
 

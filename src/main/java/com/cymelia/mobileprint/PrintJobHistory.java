@@ -596,7 +596,7 @@ public class PrintJobHistory extends Handler implements PrintMonitor.PrintJobMon
         }
 
         private void fetchPrintedJobs() {
-            PrintJobManager2 manager = new PrintJobManager2(app.getRestService(), null);
+            JobManager manager = new JobManager(app.getRestService(), null);
             manager.getJobHistory(this);
         }
 
@@ -651,7 +651,6 @@ public class PrintJobHistory extends Handler implements PrintMonitor.PrintJobMon
             }
         }
 
-        @Override
         public void onSuccess(Object o) {
             onJobsLoaded((List)o);
         }

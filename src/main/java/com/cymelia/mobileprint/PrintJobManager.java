@@ -108,7 +108,7 @@ public class PrintJobManager extends ClientConfig {
     }
 
     private Job loadJobFromCache(Job2 job2, CacheDbHelper cacheDbHelper) {
-        return PrintJobManager2.storeJob(job2, null, cacheDbHelper);
+        return JobManager.storeJob(job2, null, cacheDbHelper);
     }
 
     /**
