@@ -240,11 +240,9 @@ public class SiteService {
 
         @Override
         protected void onSuccess(HttpResponse response) {
-            if (sites == null) {
-                callback.onItemsFailed(null);
-            } else {
-                callback.onItemsLoaded(sites);
-            }
+            // The site screens show the list handed to onItemsFailed (null or empty: "no
+            // printers"); their onItemsLoaded does nothing.
+            callback.onItemsFailed(sites);
         }
     }
 

@@ -4,14 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
+import android.util.Log;
 
+import com.cymelia.mobileprint.models.site.Site;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Site map of the user's workplace sites near the location, fed from the "printers_site" extra
  * and the cloud's sites-in-range lookup.
  */
-public class WorkplaceSiteFragment extends SiteMapFragment {
+public class WorkplaceSiteFragment extends SiteMapFragment implements SitesLoadedListener {
     private static final Integer SEARCH_RADIUS = 50;
 
     @Override
@@ -33,5 +37,31 @@ public class WorkplaceSiteFragment extends SiteMapFragment {
 
     @Override
     public void onItemsLoaded(List printers) {
+    }
+
+    @Override
+    public void onTaskStart(ServiceRequestType type) {
+        onTaskStart();
+    }
+
+    @Override
+    public void onTaskFailed(ServiceRequestType type, TaskError2 error) {
+        onCallFailed(new CallError(error));
+    }
+
+    /** The workplace sites found in range, shown on the map like the public ones. */
+    @Override
+    public void onSitesLoaded(List sites) {
+        List<Site> found = new ArrayList<>();
+        if (sites != null) {
+            for (Object info : sites) {
+                try {
+                    found.add(new Site((SiteInfo) info));
+                } catch (Exception e) {
+                    Log.e("WorkplaceSiteFragment", "Site skipped", e);
+                }
+            }
+        }
+        onItemsFailed(found);
     }
 }
