@@ -32,12 +32,12 @@ import java.util.List;
  * printer back to its caller and close.
  */
 public class SiteDeviceListActivity extends BaseActivity
-        implements TaskListener3<List<Device>>, FavoriteListener, CachedPrintersCallback<List<Device>>, DeviceListener, DeviceListAdapter.DeviceListener {
+        implements TaskListener3, DeviceCallListener, CachedPrintersCallback, DeviceListener, DeviceListAdapter.DeviceListener {
     private static final String TAG = SiteDeviceListActivity.class.getSimpleName();
     private Site site;
     private PrinterListAdapter printerAdapter;
     private DeviceListModel workplacePrinterSection;
-    private SiteSection siteSection;
+    private DeviceListModel siteSection;
     private boolean isPrinterSelectedMode;
 
     private SiteHelper siteHelper;
@@ -240,7 +240,7 @@ public class SiteDeviceListActivity extends BaseActivity
     }
 
     public void retrieveDevicesBySite(String siteId) {
-        PrinterCacheManager manager = new PrinterCacheManager(this.application.getApiClient(), AppContainer.getInstance().getPrinterCache());
+        PrinterCacheManager manager = new PrinterCacheManager(this.application.getRestService(), AppContainer.getInstance().getPrinterCache());
         // The manager is given this activity as the receiver of the results.
         manager.getPrintersBySite(siteId, this);
     }
@@ -269,7 +269,6 @@ public class SiteDeviceListActivity extends BaseActivity
         }
     }
 
-    @Override
     public void onPrintersRetrieved(List<Device> devices) {
         // Only this path stops the progress indicator; cached results do not stop it.
         printersRetrieved(devices);
@@ -277,12 +276,14 @@ public class SiteDeviceListActivity extends BaseActivity
     }
 
     @Override
-    public void onCallback(List<Device> devices) {
+    public void onCallback(Object result) {
+        List<Device> devices = (List<Device>) result;
         onPrintersRetrieved(devices);
     }
 
     @Override
-    public void onCachedPrintersRetrieved(List<Device> devices) {
+    public void onCachedPrintersRetrieved(Object result) {
+        List<Device> devices = (List<Device>) result;
         // Cached devices get this site's info before they are shown. Unlike printersRetrieved,
         // this loop needs a non-null list.
         for (Device d : devices) {
@@ -338,7 +339,7 @@ public class SiteDeviceListActivity extends BaseActivity
     private void setSiteInformation(Site site) {
         // Type 4 is the one toggled by case 4 of the section listener. This section holds a single
         // item, the site itself.
-        siteSection = new SiteSection(getString(R.string.SDE_SITE_DETAILS), 4);
+        siteSection = new DeviceListModel(getString(R.string.SDE_SITE_DETAILS), 4);
         List<Site> list = new ArrayList<>();
         list.add(site);
         siteSection.setDevices(list);
