@@ -1,5 +1,8 @@
 package com.cymelia.mobileprint;
 
+import java.net.MalformedURLException;
+import java.net.URL;
+
 import java.io.Serializable;
 
 /**
@@ -65,8 +68,13 @@ public class PublicPrintSiteData implements Serializable {
         this.providerLogoUrl = providerLogoUrl;
     }
 
-    public String getLogoUrl() {
-        return providerLogoUrl;
+    /** Null when the provider logo address is not a valid URL. */
+    public URL getLogoUrl() {
+        try {
+            return new URL(providerLogoUrl);
+        } catch (MalformedURLException e) {
+            return null;
+        }
     }
 
     public void setAddress(String address) {
