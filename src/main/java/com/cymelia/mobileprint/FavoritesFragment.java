@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class FavoritesFragment extends BaseFragment
-        implements CachedPrintersCallback, FavoriteListener, SiteActionListener, FavoritePrinterListener, SiteSelectionListener, RefreshListener, LocalFavoriteListener, SectionHolder.SectionListener, PermissionCallback {
+        implements CachedPrintersCallback, DeviceCallListener, DeviceListener, DeviceListAdapter.DeviceListener, SiteActionListener, FavoritePrinterListener, SiteSelectionListener, RefreshListener, LocalFavoriteListener, SectionHolder.SectionListener, PermissionCallback {
 
     private FavoritesAdapter adapter;
     /**
@@ -224,7 +224,6 @@ public final class FavoritesFragment extends BaseFragment
                 }
             };
 
-    @Override
     public void onSelectionRefresh() {
         restoreSelectedPrinter();
         refreshAllSections();

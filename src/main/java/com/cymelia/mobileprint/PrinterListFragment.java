@@ -130,7 +130,7 @@ public final class PrinterListFragment extends BaseFragment
             }
         }
     };
-    private final FavoriteListener deviceFavoriteListener = new FavoriteListener() {
+    private final DeviceCallListener deviceFavoriteListener = new DeviceCallListener() {
         @Override
         public void onTaskStart() {
         }

@@ -10,9 +10,9 @@ import java.util.List;
 public interface RefreshListener {
     void OnPrintPreviewClicked(List<Job> jobs, PrintJobActivity.PrintJobMode mode);
 
-    default void onSelected() {
+    default void refreshState() {
     }
 
-    default void onPageChanged() {
+    default void hideSnackbar() {
     }
 }

@@ -96,14 +96,14 @@ public abstract class TabLayoutBasicActivity extends WorkplaceActivity {
       if (fragment != null &&
               fragment instanceof RefreshListener &&
               fragment.isResumed()) {
-        ((RefreshListener) fragment).onSelected(); //notify the selected tab
+        ((RefreshListener) fragment).refreshState(); //notify the selected tab
       }
 
       //notify every tab of the page change
       List<Fragment> allFragments = getAllFragments();
       for (Fragment frag : allFragments) {
         if (frag instanceof RefreshListener) {
-          ((RefreshListener) frag).onPageChanged();
+          ((RefreshListener) frag).hideSnackbar();
         }
       }
     }

@@ -1,0 +1,11 @@
+package com.cymelia.mobileprint;
+
+/**
+ * The sites section of a printer list.
+ */
+public class SiteSection extends ListPresenter {
+
+    public SiteSection(String title, int type) {
+        super(title, type);
+    }
+}
