@@ -8,5 +8,7 @@ public enum CloudRequestType {
     GetJobHistory,
     SubmitJob,
     AddSiteToFavorites,
+    RemoveSiteFromFavorites,
+    GetFavoriteSites,
     GetSiteByRemoteId
 }

@@ -1223,7 +1223,7 @@ public final class FavoritesFragment extends BaseFragment
         if (this.destroyed || publicSite == null) {
             return;
         }
-        this.siteService.requestSiteDetails(
+        this.siteService.addFavoriteSite(
                 publicSite.getSiteId(), publicSite.getSiteName(), this);
         openSiteDetails(publicSite.getSiteInfo());
     }

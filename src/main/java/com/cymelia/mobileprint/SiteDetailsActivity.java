@@ -238,9 +238,9 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
         } else if (view.getId() == R.id.directions) {
             // The location is refreshed before it is read, so the route starts from the latest
             // known position.
-            siteHelper.refreshCurrentLocation();
+            siteHelper.refreshLocation();
             Log.e(TAG, " directions pressed= " + view.getId());
-            startActivity(AppUtils.buildDirectionsIntent(siteHelper.getCurrentLatitude(), siteHelper.getCurrentLongitude(), siteDetails.getSiteInfo().getLatitude(), siteDetails.getSiteInfo().getLongitude()));
+            startActivity(AppUtils.buildDirectionsIntent(siteHelper.getLatitude(), siteHelper.getLongitude(), siteDetails.getSiteInfo().getLatitude(), siteDetails.getSiteInfo().getLongitude()));
         } else {
             Log.e(TAG, " not handling item= " + view.getId());
         }
