@@ -9,19 +9,28 @@ public class GetPrinterByIdTask extends JobTask {
     private final ResultListener2 listener;
 
     public GetPrinterByIdTask(RestClient client, String printerId, ResultListener2 listener) {
-        super(client, ServiceRequestType.GetPrinterByPrinterId);
+        this(client, ServiceRequestType.GetPrinterByPrinterId, printerId, listener);
+    }
+
+    protected GetPrinterByIdTask(RestClient client, ServiceRequestType type, String printerId, ResultListener2 listener) {
+        super(client, type);
         this.printerId = printerId;
         this.listener = listener;
     }
 
     @Override
     protected Object doRun(Object[] params) {
-        HttpResponse response = new CloudPrinterService(this.client).getPrinterById(this.printerId);
+        HttpResponse response = request(new CloudPrinterService(this.client), this.printerId);
         // The result is parsed only from a response without error; otherwise it stays null.
         if (!StreamUtils.hasError(response)) {
             this.printer = CloudPrinterParser.parsePrinter(response.getBodyText());
         }
         return response;
+    }
+
+    /** The call this task makes; a subclass asks the service for something else. */
+    protected HttpResponse request(CloudPrinterService service, String printerId) {
+        return service.getPrinterById(printerId);
     }
 
     @Override

@@ -11,19 +11,28 @@ public class SearchPrintersTask extends JobTask {
     private final PrinterListListener listener;
 
     public SearchPrintersTask(RestClient client, String query, PrinterListListener listener) {
-        super(client, ServiceRequestType.SearchPrinters);
+        this(client, ServiceRequestType.SearchPrinters, query, listener);
+    }
+
+    protected SearchPrintersTask(RestClient client, ServiceRequestType type, String query, PrinterListListener listener) {
+        super(client, type);
         this.query = query;
         this.listener = listener;
     }
 
     @Override
     protected Object doRun(Object[] params) {
-        HttpResponse response = new CloudPrinterService(this.client).searchPrinters(this.query);
+        HttpResponse response = request(new CloudPrinterService(this.client), this.query);
         // The result is parsed only from a response without error; otherwise it stays null.
         if (!StreamUtils.hasError(response)) {
             this.printers = CloudPrinterParser.parsePrinterList(response.getBodyText());
         }
         return response;
+    }
+
+    /** The call this task makes; a subclass asks the service for something else. */
+    protected HttpResponse request(CloudPrinterService service, String query) {
+        return service.searchPrinters(query);
     }
 
     @Override
