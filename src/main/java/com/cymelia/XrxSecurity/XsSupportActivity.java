@@ -204,7 +204,7 @@ public class XsSupportActivity extends AppConfigActivity implements TaskCallback
         try {
             PackageInfo pinfo = PackageManagerCompat.getPackageInfo2(context.getPackageManager(), context.getPackageName(), 0);
             return pinfo.versionName;
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             Log.e("LOGIN_HELPER", "getAppVersion: ", e);
             return null;
         }

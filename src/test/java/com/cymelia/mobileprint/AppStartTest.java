@@ -17,7 +17,7 @@ public class AppStartTest {
 
     @Test
     public void theCrashHandlerIsInPlaceAndHandsTheCrashOn() throws Exception {
-        AppHost.startProviders();
+        AppHost.start();
         Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(installed instanceof CrashHandler);
 

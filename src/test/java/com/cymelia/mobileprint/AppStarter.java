@@ -37,7 +37,7 @@ public class AppStarter {
 
     @Test
     public void start() throws Exception {
-        AppHost.startProviders();
+        AppHost.start();
         String name = System.getProperty("start.activity", "com.cymelia.mobileprint.HomeActivity");
         Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
         intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
