@@ -25,6 +25,8 @@ for aar in "$target"/aar/*.aar; do
   rm -rf "$dir" && unzip -qo -d "$dir" "$aar" 'classes.jar' 'libs/*' 'res/*' AndroidManifest.xml 2>/dev/null || true
   for jar in "$dir"classes.jar "$dir"libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$target/classes"
+    # Kotlin finds a library's top-level functions through its module file
+    [ -f "$jar" ] && unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$target/classes" 2>/dev/null || true
   done
   if [ -d "${dir}res" ]; then
     # aapt 1 knows <item type="id">, not the newer <id> tag
