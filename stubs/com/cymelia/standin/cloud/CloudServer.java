@@ -198,9 +198,27 @@ public final class CloudServer {
         return new LinkedHashMap<>(pushClients);
     }
 
-    /** Makes this JVM's HttpsURLConnections trust the server's certificate. */
+    /**
+     * Makes this JVM's HttpsURLConnections trust the server's certificate, and puts it in the
+     * platform's trust store (javax.net.ssl.trustStore), as a device's managed CA would be: the
+     * app checks certificates against that store when a signed-in session turns its own
+     * validation on.
+     */
     public static void installTrust() throws Exception {
         HttpsURLConnection.setDefaultSSLSocketFactory(clientSslContext().getSocketFactory());
+        if (System.getProperty("javax.net.ssl.trustStore") == null) {
+            KeyStore trust = KeyStore.getInstance("PKCS12");
+            trust.load(null, null);
+            trust.setCertificateEntry("cloud", keyStore().getCertificate("cloud"));
+            File file = File.createTempFile("cloud-trust", ".p12");
+            file.deleteOnExit();
+            try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                trust.store(out, STORE_PASS);
+            }
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", new String(STORE_PASS));
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        }
     }
 
     /** A TLS context that trusts this server's self-signed certificate. */
