@@ -7,7 +7,7 @@ import java.util.List;
  * A section of a printer list: its title, its type (the section number the adapters route by),
  * its position among the sections and the items it shows.
  */
-public class ListPresenter implements SectionItem {
+public class ListPresenter implements SectionItem, PrinterListFragment.SearchFilterListener {
     private String title;
     private final int type;
     private int position;
@@ -52,10 +52,6 @@ public class ListPresenter implements SectionItem {
     /** Shows a copy of the given items. */
     public void showItems(List items) {
         this.items = new ArrayList(items);
-    }
-
-    public void addItems(List items) {
-        this.items.addAll(items);
     }
 
     /** Replaces the shown item equal to the given one. */

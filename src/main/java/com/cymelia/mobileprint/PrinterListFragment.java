@@ -1005,7 +1005,7 @@ public final class PrinterListFragment extends BaseFragment
     /**
      * Adds one batch of results to the section that matches the type of the first item, so the
      * whole list is assumed to share that type. The first batch after refreshData replaces the
-     * section's old items, and later batches append. firstLoad is one flag for both sections, so
+     * section's old items, and later batches merge in. firstLoad is one flag for both sections, so
      * only the section that receives the first batch is cleared. A null or empty list leaves the
      * sections alone, but the adapter is still notified, which re-runs updatePlaceholderViews
      * through the observer.
@@ -1020,7 +1020,7 @@ public final class PrinterListFragment extends BaseFragment
                         firstLoad = false;
                     }
                     if (adapter != null && printerSection != null) {
-                        printerSection.addItems(devices);
+                        printerSection.setDevices(devices);
                         adapter.addSection(printerSection);
                     }
                     break;
@@ -1031,7 +1031,7 @@ public final class PrinterListFragment extends BaseFragment
                         firstLoad = false;
                     }
                     if (adapter != null && siteSection != null) {
-                        siteSection.addItems(devices);
+                        siteSection.setDevices(devices);
                         adapter.addSection(siteSection);
                     }
                     break;
