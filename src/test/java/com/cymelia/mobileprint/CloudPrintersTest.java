@@ -1,6 +1,8 @@
 package com.cymelia.mobileprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,12 +90,47 @@ public class CloudPrintersTest {
         return names;
     }
 
-    /** Opens the printers screen from home, on its Workplace tab. */
-    private SearchDevicesActivity openWorkplaceTab() {
+    /** The section of a sectioned printer list that has the given title, or null. */
+    private static View section(View list, int title) {
+        ViewGroup sections = (ViewGroup) list;
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            TextView shown = sections.getChildAt(i).findViewById(R.id.section_title_tv);
+            if (shown.getText().toString().equals(list.getContext().getString(title))) {
+                return sections.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The list row that shows the printer of that name. */
+    private static View row(View view, String name) {
+        if (view.getId() == R.id.text_view_printer_name && ((TextView) view).getText().toString().equals(name)) {
+            return (View) view.getParent().getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks an entry of the printer row's options menu. */
+    private static void menu(View row, int item) {
+        row.findViewById(R.id.imagebtn_workplace_printer_options).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+    }
+
+    /** Opens the printers screen from home, on the given tab (0 favourites, 2 workplace). */
+    private SearchDevicesActivity openPrinters(int tab) {
         home.findViewById(R.id.btn_printers).performClick();
         SearchDevicesActivity printers = Robolectric.buildActivity(SearchDevicesActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        printers.viewPager.setCurrentItem(2);
+        printers.viewPager.setCurrentItem(tab);
         shadowOf(Looper.getMainLooper()).idle();
         return printers;
     }
@@ -99,7 +138,7 @@ public class CloudPrintersTest {
     @Test
     public void theWorkplaceTabListsThePrintersNearMeAndASearchNarrowsThem() throws Exception {
         at(43.1566, -77.6088);
-        SearchDevicesActivity printers = openWorkplaceTab();
+        SearchDevicesActivity printers = openPrinters(2);
         View list = printers.findViewById(R.id.cloud_printer_list);
         until(() -> printerNames(list).size() == 3);
         assertEquals(Arrays.asList("Finance Mono", "Lobby Colour MFP", "Warehouse Printer"), printerNames(list));
@@ -109,5 +148,29 @@ public class CloudPrintersTest {
         search.setQuery("lobby", true);
         until(() -> printerNames(list).size() == 1);
         assertEquals(Arrays.asList("Lobby Colour MFP"), printerNames(list));
+    }
+
+    @Test
+    public void aFavouriteBecomesTheDefaultPrinterAndLeavesAgain() throws Exception {
+        at(43.1566, -77.6088);
+        SearchDevicesActivity printers = openPrinters(2);
+        View list = printers.findViewById(R.id.cloud_printer_list);
+        until(() -> row(list, "Finance Mono") != null);
+        assertFalse(row(list, "Finance Mono").findViewById(R.id.favorite).isShown());
+
+        menu(row(list, "Finance Mono"), R.id.menu_add_remove_favourite);
+        until(() -> row(list, "Finance Mono").findViewById(R.id.favorite).isShown());
+        assertEquals("dev-1002", AppContainer.getInstance().getUser().getDefaultPrinterId());
+        printers.finish();
+        printers = openPrinters(0);
+        View favourites = printers.findViewById(R.id.fav_recycler_view);
+        until(() -> section(favourites, R.string.SDE_WORKPLACE_FAVORITES) != null
+                && printerNames(section(favourites, R.string.SDE_WORKPLACE_FAVORITES)).size() == 2);
+        assertEquals(Arrays.asList("Finance Mono", "Lobby Colour MFP"), printerNames(section(favourites, R.string.SDE_WORKPLACE_FAVORITES)));
+        assertEquals(Arrays.asList("Finance Mono"), printerNames(section(favourites, R.string.SDE_SELECTED_PRINTER)));
+
+        menu(row(section(favourites, R.string.SDE_WORKPLACE_FAVORITES), "Finance Mono"), R.id.menu_add_remove_favourite);
+        until(() -> printerNames(section(favourites, R.string.SDE_WORKPLACE_FAVORITES)).size() == 1);
+        assertNull(AppContainer.getInstance().getUser().getDefaultPrinterId());
     }
 }
