@@ -7,7 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -16,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
@@ -28,12 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
-import java.util.TreeSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Cloud printers: list, search, near me, favourites, default, details, unlock, offline cache (issue 7). */
@@ -172,5 +183,95 @@ public class CloudPrintersTest {
         menu(row(section(favourites, R.string.SDE_WORKPLACE_FAVORITES), "Finance Mono"), R.id.menu_add_remove_favourite);
         until(() -> printerNames(section(favourites, R.string.SDE_WORKPLACE_FAVORITES)).size() == 1);
         assertNull(AppContainer.getInstance().getUser().getDefaultPrinterId());
+    }
+
+    /** The phone's contacts (Android's contacts provider, which Robolectric lacks): raw contacts and their data rows. */
+    public static class Contacts extends ContentProvider {
+        private final List<ContentValues> data = new ArrayList<>();
+        private long rawContacts;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (uri.equals(ContactsContract.RawContacts.CONTENT_URI)) {
+                return ContentUris.withAppendedId(uri, ++rawContacts);
+            }
+            data.add(values);
+            return ContentUris.withAppendedId(uri, data.size());
+        }
+
+        /** Data rows whose data1 is the value asked for. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[]{"data1"});
+            data.stream().filter(v -> args[0].equals(v.getAsString("data1"))).forEach(v -> rows.addRow(new Object[]{args[0]}));
+            return rows;
+        }
+
+        /** Raw contacts by display name (their name row), with all their rows. */
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            Set<Long> gone = new HashSet<>();
+            data.stream().filter(v -> "vnd.android.cursor.item/name".equals(v.getAsString("mimetype"))
+                    && args[0].equals(v.getAsString("data1"))).forEach(v -> gone.add(v.getAsLong("raw_contact_id")));
+            data.removeIf(v -> gone.contains(v.getAsLong("raw_contact_id")));
+            return gone.size();
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    private static int contactRows(String value) {
+        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                new String[]{"data1"}, "data1=?", new String[]{value}, null)) {
+            return rows.getCount();
+        }
+    }
+
+    private static void answerYes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void detailsShowCapabilitiesAndLiveStatusAndTheContactComesAndGoes() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        server.setPrinterStatus("dev-1001", 4, "Paper jam in tray 2");
+        at(43.1566, -77.6088);
+        SearchDevicesActivity printers = openPrinters(2);
+        View list = printers.findViewById(R.id.cloud_printer_list);
+        until(() -> row(list, "Lobby Colour MFP") != null);
+        menu(row(list, "Lobby Colour MFP"), R.id.menu_details);
+        PrinterDetailsActivity details = Robolectric.buildActivity(PrinterDetailsActivity.class,
+                shadowOf(printers).getNextStartedActivity()).setup().get();
+        TextView status = details.findViewById(R.id.status_textV_cstm_lay);
+        until(() -> "Paper jam in tray 2".contentEquals(status.getText()));
+        assertEquals(details.getString(R.string.SDE_COLOR), text(details, R.id.capability_color));
+        assertEquals(details.getString(R.string.SDE_STAPLE), text(details, R.id.capability_staple));
+        assertEquals("dev-1001@print.example.com", text(details, R.id.txt_email));
+
+        details.findViewById(R.id.imv_contact_email).performClick();
+        answerYes();
+        assertEquals(2, contactRows("dev-1001@print.example.com") + contactRows("Lobby Colour MFP"));
+        details.findViewById(R.id.imv_contact_email).performClick();
+        answerYes();
+        assertEquals(0, contactRows("dev-1001@print.example.com") + contactRows("Lobby Colour MFP"));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
