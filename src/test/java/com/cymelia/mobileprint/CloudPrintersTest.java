@@ -274,4 +274,19 @@ public class CloudPrintersTest {
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void withTheServerUnreachableTheFavouritesComeFromTheOfflineCache() throws Exception {
+        SearchDevicesActivity printers = openPrinters(0);
+        View favourites = printers.findViewById(R.id.fav_recycler_view);
+        until(() -> section(favourites, R.string.SDE_WORKPLACE_FAVORITES) != null
+                && printerNames(section(favourites, R.string.SDE_WORKPLACE_FAVORITES)).contains("Lobby Colour MFP"));
+        printers.finish();
+
+        server.stop();
+        printers = openPrinters(0);
+        View offline = printers.findViewById(R.id.fav_recycler_view);
+        until(() -> section(offline, R.string.SDE_WORKPLACE_FAVORITES) != null);
+        assertEquals(Arrays.asList("Lobby Colour MFP"), printerNames(section(offline, R.string.SDE_WORKPLACE_FAVORITES)));
+    }
 }
