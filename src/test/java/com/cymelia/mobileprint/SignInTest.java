@@ -1,18 +1,35 @@
 package com.cymelia.mobileprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.textfield.TextInputLayout;
+import com.cymelia.XrxSecurity.XSLoginActivity;
+import com.cymelia.XrxSecurity.XSLoginSettingsActivity;
+import com.cymelia.XrxSecurity.views.DetailViewController;
+import com.cymelia.XrxSecurity.views.DynamicItem;
+import com.cymelia.XrxSecurity.views.DynamicLayout;
 import com.cymelia.standin.cloud.CloudServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
 
 /** Sign in to the cloud service, stay signed in, sign out (issue 6). */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +39,7 @@ public class SignInTest {
     @Before
     public void startServer() throws Exception {
         server = new CloudServer(0);
+        CloudServer.installTrust();
     }
 
     @After
@@ -29,13 +47,88 @@ public class SignInTest {
         server.stop();
     }
 
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The drawer's Log in: the login screen, its server set in its login settings. */
+    private XSLoginActivity openLogin(HomeActivity home) throws Exception {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_login_logout, 0);
+        XSLoginActivity login = Robolectric.buildActivity(XSLoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.XSLoginSettingsButton).performClick();
+        XSLoginSettingsActivity settings = Robolectric.buildActivity(XSLoginSettingsActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) settings.findViewById(R.id.server_url_textview)).setText(server.loginUrl());
+        settings.findViewById(R.id.save_button).performClick();
+        until(settings::isFinishing);
+        return login;
+    }
+
+    /** Types the e-mail address and taps Next. */
+    private static void email(XSLoginActivity login, String address) {
+        ((EditText) login.findViewById(R.id.XSEmailTextInputEditText)).setText(address);
+        login.findViewById(R.id.XSNextButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The server's sign-in form, once it shows. */
+    private static DetailViewController form(XSLoginActivity login) throws InterruptedException {
+        ViewFlipper flipper = login.findViewById(R.id.XSLoginFlipper);
+        until(() -> flipper.getCurrentView() instanceof DetailViewController);
+        return (DetailViewController) flipper.getCurrentView();
+    }
+
+    private static DynamicItem field(DetailViewController form, String name) {
+        for (DynamicItem item : ((DynamicLayout) form.findViewById(R.id.XSDynamicParamLayout)).getRequiredItems()) {
+            if (name.equalsIgnoreCase(item.getDictionaryName())) {
+                return item;
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
     @Test
-    public void signInWithTheServersForm() throws Exception {
+    public void signInWithTheServersFormAndStaySignedIn() throws Exception {
         HomeActivity home = AppHost.signIn(AppHost.startPastEula(), server, "alice@example.com", "secret");
 
         assertTrue(AppContainer.getInstance().getApplication().getCloudUser().isCloudUser());
         NavigationView nav = home.findViewById(R.id.nav_view);
         assertEquals(home.getString(R.string.SDE_LOGOUT), nav.getMenu().findItem(R.id.nav_login_logout).getTitle().toString());
         assertEquals("alice@example.com", ((TextView) nav.getHeaderView(0).findViewById(R.id.textViewUserEmail)).getText().toString());
+    }
+
+    @Test
+    public void aWrongPasswordAndEmptyFieldsShowTheCodesMessages() throws Exception {
+        XSLoginActivity login = openLogin(AppHost.startPastEula());
+        TextInputLayout emailLayout = login.findViewById(R.id.XSEmailTextInputLayout);
+        email(login, "");
+        assertEquals(login.getString(R.string.SDE_PLEASE_ENTER_EMAIL2), emailLayout.getError().toString());
+        email(login, "alice@");
+        assertEquals(login.getString(R.string.SDE_ENTER_EMAIL_ADDRESS10), emailLayout.getError().toString());
+
+        email(login, "alice@example.com");
+        DetailViewController form = form(login);
+        form.findViewById(R.id.XSNextButton).performClick();
+        TextInputLayout password = field(form, "password").findViewById(R.id.parentTextInputLayout);
+        assertEquals(login.getString(R.string.SDE_PLEASE_FILL_ALL), password.getError().toString());
+
+        ((EditText) field(form, "password").findViewById(R.id.childTextInputEditText)).setText("wrong");
+        form.findViewById(R.id.XSNextButton).performClick();
+        until(() -> dialogMessage() != null);
+        assertEquals("The e-mail address or password is incorrect.", dialogMessage());
+        assertFalse(login.isFinishing());
+        assertFalse(AppContainer.getInstance().getApplication().getCloudUser().isCloudUser());
     }
 }
