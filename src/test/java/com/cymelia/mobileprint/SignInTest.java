@@ -131,4 +131,30 @@ public class SignInTest {
         assertFalse(login.isFinishing());
         assertFalse(AppContainer.getInstance().getApplication().getCloudUser().isCloudUser());
     }
+
+    @Test
+    public void signOutClearsTheSessionAndTheCachedData() throws Exception {
+        HomeActivity home = AppHost.signIn(AppHost.startPastEula(), server, "alice@example.com", "secret");
+        home.findViewById(R.id.btn_printers).performClick();
+        Robolectric.buildActivity(SearchDevicesActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        until(() -> cachedPrinters() > 0);
+
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_login_logout, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppContainer.getInstance().getApplication().getCloudUser().isCloudUser());
+        assertEquals(0, cachedPrinters());
+        assertEquals("", new com.cymelia.XrxSecurity.AuthSettings(home).getUserEmail());
+        Intent next = shadowOf(home).getNextStartedActivity();
+        HomeActivity signedOut = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        NavigationView nav = signedOut.findViewById(R.id.nav_view);
+        assertEquals(home.getString(R.string.SDE_LOGIN), nav.getMenu().findItem(R.id.nav_login_logout).getTitle().toString());
+    }
+
+    private static long cachedPrinters() {
+        try {
+            return AppContainer.getInstance().getCacheDbHelper().getDeviceDao().countOf();
+        } catch (java.sql.SQLException e) {
+            throw new AssertionError(e);
+        }
+    }
 }
