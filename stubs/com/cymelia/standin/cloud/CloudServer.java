@@ -172,6 +172,11 @@ public final class CloudServer {
         tokenLifetime = millis;
     }
 
+    /** Changes a form user's password, as an administrator would: sign-ins with the old one fail. */
+    public synchronized void setPassword(String email, String password) {
+        users.get(email.toLowerCase(Locale.ROOT)).password = password;
+    }
+
     /** Sets a cloud printer's status as its status call reports it (0 = ready). */
     public synchronized void setPrinterStatus(String printerId, int statusType, String statusValue) {
         Map<String, Object> p = printers.get(printerId);

@@ -33,7 +33,7 @@ public final class AppContainer {
     private CacheDbHelper cacheDbHelper;
     private boolean appStarted;
     private boolean canReAuthenticate = true;
-    private boolean reauthenticationFinished = true;
+    private boolean reauthenticationFinished = false;
     private boolean loginInProgress;
     private boolean loginRequested;
     private boolean loginStarted;

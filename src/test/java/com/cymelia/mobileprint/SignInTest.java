@@ -157,4 +157,50 @@ public class SignInTest {
             throw new AssertionError(e);
         }
     }
+
+    /** Signs in with a token that lives ten minutes: the signed-in home asks for re-authentication. */
+    private Intent signInExpiring(HomeActivity[] home) throws Exception {
+        AppContainer.getInstance().setCanReAuthenticate(true);
+        AppContainer.getInstance().setReauthenticationFinished(false);
+        server.setTokenLifetime(10 * 60 * 1000L);
+        home[0] = AppHost.signIn(AppHost.startPastEula(), server, "alice@example.com", "secret");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        Intent reauth = shadowOf(home[0]).getNextStartedActivity();
+        assertEquals(ReAuthenticationActivity.class.getName(), reauth.getComponent().getClassName());
+        return reauth;
+    }
+
+    private static void handBack(HomeActivity home, android.app.Activity screen) {
+        shadowOf(home).receiveResult(new Intent(home, screen.getClass()), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTokenAboutToExpireIsRenewedSilently() throws Exception {
+        HomeActivity[] home = new HomeActivity[1];
+        Intent expiring = signInExpiring(home);
+        String old = AppContainer.getInstance().getUser().getTokenId();
+        ReAuthenticationActivity reauth = Robolectric.buildActivity(ReAuthenticationActivity.class, expiring).setup().get();
+        until(reauth::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(reauth).getResultCode());
+        handBack(home[0], reauth);
+        String renewed = AppContainer.getInstance().getUser().getTokenId();
+        assertFalse(old.equals(renewed));
+        assertTrue(AppContainer.getInstance().getUser().isCloudUser());
+    }
+
+    @Test
+    public void whenRenewalFailsTheUserIsSignedOutToSignInAgain() throws Exception {
+        HomeActivity[] home = new HomeActivity[1];
+        Intent expiring = signInExpiring(home);
+        server.setPassword("alice@example.com", "changed");
+        ReAuthenticationActivity reauth = Robolectric.buildActivity(ReAuthenticationActivity.class, expiring).setup().get();
+        until(reauth::isFinishing);
+        assertEquals(101, shadowOf(reauth).getResultCode());
+        handBack(home[0], reauth);
+        assertFalse(AppContainer.getInstance().getUser().isCloudUser());
+        HomeActivity signedOut = Robolectric.buildActivity(HomeActivity.class, shadowOf(home[0]).getNextStartedActivity()).setup().get();
+        assertEquals(signedOut.getString(R.string.SDE_LOGIN), ((NavigationView) signedOut.findViewById(R.id.nav_view))
+                .getMenu().findItem(R.id.nav_login_logout).getTitle().toString());
+    }
 }
