@@ -203,4 +203,19 @@ public class SignInTest {
         assertEquals(signedOut.getString(R.string.SDE_LOGIN), ((NavigationView) signedOut.findViewById(R.id.nav_view))
                 .getMenu().findItem(R.id.nav_login_logout).getTitle().toString());
     }
+
+    @Test
+    public void aLoginLinkOpensSignInAgainstItsServer() throws Exception {
+        AppHost.startPastEula();
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("xrx-xmpc://signin?login=" + android.net.Uri.encode(server.loginUrl())));
+        android.content.pm.ResolveInfo target = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(AutoLoginActivity.class.getName(), target.activityInfo.name);
+
+        AutoLoginActivity auto = Robolectric.buildActivity(AutoLoginActivity.class, link.setClassName(target.activityInfo.packageName, target.activityInfo.name)).setup().get();
+        assertTrue(auto.isFinishing());
+        XSLoginActivity login = Robolectric.buildActivity(XSLoginActivity.class, shadowOf(auto).getNextStartedActivity()).setup().get();
+        assertEquals(server.loginUrl(), new com.cymelia.XrxSecurity.AuthSettings(login).getServerUrl());
+        email(login, "alice@example.com");
+        assertEquals("alice@example.com", field(form(login), "email").getDictionaryValue());
+    }
 }
