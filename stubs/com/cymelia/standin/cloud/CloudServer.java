@@ -466,7 +466,7 @@ public final class CloudServer {
         if ((g = match(req, "POST", "/authenticate")) != null) return authenticate(req);
         if ((g = match(req, "GETPOST", "/emaillookup")) != null) return emailLookup(req);
         if ((g = match(req, "GETPOST", "/domainlookup")) != null) return domainLookup(req);
-        if ((g = match(req, "POST", "/resetpassword")) != null) return ok(obj("Message", "A password reset e-mail has been sent."));
+        if ((g = match(req, "POST", "/resetpassword")) != null) return resetPassword(req);
         if ((g = match(req, "POST", "/logout")) != null) return logout(req);
         if ((g = match(req, "GET", "/configuration")) != null) return configuration(req);
         if ((g = match(req, "GET", "/version")) != null) return ok(obj("Version", "1.0-standin"));
@@ -659,6 +659,15 @@ public final class CloudServer {
         return ok(obj("Message", "Signed out"));
     }
 
+    /** A form user's password reset: the answer is the next form, whose Alert says where the link went. */
+    private Reply resetPassword(Req req) {
+        User u = userFor(req.query.get("email"));
+        if (u == null || !"form".equals(u.provider)) {
+            return error(404, "No account was found for this e-mail address.", "AccountNotFound");
+        }
+        return ok(obj("Alert", "A password reset link has been sent to " + u.email + ".", "EmailAddress", u.email));
+    }
+
     private Reply emailLookup(Req req) {
         String email = req.query.get("email");
         if (email == null) {
@@ -699,7 +708,7 @@ public final class CloudServer {
             List<Object> groups = new ArrayList<>();
             groups.add(obj("Description", "Sign in to " + u.company, "Note", "", "UIParams", params));
             r.put("UIParamGroups", groups);
-            r.put("PasswordReset", obj("Label", "Forgot your password?", "URL", loginUrl() + "ResetPassword"));
+            r.put("PasswordReset", obj("Label", "Forgot your password?", "URL", loginUrl() + "ResetPassword?email=" + u.email));
         } else if ("azure".equals(u.provider)) {
             r.put("AzureActiveDirectoryResponse", obj("ClientId", "standin-azure-client",
                     "AuthorizatonCodeUri", baseUrl() + "/azure/oauth2/authorize", "AccessTokenUri", baseUrl() + "/azure/oauth2/token",

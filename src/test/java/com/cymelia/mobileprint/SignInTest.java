@@ -218,4 +218,15 @@ public class SignInTest {
         email(login, "alice@example.com");
         assertEquals("alice@example.com", field(form(login), "email").getDictionaryValue());
     }
+
+    @Test
+    public void theFormOffersAPasswordReset() throws Exception {
+        XSLoginActivity login = openLogin(AppHost.startPastEula());
+        email(login, "alice@example.com");
+        android.widget.Button reset = form(login).findViewById(R.id.XSResetPasswordButton);
+        assertEquals("Forgot your password?", reset.getText().toString());
+        reset.performClick();
+        until(() -> dialogMessage() != null);
+        assertEquals("A password reset link has been sent to alice@example.com.", dialogMessage());
+    }
 }
