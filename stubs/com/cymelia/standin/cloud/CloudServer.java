@@ -90,7 +90,7 @@ public final class CloudServer {
     private final Set<String> eulaAcks = new HashSet<>();
 
     private static final class User {
-        String email, password, name, company, provider;
+        String email, password, name, company, provider, companyCode;
         final Set<String> favoritePrinters = new HashSet<>();
         final Set<String> favoriteSites = new HashSet<>();
         final List<Map<String, Object>> history = new ArrayList<>();
@@ -304,6 +304,7 @@ public final class CloudServer {
         u.name = name;
         u.company = company;
         u.provider = provider;
+        u.companyCode = company.split(" ")[0].toUpperCase(Locale.ROOT);
         users.put(email.toLowerCase(Locale.ROOT), u);
     }
 
@@ -611,6 +612,10 @@ public final class CloudServer {
             if (password == null || !password.equals(u.password)) {
                 return error(401, "The e-mail address or password is incorrect.", "InvalidCredentials");
             }
+            String companyCode = first(items, "companyid");
+            if (companyCode != null && !companyCode.equalsIgnoreCase(u.companyCode)) {
+                return error(401, "The company code is not correct.", "InvalidCompanyCode");
+            }
         } else if (thirdParty == null) {
             return error(401, "This account signs in with its identity provider.", "ThirdPartyRequired");
         }
@@ -677,7 +682,7 @@ public final class CloudServer {
         if (u == null) {
             return error(404, "No account was found for this e-mail address.", "AccountNotFound");
         }
-        return ok(lookupResult(u));
+        return ok(lookupResult(u, "true".equalsIgnoreCase(req.query.get("promptcompanycode"))));
     }
 
     private Reply domainLookup(Req req) {
@@ -687,13 +692,14 @@ public final class CloudServer {
         }
         for (User u : users.values()) {
             if ("saml".equals(u.provider) && domain != null && u.email.endsWith("@" + domain.toLowerCase(Locale.ROOT))) {
-                return ok(lookupResult(u));
+                return ok(lookupResult(u, false));
             }
         }
         return error(404, "No SAML sign-in is set up for this domain.", "DomainNotFound");
     }
 
-    private Map<String, Object> lookupResult(User u) {
+    /** The sign-in set-up of a user; a form asks for the company code (companyid) when the app prompts for it. */
+    private Map<String, Object> lookupResult(User u, boolean promptCompanyCode) {
         boolean form = "form".equals(u.provider);
         Map<String, Object> r = obj("Alert", null, "EmailAddress", u.email, "IsCompanyIdFound", true,
                 "IsRegistering", false, "IsStep", false, "IsThirdPartyAuthentication", !form,
@@ -705,6 +711,10 @@ public final class CloudServer {
                     "DictionaryValue", u.email, "IsSecure", false, "IsRequired", true, "KeyboardType", 1, "IsVisible", false));
             params.add(obj("DictionaryName", "Password", "Label", "Password", "Description", "Your password",
                     "DictionaryValue", null, "IsSecure", true, "IsRequired", true, "KeyboardType", 0, "PlaceHolder", "Password"));
+            if (promptCompanyCode) {
+                params.add(obj("DictionaryName", "companyid", "Label", "Company code", "Description", "Your company code",
+                        "DictionaryValue", null, "IsSecure", false, "IsRequired", true, "KeyboardType", 0));
+            }
             List<Object> groups = new ArrayList<>();
             groups.add(obj("Description", "Sign in to " + u.company, "Note", "", "UIParams", params));
             r.put("UIParamGroups", groups);

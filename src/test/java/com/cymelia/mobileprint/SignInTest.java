@@ -229,4 +229,41 @@ public class SignInTest {
         until(() -> dialogMessage() != null);
         assertEquals("A password reset link has been sent to alice@example.com.", dialogMessage());
     }
+
+    private static void type(DetailViewController form, String field, String text) {
+        ((EditText) field(form, field).findViewById(R.id.childTextInputEditText)).setText(text);
+    }
+
+    @Test
+    public void loginSettingsCheckTheServerUrlAndTheFormThenAsksForTheCompanyCode() throws Exception {
+        HomeActivity home = AppHost.startPastEula();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_login_logout, 0);
+        XSLoginActivity login = Robolectric.buildActivity(XSLoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.XSLoginSettingsButton).performClick();
+        XSLoginSettingsActivity settings = Robolectric.buildActivity(XSLoginSettingsActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) settings.findViewById(R.id.server_url_textview)).setText("not a server");
+        settings.findViewById(R.id.save_button).performClick();
+        assertEquals(settings.getString(R.string.SDE_ENTER_URL), ((TextInputLayout) settings.findViewById(R.id.server_til)).getError().toString());
+        assertFalse(settings.isFinishing());
+
+        ((EditText) settings.findViewById(R.id.server_url_textview)).setText(server.loginUrl());
+        ((android.widget.CompoundButton) settings.findViewById(R.id.prompt_company_code_switch)).setChecked(true);
+        settings.findViewById(R.id.save_button).performClick();
+        until(settings::isFinishing);
+
+        email(login, "alice@example.com");
+        DetailViewController form = form(login);
+        type(form, "password", "secret");
+        type(form, "companyid", "OTHER");
+        form.findViewById(R.id.XSNextButton).performClick();
+        until(() -> dialogMessage() != null);
+        assertEquals("The company code is not correct.", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        type(form, "companyid", "example");
+        form.findViewById(R.id.XSNextButton).performClick();
+        until(login::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
 }
