@@ -471,6 +471,7 @@ public final class CloudServer {
         if ((g = match(req, "POST", "/logout")) != null) return logout(req);
         if ((g = match(req, "GET", "/configuration")) != null) return configuration(req);
         if ((g = match(req, "GET", "/version")) != null) return ok(obj("Version", "1.0-standin"));
+        if ((g = match(req, "GET", "/saml/sso")) != null) return samlSignOn(req);
         if ((g = match(req, "GET", "/okta/oauth2/default/\\.well-known/openid-configuration")) != null) return oktaDiscovery();
         if ((g = match(req, "GET", "/okta/oauth2/default/v1/authorize")) != null) return oktaAuthorize(req);
         if ((g = match(req, "POST", "/okta/oauth2/default/v1/token")) != null) return oktaToken(req);
@@ -599,7 +600,7 @@ public final class CloudServer {
         if (email == null) email = req.query.get("email");
         if (email == null) email = req.header("User-Email");
         String password = first(items, "password", "pwd");
-        String thirdParty = first(items, "accesstoken", "access_token", "idtoken", "id_token", "samlresponse",
+        String thirdParty = first(items, "accesstoken", "access_token", "idtoken", "id_token", "samlresponse", "saml_response",
                 "authorizationcode", "code");
         User u = userFor(email);
         if (u == null && thirdParty != null) {
@@ -703,7 +704,7 @@ public final class CloudServer {
         boolean form = "form".equals(u.provider);
         Map<String, Object> r = obj("Alert", null, "EmailAddress", u.email, "IsCompanyIdFound", true,
                 "IsRegistering", false, "IsStep", false, "IsThirdPartyAuthentication", !form,
-                "ServiceURL", loginUrl() + "Authenticate", "Description", u.company,
+                "ServiceURL", loginUrl() + "Authenticate", "Description", loginUrl() + "Authenticate",
                 "SupportInfoRef", obj("URL", loginUrl() + "configuration"));
         if (form) {
             List<Object> params = new ArrayList<>();
@@ -733,8 +734,33 @@ public final class CloudServer {
         } else {
             r.put("SamlAuthRequest", obj("IdpSsoUrl", baseUrl() + "/saml/sso?user=" + u.email,
                     "SpAcsEndpoint", loginUrl() + "Authenticate"));
+            // The assertion the identity provider posts back goes to the token request in this field.
+            List<Object> params = new ArrayList<>();
+            params.add(obj("DictionaryName", "saml_response", "Label", "SAML response", "DictionaryValue", null,
+                    "IsSecure", true, "IsRequired", true, "IsVisible", false));
+            List<Object> groups = new ArrayList<>();
+            groups.add(obj("Description", "Sign in to " + u.company, "Note", "", "UIParams", params));
+            r.put("UIParamGroups", groups);
         }
         return r;
+    }
+
+    /**
+     * The SAML identity provider's page for a user it knows: a form that posts the assertion
+     * (SAMLResponse, base64) to the login service's ACS endpoint, as an identity provider does once
+     * the user has signed in there.
+     */
+    private Reply samlSignOn(Req req) {
+        User u = userFor(req.query.get("user"));
+        if (u == null || !"saml".equals(u.provider)) {
+            return error(404, "Unknown user.", "AccountNotFound");
+        }
+        String assertion = Base64.getEncoder().encodeToString(("<saml:Assertion><saml:NameID>" + u.email
+                + "</saml:NameID></saml:Assertion>").getBytes(StandardCharsets.UTF_8));
+        String page = "<html><body onload=\"document.forms[0].submit()\"><form method=\"post\" action=\"" + loginUrl()
+                + "Authenticate\"><input type=\"hidden\" name=\"SAMLResponse\" value=\"" + assertion
+                + "\"/><input type=\"hidden\" name=\"RelayState\" value=\"\"/></form></body></html>";
+        return new Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     private Reply oktaDiscovery() {

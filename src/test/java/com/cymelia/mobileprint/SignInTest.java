@@ -266,4 +266,58 @@ public class SignInTest {
         until(login::isFinishing);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
+
+    /** The page the WebView loaded, fetched as the WebView would, with its hidden inputs as JSON. */
+    private static String hiddenInputs(String url) throws Exception {
+        javax.net.ssl.HttpsURLConnection page = (javax.net.ssl.HttpsURLConnection) new java.net.URL(url).openConnection();
+        String html = new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        org.json.JSONObject hidden = new org.json.JSONObject();
+        java.util.regex.Matcher input = java.util.regex.Pattern.compile("type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(html);
+        while (input.find()) {
+            hidden.put(input.group(1), input.group(2));
+        }
+        return hidden.toString();
+    }
+
+    @Test
+    public void samlSignInCapturesTheResponseTheIdentityProviderPosts() throws Exception {
+        HomeActivity home = AppHost.startPastEula();
+        RemoteConfigManager.getInstance().setSamlLogin(true);
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_login_logout, 0);
+        Intent loginIntent = shadowOf(home).getNextStartedActivity();
+        XSLoginActivity login = Robolectric.buildActivity(XSLoginActivity.class, loginIntent).setup().get();
+        login.findViewById(R.id.XSLoginSettingsButton).performClick();
+        XSLoginSettingsActivity settings = Robolectric.buildActivity(XSLoginSettingsActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) settings.findViewById(R.id.server_url_textview)).setText(server.loginUrl());
+        ((android.widget.CompoundButton) settings.findViewById(R.id.saml_login_switch)).setChecked(true);
+        ((EditText) settings.findViewById(R.id.domain_textview)).setText("saml.example");
+        settings.findViewById(R.id.save_button).performClick();
+        until(settings::isFinishing);
+
+        email(login, "dave@saml.example");
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null && started[0].getComponent() != null);
+        Intent webIntent = started[0];
+        com.cymelia.XrxSecurity.LoginWebViewActivity web = Robolectric.buildActivity(com.cymelia.XrxSecurity.LoginWebViewActivity.class, webIntent).setup().get();
+        android.webkit.WebView webView = web.findViewById(R.id.webView);
+        String idp = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(idp, idp.startsWith(server.baseUrl() + "/saml/sso"));
+        // The identity provider's page posts to the login service's ACS endpoint: the app keeps
+        // the WebView there and its script hands the page's hidden inputs to the bridge.
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server.loginUrl() + "Authenticate"));
+        Object bridge = shadowOf(webView).getJavascriptInterface("Android");
+        java.lang.reflect.Method receive = bridge.getClass().getMethod("receiveSamlHiddenData", String.class);
+        receive.setAccessible(true);
+        receive.invoke(bridge, hiddenInputs(idp));
+        assertTrue(web.isFinishing());
+
+        shadowOf(login).receiveResult(webIntent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        until(login::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(login).getResultCode());
+        shadowOf(home).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppContainer.getInstance().getUser().isCloudUser());
+        assertEquals("saml", new com.cymelia.XrxSecurity.AuthSettings(home).getCurrentLoginType());
+    }
 }
