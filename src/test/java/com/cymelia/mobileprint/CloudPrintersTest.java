@@ -30,6 +30,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.cymelia.standin.cloud.CloudServer;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +57,8 @@ public class CloudPrintersTest {
 
     @Before
     public void signIn() throws Exception {
+        // ORMLite keeps its helper in a static: a new app (a new data folder) gets a new one.
+        OpenHelperManager.setHelper(null);
         server = new CloudServer(0);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -21,6 +21,8 @@ import com.cymelia.XrxSecurity.views.DynamicItem;
 import com.cymelia.XrxSecurity.views.DynamicLayout;
 import com.cymelia.standin.cloud.CloudServer;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,8 @@ public class SignInTest {
 
     @Before
     public void startServer() throws Exception {
+        // ORMLite keeps its helper in a static: a new app (a new data folder) gets a new one.
+        OpenHelperManager.setHelper(null);
         server = new CloudServer(0);
         CloudServer.installTrust();
     }
