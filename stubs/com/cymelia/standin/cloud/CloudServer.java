@@ -665,6 +665,18 @@ public final class CloudServer {
         return ok(obj("Message", "Signed out"));
     }
 
+    /** Hidden fields in which the app sends the identity provider's token(s) with its token request. */
+    private static List<Object> tokenFields(User u, String... names) {
+        List<Object> params = new ArrayList<>();
+        for (String name : names) {
+            params.add(obj("DictionaryName", name, "Label", name, "DictionaryValue", null,
+                    "IsSecure", true, "IsRequired", true, "IsVisible", false));
+        }
+        List<Object> groups = new ArrayList<>();
+        groups.add(obj("Description", "Sign in to " + u.company, "Note", "", "UIParams", params));
+        return groups;
+    }
+
     /** A form user's password reset: the answer is the next form, whose Alert says where the link went. */
     private Reply resetPassword(Req req) {
         User u = userFor(req.query.get("email"));
@@ -731,16 +743,12 @@ public final class CloudServer {
                     "LoginHint", u.email, "RedirectUri", "com.cymelia.mobileprint:/oauth2redirect", "AdditionalRedirectUris", new ArrayList<>()));
             r.put("OktaAuthorizationServer", obj("IssuerBaseUri", baseUrl() + "/okta",
                     "IssuerUri", baseUrl() + "/okta/oauth2/default", "Applications", apps));
+            r.put("UIParamGroups", tokenFields(u, "access_token", "id_token"));
         } else {
             r.put("SamlAuthRequest", obj("IdpSsoUrl", baseUrl() + "/saml/sso?user=" + u.email,
                     "SpAcsEndpoint", loginUrl() + "Authenticate"));
             // The assertion the identity provider posts back goes to the token request in this field.
-            List<Object> params = new ArrayList<>();
-            params.add(obj("DictionaryName", "saml_response", "Label", "SAML response", "DictionaryValue", null,
-                    "IsSecure", true, "IsRequired", true, "IsVisible", false));
-            List<Object> groups = new ArrayList<>();
-            groups.add(obj("Description", "Sign in to " + u.company, "Note", "", "UIParams", params));
-            r.put("UIParamGroups", groups);
+            r.put("UIParamGroups", tokenFields(u, "saml_response"));
         }
         return r;
     }
@@ -773,24 +781,34 @@ public final class CloudServer {
                 "id_token_signing_alg_values_supported", Collections.singletonList("RS256")));
     }
 
-    /** Signs the login hint in at once and sends the browser back with a code that names it. */
+    /** Signs the login hint in at once and sends the browser back with a code that names it (and the nonce). */
     private Reply oktaAuthorize(Req req) throws IOException {
         String redirect = req.query.get("redirect_uri");
-        String code = Base64.getUrlEncoder().withoutPadding().encodeToString(
-                String.valueOf(req.query.getOrDefault("login_hint", "carol@okta.example")).getBytes(StandardCharsets.UTF_8));
+        String code = Base64.getUrlEncoder().withoutPadding().encodeToString((req.query.getOrDefault("login_hint", "carol@okta.example")
+                + " " + req.query.getOrDefault("nonce", "")).getBytes(StandardCharsets.UTF_8));
         String location = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code
                 + "&state=" + req.query.getOrDefault("state", "");
         req.ex.getResponseHeaders().set("Location", location);
         return new Reply(302, "text/plain", new byte[0]);
     }
 
-    private Reply oktaToken(Req req) {
-        String code = null;
+    /** The code's user gets an access token that names them and an ID token (a JWT, not signed) for the client. */
+    private Reply oktaToken(Req req) throws IOException {
+        Map<String, String> form = new HashMap<>();
         for (String pair : req.text.split("&")) {
-            if (pair.startsWith("code=")) code = pair.substring(5);
+            int eq = pair.indexOf('=');
+            if (eq > 0) form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
-        String email = code == null ? "" : new String(Base64.getUrlDecoder().decode(code), StandardCharsets.UTF_8);
-        return ok(obj("access_token", "okta-access-" + email, "id_token", "okta-id-" + email,
+        String[] signedIn = form.get("code") == null ? new String[]{"", ""}
+                : (new String(Base64.getUrlDecoder().decode(form.get("code")), StandardCharsets.UTF_8) + " ").split(" ", 2);
+        String email = signedIn[0];
+        long now = System.currentTimeMillis() / 1000;
+        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
+        String idToken = b64.encodeToString(Json.write(obj("alg", "RS256", "typ", "JWT")).getBytes(StandardCharsets.UTF_8)) + "."
+                + b64.encodeToString(Json.write(obj("iss", baseUrl() + "/okta/oauth2/default", "sub", email, "email", email,
+                "aud", form.getOrDefault("client_id", ""), "iat", now, "exp", now + 3600, "nonce", signedIn[1].trim()))
+                .getBytes(StandardCharsets.UTF_8)) + ".standin";
+        return ok(obj("access_token", "okta-access-" + email, "id_token", idToken,
                 "token_type", "Bearer", "expires_in", 3600, "scope", "openid profile email"));
     }
 

@@ -324,4 +324,44 @@ public class SignInTest {
         assertTrue(AppContainer.getInstance().getUser().isCloudUser());
         assertEquals("saml", new com.cymelia.XrxSecurity.AuthSettings(home).getCurrentLoginType());
     }
+
+    /** A browser on the phone (AppAuth opens the identity provider's page in one). */
+    private static void installBrowser() {
+        android.content.pm.PackageManager pm = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
+        android.content.pm.PackageInfo browser = new android.content.pm.PackageInfo();
+        browser.packageName = "org.example.browser";
+        browser.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
+        shadowOf(pm).installPackage(browser);
+        android.content.ComponentName activity = new android.content.ComponentName(browser.packageName, "org.example.browser.Browser");
+        shadowOf(pm).addActivityIfNotPresent(activity);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        shadowOf(pm).addIntentFilterForActivity(activity, filter);
+    }
+
+    @Test
+    public void oktaSignInThroughAppAuth() throws Exception {
+        installBrowser();
+        HomeActivity home = AppHost.startPastEula();
+        XSLoginActivity login = openLogin(home);
+        email(login, "carol@okta.example");
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null && started[0].getComponent() != null);
+        // The browser shows the identity provider's page, which sends it back to the app's
+        // redirect URI with a code; AppAuth hands that back to the login screen.
+        Intent browser = started[0].getParcelableExtra("authIntent");
+        javax.net.ssl.HttpsURLConnection page = (javax.net.ssl.HttpsURLConnection) new java.net.URL(browser.getDataString()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        net.openid.appauth.AuthorizationRequest request = net.openid.appauth.AuthorizationRequest.jsonDeserialize(started[0].getStringExtra("authRequest"));
+        Intent redirect = new net.openid.appauth.AuthorizationResponse.Builder(request)
+                .fromUri(android.net.Uri.parse(page.getHeaderField("Location"))).build().toIntent();
+        shadowOf(login).receiveResult(started[0], android.app.Activity.RESULT_OK, redirect);
+        until(login::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("oauth2", new com.cymelia.XrxSecurity.AuthSettings(login).getCurrentLoginType());
+    }
 }
