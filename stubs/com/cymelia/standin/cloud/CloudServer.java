@@ -737,6 +737,7 @@ public final class CloudServer {
                     "AuthorizatonCodeUri", baseUrl() + "/azure/oauth2/authorize", "AccessTokenUri", baseUrl() + "/azure/oauth2/token",
                     "RedirectUri", "msauth://com.cymelia.mobileprint/callback", "ResourceUri", "https://print.example.com",
                     "ActiveDirectoryInstance", "https://login.example.com/", "LoginHint", u.email));
+            r.put("UIParamGroups", tokenFields(u, "access_token", "id_token"));
         } else if ("okta".equals(u.provider)) {
             List<Object> apps = new ArrayList<>();
             apps.add(obj("ApplictionType", 2, "ClientId", "standin-okta-client", "AuthorizatonCodeUri", "openid profile email offline_access",

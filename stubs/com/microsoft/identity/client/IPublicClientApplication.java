@@ -19,4 +19,6 @@ public interface IPublicClientApplication {
 
     IAuthenticationResult acquireTokenSilent(AcquireTokenSilentParameters parameters)
             throws MsalException, InterruptedException;
+
+    void acquireToken(AcquireTokenParameters parameters);
 }

@@ -3,13 +3,18 @@ package com.cymelia.mobileprint;
 import android.app.Activity;
 import android.content.Context;
 
+import java.util.Collections;
+
+import com.microsoft.identity.client.AcquireTokenParameters;
+import com.microsoft.identity.client.AuthenticationCallback;
 import com.microsoft.identity.client.IAuthenticationResult;
 import com.microsoft.identity.client.IPublicClientApplication;
 import com.microsoft.identity.client.exception.MsalException;
 
 /**
  * Azure AD sign-in through MSAL: gets the public client application for the server's client id
- * (MsalAuthManager) and acquires a token for the server's resource (SilentTokenTask).
+ * (MsalAuthManager): a first sign-in asks the user (interactive token), a renewal is silent
+ * (SilentTokenTask).
  */
 public class AzureAuthHelper {
     /** Extras of the "azure_authentication" intent the Application handles. */
@@ -33,10 +38,52 @@ public class AzureAuthHelper {
     }
 
     /**
-     * Sign-in after the e-mail lookup. info must be the lookup's AzureOAuthInfo.
+     * Sign-in after the e-mail lookup: the user signs in on Microsoft's page (an interactive token
+     * for the server's resource, the lookup's login hint filled in). info must be the lookup's
+     * AzureOAuthInfo.
      */
-    public void acquireToken(Context context, RequestBase info, AzureTokenListener listener) {
-        acquireToken((AzureOAuthInfo) info, true, listener);
+    public void acquireToken(Context context, RequestBase info, final AzureTokenListener listener) {
+        final AzureOAuthInfo azureInfo = (AzureOAuthInfo) info;
+        IPublicClientApplication application = MsalAuthManager.getInstance().getOrCreateClientApplication(activity, logLevel,
+                azureInfo.getTitle(), azureInfo.getActiveDirectoryInstance(), new IPublicClientApplication.ApplicationCreatedListener() {
+                    @Override
+                    public void onCreated(IPublicClientApplication created) {
+                        MsalAuthManager.getInstance().setClientApplication(created);
+                        signIn(created, azureInfo, listener);
+                    }
+
+                    @Override
+                    public void onError(MsalException exception) {
+                        listener.onFailure(exception);
+                    }
+                });
+        if (application != null) {
+            signIn(application, azureInfo, listener);
+        }
+    }
+
+    private void signIn(IPublicClientApplication application, AzureOAuthInfo info, final AzureTokenListener listener) {
+        application.acquireToken(new AcquireTokenParameters.Builder()
+                .startAuthorizationFromActivity(activity)
+                .withScopes(Collections.singletonList(info.getResourceUri().concat("/.default")))
+                .withLoginHint(info.getLabel())
+                .withCallback(new AuthenticationCallback() {
+                    @Override
+                    public void onSuccess(IAuthenticationResult result) {
+                        listener.onSuccess(result);
+                    }
+
+                    @Override
+                    public void onError(MsalException exception) {
+                        listener.onFailure(exception);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        listener.onFailure(null);
+                    }
+                })
+                .build());
     }
 
     public void acquireToken(final AzureOAuthInfo info, final boolean forceRefresh, final AzureTokenListener listener) {

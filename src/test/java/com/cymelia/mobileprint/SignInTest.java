@@ -364,4 +364,14 @@ public class SignInTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("oauth2", new com.cymelia.XrxSecurity.AuthSettings(login).getCurrentLoginType());
     }
+
+    @Test
+    public void azureSignInThroughMsal() throws Exception {
+        XSLoginActivity login = openLogin(AppHost.startPastEula());
+        email(login, "bob@azure.example");
+        until(login::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("azure", new com.cymelia.XrxSecurity.AuthSettings(login).getCurrentLoginType());
+        assertTrue(new com.cymelia.XrxSecurity.AuthSettings(login).getOAuthInfo() instanceof AzureOAuthInfo);
+    }
 }
