@@ -539,7 +539,7 @@ public final class CloudServer {
         if ((g = match(req, "DELETE", "/device/favorite/([^/]+)")) != null) return favoritePrinter(u, g[1], false);
         if ((g = match(req, "GET", "/device/mac/([^/]+)")) != null) return printerByMac(g[1], u);
         if ((g = match(req, "GET", "/device/([^/]+)/status")) != null) return printerStatus(g[1]);
-        if ((g = match(req, "GET", "/device/([^/]+)/canunlock")) != null) return canUnlock(g[1]);
+        if ((g = match(req, "GET", "/device/([^/]+)/canunlock")) != null) return canUnlock(g[1], u);
         if ((g = match(req, "POST", "/device/unlock")) != null) return unlock(req, u);
         if ((g = match(req, "GET", "/device/([^/]+)")) != null) return printerById(g[1], u);
 
@@ -828,6 +828,7 @@ public final class CloudServer {
                 "Title", "Cloud Print support", "ProductId", "standin-tenant", "PrimaryURL", baseUrl() + "/help",
                 "SecondaryURL", baseUrl() + "/help/faq", "Notes", baseUrl() + "/forum"),
                 "ServerInfo", obj("Host", baseUrl(), "Secret", "standin-secret", "Token", "standin-server-token"),
+                "DeviceLockSupport", 2,
                 "SupportedMimeTypes", mime));
     }
 
@@ -1183,11 +1184,14 @@ public final class CloudServer {
         return ok(obj("StatusType", p.get("_StatusType"), "StatusValue", p.get("_StatusValue")));
     }
 
-    private Reply canUnlock(String id) {
-        Map<String, Object> p = printers.get(id);
-        if (p == null) return error(404, "No such printer.", "DeviceNotFound");
-        int lock = ((Number) p.get("LockType")).intValue();
-        return ok(obj("DeviceId", id, "CanUnlock", lock != 0, "LockType", lock));
+    /** The locked printer whose panel shows this unlock code (the code a user types to find it). */
+    private Reply canUnlock(String code, User u) {
+        for (Map<String, Object> p : printers.values()) {
+            if (code.equals(p.get("_UnlockCode")) && ((Number) p.get("LockType")).intValue() != 0) {
+                return ok(printerJson(p, u));
+            }
+        }
+        return error(404, "No printer has this unlock code.", "InvalidUnlockCode");
     }
 
     /** Unlocks a locked printer at its panel for this user, given the printer's unlock code. */

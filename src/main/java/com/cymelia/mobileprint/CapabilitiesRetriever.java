@@ -11,7 +11,8 @@ import xerox.cloudprint.RestService;
 
 /**
  * Asks the user's cloud server what it supports. The answer is read from the server's
- * configuration: its supported mime types and whether they can be previewed.
+ * configuration: its supported mime types, whether they can be previewed, and its device unlock
+ * setting (DeviceLockSupport's modes).
  */
 public class CapabilitiesRetriever extends CachedPrinterServiceBase {
 
@@ -76,6 +77,7 @@ public class CapabilitiesRetriever extends CachedPrinterServiceBase {
         PrinterCapabilities capabilities = new PrinterCapabilities();
         JSONArray mimeTypes = configuration.optJSONArray("SupportedMimeTypes");
         capabilities.setSupportedMimeTypes(mimeTypes != null && mimeTypes.length() > 0);
+        capabilities.setDeviceLockSupport(new DeviceLockSupport(configuration.optInt("DeviceLockSupport")));
         for (int i = 0; mimeTypes != null && i < mimeTypes.length(); i++) {
             JSONObject features = mimeTypes.optJSONObject(i) == null ? null : mimeTypes.optJSONObject(i).optJSONObject("FeatureSupport");
             if (features != null && features.optBoolean("Preview")) {

@@ -320,19 +320,20 @@ public class HttpClient {
                 AppLogger.logWarn(this.requestId, "URL_CONN_CLIENT", "Network failure - No Network available !!!");
             }
         } finally {
-            // Without keepConnection the connection is disconnected and its stream closed here.
+            // Without keepConnection the connection's stream is closed and it is disconnected here
+            // (in that order: a disconnected connection need not give its error stream again).
             // With keepConnection both are left open for the caller.
             if (connection != null) {
-                if (!this.keepConnection) {
-                    connection.disconnect();
-                }
-
                 if (!isError) {
                     if (!this.keepConnection) {
                         connection.getInputStream().close();
                     }
                 } else if (!this.keepConnection) {
                     connection.getErrorStream().close();
+                }
+
+                if (!this.keepConnection) {
+                    connection.disconnect();
                 }
             }
         }

@@ -293,4 +293,47 @@ public class CloudPrintersTest {
         until(() -> section(offline, R.string.SDE_WORKPLACE_FAVORITES) != null);
         assertEquals(Arrays.asList("Lobby Colour MFP"), printerNames(section(offline, R.string.SDE_WORKPLACE_FAVORITES)));
     }
+
+    /** Whether a view under the root shows this text (a snackbar, for one). */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Types the code into the unlock screen and presses Done, as a user does. */
+    private static void enterCode(android.app.Activity unlock, String code) {
+        android.widget.EditText pin = unlock.findViewById(R.id.unlock_pin_txt);
+        pin.setText(code);
+        pin.requestFocus();
+        pin.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+    }
+
+    @Test
+    public void unlockALockedPrinterWithItsCodeAndAWrongCodeIsRefused() throws Exception {
+        until(() -> AppContainer.getInstance().getUser().getDeviceLockSupport().isSupported());
+        ((com.google.android.material.navigation.NavigationView) home.findViewById(R.id.nav_view)).getMenu()
+                .performIdentifierAction(R.id.nav_unlock_printer, 0);
+        com.cymelia.mobileprint.identifyPrinter.UnlockDeviceActivity unlock = Robolectric.buildActivity(
+                com.cymelia.mobileprint.identifyPrinter.UnlockDeviceActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View screen = unlock.getWindow().getDecorView();
+
+        enterCode(unlock, "1111");
+        until(() -> shows(screen, unlock.getString(R.string.SDE_CODE_INVALID_PLEASE)));
+        assertFalse(unlock.findViewById(R.id.unlockButton).isShown());
+
+        enterCode(unlock, "4321");
+        until(() -> unlock.findViewById(R.id.unlockButton).isShown());
+        assertEquals("Warehouse Printer", text(unlock, R.id.text_view_printer_name));
+        unlock.findViewById(R.id.unlockButton).performClick();
+        until(() -> shows(screen, unlock.getString(R.string.SDE_UNLOCK_SUCCESSFUL)));
+    }
 }
