@@ -3,6 +3,7 @@ package com.cymelia.mobileprint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -47,7 +48,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /** Cloud printers: list, search, near me, favourites, default, details, unlock, offline cache (issue 7). */
 @RunWith(RobolectricTestRunner.class)
@@ -80,9 +80,13 @@ public class CloudPrintersTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
+    private interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private static void until(Condition done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
+        while (!done.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
@@ -163,6 +167,20 @@ public class CloudPrintersTest {
         search.setQuery("lobby", true);
         until(() -> printerNames(list).size() == 1);
         assertEquals(Arrays.asList("Lobby Colour MFP"), printerNames(list));
+    }
+
+    @Test
+    public void farFromEveryPrinterTheTabSaysThereAreNone() throws Exception {
+        at(44.9778, -93.2650);
+        SearchDevicesActivity printers = openPrinters(2);
+        View list = printers.findViewById(R.id.cloud_printer_list);
+        View noPrinters = ((View) list.getParent()).findViewById(R.id.information_view);
+        // The answer for this place is in (the cache keeps each query, even one with no printers).
+        until(() -> AppContainer.getInstance().getCacheDbHelper().getQueryDao().queryForAll().stream()
+                .anyMatch(query -> query.getKey().contains("lat:44.977800")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(noPrinters.isShown());
+        assertEquals(Arrays.asList(), printerNames(list));
     }
 
     @Test
