@@ -7,9 +7,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.RestrictionsManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
+import android.util.Base64;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -19,12 +24,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.navigation.NavigationView;
+import com.cymelia.XrxSecurity.AuthSettings;
+import com.cymelia.appconfig.AppConfigManager;
+import com.cymelia.appconfig.Restrictions;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -125,5 +139,102 @@ public class AppStartTest {
         }
         assertTrue(pages.findViewById(R.id.page_indicator).isShown());
         assertFalse(pages.findViewById(R.id.get_started_button).isShown());
+    }
+    @Test
+    public void managedConfigurationSetsTheLoginServerAndThePrintPolicies() throws Exception {
+        Bundle policy = new Bundle();
+        policy.putString("server_url", "https://login.example.test/svc");
+        policy.putString("saml_domain", "example.test");
+        policy.putString("color", "bw_only");
+        policy.putString("simplex", "duplex_default");
+        policy.putString("local_print_non_logged_in", "not_allowed");
+        setPolicy(policy);
+        HomeActivity home = AppHost.startPastEula();
+
+        AuthSettings login = new AuthSettings(home);
+        assertEquals("https://login.example.test/svc/", login.getServerUrl());
+        assertEquals("example.test", login.getXsDomain());
+        assertEquals(Restrictions.OptionBehaviour.OPTION_ONLY, home.restrictions.getColorOption());
+        assertEquals(Restrictions.OptionBehaviour.OPTION_DEFAULT, home.restrictions.getDuplexOption());
+
+        // Local printing is closed to signed-out users: Print asks to sign in instead.
+        home.findViewById(R.id.btn_home_print).performClick();
+        assertFalse(home.findViewById(R.id.overcast).isShown());
+        assertTrue(latestDialogText().startsWith(home.getString(R.string.SDE_FEATURE_ONLY_AVAILABLE4, "Contoso Print Portal", "Contoso Print Server")));
+    }
+
+    @Test
+    public void aManualLoginServerStaysUnlessThePolicyForbidsChangingIt() throws Exception {
+        Bundle policy = new Bundle();
+        policy.putString("server_url", "https://login.example.test/svc/");
+        setPolicy(policy);
+        AppHost.start();
+        AuthSettings login = new AuthSettings(RuntimeEnvironment.getApplication());
+        login.changeServerUrl("https://mine.example.test/");
+        login.setXsServerUrlChangedManually(true);
+        HomeActivity home = AppHost.startPastEula();
+        assertEquals("https://mine.example.test/", new AuthSettings(home).getServerUrl());
+
+        policy.putString("override_server_url", "not_allowed");
+        setPolicy(policy);
+        Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup();
+        assertEquals("https://login.example.test/svc/", new AuthSettings(home).getServerUrl());
+    }
+
+    @Test
+    public void aConfigurationLinkAppliesItsSettingsAndKeepsThem() throws Exception {
+        HomeActivity home = AppHost.startPastEula();
+        openLink(home, "{\"server_url\":\"https://qr.example.test/svc\",\"color\":\"Black and white by default\","
+                + "\"simplex\":\"duplex_only\",\"override_server_url\":\"Allowed\"}");
+        assertEquals("https://qr.example.test/svc/", new AuthSettings(home).getServerUrl());
+
+        // Kept for the next start, where no managed configuration is given.
+        resetAppConfig();
+        Restrictions kept = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup().get().restrictions;
+        assertEquals(Restrictions.ConfigurationMode.QR, kept.getConfigurationMode());
+        assertEquals(Restrictions.OptionBehaviour.OPTION_DEFAULT, kept.getColorOption());
+        assertEquals(Restrictions.OptionBehaviour.OPTION_ONLY, kept.getDuplexOption());
+        assertEquals(Restrictions.Permission.ALLOWED, kept.getOverrideLoginServerOption());
+
+        // A link that is not a configuration changes nothing.
+        openLink(home, "{\"server_url\":");
+        assertEquals("https://qr.example.test/svc/", new AuthSettings(home).getServerUrl());
+    }
+
+    @Test
+    public void aConfigurationLinkIsRefusedUnderManagedConfiguration() throws Exception {
+        Bundle policy = new Bundle();
+        policy.putString("server_url", "https://login.example.test/svc/");
+        setPolicy(policy);
+        HomeActivity home = AppHost.startPastEula();
+        openLink(home, "{\"server_url\":\"https://qr.example.test/svc\"}");
+        assertEquals("https://login.example.test/svc/", new AuthSettings(home).getServerUrl());
+    }
+
+    /** The device's managed configuration, as an administrator's device policy gives it. */
+    static void setPolicy(Bundle policy) {
+        RestrictionsManager manager = (RestrictionsManager) RuntimeEnvironment.getApplication().getSystemService(Context.RESTRICTIONS_SERVICE);
+        shadowOf(manager).setApplicationRestrictions(policy);
+    }
+
+    /** The manager that AppConfigManager keeps across starts in one JVM, gone as in a new process. */
+    @Before
+    public void resetAppConfig() throws Exception {
+        Field instance = AppConfigManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, new WeakReference<>(null));
+    }
+
+    /** Opens a configuration link (its long dynamic-link form, as a QR code carries it) in the app. */
+    private static void openLink(HomeActivity home, String json) {
+        String segment = Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        Uri deepLink = new Uri.Builder().scheme("https").authority("app.example.test").appendPath(segment).build();
+        Uri link = Uri.parse("https://example.page.link/?link=" + Uri.encode(deepLink.toString()));
+        Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_VIEW, link).setClass(home, HomeActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String latestDialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 }
