@@ -60,7 +60,8 @@ abstract class AsyncTaskBase : CoroutineScope, AutoCloseable {
                 // Only doRun runs on the given dispatcher; the other callbacks use the scope's
                 // context.
                 result = runInContext(f) {
-                    return@runInContext doRun(*g)
+                    // Called with no parameters, doRun gets a Void[], as the tasks that cast it read it.
+                    return@runInContext if (g.isEmpty()) doRun(*arrayOfNulls<Void>(0)) else doRun(*g)
                 }
 
                 log("doRun finished")

@@ -11,6 +11,18 @@ import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ViewFlipper;
+
+import com.google.android.material.navigation.NavigationView;
+import com.cymelia.XrxSecurity.XSLoginActivity;
+import com.cymelia.XrxSecurity.XSLoginSettingsActivity;
+import com.cymelia.XrxSecurity.views.DetailViewController;
+import com.cymelia.XrxSecurity.views.DynamicItem;
+import com.cymelia.XrxSecurity.views.DynamicLayout;
+import com.cymelia.standin.cloud.CloudServer;
+
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -73,6 +85,61 @@ final class AppHost {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent restarted = Shadows.shadowOf(home).getNextStartedActivity();
         home = Robolectric.buildActivity(HomeActivity.class, restarted).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /**
+     * Signs in from the home screen as a user does, against the stand-in cloud server: the
+     * drawer's Log in, the login screen's settings given the server's login URL (this JVM trusts
+     * the server's certificate), the e-mail, then the server's form with the password. The login
+     * result goes back to home, which opens the signed-in home screen: that one is returned.
+     * Fails when the sign-in does not end signed in (e.g. a wrong password).
+     */
+    static HomeActivity signIn(HomeActivity home, CloudServer server, String email, String password) throws Exception {
+        CloudServer.installTrust();
+        BooleanSupplier[] until = new BooleanSupplier[1];
+        Runnable await = () -> {
+            long end = System.currentTimeMillis() + 20000;
+            while (!until[0].getAsBoolean()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("sign-in did not go on");
+                }
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_login_logout, 0);
+        Intent loginIntent = Shadows.shadowOf(home).getNextStartedActivity();
+        XSLoginActivity login = Robolectric.buildActivity(XSLoginActivity.class, loginIntent).setup().get();
+        login.findViewById(R.id.XSLoginSettingsButton).performClick();
+        XSLoginSettingsActivity settings = Robolectric.buildActivity(XSLoginSettingsActivity.class,
+                Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) settings.findViewById(R.id.server_url_textview)).setText(server.loginUrl());
+        settings.findViewById(R.id.save_button).performClick();
+        until[0] = settings::isFinishing;
+        await.run();
+        ((EditText) login.findViewById(R.id.XSEmailTextInputEditText)).setText(email);
+        login.findViewById(R.id.XSNextButton).performClick();
+        ViewFlipper flipper = login.findViewById(R.id.XSLoginFlipper);
+        until[0] = () -> flipper.getCurrentView() instanceof DetailViewController;
+        await.run();
+        DetailViewController form = (DetailViewController) flipper.getCurrentView();
+        for (DynamicItem item : ((DynamicLayout) form.findViewById(R.id.XSDynamicParamLayout)).getRequiredItems()) {
+            if ("password".equalsIgnoreCase(item.getDictionaryName())) {
+                ((EditText) item.findViewById(R.id.childTextInputEditText)).setText(password);
+            }
+        }
+        form.findViewById(R.id.XSNextButton).performClick();
+        until[0] = login::isFinishing;
+        await.run();
+        Shadows.shadowOf(home).receiveResult(loginIntent, Shadows.shadowOf(login).getResultCode(), Shadows.shadowOf(login).getResultIntent());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        home = Robolectric.buildActivity(HomeActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return home;
     }
