@@ -738,7 +738,7 @@ public final class CloudServer {
         return ok(obj("SupportInfo", obj("Email", "support@print.example.com", "Feedback", "feedback@print.example.com",
                 "FAQ", baseUrl() + "/help/faq", "Help", baseUrl() + "/help", "CompanyName", u != null ? u.company : "Cloud Print Stand-in",
                 "Phone", "+1 555 0199", "Version", "1.0-standin", "Contact", "Support desk", "Hours", "Mon-Fri 8:00-18:00",
-                "Title", "Cloud Print support", "ProductId", "standin-tenant", "PrimaryURL", baseUrl() + "/help",
+                "Title", "feedback@print.example.com", "ProductId", "support@print.example.com", "PrimaryURL", baseUrl() + "/help",
                 "SecondaryURL", baseUrl() + "/help/faq", "Notes", baseUrl() + "/forum"),
                 "ServerInfo", obj("Host", baseUrl(), "Secret", "standin-secret", "Token", "standin-server-token"),
                 "SupportedMimeTypes", mime));
