@@ -673,6 +673,9 @@ public final class CloudServer {
                     "DictionaryValue", u.email, "IsSecure", false, "IsRequired", true, "KeyboardType", 1, "IsVisible", false));
             params.add(obj("DictionaryName", "Password", "Label", "Password", "Description", "Your password",
                     "DictionaryValue", null, "IsSecure", true, "IsRequired", true, "KeyboardType", 0, "PlaceHolder", "Password"));
+            // Hidden: the app fills in its device id, which push registration then names.
+            params.add(obj("DictionaryName", "xrx-mobile-dev-uid", "Label", "Device", "DictionaryValue", null,
+                    "IsSecure", false, "IsRequired", true, "KeyboardType", 0, "IsVisible", false));
             List<Object> groups = new ArrayList<>();
             groups.add(obj("Description", "Sign in to " + u.company, "Note", "", "UIParams", params));
             r.put("UIParamGroups", groups);

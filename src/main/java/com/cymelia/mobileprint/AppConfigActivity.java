@@ -65,7 +65,8 @@ public class AppConfigActivity extends BaseActivity {
             if (i != null && i.hasExtra("bundleRestrictions")) {
                 Restrictions restirctions = i.getParcelableExtra("bundleRestrictions");
                 //Apply restrictions changed by the system or given by QR configuration.
-                if (i.getAction().equalsIgnoreCase(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED) ||
+                // AppConfigManager hands both on under its local action; the system's are in MDM mode.
+                if (restirctions.getConfigurationMode() == Restrictions.ConfigurationMode.MDM ||
                         restirctions.getConfigurationMode() == Restrictions.ConfigurationMode.QR) {
                     // The field is set before the hook runs, so subclasses see the same value
                     // through either the field or the argument.

@@ -9,7 +9,8 @@ import java.util.HashMap;
 
 /**
  * Registers the signed-in user's device for push notifications with the login service
- * (FirebaseRegisterTask), with the app instance id as the push token.
+ * (FirebaseRegisterTask), with the app instance id as the push token; signInWithCallback, which
+ * the settings' notifications switch calls when turned off, removes that registration.
  */
 public class AuthClient {
     private final Context context;
@@ -25,11 +26,11 @@ public class AuthClient {
     }
 
     public void signIn(String authToken, String userIdentifier) {
-        signInWithCallback(authToken, userIdentifier, null);
+        new FirebaseRegisterTask(session, new HashMap(), userIdentifier, Settings2.appInstanceId, getDeviceId(), authToken, true, null).executeTask();
     }
 
     public void signInWithCallback(String authToken, String userIdentifier, SignInCallback callback) {
-        new FirebaseRegisterTask(session, new HashMap(), userIdentifier, Settings2.appInstanceId, getDeviceId(), authToken, true, callback).executeTask();
+        new FirebaseRegisterTask(session, new HashMap(), userIdentifier, Settings2.appInstanceId, getDeviceId(), authToken, false, callback).executeTask();
     }
 
     public void signInWithConnectivity(ConnectivityManager connectivityManager, String authToken, String userIdentifier) {

@@ -29,7 +29,9 @@ public class SettingsActivity extends AppConfigActivity {
         bundle.putParcelable(RESTRICTIONS_BUNDLE, restrictions);
         settingsFragment.setArguments(bundle);
         androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.detach(settingsFragment);
+        // Two transactions: since fragment 1.3 a detach and attach in one leave the view as it was.
+        ft.detach(settingsFragment).commitNow();
+        ft = getSupportFragmentManager().beginTransaction();
         ft.attach(settingsFragment);
         ft.commit();
     }

@@ -29,4 +29,24 @@ public class SupportInfo {
         this.contact = contact;
         this.mimeTypeFeatures = mimeTypeFeatures;
     }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getHelp() {
+        return help;
+    }
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getContact() {
+        return contact;
+    }
 }

@@ -7,13 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
+
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.RemoteMessage;
 import com.cymelia.XrxSecurity.XsSupportActivity;
 import com.cymelia.standin.cloud.CloudServer;
 
@@ -23,8 +30,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.KeyStore;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.SSLSocket;
 
 /** Settings, support, logs, print preferences and push notifications (issue 14). */
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +50,86 @@ public class SettingsTest {
         new AppStartTest().resetAppConfig();
         server = new CloudServer(0);
         CloudServer.installTrust();
+        trustAsThePlatform();
         // The login server is the stand-in, as an administrator's managed configuration names it.
         Bundle policy = new Bundle();
         policy.putString("server_url", server.loginUrl());
         AppStartTest.setPolicy(policy);
+        // As on Android 10 and later, the phone's hardware id is not given to the app.
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setReadPhoneStatePermission(false);
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    @Test
+    public void settingsShowTheAccountTurnAnalyticsOffAndOnAndOpenTheLegalPagesAndSupport() throws Exception {
+        HomeActivity home = AppHost.signIn(AppHost.startPastEula(), server, "alice@example.com", "secret");
+        until(() -> !CompanyUtils.getCompanyName(home).isEmpty());
+        SettingsActivity settings = openSettings(home);
+        assertEquals("alice@example.com", text(settings, R.id.user_email));
+        assertEquals("Example Corp", text(settings, R.id.company_name));
+
+        SwitchCompat analytics = settings.findViewById(R.id.analytics_switch);
+        assertTrue(analytics.isChecked());
+        analytics.performClick();
+        assertFalse(home.application.isAnalyticsEnabled());
+        analytics.performClick();
+        assertTrue(home.application.isAnalyticsEnabled());
+
+        settings.findViewById(R.id.terms_of_use).performClick();
+        assertEquals("web_view_intent_value_licence_agr", open(settings, EulaWebViewActivity.class).getIntent().getStringExtra("web_view_intent_arg_page_type"));
+        settings.findViewById(R.id.privacy_statement).performClick();
+        assertEquals("web_view_intent_value_privacy", open(settings, EulaWebViewActivity.class).getIntent().getStringExtra("web_view_intent_arg_page_type"));
+        settings.findViewById(R.id.go_to_support).performClick();
+        XsSupportActivity support = open(settings, XsSupportActivity.class);
+        assertEquals("+1 555 0199", text(support, R.id.phone_support));
+    }
+
+    @Test
+    public void aManagedPolicyTurnsAnalyticsOffWhileSettingsAreOpen() throws Exception {
+        SettingsActivity settings = openSettings(AppHost.startPastEula());
+        SwitchCompat analytics = settings.findViewById(R.id.analytics_switch);
+        assertTrue(analytics.isEnabled() && analytics.isChecked());
+
+        Bundle policy = new Bundle();
+        policy.putString("server_url", server.loginUrl());
+        policy.putString("google_analytics", "always_off");
+        AppStartTest.setPolicy(policy);
+        settings.sendBroadcast(new Intent(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        SwitchCompat forced = settings.findViewById(R.id.analytics_switch);
+        assertFalse(forced.isEnabled() || forced.isChecked());
+        assertFalse(settings.application.isAnalyticsEnabled());
+    }
+
+    @Test
+    public void theNotificationsSwitchRegistersAndUnregistersAndAPushMessageShows() throws Exception {
+        // Signing in registers the device for push notifications (on by default).
+        HomeActivity home = AppHost.signIn(AppHost.startPastEula(), server, "alice@example.com", "secret");
+        until(() -> server.pushClients().size() == 1);
+        Map<String, Object> client = server.pushClients().values().iterator().next();
+        assertEquals("alice@example.com", client.get("UserIdentifier"));
+
+        SettingsActivity settings = openSettings(home);
+        SwitchCompat notifications = settings.findViewById(R.id.notifications_switch);
+        assertTrue(notifications.isChecked());
+        notifications.performClick();
+        until(() -> server.pushClients().isEmpty());
+        notifications.performClick();
+        until(() -> server.pushClients().size() == 1);
+
+        // A message from the push service is posted as a notification (the user allowed them when home asked).
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Bundle data = new Bundle();
+        data.putString("message", "Your job has printed");
+        Robolectric.setupService(XrxFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("push", data, null));
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertTrue(shadowOf(posted).getContentText().toString().contains("Your job has printed"));
     }
 
     @Test
@@ -83,6 +168,29 @@ public class SettingsTest {
         until(() -> support.findViewById(R.id.contact_us_layout).isShown());
         assertFalse(support.findViewById(R.id.phone_support_layout).isShown());
         assertEquals(support.getString(R.string.contact_url_default), text(support, R.id.contact_us));
+    }
+
+    /**
+     * Once signed in, the app checks certificates against the platform's trust store: the
+     * stand-in's self-signed certificate goes there, as a device's managed CA would.
+     */
+    private void trustAsThePlatform() throws Exception {
+        if (System.getProperty("javax.net.ssl.trustStore") != null) {
+            return;
+        }
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(null, null);
+        try (SSLSocket socket = (SSLSocket) CloudServer.clientSslContext().getSocketFactory().createSocket("127.0.0.1", server.port())) {
+            store.setCertificateEntry("cloud-standin", socket.getSession().getPeerCertificates()[0]);
+        }
+        File file = File.createTempFile("standin-trust", ".p12");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            store.store(out, "changeit".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStore", file.getPath());
     }
 
     static SettingsActivity openSettings(HomeActivity home) throws Exception {
