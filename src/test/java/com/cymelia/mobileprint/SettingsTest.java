@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.Menu;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -130,6 +131,19 @@ public class SettingsTest {
         NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = shadowOf(manager).getAllNotifications().get(0);
         assertTrue(shadowOf(posted).getContentText().toString().contains("Your job has printed"));
+    }
+
+    @Test
+    public void myPrintPreferencesLoadFromTheServer() throws Exception {
+        HomeActivity home = AppHost.signIn(AppHost.startPastEula(), server, "alice@example.com", "secret");
+        Menu drawer = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+        assertTrue(drawer.findItem(R.id.nav_my_preferences).isVisible());
+        drawer.performIdentifierAction(R.id.nav_my_preferences, 0);
+        UserPrintPreferencesActivity preferences = open(home, UserPrintPreferencesActivity.class);
+        until(() -> text(preferences, R.id.pref_sides_tv).length() > 0);
+        assertEquals(preferences.getString(R.string.SDE_COLOR) + ": " + preferences.getString(R.string.SDE_YES), text(preferences, R.id.pref_color_tv));
+        assertEquals(preferences.getString(R.string.SDE_STAPLE) + ": " + preferences.getString(R.string.SDE_NO), text(preferences, R.id.pref_staple_tv));
+        assertEquals(preferences.getString(R.string.SDE_2_SIDED), text(preferences, R.id.pref_sides_tv));
     }
 
     @Test
