@@ -7,22 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.cymelia.XrxSecurity.XsSupportActivity;
+import com.cymelia.mobileprint.app.LogIntentService;
 import com.cymelia.standin.cloud.CloudServer;
 
 import org.junit.After;
@@ -32,12 +40,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import javax.net.ssl.SSLSocket;
 
@@ -144,6 +158,70 @@ public class SettingsTest {
         assertEquals(preferences.getString(R.string.SDE_COLOR) + ": " + preferences.getString(R.string.SDE_YES), text(preferences, R.id.pref_color_tv));
         assertEquals(preferences.getString(R.string.SDE_STAPLE) + ": " + preferences.getString(R.string.SDE_NO), text(preferences, R.id.pref_staple_tv));
         assertEquals(preferences.getString(R.string.SDE_2_SIDED), text(preferences, R.id.pref_sides_tv));
+    }
+
+    @Test
+    public void errorLogsRecordUntilTheAlarmListAndShareByMail() throws Exception {
+        SettingsActivity settings = openSettings(AppHost.startPastEula());
+        assertEquals("0 " + settings.getString(R.string.SDE_RECORDED), text(settings, R.id.error_logs_cell_detail));
+        settings.findViewById(R.id.error_logs_cell).performClick();
+        LogListActivity logs = open(settings, LogListActivity.class);
+        assertTrue(logs.findViewById(R.id.no_log_layout).isShown());
+
+        // Record: the help dialog's OK starts an eight-hour recording that an alarm ends.
+        long start = System.currentTimeMillis();
+        logs.findViewById(R.id.record_new_log_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(logs.findViewById(R.id.now_recording_layout).isShown());
+        AlarmManager alarms = (AlarmManager) logs.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(start + TimeUnit.HOURS.toMillis(8), alarm.getTriggerAtMs(), 5000);
+
+        // The alarm starts the log service, which writes the log and ends the recording.
+        Intent service = shadowOf(alarm.operation).getSavedIntent();
+        Robolectric.buildIntentService(LogIntentService.class, service).handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = logs.findViewById(R.id.logs_list_view);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(list.isShown());
+
+        // Share the ticked log by e-mail, through the FileProvider.
+        shadowOf(list).populateItems();
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.log_file_checkbox)).setChecked(true);
+        logs.findViewById(R.id.share_logs_button).performClick();
+        Intent mail = shadowOf(logs).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertEquals("logs-support@help-center.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        Uri log = mail.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+        assertEquals("com.cymelia.mobileprint.fileprovider", log.getAuthority());
+        assertTrue(logs.getContentResolver().openInputStream(log).read() >= 0);
+    }
+
+    @Test
+    public void finishingARecordingKeepsTheFiveNewestLogs() throws Exception {
+        SettingsActivity settings = openSettings(AppHost.startPastEula());
+        File folder = new File(settings.getCacheDir(), "logs");
+        folder.mkdirs();
+        long day = TimeUnit.DAYS.toMillis(1);
+        for (int age = 1; age <= 6; age++) {
+            File old = new File(folder, "Log_old" + age + ".log");
+            Files.write(old.toPath(), "old".getBytes());
+            old.setLastModified(System.currentTimeMillis() - age * day);
+        }
+        settings.findViewById(R.id.error_logs_cell).performClick();
+        LogListActivity logs = open(settings, LogListActivity.class);
+        assertEquals(5, ((ListView) logs.findViewById(R.id.logs_list_view)).getAdapter().getCount());
+
+        logs.findViewById(R.id.record_new_log_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        logs.findViewById(R.id.finish_recording_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Log_old1.log", "Log_old2.log", "Log_old3.log", "Log_old4.log"),
+                Arrays.stream(folder.list()).filter(name -> name.startsWith("Log_old")).sorted().collect(Collectors.toList()));
+        assertEquals(5, folder.list().length);
+        assertFalse(logs.findViewById(R.id.now_recording_layout).isShown());
     }
 
     @Test
