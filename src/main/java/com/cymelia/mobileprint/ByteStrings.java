@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import com.google.protobuf.ByteString;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.List;
@@ -78,6 +80,9 @@ public abstract class ByteStrings {
 
     public interface IntPredicate {
         boolean test(int value);
+    }
+
+    public interface PrimitiveList {
     }
 
     public interface ProtobufList extends List, RandomAccess {

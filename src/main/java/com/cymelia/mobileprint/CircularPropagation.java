@@ -19,13 +19,13 @@ public class CircularPropagation extends VisibilityPropagation {
     }
 
     @Override
-    public long c(ViewGroup sceneRoot, androidx.transition.Transition transition, androidx.transition.z startValues,
-                                    androidx.transition.z endValues) {
+    public long getStartDelay(ViewGroup sceneRoot, androidx.transition.Transition transition, androidx.transition.TransitionValues startValues,
+                                    androidx.transition.TransitionValues endValues) {
         if (startValues == null && endValues == null) {
             return 0;
         }
         int directionMultiplier = 1;
-        androidx.transition.z positionValues = startValues;
+        androidx.transition.TransitionValues positionValues = startValues;
         if (endValues == null || getViewVisibility(startValues) == View.VISIBLE) {
             directionMultiplier = -1;
         } else {

@@ -210,7 +210,7 @@ public final class EmojiTextViewHelper {
    * false selects the helper that stays inert until EmojiCompat is configured.
    */
   public EmojiTextViewHelper(TextView textView, boolean useEmojiAsDefaultStyle) {
-    Preconditions2.checkNotNull(textView, "textView cannot be null");
+    Preconditions.checkNotNull(textView, "textView cannot be null");
     if (!useEmojiAsDefaultStyle) {
       this.helper = new EmojiDisabledHelper(textView);
     } else {

@@ -9,5 +9,11 @@ public abstract class GeneratedMessageLite {
     NEW_MUTABLE_INSTANCE
   }
 
+  /**
+   * An extension of a message type, as ExtensionRegistryLite finds it by number.
+   */
+  public static class GeneratedExtension {
+  }
+
   protected abstract Object dynamicMethod(MethodToInvoke method);
 }
