@@ -6,6 +6,9 @@ import com.microsoft.intune.mam.client.notification.MAMNotificationReceiverRegis
 import com.microsoft.intune.mam.policy.notification.MAMNotification;
 import com.microsoft.intune.mam.policy.notification.MAMNotificationType;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Receiver registry covering every MAMNotificationType; dispatch uses the notification's own type
  * to pick receivers.

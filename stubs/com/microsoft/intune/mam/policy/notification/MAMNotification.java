@@ -4,4 +4,6 @@
 package com.microsoft.intune.mam.policy.notification;
 
 public interface MAMNotification {
+
+    MAMNotificationType getType();
 }

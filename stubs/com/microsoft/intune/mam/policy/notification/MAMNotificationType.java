@@ -4,5 +4,7 @@
 package com.microsoft.intune.mam.policy.notification;
 
 public enum MAMNotificationType {
-    MAM_ENROLLMENT_RESULT
+    MAM_ENROLLMENT_RESULT,
+    WIPE_USER_DATA,
+    WIPE_USER_AUXILIARY_DATA
 }
