@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import kotlin.jvm.functions.Function1;
+
 public interface CancelHandler extends MarkerInterface {
     /**
      * Called with the cancellation cause.

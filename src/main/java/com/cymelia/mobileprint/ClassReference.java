@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ClassReference implements JClassContainer {
     private final Class<?> jClass;
     private final String moduleName;

@@ -1,5 +1,9 @@
 package com.cymelia.mobileprint;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -7,8 +11,8 @@ import java.util.NoSuchElementException;
 
 abstract class CollectionsHelper extends CollectionsBase {
     public static boolean addAllTo(Collection collection, Iterable elements) {
-        Intrinsics.e(collection, "<this>");
-        Intrinsics.e(elements, "elements");
+        Intrinsics.checkNotNullParameter(collection, "<this>");
+        Intrinsics.checkNotNullParameter(elements, "elements");
         if (elements instanceof Collection) {
             return collection.addAll((Collection) elements);
         }
@@ -35,17 +39,17 @@ abstract class CollectionsHelper extends CollectionsBase {
     }
 
     public static Object removeLastElement(List list) {
-        Intrinsics.e(list, "<this>");
+        Intrinsics.checkNotNullParameter(list, "<this>");
         if (list.isEmpty()) {
             throw new NoSuchElementException("List is empty.");
         }
-        int lastIndex = CollectionsJVM.getLastIndex(list);
+        int lastIndex = CollectionsKt.getLastIndex(list);
         return list.remove(lastIndex);
     }
 
     public static boolean removeAllWhere(Iterable iterable, Function1 predicate) {
-        Intrinsics.e(iterable, "<this>");
-        Intrinsics.e(predicate, "predicate");
+        Intrinsics.checkNotNullParameter(iterable, "<this>");
+        Intrinsics.checkNotNullParameter(predicate, "predicate");
         return removeAllMatching(iterable, predicate, false);
     }
 }

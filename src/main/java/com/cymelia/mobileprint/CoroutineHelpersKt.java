@@ -1,19 +1,21 @@
 package com.cymelia.mobileprint;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Null checks on continuation frames. passThrough returns its argument unchanged.
  */
 public abstract class CoroutineHelpersKt {
     public static final void validateFrame(Continuation fn) {
-        Intrinsics.e(fn, "frame");
+        Intrinsics.checkNotNullParameter(fn, "frame");
     }
 
     public static final void validateFrameEnd(Continuation fn) {
-        Intrinsics.e(fn, "frame");
+        Intrinsics.checkNotNullParameter(fn, "frame");
     }
 
     public static final Continuation passThrough(Continuation fn) {
-        Intrinsics.e(fn, "completion");
+        Intrinsics.checkNotNullParameter(fn, "completion");
         return fn;
     }
 }

@@ -9,5 +9,5 @@ public enum CoroutineState {
      * values() lists the constants in declaration order, and ENTRIES is built from it once at
      * class load.
      */
-    private static final EnumEntryList ENTRIES = EnumEntriesFactory.of(values());
+    private static final EnumEntriesList ENTRIES = new EnumEntriesList(values());
 }

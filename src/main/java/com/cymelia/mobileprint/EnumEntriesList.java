@@ -1,11 +1,16 @@
 package com.cymelia.mobileprint;
 
+import kotlin.collections.AbstractList;
+import kotlin.collections.ArraysKt;
+import kotlin.enums.EnumEntriesSerializationProxy;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.Serializable;
 
 /**
  * Read-only list backed directly by the given enum entries array.
  */
-final class EnumEntriesList extends ReadOnlyList implements JobList, Serializable {
+final class EnumEntriesList extends AbstractList implements JobList, Serializable {
     private final Enum[] entries;
 
     public EnumEntriesList(Enum[] eArr) {
@@ -17,7 +22,7 @@ final class EnumEntriesList extends ReadOnlyList implements JobList, Serializabl
      * Serialization writes an EnumEntriesProxy holding the same array in place of this list.
      */
     private final Object writeReplace() {
-        return new EnumEntriesProxy(this.entries);
+        return new EnumEntriesSerializationProxy(this.entries);
     }
 
     @Override
@@ -37,13 +42,13 @@ final class EnumEntriesList extends ReadOnlyList implements JobList, Serializabl
         Intrinsics.checkNotNullParameter(e, "element");
         // The ordinal is used as the index. An element belongs only if that slot holds the same
         // instance, so a constant of another enum with an in-range ordinal gives false.
-        return ((Enum) ArrayAccess.getOrNull(this.entries, e.ordinal())) == e;
+        return ((Enum) ArraysKt.getOrNull(this.entries, e.ordinal())) == e;
     }
 
     @Override
     public Enum get(int i) {
         // The index is range-checked against the array length before access.
-        ReadOnlyList.Companion.checkElementIndex(i, this.entries.length);
+        AbstractList.Companion.checkElementIndex$kotlin_stdlib(i, this.entries.length);
         return this.entries[i];
     }
 
@@ -58,7 +63,7 @@ final class EnumEntriesList extends ReadOnlyList implements JobList, Serializabl
     public int indexOfEnum(Enum e) {
         Intrinsics.checkNotNullParameter(e, "element");
         int ordinal = e.ordinal();
-        return ((Enum) ArrayAccess.getOrNull(this.entries, ordinal)) != e ? -1 : ordinal;
+        return ((Enum) ArraysKt.getOrNull(this.entries, ordinal)) != e ? -1 : ordinal;
     }
 
     public int indexOfEnumChecked(Enum e) {

@@ -1,5 +1,8 @@
 package com.cymelia.mobileprint;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.internal.DispatchedContinuation;
+
 public abstract class ObjectNamesKt {
    /**
     * Throws NullPointerException for a null obj.
@@ -19,9 +22,9 @@ public abstract class ObjectNamesKt {
     * TextDescribable continuations use toString as is. Others get "toString@hex", or
     * "className@hex" if toString throws.
     */
-   public static final String describe(TaskContinuation continuation) {
+   public static final String describe(Continuation continuation) {
       Object description;
-      if (continuation instanceof TextDescribable) {
+      if (continuation instanceof DispatchedContinuation) {
          description = continuation.toString();
       } else {
          Object result;
@@ -30,7 +33,7 @@ public abstract class ObjectNamesKt {
             result = ResultWrapper.of(continuation + "@" + identityHashHex(continuation));
          } catch (Throwable error) {
             ResultWrapper.Companion companion = ResultWrapper.Companion;
-            result = ResultWrapper.of(ResultFailure.of(error));
+            result = ResultWrapper.of(ResultKt.createFailure(error));
          }
 
          description = result;

@@ -1,5 +1,8 @@
 package com.cymelia.mobileprint;
 
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+
 abstract class RangeUtilsKt extends RangeUtilsBase {
 
    /**

@@ -1,5 +1,9 @@
 package com.cymelia.mobileprint;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import java.util.Iterator;
 
 abstract class SequencesKt2 extends BaseSequences {
@@ -8,7 +12,7 @@ abstract class SequencesKt2 extends BaseSequences {
      * elements and later traversals continue from where it stopped.
      */
     public static IterableCollection asSequence(final Iterator iterator) {
-        Intrinsics.e(iterator, "<this>");
+        Intrinsics.checkNotNullParameter(iterator, "<this>");
         return constrainOnce(new IterableCollection() {
             @Override // com.cymelia.mobileprint.IterableCollection
             public Iterator iterator() {
@@ -18,13 +22,13 @@ abstract class SequencesKt2 extends BaseSequences {
     }
 
     public static final IterableCollection constrainOnce(IterableCollection iterableCollection) {
-        Intrinsics.e(iterableCollection, "<this>");
+        Intrinsics.checkNotNullParameter(iterableCollection, "<this>");
         // Input that is already wrapped is returned as is, so repeated calls never nest wrappers.
         return iterableCollection instanceof OnceIterableCollection ? iterableCollection : new OnceIterableCollection(iterableCollection);
     }
 
     public static IterableCollection generateSequence(final Object obj, Function1 nextFunction) {
-        Intrinsics.e(nextFunction, "nextFunction");
+        Intrinsics.checkNotNullParameter(nextFunction, "nextFunction");
         // Supplies the seed value as the first element
         final class ConstantValueSupplier extends Lambda implements NoArgFunction {
             ConstantValueSupplier() {

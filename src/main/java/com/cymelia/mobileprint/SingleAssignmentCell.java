@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import kotlinx.coroutines.internal.AtomicKt;
+
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 public abstract class SingleAssignmentCell extends OperationDescriptor {
@@ -7,12 +9,12 @@ public abstract class SingleAssignmentCell extends OperationDescriptor {
      * The field is bound by its name string, so renaming it breaks class initialization.
      */
     private static final AtomicReferenceFieldUpdater consensusUpdater = AtomicReferenceFieldUpdater.newUpdater(SingleAssignmentCell.class, Object.class, "_consensus$volatile");
-    private volatile Object _consensus$volatile = AtomicOpConstants.NO_DECISION;
+    private volatile Object _consensus$volatile = AtomicKt.NO_DECISION;
 
     // Publishes the candidate only if no decision was made yet; otherwise returns the existing decision.
     private final Object decideConsensus(Object candidate) {
         Object current = consensusUpdater.get(this);
-        Object noDecision = AtomicOpConstants.NO_DECISION;
+        Object noDecision = AtomicKt.NO_DECISION;
         if (current != noDecision) {
             return current;
         }
@@ -36,7 +38,7 @@ public abstract class SingleAssignmentCell extends OperationDescriptor {
         // Skips compute once decided. Racing threads may each compute, but all of them see the
         // first published decision.
         Object decision = consensusUpdater.get(this);
-        if (decision == AtomicOpConstants.NO_DECISION) {
+        if (decision == AtomicKt.NO_DECISION) {
             decision = decideConsensus(compute(value));
         }
         onResolved(value, decision);

@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import kotlin.ranges.IntRange;
+
 /**
  * A version number representation class, e.g. 2.0.4
  */
@@ -32,9 +34,9 @@ public final class VersionNumber implements Comparable {
     private final int packVersion(int major, int minor, int patch) {
         // Each component must lie in 0 to 255 so it fits one byte and the packed fields never
         // overlap.
-        if (!new IntegerRange(0, 255).contains(major) ||
-                !new IntegerRange(0, 255).contains(minor) ||
-                !new IntegerRange(0, 255).contains(patch)) {
+        if (!new IntRange(0, 255).contains(major) ||
+                !new IntRange(0, 255).contains(minor) ||
+                !new IntRange(0, 255).contains(patch)) {
             throw new IllegalArgumentException("Version components are out of range: " + major + "." + minor + "." + patch);
         }
 

@@ -1,0 +1,7 @@
+package com.cymelia.mobileprint;
+
+/**
+ * Empty base of RangeUtilsKt.
+ */
+abstract class RangeUtilsBase {
+}
