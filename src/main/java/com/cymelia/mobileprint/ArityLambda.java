@@ -1,5 +1,10 @@
 package com.cymelia.mobileprint;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
 public abstract class ArityLambda extends ContinuationImpl implements ArityFunction {
    private final int arity;
 

@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import kotlinx.coroutines.channels.ChannelIterator;
+
 import java.util.concurrent.CancellationException;
 
 /**
@@ -8,9 +10,9 @@ import java.util.concurrent.CancellationException;
 public interface AsyncResult {
     Object getCompleted();
 
-    Object select(ContinuationHandle continuation);
+    Object select(Continuation continuation);
 
-    ValueIterator iterator();
+    ChannelIterator iterator();
 
     void cancel(CancellationException cancellationException);
 }

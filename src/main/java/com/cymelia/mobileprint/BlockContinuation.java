@@ -1,11 +1,19 @@
 package com.cymelia.mobileprint;
 
-abstract class BlockContinuation extends FlowChannelBase {
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.ProducerScope;
+import kotlinx.coroutines.flow.internal.ChannelFlow;
+
+abstract class BlockContinuation extends ChannelFlow {
 
     private final BinaryFunction block;
 
     public BlockContinuation(BinaryFunction block,
-                             ExecutionContext parentContext, int capacity, OverflowPolicy onBufferOverflow) {
+                             CoroutineContext parentContext, int capacity, BufferOverflow onBufferOverflow) {
         // The channel settings go to the superclass unchanged; only the block is kept here.
         super(parentContext, capacity, onBufferOverflow);
         this.block = block;
@@ -13,9 +21,9 @@ abstract class BlockContinuation extends FlowChannelBase {
 
     // Runs the block; the suspension marker is passed through, any other result becomes the unit value.
     @Override
-    protected Object resumeBlock(Producer receiver, SuspendContinuation continuation) {
+    protected Object collectTo(ProducerScope receiver, Continuation continuation) {
         Object result = block.invoke(receiver, continuation);
-        return result == CoroutineIntrinsics.suspendedMarker() ? result : UnitValue.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import kotlinx.coroutines.flow.Flow;
+
 abstract class ConverterKt {
     public static final Flow createSimple(BinaryFunction converter) {
         // Both factories wrap the same converter; only the Flow type returned differs.

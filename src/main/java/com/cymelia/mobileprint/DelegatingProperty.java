@@ -4,14 +4,14 @@ package com.cymelia.mobileprint;
  * Property reference bound to a receiver. Delegate lookup goes through the reflected property
  * built by computeReflected.
  */
-public abstract class DelegatingProperty extends ReceiverPropertyReference implements ReceiverProperty {
+public abstract class DelegatingProperty extends PropertyReferenceBase implements ReceiverProperty {
     public DelegatingProperty(Object receiver, Class owner, String name, String signature, int flags) {
         super(receiver, owner, name, signature, flags);
     }
 
     @Override
     protected ReflectFunction computeReflected() {
-        return ReflectionSupport.property(this);
+        return ReflectionFactory.property(this);
     }
 
     @Override

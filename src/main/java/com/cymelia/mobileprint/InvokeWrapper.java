@@ -1,5 +1,10 @@
 package com.cymelia.mobileprint;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.flow.FlowCollector;
+
 final class InvokeWrapper extends AbstractFlow {
 	private final BinaryFunction function;
 	
@@ -12,6 +17,6 @@ final class InvokeWrapper extends AbstractFlow {
 		final Object result = function.invoke(collector, continuation);
 		// The suspended marker is returned unchanged so the caller suspends. Any completed result
 		// becomes Unit.
-		return result == CoroutineIntrinsics.getCoroutineSuspended() ? result : Unit.INSTANCE;
+		return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
 	}
 }

@@ -1,15 +1,19 @@
 package com.cymelia.mobileprint;
 
+import kotlin.reflect.KAnnotatedElement;
+import kotlin.reflect.KType;
+import kotlin.reflect.KVisibility;
+
 import java.util.List;
 import java.util.Map;
 
 /**
  * Represents a Kotlin function, method, constructor, or lambda.
  */
-public interface ReflectFunction extends ReflectElement {
+public interface ReflectFunction extends KAnnotatedElement {
    List getParameters();
 
-   ReflectType getReturnType();
+   KType getReturnType();
 
    List getTypeParameters();
 
@@ -20,7 +24,7 @@ public interface ReflectFunction extends ReflectElement {
 
    Object callBy(Map arguments);
 
-   ReflectVisibility getVisibility();
+   KVisibility getVisibility();
 
    boolean isFinal();
 

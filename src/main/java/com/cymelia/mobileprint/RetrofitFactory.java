@@ -1,30 +1,44 @@
 package com.cymelia.mobileprint;
 
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PackageReference;
+import kotlin.jvm.internal.PropertyReference0;
+import kotlin.jvm.internal.PropertyReference1;
+import kotlin.jvm.internal.PropertyReference2;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KFunction;
+import kotlin.reflect.KProperty0;
+import kotlin.reflect.KProperty1;
+import kotlin.reflect.KProperty2;
+
 /**
  * Most methods return their argument unchanged or wrap it in a reference object.
  */
 public class RetrofitFactory {
-    public FunctionType wrapRequest(FunctionRef request) {
+    public KFunction wrapRequest(FunctionReference request) {
         return request;
     }
 
-    public ClassType createSerializer(Class<?> data) {
-        return new ClassRef(data);
+    public KClass createSerializer(Class<?> data) {
+        return new kotlin.jvm.internal.ClassReference(data);
     }
 
-    public ContainerType newFieldAccessor(Class<?> clazz, String name) {
-        return new PackageRef(clazz, name);
+    public KDeclarationContainer newFieldAccessor(Class<?> clazz, String name) {
+        return new PackageReference(clazz, name);
     }
 
-    public PropertyType0 wrapBuilder(PropertyRef0 builder) {
+    public KProperty0 wrapBuilder(PropertyReference0 builder) {
         return builder;
     }
 
-    public PropertyType1 wrapValue(PropertyRef1 response) {
+    public KProperty1 wrapValue(PropertyReference1 response) {
         return response;
     }
 
-    public PropertyType2 wrapEntry(PropertyRef2 entry) {
+    public KProperty2 wrapEntry(PropertyReference2 entry) {
         return entry;
     }
 
@@ -33,7 +47,7 @@ public class RetrofitFactory {
      * 21 is the length of "kotlin.jvm.functions.", so "kotlin.jvm.functions.Function1<...>"
      * becomes "Function1<...>".
      */
-    public String getInterfaceName(LambdaBase function) {
+    public String getInterfaceName(FunctionBase function) {
         String name = function.getClass().getGenericInterfaces()[0].toString();
         if (name.startsWith("kotlin.jvm.functions.")) {
             return name.substring(21);
@@ -41,7 +55,7 @@ public class RetrofitFactory {
         return name;
     }
 
-    public String getTypeName(LambdaImpl lambda) {
+    public String getTypeName(Lambda lambda) {
         return getInterfaceName(lambda);
     }
 }
