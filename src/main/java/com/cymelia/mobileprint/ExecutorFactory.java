@@ -2,6 +2,8 @@ package com.cymelia.mobileprint;
 
 import android.os.Handler;
 
+import androidx.camera.core.impl.utils.executor.CameraXExecutors;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -14,7 +16,7 @@ public abstract class ExecutorFactory {
     }
 
     public static Executor ioExecutor() {
-        return IoThreadExecutor.getInstance();
+        return CameraXExecutors.ioExecutor();
     }
 
     public static Executor computeExecutor() {
@@ -26,7 +28,7 @@ public abstract class ExecutorFactory {
     }
 
     public static ScheduledExecutorService handlerScheduledExecutor(Handler handler) {
-        return new HandlerScheduledExecutor(handler);
+        return CameraXExecutors.newHandlerExecutor(handler);
     }
 
     /**
@@ -34,6 +36,6 @@ public abstract class ExecutorFactory {
      * returned instance.
      */
     public static Executor serialExecutor(Executor executor) {
-        return new SerialExecutor(executor);
+        return CameraXExecutors.newSequentialExecutor(executor);
     }
 }

@@ -3,6 +3,8 @@ package com.cymelia.mobileprint;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.camera.core.impl.utils.executor.CameraXExecutors;
+
 import java.util.concurrent.ScheduledExecutorService;
 
 abstract class MainThreadScheduler {
@@ -18,7 +20,7 @@ abstract class MainThreadScheduler {
         }
         synchronized (MainThreadScheduler.class) {
             if (scheduler == null) {
-                scheduler = new tm0(new Handler(Looper.getMainLooper()));
+                scheduler = CameraXExecutors.newHandlerExecutor(new Handler(Looper.getMainLooper()));
             }
         }
         return scheduler;

@@ -4,6 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
+import androidx.camera.core.ImageProxy;
+
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.List;
@@ -17,9 +21,9 @@ abstract class TakePictureRequest {
      * A successful capture reports its output results here; a failed one reports a
      * CaptureException through notifyCaptureFailure.
      */
-    abstract void notifyCaptureSuccess(CaptureUseCase.OutputResults outputResults);
+    abstract void notifyCaptureSuccess(ImageCapture.OutputFileResults outputResults);
 
-    abstract void notifyCaptureFailure(CaptureException exception);
+    abstract void notifyCaptureFailure(ImageCaptureException exception);
 
     abstract boolean isCropEnabled();
 
@@ -33,15 +37,15 @@ abstract class TakePictureRequest {
 
     abstract int getTargetRotation();
 
-    abstract CaptureUseCase.CaptureMode getCaptureMode();
+    abstract ImageCapture.CaptureMode getCaptureMode();
 
     abstract List getImageProxies();
 
     abstract void onImageCaptured();
 
-    abstract void onImageProxyCaptured(androidx.camera.core.n imageProxy);
+    abstract void onImageProxyCaptured(ImageProxy imageProxy);
 
-    abstract void onCaptureError(CaptureException imageCaptureError);
+    abstract void onCaptureError(ImageCaptureException imageCaptureError);
 
     abstract void onCaptureStarted();
 
