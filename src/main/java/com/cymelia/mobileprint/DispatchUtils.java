@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import kotlin.KotlinNothingValueException;
+
 import java.util.List;
 
 public abstract class DispatchUtils {
@@ -17,7 +19,7 @@ public abstract class DispatchUtils {
 
         // Not reached, because missingMainDispatcher always throws, but its Void return type does
         // not tell the compiler that.
-        throw new NothingValueException();
+        throw new KotlinNothingValueException();
 
     }
 

@@ -1,15 +1,12 @@
 package com.cymelia.mobileprint;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
 /**
- * Commands are run by name and version; reflective failures propagate as checked exceptions.
+ * Makes the main-thread dispatcher; its name is given when that fails.
  */
 public interface ReflectiveCommand {
-    CommandResult execute(List list) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
+    MainDispatcher execute(List list);
 
     String getName();
-
-    int getVersion();
 }
