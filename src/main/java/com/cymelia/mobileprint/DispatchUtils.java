@@ -23,7 +23,7 @@ public abstract class DispatchUtils {
 
     }
 
-    public static final boolean isMissingDispatcher(MainDispatcher mainDispatcher) {
+    public static final boolean isMissingDispatcher(CommandResult mainDispatcher) {
         return mainDispatcher.getActualDispatcher() instanceof MissingMainDispatcher;
 
     }
@@ -36,7 +36,7 @@ public abstract class DispatchUtils {
      * Returns only the command's result. Anything the command throws propagates as is through
      * failWith.
      */
-    public static final MainDispatcher invokeSafely(ReflectiveCommand reflectiveCommand, List list) {
+    public static final CommandResult invokeSafely(ReflectiveCommand reflectiveCommand, List list) {
         try {
             return reflectiveCommand.execute(list);
 

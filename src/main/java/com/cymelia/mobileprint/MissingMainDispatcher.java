@@ -3,9 +3,9 @@ package com.cymelia.mobileprint;
 /**
  * Stands for a main-thread dispatcher that could not be had.
  */
-final class MissingMainDispatcher extends MainDispatcher {
+final class MissingMainDispatcher extends CommandResult {
     @Override
-    public MainDispatcher getActualDispatcher() {
+    public CommandResult getActualDispatcher() {
         return this;
     }
 }

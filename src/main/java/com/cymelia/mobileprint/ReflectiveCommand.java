@@ -1,12 +1,15 @@
 package com.cymelia.mobileprint;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
 /**
- * Makes the main-thread dispatcher; its name is given when that fails.
+ * Commands are run by name and version; reflective failures propagate as checked exceptions.
  */
 public interface ReflectiveCommand {
-    MainDispatcher execute(List list);
+    CommandResult execute(List list) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
 
     String getName();
+
+    int getVersion();
 }
