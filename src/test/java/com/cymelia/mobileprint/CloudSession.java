@@ -1,0 +1,162 @@
+package com.cymelia.mobileprint;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.net.Uri;
+import android.os.IBinder;
+
+import com.cymelia.XrxSecurity.AuthSettings;
+import com.cymelia.mobileprint.app.MobileUploadApp;
+import com.cymelia.mobileprint.app.MobileUploadService;
+import com.cymelia.standin.cloud.CloudServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.net.ssl.SSLSocket;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The signed-in start of the cloud job tests: the stand-in cloud server on a port of its choosing,
+ * the app's login setting pointed at it, and a user signed in through the app's own token task,
+ * handed back to the home screen as the login screen hands it (until AppHost gets a sign-in).
+ */
+final class CloudSession {
+    private CloudSession() {
+    }
+
+    static CloudServer startServer() throws Exception {
+        if (System.getProperty("cloud.log") != null) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+        CloudServer.installTrust();
+        CloudServer server = new CloudServer(0);
+        trustAsThePlatform(server);
+        return server;
+    }
+
+    /**
+     * The app checks server certificates against the platform's trust store: the stand-in's
+     * self-signed certificate goes into that store, as a device's managed CA would.
+     */
+    private static void trustAsThePlatform(CloudServer server) throws Exception {
+        if (System.getProperty("javax.net.ssl.trustStore") != null) {
+            return;
+        }
+        SSLSocket socket = (SSLSocket) CloudServer.clientSslContext().getSocketFactory().createSocket("127.0.0.1", server.port());
+        Certificate cert = socket.getSession().getPeerCertificates()[0];
+        socket.close();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(null, null);
+        store.setCertificateEntry("cloud-standin", cert);
+        File file = File.createTempFile("standin-trust", ".p12");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            store.store(out, "changeit".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStore", file.getPath());
+    }
+
+    /** Signs alice in from the home screen; returns the home screen the app shows then. */
+    static HomeActivity signIn(HomeActivity home, CloudServer server) throws Exception {
+        new AuthSettings(home).changeServerUrl(server.loginUrl());
+        AppLauncher.launchLogin(home);
+        Intent login = shadowOf(home).getNextStartedActivity();
+        AtomicReference<LoginResult> token = new AtomicReference<>();
+        String form = "[{\"Key\":\"Email\",\"Value\":\"alice@example.com\"},{\"Key\":\"Password\",\"Value\":\"secret\"}]";
+        new AuthTokenTask(1, new AuthSettings(home).getServiceConfig(), server.loginUrl() + "Authenticate", form,
+                new AuthTaskListener() {
+                    public void onResult(LoginResult result) {
+                        token.set(result);
+                    }
+
+                    public void onTaskStart(TaskType t) {
+                    }
+
+                    public void onTaskFailed(TaskType t, TaskError e) {
+                        throw new AssertionError("sign-in failed: " + e);
+                    }
+                }).executeOnExecutor(new Void[0]);
+        await(() -> token.get() != null);
+        Intent result = new Intent().putExtra("login_result", token.get()).putExtra("through_login", true);
+        shadowOf(home).receiveResult(login, Activity.RESULT_OK, result);
+        idle();
+        return home;
+    }
+
+    /**
+     * Android creates a bound service and hands its binder to the connection; Robolectric hands
+     * null. The upload service the Application binds at its start is created here and connected.
+     */
+    static void connectUploadService() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        IBinder binder = Robolectric.buildService(MobileUploadService.class).create().get()
+                .onBind(new Intent(app, MobileUploadService.class));
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            if (connection.getClass().getEnclosingClass() == MobileUploadApp.class) {
+                connection.onServiceConnected(new ComponentName(app, MobileUploadService.class), binder);
+            }
+        }
+    }
+
+    /** A PDF of the given pages, written by the platform's PdfDocument, as a phone would hold it. */
+    static File pdf(String name, int pages) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("%PDF-1.4\n".getBytes());
+            StringBuilder body = new StringBuilder("1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n2 0 obj << /Type /Pages /Count " + pages + " >> endobj\n");
+            for (int i = 0; i < pages; i++) {
+                body.append(3 + i).append(" 0 obj << /Type /Page /Parent 2 0 R >> endobj\n");
+            }
+            out.write(body.append("%%EOF\n").toString().getBytes());
+        }
+        return file;
+    }
+
+    /**
+     * Another app (a file manager) shares the document with this one: Android starts the home
+     * screen with it; returns the print screen the app opens then.
+     */
+    static PrintJobActivity openPrintScreen(File document) throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("application/pdf")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(document))
+                .setClass(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, share).setup().get();
+        idle();
+        Intent print = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(PrintJobActivity.class, print).setup().get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background work answers on it). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
