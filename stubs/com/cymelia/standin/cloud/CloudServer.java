@@ -193,6 +193,11 @@ public final class CloudServer {
         entry.put("Status", statusCode(status));
     }
 
+    /** A user's print history, newest first: DeviceName, Name, StatusValue of each printed part. */
+    public synchronized List<Map<String, Object>> history(String email) {
+        return new ArrayList<>(users.get(email.toLowerCase(Locale.ROOT)).history);
+    }
+
     /** The push registrations, by device id: UserIdentifier, Platform, DeviceId, NotificationToken. */
     public synchronized Map<String, Map<String, Object>> pushClients() {
         return new LinkedHashMap<>(pushClients);
@@ -265,9 +270,9 @@ public final class CloudServer {
                 "Country", "US", "PostalCode", "14606", "GPSLatitude", 43.1700, "GPSLongitude", -77.6500,
                 "AvailableDeviceCount", 1));
 
-        addPrinter("dev-1001", "Lobby Colour MFP", "00:11:22:33:44:01", "site-1", true, true, 0, null, false);
-        addPrinter("dev-1002", "Finance Mono", "00:11:22:33:44:02", "site-1", false, false, 0, null, true);
-        addPrinter("dev-1003", "Warehouse Printer", "00:11:22:33:44:03", "site-2", false, false, 1, "4321", false);
+        addPrinter("dev-1001", "Lobby Colour MFP", "00:11:22:33:44:01", "site-1", true, true, 0, null, false, false);
+        addPrinter("dev-1002", "Finance Mono", "00:11:22:33:44:02", "site-1", false, false, 0, null, true, false);
+        addPrinter("dev-1003", "Warehouse Printer", "00:11:22:33:44:03", "site-2", false, false, 1, "4321", false, true);
         users.get("alice@example.com").favoritePrinters.add("dev-1001");
 
         addPublicSite("ps-1", "Corner Copy Shop", "5 High Street", 43.1580, -77.6100, true, "QR-PS-1");
@@ -285,7 +290,7 @@ public final class CloudServer {
     }
 
     private void addPrinter(String id, String name, String mac, String siteId, boolean color, boolean staple,
-                            int lockType, String unlockCode, boolean securePrint) {
+                            int lockType, String unlockCode, boolean securePrint, boolean eula) {
         List<Object> media = new ArrayList<>();
         media.add(obj("DisplayName", "Letter", "Id", "na_letter_8.5x11in", "LengthInInches", 11.0,
                 "LengthInMillimeters", 279.4, "WidthInInches", 8.5, "WidthInMillimeters", 215.9, "OriginalUnitOfMeasure", 0));
@@ -300,9 +305,12 @@ public final class CloudServer {
                 "AccessType", 0, "ReferenceId", "ref-" + id, "DeviceModel", model,
                 "PasscodeSecurePrintRequired", securePrint, "Manufacturer", obj("Name", "Acme"),
                 "Site", sites.get(siteId), "AccountingSystem", 0,
-                "SubResourceUris", obj("EULA", "Eula/" + id),
                 "PrintOptionDefaults", obj("ColorSetting", color, "DuplexSetting", 1, "StapleSetting", false),
                 "LockType", lockType, "MacAddress", mac);
+        if (eula) {
+            // Only a printer with terms of use names them: the app asks for acceptance whenever one is named.
+            p.put("SubResourceUris", obj("EULA", "Eula/" + id));
+        }
         p.put("_UnlockCode", unlockCode);
         p.put("_StatusType", 0);
         p.put("_StatusValue", "Ready");
@@ -871,6 +879,8 @@ public final class CloudServer {
         p.extension = type[1];
         String name = req.query.get("filename");
         if (name == null) name = req.header("FileName");
+        // The app sends the file's name in its appid header.
+        if (name == null) name = req.header("appid");
         p.fileName = name != null ? name : "Document " + (j.parts.size() + 1) + "." + p.extension;
         p.expires = System.currentTimeMillis() + 3 * DAY;
         j.parts.add(p);

@@ -61,8 +61,7 @@ public class PrintJobTask extends AsyncTaskBase {
 
     @Override
     protected Object doRun(Object[] springs) {
-        // The argument array must be a String[], or this cast throws ClassCastException.
-        return fetchPage((String[]) springs);
+        return fetchPage(Arrays.copyOf(springs, springs.length, String[].class));
     }
 
     protected void deliverResult(HttpResponse status) {

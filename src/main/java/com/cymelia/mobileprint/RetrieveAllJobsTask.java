@@ -17,7 +17,7 @@ public class RetrieveAllJobsTask extends JobTask {
 
     @Override
     protected Object doRun(Object[] args) {
-        return this.fetchJobs((Void[]) args);
+        return this.fetchJobs();
     }
 
     protected HttpResponse fetchJobs(Void... voidArr) {

@@ -31,7 +31,7 @@ public class UploadFilesTask extends JobTask
     @Override
     protected Object doRun(Object[] args)
     {
-        return runUpload((Void[]) args);
+        return runUpload();
     }
 
     /**

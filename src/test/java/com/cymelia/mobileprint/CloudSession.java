@@ -6,10 +6,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.IBinder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cymelia.XrxSecurity.AuthSettings;
 import com.cymelia.mobileprint.app.MobileUploadApp;
@@ -22,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.KeyStore;
+import java.time.Duration;
+import java.util.List;
 import java.security.cert.Certificate;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -141,8 +152,93 @@ final class CloudSession {
         return Robolectric.buildActivity(PrintJobActivity.class, print).setup().get();
     }
 
+    /** The phone's location, as its GPS gives it, with the app allowed to read it. */
+    static void placePhoneAt(double latitude, double longitude) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(true);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    /** The text of the app's upload notification now shown, or "". */
+    static String notification() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(manager).getAllNotifications();
+        return all.isEmpty() ? "" : String.valueOf(all.get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    /** Runs the main looper a little way on, frames (layout of lists) included. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Waits for the text to show in the activity's window, then clicks the row that holds it. */
+    static void click(Activity activity, String text) throws InterruptedException {
+        await(() -> clickable(activity, text) != null && clickable(activity, text).isEnabled());
+        clickable(activity, text).performClick();
+        idle();
+    }
+
+    /** Waits for the view to be shown and enabled, then clicks it. */
+    static void click(Activity activity, int id) throws InterruptedException {
+        View view = activity.findViewById(id);
+        try {
+            await(() -> view.isShown() && view.isEnabled());
+        } catch (AssertionError e) {
+            throw new AssertionError(activity.getResources().getResourceEntryName(id) + " shown " + view.isShown() + " enabled " + view.isEnabled());
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View clickable(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The first shown TextView under root whose text is the given one, or null. */
+    static TextView find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The next activity the caller started, created as Android would create it. */
+    static <T extends Activity> T next(Activity caller, Class<T> type) {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + ", started: " + intent);
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Hands the finished activity's result back to the one that started it for a result. */
+    static void returnResult(Activity caller, Activity finished) {
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished.getClass().getSimpleName() + " did not finish");
+        }
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
     }
 
     /** Runs the main looper until the condition holds (background work answers on it). */

@@ -127,7 +127,7 @@ public class LocalDevice extends DisplayableDevice implements Serializable {
 	private int securePrintMode = -1;
 	private String mSupportedPDLs = null;
 	@DatabaseField(columnName = "identityTraits")
-	private List<String> identitifyTraits;
+	private ArrayList<String> identitifyTraits;
 	private String referenceId;
 	private boolean requiresAvailabilityCheck = false;
 	@DatabaseField(columnName = "defMediaType")
@@ -635,7 +635,7 @@ public class LocalDevice extends DisplayableDevice implements Serializable {
 				// Replaces the list only when sizes are reported. Otherwise the previous list,
 				// possibly null, stays, and the fallback below is skipped when it is null.
 				setMediaList(deviceDetails.DeviceCapabilities.DeviceMediaSizeSupported);
-				identitifyTraits = deviceDetails.DeviceCapabilities.DeviceIdentifyActionsSupported;
+				identitifyTraits = (ArrayList<String>) deviceDetails.DeviceCapabilities.DeviceIdentifyActionsSupported;
 				if (_mediaList != null) {
 
 					// fall back to Letter and A4 when the device reports no sizes
