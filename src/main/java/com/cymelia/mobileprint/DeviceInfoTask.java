@@ -43,7 +43,8 @@ public class DeviceInfoTask extends AsyncTaskBase {
     }
 
     protected Object doRun(Object[] params) {
-        return this.fetchInfo((String[]) ((String[]) params));
+        // Started with no parameters (an Object[], not a String[]); fetchInfo takes none.
+        return this.fetchInfo();
     }
 
     /**

@@ -20,11 +20,18 @@ public class IppDeviceManager {
         return AppContainer.getInstance().getApplication().getIppClient();
     }
 
+    /** The handler delivers only answers for the addresses it is told of. */
+    private static IPPClient.PrinterIdentificationHandler handlerFor(String address, IPPClient.IPPGetDeviceAttributesCallback callback, String tag) {
+        IPPClient.PrinterIdentificationHandler handler = new IPPClient.PrinterIdentificationHandler(callback, tag);
+        handler.addRequestAddress(address);
+        return handler;
+    }
+
     public void getDeviceAttributes(String address, boolean previousAttempt, boolean useNativeSsl, int port,
                                     boolean attemptOther, IPPClient.IPPGetDeviceAttributesCallback callback, String tag) {
         IPPClient client = client();
         if (client != null) {
-            client.attachIdentificationCallback(new IPPClient.PrinterIdentificationHandler(callback, tag));
+            client.attachIdentificationCallback(handlerFor(address, callback, tag));
             client.GetPrinterDeviceInformation(address, previousAttempt, useNativeSsl, port, attemptOther);
         }
     }
@@ -43,7 +50,7 @@ public class IppDeviceManager {
                                IPPClient.IPPGetDeviceAttributesCallback callback, String tag, int port) {
         IPPClient client = client();
         if (client != null) {
-            client.attachIdentificationCallback(new IPPClient.PrinterIdentificationHandler(callback, tag));
+            client.attachIdentificationCallback(handlerFor(address, callback, tag));
             client.identifyPrinter(address, identifyActions, previousAttempt, useNativeSsl, port);
         }
     }
