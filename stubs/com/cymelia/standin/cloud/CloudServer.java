@@ -193,14 +193,37 @@ public final class CloudServer {
         entry.put("Status", statusCode(status));
     }
 
+    /** A user's print history, newest first: DeviceName, Name, StatusValue of each printed part. */
+    public synchronized List<Map<String, Object>> history(String email) {
+        return new ArrayList<>(users.get(email.toLowerCase(Locale.ROOT)).history);
+    }
+
     /** The push registrations, by device id: UserIdentifier, Platform, DeviceId, NotificationToken. */
     public synchronized Map<String, Map<String, Object>> pushClients() {
         return new LinkedHashMap<>(pushClients);
     }
 
-    /** Makes this JVM's HttpsURLConnections trust the server's certificate. */
+    /**
+     * Makes this JVM's HttpsURLConnections trust the server's certificate, and puts it in the
+     * platform's trust store (javax.net.ssl.trustStore), as a device's managed CA would be: the
+     * app checks certificates against that store when a signed-in session turns its own
+     * validation on.
+     */
     public static void installTrust() throws Exception {
         HttpsURLConnection.setDefaultSSLSocketFactory(clientSslContext().getSocketFactory());
+        if (System.getProperty("javax.net.ssl.trustStore") == null) {
+            KeyStore trust = KeyStore.getInstance("PKCS12");
+            trust.load(null, null);
+            trust.setCertificateEntry("cloud", keyStore().getCertificate("cloud"));
+            File file = File.createTempFile("cloud-trust", ".p12");
+            file.deleteOnExit();
+            try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                trust.store(out, STORE_PASS);
+            }
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", new String(STORE_PASS));
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        }
     }
 
     /** A TLS context that trusts this server's self-signed certificate. */
@@ -265,9 +288,9 @@ public final class CloudServer {
                 "Country", "US", "PostalCode", "14606", "GPSLatitude", 43.1700, "GPSLongitude", -77.6500,
                 "AvailableDeviceCount", 1));
 
-        addPrinter("dev-1001", "Lobby Colour MFP", "00:11:22:33:44:01", "site-1", true, true, 0, null, false);
-        addPrinter("dev-1002", "Finance Mono", "00:11:22:33:44:02", "site-1", false, false, 0, null, true);
-        addPrinter("dev-1003", "Warehouse Printer", "00:11:22:33:44:03", "site-2", false, false, 1, "4321", false);
+        addPrinter("dev-1001", "Lobby Colour MFP", "00:11:22:33:44:01", "site-1", true, true, 0, null, false, false);
+        addPrinter("dev-1002", "Finance Mono", "00:11:22:33:44:02", "site-1", false, false, 0, null, true, false);
+        addPrinter("dev-1003", "Warehouse Printer", "00:11:22:33:44:03", "site-2", false, false, 1, "4321", false, true);
         users.get("alice@example.com").favoritePrinters.add("dev-1001");
 
         addPublicSite("ps-1", "Corner Copy Shop", "5 High Street", 43.1580, -77.6100, true, "QR-PS-1");
@@ -285,7 +308,7 @@ public final class CloudServer {
     }
 
     private void addPrinter(String id, String name, String mac, String siteId, boolean color, boolean staple,
-                            int lockType, String unlockCode, boolean securePrint) {
+                            int lockType, String unlockCode, boolean securePrint, boolean eula) {
         List<Object> media = new ArrayList<>();
         media.add(obj("DisplayName", "Letter", "Id", "na_letter_8.5x11in", "LengthInInches", 11.0,
                 "LengthInMillimeters", 279.4, "WidthInInches", 8.5, "WidthInMillimeters", 215.9, "OriginalUnitOfMeasure", 0));
@@ -300,9 +323,12 @@ public final class CloudServer {
                 "AccessType", 0, "ReferenceId", "ref-" + id, "DeviceModel", model,
                 "PasscodeSecurePrintRequired", securePrint, "Manufacturer", obj("Name", "Acme"),
                 "Site", sites.get(siteId), "AccountingSystem", 0,
-                "SubResourceUris", obj("EULA", "Eula/" + id),
                 "PrintOptionDefaults", obj("ColorSetting", color, "DuplexSetting", 1, "StapleSetting", false),
                 "LockType", lockType, "MacAddress", mac);
+        if (eula) {
+            // Only a printer with terms of use names them: the app asks for acceptance whenever one is named.
+            p.put("SubResourceUris", obj("EULA", "Eula/" + id));
+        }
         p.put("_UnlockCode", unlockCode);
         p.put("_StatusType", 0);
         p.put("_StatusValue", "Ready");
@@ -874,6 +900,8 @@ public final class CloudServer {
         p.extension = type[1];
         String name = req.query.get("filename");
         if (name == null) name = req.header("FileName");
+        // The app sends the file's name in its appid header.
+        if (name == null) name = req.header("appid");
         p.fileName = name != null ? name : "Document " + (j.parts.size() + 1) + "." + p.extension;
         p.expires = System.currentTimeMillis() + 3 * DAY;
         j.parts.add(p);
