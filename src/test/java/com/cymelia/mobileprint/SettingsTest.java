@@ -137,7 +137,10 @@ public class SettingsTest {
         notifications.performClick();
         until(() -> server.pushClients().size() == 1);
 
-        // A message from the push service is posted as a notification (the user allowed them when home asked).
+        // A message from the push service (which Firebase hands to the declared service) is posted
+        // as a notification; the user allowed notifications when home asked.
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(home.getPackageName());
+        assertEquals(XrxFirebaseMessagingService.class.getName(), home.getPackageManager().resolveService(event, 0).serviceInfo.name);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Bundle data = new Bundle();
         data.putString("message", "Your job has printed");
