@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.widget.CheckBox;
@@ -161,6 +162,24 @@ public class SettingsTest {
         assertEquals(preferences.getString(R.string.SDE_COLOR) + ": " + preferences.getString(R.string.SDE_YES), text(preferences, R.id.pref_color_tv));
         assertEquals(preferences.getString(R.string.SDE_STAPLE) + ": " + preferences.getString(R.string.SDE_NO), text(preferences, R.id.pref_staple_tv));
         assertEquals(preferences.getString(R.string.SDE_2_SIDED), text(preferences, R.id.pref_sides_tv));
+    }
+
+    @Test
+    public void withNotificationsBlockedTheSwitchSendsTheUserToTheSystemSettings() throws Exception {
+        HomeActivity home = AppHost.startPastEula();
+        shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        SettingsActivity settings = openSettings(home);
+        assertTrue(settings.findViewById(R.id.notification_error_message).isShown());
+
+        SwitchCompat notifications = settings.findViewById(R.id.notifications_switch);
+        notifications.performClick();
+        assertFalse(settings.findViewById(R.id.notification_error_message).isShown());
+        notifications.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent system = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, system.getAction());
+        assertEquals(settings.getPackageName(), system.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 
     @Test
