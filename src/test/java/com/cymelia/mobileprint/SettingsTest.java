@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import static com.cymelia.mobileprint.CloudSession.await;
+import static com.cymelia.mobileprint.CloudSession.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,16 +47,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
-
-import javax.net.ssl.SSLSocket;
 
 /** Settings, support, logs, print preferences and push notifications (issue 14). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,9 +61,7 @@ public class SettingsTest {
     @Before
     public void startServer() throws Exception {
         new AppStartTest().resetAppConfig();
-        server = new CloudServer(0);
-        CloudServer.installTrust();
-        trustAsThePlatform();
+        server = CloudSession.startServer();
         // The login server is the stand-in, as an administrator's managed configuration names it.
         Bundle policy = new Bundle();
         policy.putString("server_url", server.loginUrl());
@@ -84,7 +79,7 @@ public class SettingsTest {
     @Test
     public void settingsShowTheAccountTurnAnalyticsOffAndOnAndOpenTheLegalPagesAndSupport() throws Exception {
         HomeActivity home = AppHost.signIn(AppHost.startPastEula(), server, "alice@example.com", "secret");
-        until(() -> !CompanyUtils.getCompanyName(home).isEmpty());
+        await(() -> !CompanyUtils.getCompanyName(home).isEmpty());
         SettingsActivity settings = openSettings(home);
         assertEquals("alice@example.com", text(settings, R.id.user_email));
         assertEquals("Example Corp", text(settings, R.id.company_name));
@@ -97,11 +92,11 @@ public class SettingsTest {
         assertTrue(home.application.isAnalyticsEnabled());
 
         settings.findViewById(R.id.terms_of_use).performClick();
-        assertEquals("web_view_intent_value_licence_agr", open(settings, EulaWebViewActivity.class).getIntent().getStringExtra("web_view_intent_arg_page_type"));
+        assertEquals("web_view_intent_value_licence_agr", next(settings, EulaWebViewActivity.class).getIntent().getStringExtra("web_view_intent_arg_page_type"));
         settings.findViewById(R.id.privacy_statement).performClick();
-        assertEquals("web_view_intent_value_privacy", open(settings, EulaWebViewActivity.class).getIntent().getStringExtra("web_view_intent_arg_page_type"));
+        assertEquals("web_view_intent_value_privacy", next(settings, EulaWebViewActivity.class).getIntent().getStringExtra("web_view_intent_arg_page_type"));
         settings.findViewById(R.id.go_to_support).performClick();
-        XsSupportActivity support = open(settings, XsSupportActivity.class);
+        XsSupportActivity support = next(settings, XsSupportActivity.class);
         assertEquals("+1 555 0199", text(support, R.id.phone_support));
     }
 
@@ -126,7 +121,7 @@ public class SettingsTest {
     public void theNotificationsSwitchRegistersAndUnregistersAndAPushMessageShows() throws Exception {
         // Signing in registers the device for push notifications (on by default).
         HomeActivity home = AppHost.signIn(AppHost.startPastEula(), server, "alice@example.com", "secret");
-        until(() -> server.pushClients().size() == 1);
+        await(() -> server.pushClients().size() == 1);
         Map<String, Object> client = server.pushClients().values().iterator().next();
         assertEquals("alice@example.com", client.get("UserIdentifier"));
 
@@ -134,9 +129,9 @@ public class SettingsTest {
         SwitchCompat notifications = settings.findViewById(R.id.notifications_switch);
         assertTrue(notifications.isChecked());
         notifications.performClick();
-        until(() -> server.pushClients().isEmpty());
+        await(() -> server.pushClients().isEmpty());
         notifications.performClick();
-        until(() -> server.pushClients().size() == 1);
+        await(() -> server.pushClients().size() == 1);
 
         // A message from the push service (which Firebase hands to the declared service) is posted
         // as a notification; the user allowed notifications when home asked.
@@ -157,8 +152,8 @@ public class SettingsTest {
         Menu drawer = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
         assertTrue(drawer.findItem(R.id.nav_my_preferences).isVisible());
         drawer.performIdentifierAction(R.id.nav_my_preferences, 0);
-        UserPrintPreferencesActivity preferences = open(home, UserPrintPreferencesActivity.class);
-        until(() -> text(preferences, R.id.pref_sides_tv).length() > 0);
+        UserPrintPreferencesActivity preferences = next(home, UserPrintPreferencesActivity.class);
+        await(() -> text(preferences, R.id.pref_sides_tv).length() > 0);
         assertEquals(preferences.getString(R.string.SDE_COLOR) + ": " + preferences.getString(R.string.SDE_YES), text(preferences, R.id.pref_color_tv));
         assertEquals(preferences.getString(R.string.SDE_STAPLE) + ": " + preferences.getString(R.string.SDE_NO), text(preferences, R.id.pref_staple_tv));
         assertEquals(preferences.getString(R.string.SDE_2_SIDED), text(preferences, R.id.pref_sides_tv));
@@ -187,7 +182,7 @@ public class SettingsTest {
         SettingsActivity settings = openSettings(AppHost.startPastEula());
         assertEquals("0 " + settings.getString(R.string.SDE_RECORDED), text(settings, R.id.error_logs_cell_detail));
         settings.findViewById(R.id.error_logs_cell).performClick();
-        LogListActivity logs = open(settings, LogListActivity.class);
+        LogListActivity logs = next(settings, LogListActivity.class);
         assertTrue(logs.findViewById(R.id.no_log_layout).isShown());
 
         // Record: the help dialog's OK starts an eight-hour recording that an alarm ends.
@@ -232,7 +227,7 @@ public class SettingsTest {
             old.setLastModified(System.currentTimeMillis() - age * day);
         }
         settings.findViewById(R.id.error_logs_cell).performClick();
-        LogListActivity logs = open(settings, LogListActivity.class);
+        LogListActivity logs = next(settings, LogListActivity.class);
         assertEquals(5, ((ListView) logs.findViewById(R.id.logs_list_view)).getAdapter().getCount());
 
         logs.findViewById(R.id.record_new_log_button).performClick();
@@ -250,8 +245,8 @@ public class SettingsTest {
     public void theSupportScreenShowsTheServersContactsAndHandsOnMailAndCall() throws Exception {
         SettingsActivity settings = openSettings(AppHost.startPastEula());
         settings.findViewById(R.id.go_to_support).performClick();
-        XsSupportActivity support = open(settings, XsSupportActivity.class);
-        until(() -> support.findViewById(R.id.phone_support_layout).isShown());
+        XsSupportActivity support = next(settings, XsSupportActivity.class);
+        await(() -> support.findViewById(R.id.phone_support_layout).isShown());
         assertEquals("Mon-Fri 8:00-18:00", text(support, R.id.company_name));
         assertEquals(server.baseUrl() + "/help/faq", text(support, R.id.faq));
         assertEquals("support@print.example.com", text(support, R.id.support_email));
@@ -278,58 +273,18 @@ public class SettingsTest {
         SettingsActivity settings = openSettings(AppHost.startPastEula());
         server.stop();
         settings.findViewById(R.id.go_to_support).performClick();
-        XsSupportActivity support = open(settings, XsSupportActivity.class);
-        until(() -> support.findViewById(R.id.contact_us_layout).isShown());
+        XsSupportActivity support = next(settings, XsSupportActivity.class);
+        await(() -> support.findViewById(R.id.contact_us_layout).isShown());
         assertFalse(support.findViewById(R.id.phone_support_layout).isShown());
         assertEquals(support.getString(R.string.contact_url_default), text(support, R.id.contact_us));
     }
 
-    /**
-     * Once signed in, the app checks certificates against the platform's trust store: the
-     * stand-in's self-signed certificate goes there, as a device's managed CA would.
-     */
-    private void trustAsThePlatform() throws Exception {
-        if (System.getProperty("javax.net.ssl.trustStore") != null) {
-            return;
-        }
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        store.load(null, null);
-        try (SSLSocket socket = (SSLSocket) CloudServer.clientSslContext().getSocketFactory().createSocket("127.0.0.1", server.port())) {
-            store.setCertificateEntry("cloud-standin", socket.getSession().getPeerCertificates()[0]);
-        }
-        File file = File.createTempFile("standin-trust", ".p12");
-        file.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            store.store(out, "changeit".toCharArray());
-        }
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-        System.setProperty("javax.net.ssl.trustStore", file.getPath());
-    }
-
     static SettingsActivity openSettings(HomeActivity home) throws Exception {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
-        return open(home, SettingsActivity.class);
-    }
-
-    static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return next(home, SettingsActivity.class);
     }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper until the condition holds (the app's tasks answer there), at most 10 s. */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
