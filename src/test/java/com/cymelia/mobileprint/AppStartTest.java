@@ -189,7 +189,7 @@ public class AppStartTest {
         assertEquals("https://qr.example.test/svc/", new AuthSettings(home).getServerUrl());
 
         // Kept for the next start, where no managed configuration is given.
-        resetAppConfig();
+        newProcess();
         Restrictions kept = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup().get().restrictions;
         assertEquals(Restrictions.ConfigurationMode.QR, kept.getConfigurationMode());
         assertEquals(Restrictions.OptionBehaviour.OPTION_DEFAULT, kept.getColorOption());
@@ -217,9 +217,13 @@ public class AppStartTest {
         shadowOf(manager).setApplicationRestrictions(policy);
     }
 
-    /** The manager that AppConfigManager keeps across starts in one JVM, gone as in a new process. */
     @Before
     public void resetAppConfig() throws Exception {
+        newProcess();
+    }
+
+    /** The manager that AppConfigManager keeps across starts in one JVM, gone as in a new process. */
+    static void newProcess() throws Exception {
         Field instance = AppConfigManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, new WeakReference<>(null));

@@ -60,7 +60,7 @@ public class SettingsTest {
 
     @Before
     public void startServer() throws Exception {
-        new AppStartTest().resetAppConfig();
+        AppStartTest.newProcess();
         server = CloudSession.startServer();
         // The login server is the stand-in, as an administrator's managed configuration names it.
         Bundle policy = new Bundle();
