@@ -90,7 +90,7 @@ public final class CloudServer {
     private final Set<String> eulaAcks = new HashSet<>();
 
     private static final class User {
-        String email, password, name, company, provider;
+        String email, password, name, company, provider, companyCode;
         final Set<String> favoritePrinters = new HashSet<>();
         final Set<String> favoriteSites = new HashSet<>();
         final List<Map<String, Object>> history = new ArrayList<>();
@@ -170,6 +170,11 @@ public final class CloudServer {
     /** How long new tokens live, in milliseconds (default one hour). */
     public synchronized void setTokenLifetime(long millis) {
         tokenLifetime = millis;
+    }
+
+    /** Changes a form user's password, as an administrator would: sign-ins with the old one fail. */
+    public synchronized void setPassword(String email, String password) {
+        users.get(email.toLowerCase(Locale.ROOT)).password = password;
     }
 
     /** Sets a cloud printer's status as its status call reports it (0 = ready). */
@@ -304,6 +309,7 @@ public final class CloudServer {
         u.name = name;
         u.company = company;
         u.provider = provider;
+        u.companyCode = company.split(" ")[0].toUpperCase(Locale.ROOT);
         users.put(email.toLowerCase(Locale.ROOT), u);
     }
 
@@ -469,7 +475,7 @@ public final class CloudServer {
         if ((g = match(req, "POST", "/authenticate")) != null) return authenticate(req);
         if ((g = match(req, "GETPOST", "/emaillookup")) != null) return emailLookup(req);
         if ((g = match(req, "GETPOST", "/domainlookup")) != null) return domainLookup(req);
-        if ((g = match(req, "POST", "/resetpassword")) != null) return ok(obj("Message", "A password reset e-mail has been sent."));
+        if ((g = match(req, "POST", "/resetpassword")) != null) return resetPassword(req);
         if ((g = match(req, "POST", "/logout")) != null) return logout(req);
         if ((g = match(req, "GET", "/configuration")) != null) return configuration(req);
         if ((g = match(req, "GET", "/version")) != null) return ok(obj("Version", "1.0-standin"));
@@ -614,6 +620,10 @@ public final class CloudServer {
             if (password == null || !password.equals(u.password)) {
                 return error(401, "The e-mail address or password is incorrect.", "InvalidCredentials");
             }
+            String companyCode = first(items, "companyid");
+            if (companyCode != null && !companyCode.equalsIgnoreCase(u.companyCode)) {
+                return error(401, "The company code is not correct.", "InvalidCompanyCode");
+            }
         } else if (thirdParty == null) {
             return error(401, "This account signs in with its identity provider.", "ThirdPartyRequired");
         }
@@ -662,6 +672,15 @@ public final class CloudServer {
         return ok(obj("Message", "Signed out"));
     }
 
+    /** A form user's password reset: the answer is the next form, whose Alert says where the link went. */
+    private Reply resetPassword(Req req) {
+        User u = userFor(req.query.get("email"));
+        if (u == null || !"form".equals(u.provider)) {
+            return error(404, "No account was found for this e-mail address.", "AccountNotFound");
+        }
+        return ok(obj("Alert", "A password reset link has been sent to " + u.email + ".", "EmailAddress", u.email));
+    }
+
     private Reply emailLookup(Req req) {
         String email = req.query.get("email");
         if (email == null) {
@@ -671,7 +690,7 @@ public final class CloudServer {
         if (u == null) {
             return error(404, "No account was found for this e-mail address.", "AccountNotFound");
         }
-        return ok(lookupResult(u));
+        return ok(lookupResult(u, "true".equalsIgnoreCase(req.query.get("promptcompanycode"))));
     }
 
     private Reply domainLookup(Req req) {
@@ -681,13 +700,14 @@ public final class CloudServer {
         }
         for (User u : users.values()) {
             if ("saml".equals(u.provider) && domain != null && u.email.endsWith("@" + domain.toLowerCase(Locale.ROOT))) {
-                return ok(lookupResult(u));
+                return ok(lookupResult(u, false));
             }
         }
         return error(404, "No SAML sign-in is set up for this domain.", "DomainNotFound");
     }
 
-    private Map<String, Object> lookupResult(User u) {
+    /** The sign-in set-up of a user; a form asks for the company code (companyid) when the app prompts for it. */
+    private Map<String, Object> lookupResult(User u, boolean promptCompanyCode) {
         boolean form = "form".equals(u.provider);
         Map<String, Object> r = obj("Alert", null, "EmailAddress", u.email, "IsCompanyIdFound", true,
                 "IsRegistering", false, "IsStep", false, "IsThirdPartyAuthentication", !form,
@@ -702,10 +722,14 @@ public final class CloudServer {
             // Hidden: the app fills in its device id, which push registration then names.
             params.add(obj("DictionaryName", "xrx-mobile-dev-uid", "Label", "Device", "DictionaryValue", null,
                     "IsSecure", false, "IsRequired", true, "KeyboardType", 0, "IsVisible", false));
+            if (promptCompanyCode) {
+                params.add(obj("DictionaryName", "companyid", "Label", "Company code", "Description", "Your company code",
+                        "DictionaryValue", null, "IsSecure", false, "IsRequired", true, "KeyboardType", 0));
+            }
             List<Object> groups = new ArrayList<>();
             groups.add(obj("Description", "Sign in to " + u.company, "Note", "", "UIParams", params));
             r.put("UIParamGroups", groups);
-            r.put("PasswordReset", obj("Label", "Forgot your password?", "URL", loginUrl() + "ResetPassword"));
+            r.put("PasswordReset", obj("Label", "Forgot your password?", "URL", loginUrl() + "ResetPassword?email=" + u.email));
         } else if ("azure".equals(u.provider)) {
             r.put("AzureActiveDirectoryResponse", obj("ClientId", "standin-azure-client",
                     "AuthorizatonCodeUri", baseUrl() + "/azure/oauth2/authorize", "AccessTokenUri", baseUrl() + "/azure/oauth2/token",
