@@ -198,6 +198,17 @@ public final class CloudServer {
         return new ArrayList<>(users.get(email.toLowerCase(Locale.ROOT)).history);
     }
 
+    /** A user's stored documents: each job part's file name with its status (Uploaded, Printed). */
+    public synchronized Map<String, String> documents(String email) {
+        Map<String, String> list = new LinkedHashMap<>();
+        for (Job j : jobs.values()) {
+            if (j.owner.equalsIgnoreCase(email)) {
+                for (Part p : j.parts) list.put(p.fileName, p.status);
+            }
+        }
+        return list;
+    }
+
     /** The push registrations, by device id: UserIdentifier, Platform, DeviceId, NotificationToken. */
     public synchronized Map<String, Map<String, Object>> pushClients() {
         return new LinkedHashMap<>(pushClients);
@@ -274,6 +285,20 @@ public final class CloudServer {
         addPrinter("dev-1002", "Finance Mono", "00:11:22:33:44:02", "site-1", false, false, 0, null, true, false);
         addPrinter("dev-1003", "Warehouse Printer", "00:11:22:33:44:03", "site-2", false, false, 1, "4321", false, true);
         users.get("alice@example.com").favoritePrinters.add("dev-1001");
+
+        // Alice's documents sent in by e-mail yesterday: two parts, the receipts printed on Finance Mono.
+        Job mail = new Job();
+        mail.id = UUID.randomUUID().toString();
+        mail.name = "Travel receipts";
+        mail.pin = "0417";
+        mail.owner = "alice@example.com";
+        mail.submitted = System.currentTimeMillis() - DAY;
+        jobs.put(mail.id, mail);
+        Part receipts = storePart(mail, "Receipts.pdf", ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+                + "2 0 obj << /Type /Pages /Count 2 >> endobj\n3 0 obj << /Type /Page >> endobj\n"
+                + "4 0 obj << /Type /Page >> endobj\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
+        storePart(mail, "Itinerary.txt", "Flight out Monday 08:10, back Thursday 18:45.\n".getBytes(StandardCharsets.UTF_8));
+        print(users.get("alice@example.com"), receipts, printers.get("dev-1002"), obj("CopiesPrinted", 1), mail.submitted);
 
         addPublicSite("ps-1", "Corner Copy Shop", "5 High Street", 43.1580, -77.6100, true, "QR-PS-1");
         addPublicSite("ps-2", "Library Print Point", "9 Library Lane", 43.1600, -77.6000, false, "QR-PS-2");
@@ -870,21 +895,11 @@ public final class CloudServer {
         Job j = ownJob(jobId, u);
         if (j == null) return error(404, "No such job.", "JobNotFound");
         if (req.body.length == 0) return error(400, "The upload is empty.", "EmptyUpload");
-        Part p = new Part();
-        p.id = UUID.randomUUID().toString();
-        p.jobId = j.id;
-        p.data = req.body;
-        String[] type = sniff(req.body);
-        p.mimeType = type[0];
-        p.extension = type[1];
         String name = req.query.get("filename");
         if (name == null) name = req.header("FileName");
         // The app sends the file's name in its appid header.
         if (name == null) name = req.header("appid");
-        p.fileName = name != null ? name : "Document " + (j.parts.size() + 1) + "." + p.extension;
-        p.expires = System.currentTimeMillis() + 3 * DAY;
-        j.parts.add(p);
-        parts.put(p.id, p);
+        Part p = storePart(j, name, req.body);
         if (req.header("appid") != null) {
             return ok(jobJson(j));
         }
@@ -919,16 +934,37 @@ public final class CloudServer {
         long now = System.currentTimeMillis();
         List<Object> printed = new ArrayList<>();
         for (Part part : toPrint) {
-            part.status = "Printed";
-            part.sessions.add(obj("JobSession", obj("Device", obj("Id", printer.get("Id"), "Name", printer.get("Name")),
-                    "UserClientPlatform", obj("PlatformType", "Android"), "SubmissionDate", date(now),
-                    "JobOption", options), "JobStatus", obj("Status", "Printed", "State", "Completed")));
-            u.history.add(0, obj("DeviceName", printer.get("Name"), "DisplayExtension", part.extension,
-                    "Name", part.fileName, "StatusValue", "Printed", "Status", statusCode("Printed"),
-                    "SubmissionDate", date(now), "SubmissionId", newId("sub")));
+            print(u, part, printer, options, now);
             printed.add(part.id);
         }
         return ok(obj("JobId", p.jobId, "JobPartIds", printed, "DeviceId", printer.get("Id"), "Status", "Printed"));
+    }
+
+    /** Marks the part printed on the printer: a print session on the part, an entry in the user's history. */
+    private void print(User u, Part part, Map<String, Object> printer, Map<String, Object> options, long now) {
+        part.status = "Printed";
+        part.sessions.add(obj("JobSession", obj("Device", obj("Id", printer.get("Id"), "Name", printer.get("Name")),
+                "UserClientPlatform", obj("PlatformType", "Android"), "SubmissionDate", date(now),
+                "JobOption", options), "JobStatus", obj("Status", "Printed", "State", "Completed")));
+        u.history.add(0, obj("DeviceName", printer.get("Name"), "DisplayExtension", part.extension,
+                "Name", part.fileName, "StatusValue", "Printed", "Status", statusCode("Printed"),
+                "SubmissionDate", date(now), "SubmissionId", newId("sub")));
+    }
+
+    /** A stored part of the job, as an upload leaves it. */
+    private Part storePart(Job j, String fileName, byte[] data) {
+        Part p = new Part();
+        p.id = UUID.randomUUID().toString();
+        p.jobId = j.id;
+        p.data = data;
+        String[] type = sniff(data);
+        p.mimeType = type[0];
+        p.extension = type[1];
+        p.fileName = fileName != null ? fileName : "Document " + (j.parts.size() + 1) + "." + p.extension;
+        p.expires = System.currentTimeMillis() + 3 * DAY;
+        j.parts.add(p);
+        parts.put(p.id, p);
+        return p;
     }
 
     private static int statusCode(String status) {

@@ -20,7 +20,7 @@ public class DownloadJobPartTask extends JobTask {
     protected Object doRun(Object[] args) {
         String url = new JobUrlFactory(this.client).getJobPartOriginalUrl(this.jobPartId);
         try {
-            return new HttpClient(this.client).sendRequestWithoutNetwork(url, null, true, HttpMethod.GET);
+            return new HttpClient(this.client).sendRequestWithoutNetwork(url, "", true, HttpMethod.GET);
         } catch (Exception e) {
             Log.e(TAG, "downloadJobPart: ", e);
             return null;

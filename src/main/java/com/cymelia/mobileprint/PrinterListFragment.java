@@ -1020,7 +1020,7 @@ public final class PrinterListFragment extends BaseFragment
                         firstLoad = false;
                     }
                     if (adapter != null && printerSection != null) {
-                        printerSection.addItems(devices);
+                        printerSection.setDevices(devices);
                         adapter.addSection(printerSection);
                     }
                     break;
@@ -1031,7 +1031,7 @@ public final class PrinterListFragment extends BaseFragment
                         firstLoad = false;
                     }
                     if (adapter != null && siteSection != null) {
-                        siteSection.addItems(devices);
+                        siteSection.setDevices(devices);
                         adapter.addSection(siteSection);
                     }
                     break;

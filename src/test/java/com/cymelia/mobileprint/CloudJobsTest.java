@@ -1,9 +1,19 @@
 package com.cymelia.mobileprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.PopupMenu;
+
+import androidx.appcompat.app.AlertDialog;
+
+import controls.UploadedItemCell;
+import android.widget.Button;
 
 import com.cymelia.standin.cloud.CloudServer;
 
@@ -13,6 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 
 import java.util.Map;
 
@@ -20,6 +37,7 @@ import java.util.Map;
  * Cloud jobs (issue 8): upload, print on a cloud printer, documents, preview, conversion.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneApps.class)
 public class CloudJobsTest {
     private CloudServer server;
 
@@ -39,7 +57,6 @@ public class CloudJobsTest {
     @Test
     public void printsADocumentOnACloudPrinter() throws Exception {
         CloudSession.signIn(AppHost.startPastEula(), server);
-        CloudSession.connectUploadService();
         PrintJobActivity print = CloudSession.openPrintScreen(CloudSession.pdf("Report.pdf", 2));
 
         // No default printer yet: the picker opens; the Workplace tab lists the printers near by.
@@ -50,13 +67,70 @@ public class CloudJobsTest {
 
         CloudSession.click(print, R.id.btnPrintJob);
         // Uploaded, then submitted: the server prints it on the printer picked.
-        CloudSession.await(() -> !server.history("alice@example.com").isEmpty());
+        CloudSession.await(() -> "Report.pdf".equals(server.history("alice@example.com").get(0).get("Name")));
         Map<String, Object> printed = server.history("alice@example.com").get(0);
         assertEquals("Lobby Colour MFP", printed.get("DeviceName"));
-        assertEquals("Report.pdf", printed.get("Name"));
         assertEquals("Printed", printed.get("StatusValue"));
         // The upload notification ends with the result.
         String submitted = print.getString(R.string.SDE_SUBMITTED3);
         CloudSession.await(() -> CloudSession.notification().contains(submitted));
+    }
+
+    @Test
+    public void pullPrintUploadsTheJobToWaitForReleaseAtAnyPrinter() throws Exception {
+        CloudSession.signIn(AppHost.startPastEula(), server);
+        PrintJobActivity print = CloudSession.openPrintScreen(CloudSession.pdf("Minutes.pdf", 1));
+        SearchDevicesActivity picker = CloudSession.next(print, SearchDevicesActivity.class);
+        CloudSession.clickFirstRowOf(picker, picker.getString(R.string.SDE_PULL_PRINTING));
+        CloudSession.returnResult(print, picker);
+
+        // The print button now uploads: the job is stored, and printed nowhere yet.
+        assertEquals(print.getString(R.string.SDE_UPLOAD), ((Button) print.findViewById(R.id.btnPrintJob)).getText().toString());
+        CloudSession.click(print, R.id.btnPrintJob);
+        CloudSession.await(() -> server.documents("alice@example.com").containsKey("Minutes.pdf"));
+        assertEquals("Uploaded", server.documents("alice@example.com").get("Minutes.pdf"));
+        assertEquals("Receipts.pdf", server.history("alice@example.com").get(0).get("Name"));
+        assertEquals(print.getString(R.string.SDE_DOCUMENTS_UPLOADING), CloudSession.snackbar(print));
+    }
+
+    @Test
+    public void documentsListShowsDetailsOpensAndDeletesADocument() throws Exception {
+        PhoneApps.install("com.example.pdfviewer", Intent.ACTION_VIEW, "application/pdf");
+        HomeActivity home = CloudSession.signIn(AppHost.startPastEula(), server);
+        CloudSession.click(home, R.id.btn_home_print);
+        CloudSession.click(home.findViewById(R.id.print_from_options), home.getString(R.string.SDE_DOCUMENTS));
+        Documents documents = CloudSession.next(home, Documents.class);
+
+        // The job sent in by e-mail: its two parts; the details of the printed one say where.
+        ExpandableListView list = documents.findViewById(R.id.document_list);
+        CloudSession.await(() -> CloudSession.find(list, "Travel receipts") != null);
+        list.expandGroup(0);
+        CloudSession.await(() -> CloudSession.find(list, "Receipts.pdf") != null);
+        UploadedItemCell part = CloudSession.ancestor(CloudSession.find(list, "Receipts.pdf"), UploadedItemCell.class);
+        part.getOptionsMenuIcon().performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(menu.getMenu().findItem(R.id.menu_doc_details).isVisible());
+        assertTrue(!menu.getMenu().findItem(R.id.menu_doc_delete).isVisible());
+        menu.getMenu().performIdentifierAction(R.id.menu_doc_details, 0);
+        DocumentDetailsActivity details = CloudSession.next(documents, DocumentDetailsActivity.class);
+        CloudSession.await(() -> CloudSession.find(details.getWindow().getDecorView(), "Finance Mono") != null);
+
+        // Tapping the document downloads it and hands it to the PDF viewer.
+        details.findViewById(R.id.doc_info).performClick();
+        Intent view = CloudSession.started(details);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        File downloaded = new File(AppUtils.getDownloadDirectory(), "Receipts.pdf");
+        assertEquals(view.getData().getLastPathSegment(), downloaded.getName());
+        assertTrue(new String(Files.readAllBytes(downloaded.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+
+        // The whole job is deleted from its row's menu, after confirming.
+        UploadedItemCell job = CloudSession.ancestor(CloudSession.find(list, "Travel receipts"), UploadedItemCell.class);
+        job.getOptionsMenuIcon().performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_doc_delete, 0);
+        CloudSession.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CloudSession.await(() -> !server.documents("alice@example.com").containsKey("Receipts.pdf"));
+        assertTrue(server.documents("alice@example.com").isEmpty());
     }
 }

@@ -11,14 +11,19 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.content.ServiceConnection;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cymelia.XrxSecurity.AuthSettings;
 import com.cymelia.mobileprint.app.MobileUploadApp;
@@ -27,6 +32,7 @@ import com.cymelia.standin.cloud.CloudServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +57,15 @@ final class CloudSession {
     static CloudServer startServer() throws Exception {
         if (System.getProperty("cloud.log") != null) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+        PhoneApps.clear();
+        // The phone's storage is mounted (Robolectric starts with it removed).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The phone's MIME types, which Robolectric's MimeTypeMap starts without.
+        String[][] types = {{"pdf", "application/pdf"}, {"txt", "text/plain"}, {"jpg", "image/jpeg"}, {"png", "image/png"},
+                {"docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"}};
+        for (String[] type : types) {
+            shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(type[0], type[1]);
         }
         CloudServer.installTrust();
         CloudServer server = new CloudServer(0);
@@ -103,10 +118,12 @@ final class CloudSession {
                     }
                 }).executeOnExecutor(new Void[0]);
         await(() -> token.get() != null);
+        connectUploadService();
         Intent result = new Intent().putExtra("login_result", token.get()).putExtra("through_login", true);
         shadowOf(home).receiveResult(login, Activity.RESULT_OK, result);
         idle();
-        return home;
+        // Signed in, the app starts the home screen anew.
+        return next(home, HomeActivity.class);
     }
 
     /**
@@ -180,9 +197,22 @@ final class CloudSession {
 
     /** Waits for the text to show in the activity's window, then clicks the row that holds it. */
     static void click(Activity activity, String text) throws InterruptedException {
-        await(() -> clickable(activity, text) != null && clickable(activity, text).isEnabled());
-        clickable(activity, text).performClick();
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The same, for the text under the given view. */
+    static void click(View root, String text) throws InterruptedException {
+        await(() -> clickable(root, text) != null && clickable(root, text).isEnabled());
+        clickable(root, text).performClick();
         idle();
+    }
+
+    private static View clickable(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** Waits for the view to be shown and enabled, then clicks it. */
@@ -197,12 +227,33 @@ final class CloudSession {
         idle();
     }
 
-    private static View clickable(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
+    /** Clicks the first row of the printer list section with the given title. */
+    static void clickFirstRowOf(Activity activity, String section) throws InterruptedException {
+        await(() -> find(activity.getWindow().getDecorView(), section) != null);
+        ViewGroup sectionView = (ViewGroup) find(activity.getWindow().getDecorView(), section).getParent();
+        RecyclerView rows = sectionView.findViewById(R.id.item_recycler_view);
+        await(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        idle();
+    }
+
+    /** The text of the snackbar the activity shows now, or null. */
+    static String snackbar(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    static void dump(View v, String indent) {
+        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " shown=" + v.isShown() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+    }
+
+    /** The nearest view of the type that holds the view. */
+    static <T> T ancestor(View view, Class<T> type) {
+        while (view != null && !type.isInstance(view)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
-        return view;
+        return type.cast(view);
     }
 
     /** The first shown TextView under root whose text is the given one, or null. */
@@ -221,10 +272,24 @@ final class CloudSession {
         return null;
     }
 
+    /** The next intent the activity started, waited for; the system's permission dialogs skipped. */
+    static Intent started(Activity caller) throws InterruptedException {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        await(() -> {
+            Intent intent = shadowOf(caller).getNextStartedActivity();
+            while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                intent = shadowOf(caller).getNextStartedActivity();
+            }
+            next.set(intent);
+            return intent != null;
+        });
+        return next.get();
+    }
+
     /** The next activity the caller started, created as Android would create it. */
-    static <T extends Activity> T next(Activity caller, Class<T> type) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+    static <T extends Activity> T next(Activity caller, Class<T> type) throws InterruptedException {
+        Intent intent = started(caller);
+        if (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + ", started: " + intent);
         }
         T activity = Robolectric.buildActivity(type, intent).setup().get();
