@@ -66,7 +66,7 @@ public class ScanTest {
         scan.findViewById(R.id.start_scan_button).performClick();
         ScanResultActivity result = next(screen, ScanResultActivity.class);
         DeviceHost.waitFor("the scan", () -> result.findViewById(R.id.scan_preview).getVisibility() == View.VISIBLE);
-        DeviceServer.Job job = device.getJobs().get(0);
+        DeviceServer.Job job = last(device);
         assertEquals("Feeder", job.getSource());
         assertEquals(300, job.getResolution());
         assertTrue(job.isGray() && job.isDuplex() && job.isPdf());
@@ -89,6 +89,29 @@ public class ScanTest {
         assertTrue(result.isFinishing());
         back(screen, result);
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void scanOverTheDevicesWebServices() throws Exception {
+        DeviceServer device = DeviceHost.start();
+        ActivityController<ScanDetailActivity> screen = openScan(AppHost.startPastEula());
+        ScanDetailActivity scan = screen.get();
+        addByAddress(screen, DeviceHost.ADDRESS);
+        // The device answers its web services: no source to choose there, orientation instead.
+        assertEquals(View.GONE, scan.findViewById(R.id.input_source).getVisibility());
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.landscape_switch).getVisibility());
+
+        choose(screen, R.id.resolution_cell, scan.getString(R.string.SDE_SIZE_400));
+        ((CompoundButton) scan.findViewById(R.id.two_sided_switch)).setChecked(true);
+        ((EditText) scan.findViewById(R.id.scan_document_name)).setText("minutes");
+        scan.findViewById(R.id.start_scan_button).performClick();
+        ScanResultActivity result = next(screen, ScanResultActivity.class);
+        DeviceHost.waitFor("the scan", () -> result.findViewById(R.id.scan_accept_btn).getVisibility() == View.VISIBLE
+                && result.findViewById(R.id.scan_preview).getVisibility() == View.VISIBLE);
+        DeviceServer.Job job = last(device);
+        assertEquals("EIP", job.getProtocol());
+        assertEquals(400, job.getResolution());
+        assertTrue(!job.isGray() && job.isDuplex() && job.isPdf());
     }
 
     private static ActivityController<ScanDetailActivity> openScan(HomeActivity home) {
@@ -146,6 +169,10 @@ public class ScanTest {
         }
         assertTrue(entry + " is offered", picker.isFinishing());
         back(scan, picker);
+    }
+
+    static DeviceServer.Job last(DeviceServer device) {
+        return device.getJobs().get(device.getJobs().size() - 1);
     }
 
     private static String text(View row) {
