@@ -90,7 +90,7 @@ public final class CloudServer {
     private final Set<String> eulaAcks = new HashSet<>();
 
     private static final class User {
-        String email, password, name, company, provider;
+        String email, password, name, company, provider, companyCode;
         final Set<String> favoritePrinters = new HashSet<>();
         final Set<String> favoriteSites = new HashSet<>();
         final List<Map<String, Object>> history = new ArrayList<>();
@@ -172,6 +172,11 @@ public final class CloudServer {
         tokenLifetime = millis;
     }
 
+    /** Changes a form user's password, as an administrator would: sign-ins with the old one fail. */
+    public synchronized void setPassword(String email, String password) {
+        users.get(email.toLowerCase(Locale.ROOT)).password = password;
+    }
+
     /** Sets a cloud printer's status as its status call reports it (0 = ready). */
     public synchronized void setPrinterStatus(String printerId, int statusType, String statusValue) {
         Map<String, Object> p = printers.get(printerId);
@@ -196,6 +201,17 @@ public final class CloudServer {
     /** A user's print history, newest first: DeviceName, Name, StatusValue of each printed part. */
     public synchronized List<Map<String, Object>> history(String email) {
         return new ArrayList<>(users.get(email.toLowerCase(Locale.ROOT)).history);
+    }
+
+    /** A user's stored documents: each job part's file name with its status (Uploaded, Printed). */
+    public synchronized Map<String, String> documents(String email) {
+        Map<String, String> list = new LinkedHashMap<>();
+        for (Job j : jobs.values()) {
+            if (j.owner.equalsIgnoreCase(email)) {
+                for (Part p : j.parts) list.put(p.fileName, p.status);
+            }
+        }
+        return list;
     }
 
     /** The push registrations, by device id: UserIdentifier, Platform, DeviceId, NotificationToken. */
@@ -293,6 +309,20 @@ public final class CloudServer {
         addPrinter("dev-1003", "Warehouse Printer", "00:11:22:33:44:03", "site-2", false, false, 1, "4321", false, true);
         users.get("alice@example.com").favoritePrinters.add("dev-1001");
 
+        // Alice's documents sent in by e-mail yesterday: two parts, the receipts printed on Finance Mono.
+        Job mail = new Job();
+        mail.id = UUID.randomUUID().toString();
+        mail.name = "Travel receipts";
+        mail.pin = "0417";
+        mail.owner = "alice@example.com";
+        mail.submitted = System.currentTimeMillis() - DAY;
+        jobs.put(mail.id, mail);
+        Part receipts = storePart(mail, "Receipts.pdf", ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+                + "2 0 obj << /Type /Pages /Count 2 >> endobj\n3 0 obj << /Type /Page >> endobj\n"
+                + "4 0 obj << /Type /Page >> endobj\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
+        storePart(mail, "Itinerary.txt", "Flight out Monday 08:10, back Thursday 18:45.\n".getBytes(StandardCharsets.UTF_8));
+        print(users.get("alice@example.com"), receipts, printers.get("dev-1002"), obj("CopiesPrinted", 1), mail.submitted);
+
         addPublicSite("ps-1", "Corner Copy Shop", "5 High Street", 43.1580, -77.6100, true, "QR-PS-1");
         addPublicSite("ps-2", "Library Print Point", "9 Library Lane", 43.1600, -77.6000, false, "QR-PS-2");
     }
@@ -304,6 +334,7 @@ public final class CloudServer {
         u.name = name;
         u.company = company;
         u.provider = provider;
+        u.companyCode = company.split(" ")[0].toUpperCase(Locale.ROOT);
         users.put(email.toLowerCase(Locale.ROOT), u);
     }
 
@@ -469,7 +500,7 @@ public final class CloudServer {
         if ((g = match(req, "POST", "/authenticate")) != null) return authenticate(req);
         if ((g = match(req, "GETPOST", "/emaillookup")) != null) return emailLookup(req);
         if ((g = match(req, "GETPOST", "/domainlookup")) != null) return domainLookup(req);
-        if ((g = match(req, "POST", "/resetpassword")) != null) return ok(obj("Message", "A password reset e-mail has been sent."));
+        if ((g = match(req, "POST", "/resetpassword")) != null) return resetPassword(req);
         if ((g = match(req, "POST", "/logout")) != null) return logout(req);
         if ((g = match(req, "GET", "/configuration")) != null) return configuration(req);
         if ((g = match(req, "GET", "/version")) != null) return ok(obj("Version", "1.0-standin"));
@@ -614,6 +645,10 @@ public final class CloudServer {
             if (password == null || !password.equals(u.password)) {
                 return error(401, "The e-mail address or password is incorrect.", "InvalidCredentials");
             }
+            String companyCode = first(items, "companyid");
+            if (companyCode != null && !companyCode.equalsIgnoreCase(u.companyCode)) {
+                return error(401, "The company code is not correct.", "InvalidCompanyCode");
+            }
         } else if (thirdParty == null) {
             return error(401, "This account signs in with its identity provider.", "ThirdPartyRequired");
         }
@@ -662,6 +697,15 @@ public final class CloudServer {
         return ok(obj("Message", "Signed out"));
     }
 
+    /** A form user's password reset: the answer is the next form, whose Alert says where the link went. */
+    private Reply resetPassword(Req req) {
+        User u = userFor(req.query.get("email"));
+        if (u == null || !"form".equals(u.provider)) {
+            return error(404, "No account was found for this e-mail address.", "AccountNotFound");
+        }
+        return ok(obj("Alert", "A password reset link has been sent to " + u.email + ".", "EmailAddress", u.email));
+    }
+
     private Reply emailLookup(Req req) {
         String email = req.query.get("email");
         if (email == null) {
@@ -671,7 +715,7 @@ public final class CloudServer {
         if (u == null) {
             return error(404, "No account was found for this e-mail address.", "AccountNotFound");
         }
-        return ok(lookupResult(u));
+        return ok(lookupResult(u, "true".equalsIgnoreCase(req.query.get("promptcompanycode"))));
     }
 
     private Reply domainLookup(Req req) {
@@ -681,13 +725,14 @@ public final class CloudServer {
         }
         for (User u : users.values()) {
             if ("saml".equals(u.provider) && domain != null && u.email.endsWith("@" + domain.toLowerCase(Locale.ROOT))) {
-                return ok(lookupResult(u));
+                return ok(lookupResult(u, false));
             }
         }
         return error(404, "No SAML sign-in is set up for this domain.", "DomainNotFound");
     }
 
-    private Map<String, Object> lookupResult(User u) {
+    /** The sign-in set-up of a user; a form asks for the company code (companyid) when the app prompts for it. */
+    private Map<String, Object> lookupResult(User u, boolean promptCompanyCode) {
         boolean form = "form".equals(u.provider);
         Map<String, Object> r = obj("Alert", null, "EmailAddress", u.email, "IsCompanyIdFound", true,
                 "IsRegistering", false, "IsStep", false, "IsThirdPartyAuthentication", !form,
@@ -702,10 +747,14 @@ public final class CloudServer {
             // Hidden: the app fills in its device id, which push registration then names.
             params.add(obj("DictionaryName", "xrx-mobile-dev-uid", "Label", "Device", "DictionaryValue", null,
                     "IsSecure", false, "IsRequired", true, "KeyboardType", 0, "IsVisible", false));
+            if (promptCompanyCode) {
+                params.add(obj("DictionaryName", "companyid", "Label", "Company code", "Description", "Your company code",
+                        "DictionaryValue", null, "IsSecure", false, "IsRequired", true, "KeyboardType", 0));
+            }
             List<Object> groups = new ArrayList<>();
             groups.add(obj("Description", "Sign in to " + u.company, "Note", "", "UIParams", params));
             r.put("UIParamGroups", groups);
-            r.put("PasswordReset", obj("Label", "Forgot your password?", "URL", loginUrl() + "ResetPassword"));
+            r.put("PasswordReset", obj("Label", "Forgot your password?", "URL", loginUrl() + "ResetPassword?email=" + u.email));
         } else if ("azure".equals(u.provider)) {
             r.put("AzureActiveDirectoryResponse", obj("ClientId", "standin-azure-client",
                     "AuthorizatonCodeUri", baseUrl() + "/azure/oauth2/authorize", "AccessTokenUri", baseUrl() + "/azure/oauth2/token",
@@ -891,21 +940,11 @@ public final class CloudServer {
         Job j = ownJob(jobId, u);
         if (j == null) return error(404, "No such job.", "JobNotFound");
         if (req.body.length == 0) return error(400, "The upload is empty.", "EmptyUpload");
-        Part p = new Part();
-        p.id = UUID.randomUUID().toString();
-        p.jobId = j.id;
-        p.data = req.body;
-        String[] type = sniff(req.body);
-        p.mimeType = type[0];
-        p.extension = type[1];
         String name = req.query.get("filename");
         if (name == null) name = req.header("FileName");
         // The app sends the file's name in its appid header.
         if (name == null) name = req.header("appid");
-        p.fileName = name != null ? name : "Document " + (j.parts.size() + 1) + "." + p.extension;
-        p.expires = System.currentTimeMillis() + 3 * DAY;
-        j.parts.add(p);
-        parts.put(p.id, p);
+        Part p = storePart(j, name, req.body);
         if (req.header("appid") != null) {
             return ok(jobJson(j));
         }
@@ -940,16 +979,37 @@ public final class CloudServer {
         long now = System.currentTimeMillis();
         List<Object> printed = new ArrayList<>();
         for (Part part : toPrint) {
-            part.status = "Printed";
-            part.sessions.add(obj("JobSession", obj("Device", obj("Id", printer.get("Id"), "Name", printer.get("Name")),
-                    "UserClientPlatform", obj("PlatformType", "Android"), "SubmissionDate", date(now),
-                    "JobOption", options), "JobStatus", obj("Status", "Printed", "State", "Completed")));
-            u.history.add(0, obj("DeviceName", printer.get("Name"), "DisplayExtension", part.extension,
-                    "Name", part.fileName, "StatusValue", "Printed", "Status", statusCode("Printed"),
-                    "SubmissionDate", date(now), "SubmissionId", newId("sub")));
+            print(u, part, printer, options, now);
             printed.add(part.id);
         }
         return ok(obj("JobId", p.jobId, "JobPartIds", printed, "DeviceId", printer.get("Id"), "Status", "Printed"));
+    }
+
+    /** Marks the part printed on the printer: a print session on the part, an entry in the user's history. */
+    private void print(User u, Part part, Map<String, Object> printer, Map<String, Object> options, long now) {
+        part.status = "Printed";
+        part.sessions.add(obj("JobSession", obj("Device", obj("Id", printer.get("Id"), "Name", printer.get("Name")),
+                "UserClientPlatform", obj("PlatformType", "Android"), "SubmissionDate", date(now),
+                "JobOption", options), "JobStatus", obj("Status", "Printed", "State", "Completed")));
+        u.history.add(0, obj("DeviceName", printer.get("Name"), "DisplayExtension", part.extension,
+                "Name", part.fileName, "StatusValue", "Printed", "Status", statusCode("Printed"),
+                "SubmissionDate", date(now), "SubmissionId", newId("sub")));
+    }
+
+    /** A stored part of the job, as an upload leaves it. */
+    private Part storePart(Job j, String fileName, byte[] data) {
+        Part p = new Part();
+        p.id = UUID.randomUUID().toString();
+        p.jobId = j.id;
+        p.data = data;
+        String[] type = sniff(data);
+        p.mimeType = type[0];
+        p.extension = type[1];
+        p.fileName = fileName != null ? fileName : "Document " + (j.parts.size() + 1) + "." + p.extension;
+        p.expires = System.currentTimeMillis() + 3 * DAY;
+        j.parts.add(p);
+        parts.put(p.id, p);
+        return p;
     }
 
     private static int statusCode(String status) {
