@@ -504,6 +504,7 @@ public final class CloudServer {
         if ((g = match(req, "POST", "/logout")) != null) return logout(req);
         if ((g = match(req, "GET", "/configuration")) != null) return configuration(req);
         if ((g = match(req, "GET", "/version")) != null) return ok(obj("Version", "1.0-standin"));
+        if ((g = match(req, "GET", "/saml/sso")) != null) return samlSignOn(req);
         if ((g = match(req, "GET", "/okta/oauth2/default/\\.well-known/openid-configuration")) != null) return oktaDiscovery();
         if ((g = match(req, "GET", "/okta/oauth2/default/v1/authorize")) != null) return oktaAuthorize(req);
         if ((g = match(req, "POST", "/okta/oauth2/default/v1/token")) != null) return oktaToken(req);
@@ -571,7 +572,7 @@ public final class CloudServer {
         if ((g = match(req, "DELETE", "/device/favorite/([^/]+)")) != null) return favoritePrinter(u, g[1], false);
         if ((g = match(req, "GET", "/device/mac/([^/]+)")) != null) return printerByMac(g[1], u);
         if ((g = match(req, "GET", "/device/([^/]+)/status")) != null) return printerStatus(g[1]);
-        if ((g = match(req, "GET", "/device/([^/]+)/canunlock")) != null) return canUnlock(g[1]);
+        if ((g = match(req, "GET", "/device/([^/]+)/canunlock")) != null) return canUnlock(g[1], u);
         if ((g = match(req, "POST", "/device/unlock")) != null) return unlock(req, u);
         if ((g = match(req, "GET", "/device/([^/]+)")) != null) return printerById(g[1], u);
 
@@ -632,7 +633,7 @@ public final class CloudServer {
         if (email == null) email = req.query.get("email");
         if (email == null) email = req.header("User-Email");
         String password = first(items, "password", "pwd");
-        String thirdParty = first(items, "accesstoken", "access_token", "idtoken", "id_token", "samlresponse",
+        String thirdParty = first(items, "accesstoken", "access_token", "idtoken", "id_token", "samlresponse", "saml_response",
                 "authorizationcode", "code");
         User u = userFor(email);
         if (u == null && thirdParty != null) {
@@ -697,6 +698,18 @@ public final class CloudServer {
         return ok(obj("Message", "Signed out"));
     }
 
+    /** Hidden fields in which the app sends the identity provider's token(s) with its token request. */
+    private static List<Object> tokenFields(User u, String... names) {
+        List<Object> params = new ArrayList<>();
+        for (String name : names) {
+            params.add(obj("DictionaryName", name, "Label", name, "DictionaryValue", null,
+                    "IsSecure", true, "IsRequired", true, "IsVisible", false));
+        }
+        List<Object> groups = new ArrayList<>();
+        groups.add(obj("Description", "Sign in to " + u.company, "Note", "", "UIParams", params));
+        return groups;
+    }
+
     /** A form user's password reset: the answer is the next form, whose Alert says where the link went. */
     private Reply resetPassword(Req req) {
         User u = userFor(req.query.get("email"));
@@ -736,7 +749,7 @@ public final class CloudServer {
         boolean form = "form".equals(u.provider);
         Map<String, Object> r = obj("Alert", null, "EmailAddress", u.email, "IsCompanyIdFound", true,
                 "IsRegistering", false, "IsStep", false, "IsThirdPartyAuthentication", !form,
-                "ServiceURL", loginUrl() + "Authenticate", "Description", u.company,
+                "ServiceURL", loginUrl() + "Authenticate", "Description", loginUrl() + "Authenticate",
                 "SupportInfoRef", obj("URL", loginUrl() + "configuration"));
         if (form) {
             List<Object> params = new ArrayList<>();
@@ -760,17 +773,39 @@ public final class CloudServer {
                     "AuthorizatonCodeUri", baseUrl() + "/azure/oauth2/authorize", "AccessTokenUri", baseUrl() + "/azure/oauth2/token",
                     "RedirectUri", "msauth://com.cymelia.mobileprint/callback", "ResourceUri", "https://print.example.com",
                     "ActiveDirectoryInstance", "https://login.example.com/", "LoginHint", u.email));
+            r.put("UIParamGroups", tokenFields(u, "access_token", "id_token"));
         } else if ("okta".equals(u.provider)) {
             List<Object> apps = new ArrayList<>();
             apps.add(obj("ApplictionType", 2, "ClientId", "standin-okta-client", "AuthorizatonCodeUri", "openid profile email offline_access",
                     "LoginHint", u.email, "RedirectUri", "com.cymelia.mobileprint:/oauth2redirect", "AdditionalRedirectUris", new ArrayList<>()));
             r.put("OktaAuthorizationServer", obj("IssuerBaseUri", baseUrl() + "/okta",
                     "IssuerUri", baseUrl() + "/okta/oauth2/default", "Applications", apps));
+            r.put("UIParamGroups", tokenFields(u, "access_token", "id_token"));
         } else {
             r.put("SamlAuthRequest", obj("IdpSsoUrl", baseUrl() + "/saml/sso?user=" + u.email,
                     "SpAcsEndpoint", loginUrl() + "Authenticate"));
+            // The assertion the identity provider posts back goes to the token request in this field.
+            r.put("UIParamGroups", tokenFields(u, "saml_response"));
         }
         return r;
+    }
+
+    /**
+     * The SAML identity provider's page for a user it knows: a form that posts the assertion
+     * (SAMLResponse, base64) to the login service's ACS endpoint, as an identity provider does once
+     * the user has signed in there.
+     */
+    private Reply samlSignOn(Req req) {
+        User u = userFor(req.query.get("user"));
+        if (u == null || !"saml".equals(u.provider)) {
+            return error(404, "Unknown user.", "AccountNotFound");
+        }
+        String assertion = Base64.getEncoder().encodeToString(("<saml:Assertion><saml:NameID>" + u.email
+                + "</saml:NameID></saml:Assertion>").getBytes(StandardCharsets.UTF_8));
+        String page = "<html><body onload=\"document.forms[0].submit()\"><form method=\"post\" action=\"" + loginUrl()
+                + "Authenticate\"><input type=\"hidden\" name=\"SAMLResponse\" value=\"" + assertion
+                + "\"/><input type=\"hidden\" name=\"RelayState\" value=\"\"/></form></body></html>";
+        return new Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     private Reply oktaDiscovery() {
@@ -783,24 +818,34 @@ public final class CloudServer {
                 "id_token_signing_alg_values_supported", Collections.singletonList("RS256")));
     }
 
-    /** Signs the login hint in at once and sends the browser back with a code that names it. */
+    /** Signs the login hint in at once and sends the browser back with a code that names it (and the nonce). */
     private Reply oktaAuthorize(Req req) throws IOException {
         String redirect = req.query.get("redirect_uri");
-        String code = Base64.getUrlEncoder().withoutPadding().encodeToString(
-                String.valueOf(req.query.getOrDefault("login_hint", "carol@okta.example")).getBytes(StandardCharsets.UTF_8));
+        String code = Base64.getUrlEncoder().withoutPadding().encodeToString((req.query.getOrDefault("login_hint", "carol@okta.example")
+                + " " + req.query.getOrDefault("nonce", "")).getBytes(StandardCharsets.UTF_8));
         String location = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code
                 + "&state=" + req.query.getOrDefault("state", "");
         req.ex.getResponseHeaders().set("Location", location);
         return new Reply(302, "text/plain", new byte[0]);
     }
 
-    private Reply oktaToken(Req req) {
-        String code = null;
+    /** The code's user gets an access token that names them and an ID token (a JWT, not signed) for the client. */
+    private Reply oktaToken(Req req) throws IOException {
+        Map<String, String> form = new HashMap<>();
         for (String pair : req.text.split("&")) {
-            if (pair.startsWith("code=")) code = pair.substring(5);
+            int eq = pair.indexOf('=');
+            if (eq > 0) form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
-        String email = code == null ? "" : new String(Base64.getUrlDecoder().decode(code), StandardCharsets.UTF_8);
-        return ok(obj("access_token", "okta-access-" + email, "id_token", "okta-id-" + email,
+        String[] signedIn = form.get("code") == null ? new String[]{"", ""}
+                : (new String(Base64.getUrlDecoder().decode(form.get("code")), StandardCharsets.UTF_8) + " ").split(" ", 2);
+        String email = signedIn[0];
+        long now = System.currentTimeMillis() / 1000;
+        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
+        String idToken = b64.encodeToString(Json.write(obj("alg", "RS256", "typ", "JWT")).getBytes(StandardCharsets.UTF_8)) + "."
+                + b64.encodeToString(Json.write(obj("iss", baseUrl() + "/okta/oauth2/default", "sub", email, "email", email,
+                "aud", form.getOrDefault("client_id", ""), "iat", now, "exp", now + 3600, "nonce", signedIn[1].trim()))
+                .getBytes(StandardCharsets.UTF_8)) + ".standin";
+        return ok(obj("access_token", "okta-access-" + email, "id_token", idToken,
                 "token_type", "Bearer", "expires_in", 3600, "scope", "openid profile email"));
     }
 
@@ -819,6 +864,7 @@ public final class CloudServer {
                 "Title", "feedback@print.example.com", "ProductId", "support@print.example.com", "PrimaryURL", baseUrl() + "/help",
                 "SecondaryURL", baseUrl() + "/help/faq", "Notes", baseUrl() + "/forum"),
                 "ServerInfo", obj("Host", baseUrl(), "Secret", "standin-secret", "Token", "standin-server-token"),
+                "DeviceLockSupport", 2,
                 "SupportedMimeTypes", mime));
     }
 
@@ -1187,11 +1233,14 @@ public final class CloudServer {
         return ok(obj("StatusType", p.get("_StatusType"), "StatusValue", p.get("_StatusValue")));
     }
 
-    private Reply canUnlock(String id) {
-        Map<String, Object> p = printers.get(id);
-        if (p == null) return error(404, "No such printer.", "DeviceNotFound");
-        int lock = ((Number) p.get("LockType")).intValue();
-        return ok(obj("DeviceId", id, "CanUnlock", lock != 0, "LockType", lock));
+    /** The locked printer whose panel shows this unlock code (the code a user types to find it). */
+    private Reply canUnlock(String code, User u) {
+        for (Map<String, Object> p : printers.values()) {
+            if (code.equals(p.get("_UnlockCode")) && ((Number) p.get("LockType")).intValue() != 0) {
+                return ok(printerJson(p, u));
+            }
+        }
+        return error(404, "No printer has this unlock code.", "InvalidUnlockCode");
     }
 
     /** Unlocks a locked printer at its panel for this user, given the printer's unlock code. */

@@ -21,6 +21,8 @@ import com.cymelia.XrxSecurity.views.DynamicItem;
 import com.cymelia.XrxSecurity.views.DynamicLayout;
 import com.cymelia.standin.cloud.CloudServer;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,8 @@ public class SignInTest {
 
     @Before
     public void startServer() throws Exception {
+        // ORMLite keeps its helper in a static: a new app (a new data folder) gets a new one.
+        OpenHelperManager.setHelper(null);
         server = new CloudServer(0);
         CloudServer.installTrust();
     }
@@ -265,5 +269,109 @@ public class SignInTest {
         form.findViewById(R.id.XSNextButton).performClick();
         until(login::isFinishing);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    /** The page the WebView loaded, fetched as the WebView would, with its hidden inputs as JSON. */
+    private static String hiddenInputs(String url) throws Exception {
+        javax.net.ssl.HttpsURLConnection page = (javax.net.ssl.HttpsURLConnection) new java.net.URL(url).openConnection();
+        String html = new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        org.json.JSONObject hidden = new org.json.JSONObject();
+        java.util.regex.Matcher input = java.util.regex.Pattern.compile("type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(html);
+        while (input.find()) {
+            hidden.put(input.group(1), input.group(2));
+        }
+        return hidden.toString();
+    }
+
+    @Test
+    public void samlSignInCapturesTheResponseTheIdentityProviderPosts() throws Exception {
+        HomeActivity home = AppHost.startPastEula();
+        RemoteConfigManager.getInstance().setSamlLogin(true);
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_login_logout, 0);
+        Intent loginIntent = shadowOf(home).getNextStartedActivity();
+        XSLoginActivity login = Robolectric.buildActivity(XSLoginActivity.class, loginIntent).setup().get();
+        login.findViewById(R.id.XSLoginSettingsButton).performClick();
+        XSLoginSettingsActivity settings = Robolectric.buildActivity(XSLoginSettingsActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) settings.findViewById(R.id.server_url_textview)).setText(server.loginUrl());
+        ((android.widget.CompoundButton) settings.findViewById(R.id.saml_login_switch)).setChecked(true);
+        ((EditText) settings.findViewById(R.id.domain_textview)).setText("saml.example");
+        settings.findViewById(R.id.save_button).performClick();
+        until(settings::isFinishing);
+
+        email(login, "dave@saml.example");
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null && started[0].getComponent() != null);
+        Intent webIntent = started[0];
+        com.cymelia.XrxSecurity.LoginWebViewActivity web = Robolectric.buildActivity(com.cymelia.XrxSecurity.LoginWebViewActivity.class, webIntent).setup().get();
+        android.webkit.WebView webView = web.findViewById(R.id.webView);
+        String idp = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(idp, idp.startsWith(server.baseUrl() + "/saml/sso"));
+        // The identity provider's page posts to the login service's ACS endpoint: the app keeps
+        // the WebView there and its script hands the page's hidden inputs to the bridge.
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server.loginUrl() + "Authenticate"));
+        Object bridge = shadowOf(webView).getJavascriptInterface("Android");
+        java.lang.reflect.Method receive = bridge.getClass().getMethod("receiveSamlHiddenData", String.class);
+        receive.setAccessible(true);
+        receive.invoke(bridge, hiddenInputs(idp));
+        assertTrue(web.isFinishing());
+
+        shadowOf(login).receiveResult(webIntent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        until(login::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(login).getResultCode());
+        shadowOf(home).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppContainer.getInstance().getUser().isCloudUser());
+        assertEquals("saml", new com.cymelia.XrxSecurity.AuthSettings(home).getCurrentLoginType());
+    }
+
+    /** A browser on the phone (AppAuth opens the identity provider's page in one). */
+    private static void installBrowser() {
+        android.content.pm.PackageManager pm = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
+        android.content.pm.PackageInfo browser = new android.content.pm.PackageInfo();
+        browser.packageName = "org.example.browser";
+        browser.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
+        shadowOf(pm).installPackage(browser);
+        android.content.ComponentName activity = new android.content.ComponentName(browser.packageName, "org.example.browser.Browser");
+        shadowOf(pm).addActivityIfNotPresent(activity);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        shadowOf(pm).addIntentFilterForActivity(activity, filter);
+    }
+
+    @Test
+    public void oktaSignInThroughAppAuth() throws Exception {
+        installBrowser();
+        HomeActivity home = AppHost.startPastEula();
+        XSLoginActivity login = openLogin(home);
+        email(login, "carol@okta.example");
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null && started[0].getComponent() != null);
+        // The browser shows the identity provider's page, which sends it back to the app's
+        // redirect URI with a code; AppAuth hands that back to the login screen.
+        Intent browser = started[0].getParcelableExtra("authIntent");
+        javax.net.ssl.HttpsURLConnection page = (javax.net.ssl.HttpsURLConnection) new java.net.URL(browser.getDataString()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        net.openid.appauth.AuthorizationRequest request = net.openid.appauth.AuthorizationRequest.jsonDeserialize(started[0].getStringExtra("authRequest"));
+        Intent redirect = new net.openid.appauth.AuthorizationResponse.Builder(request)
+                .fromUri(android.net.Uri.parse(page.getHeaderField("Location"))).build().toIntent();
+        shadowOf(login).receiveResult(started[0], android.app.Activity.RESULT_OK, redirect);
+        until(login::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("oauth2", new com.cymelia.XrxSecurity.AuthSettings(login).getCurrentLoginType());
+    }
+
+    @Test
+    public void azureSignInThroughMsal() throws Exception {
+        XSLoginActivity login = openLogin(AppHost.startPastEula());
+        email(login, "bob@azure.example");
+        until(login::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("azure", new com.cymelia.XrxSecurity.AuthSettings(login).getCurrentLoginType());
+        assertTrue(new com.cymelia.XrxSecurity.AuthSettings(login).getOAuthInfo() instanceof AzureOAuthInfo);
     }
 }
