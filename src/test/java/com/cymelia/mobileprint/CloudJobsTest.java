@@ -1,18 +1,24 @@
 package com.cymelia.mobileprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 
+import controls.PreviewCell;
 import controls.UploadedItemCell;
+import android.view.View;
 import android.widget.Button;
 
 import com.cymelia.standin.cloud.CloudServer;
@@ -132,5 +138,52 @@ public class CloudJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         CloudSession.await(() -> !server.documents("alice@example.com").containsKey("Receipts.pdf"));
         assertTrue(server.documents("alice@example.com").isEmpty());
+    }
+
+    @Test
+    public void previewShowsThePagesOfAJobPart() throws Exception {
+        // No app on the phone opens PDFs: the document's details open the cloud preview instead.
+        DocumentDetailsActivity details = openDetails(CloudSession.signIn(AppHost.startPastEula(), server), "Receipts.pdf");
+        details.findViewById(R.id.doc_info).performClick();
+        PreviewActivity preview = CloudSession.next(details, PreviewActivity.class);
+        ListView pages = preview.findViewById(R.id.preview_image_list);
+        CloudSession.await(() -> pages.getAdapter() != null && pages.getChildCount() == 2);
+        ImageView page = ((PreviewCell) pages.getChildAt(1)).getImageView();
+        CloudSession.await(() -> page.getDrawable() instanceof BitmapDrawable);
+        assertEquals(170, ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void withoutADefaultPrinterThePendingJobIsShownUntilAPrinterIsPicked() throws Exception {
+        CloudSession.signIn(AppHost.startPastEula(), server);
+        PrintJobActivity print = CloudSession.openPrintScreen(CloudSession.pdf("Agenda.pdf", 1));
+        SearchDevicesActivity picker = CloudSession.next(print, SearchDevicesActivity.class);
+
+        // Each tab of the picker shows the job waiting for a printer.
+        for (int tab = 0; tab < 3; tab++) {
+            picker.viewPager.setCurrentItem(tab);
+            View page = picker.getSupportFragmentManager().getFragments().get(tab).getView();
+            CloudSession.await(() -> CloudSession.find(page, "Agenda.pdf") != null);
+        }
+        // Picked, the print screen still holds the job and prints it there.
+        picker.viewPager.setCurrentItem(2);
+        CloudSession.click(picker, "Warehouse Printer");
+        CloudSession.returnResult(print, picker);
+        CloudSession.await(() -> CloudSession.find(print.getWindow().getDecorView(), "Warehouse Printer") != null);
+        assertNotNull(CloudSession.find(print.getWindow().getDecorView(), "Agenda.pdf"));
+    }
+
+    /** Home, Print, Documents, the part's row menu, Details. */
+    private static DocumentDetailsActivity openDetails(HomeActivity home, String part) throws Exception {
+        CloudSession.click(home, R.id.btn_home_print);
+        CloudSession.click(home.findViewById(R.id.print_from_options), home.getString(R.string.SDE_DOCUMENTS));
+        Documents documents = CloudSession.next(home, Documents.class);
+        ExpandableListView list = documents.findViewById(R.id.document_list);
+        CloudSession.await(() -> list.getAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        list.expandGroup(0);
+        CloudSession.await(() -> CloudSession.find(list, part) != null);
+        CloudSession.ancestor(CloudSession.find(list, part), UploadedItemCell.class).getOptionsMenuIcon().performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_doc_details, 0);
+        return CloudSession.next(documents, DocumentDetailsActivity.class);
     }
 }
