@@ -209,6 +209,15 @@ public final class CloudServer {
         return list;
     }
 
+    /** A user's public print jobs, by document name: Id, ConfirmationCode, Status, ExpiryDate, Location, ... */
+    public synchronized Map<String, Map<String, Object>> publicJobs(String email) {
+        Map<String, Map<String, Object>> list = new LinkedHashMap<>();
+        for (Map<String, Object> job : publicJobs.values()) {
+            if (email.equalsIgnoreCase((String) job.get("Owner"))) list.put((String) job.get("DocumentName"), new LinkedHashMap<>(job));
+        }
+        return list;
+    }
+
     /** The push registrations, by device id: UserIdentifier, Platform, DeviceId, NotificationToken. */
     public synchronized Map<String, Map<String, Object>> pushClients() {
         return new LinkedHashMap<>(pushClients);
@@ -357,7 +366,7 @@ public final class CloudServer {
                 "Address", address, "Address2", "", "Address3", "", "City", "Springfield", "StateProvince", "NY",
                 "PostalCode", "14604", "PhoneNumber", "+1 555 0100", "CurrencySymbol", "$",
                 "Latitude", lat, "Longitude", lon, "IsFavorite", false, "Hours", hours, "Capabilities", caps,
-                "Pricing", pricing, "SubResourceUris", eula ? obj("EULA", "Sites/Eula/" + id) : obj());
+                "Pricing", pricing, "SubResourceUris", eula ? obj("EULA", "Sites/Eula/" + id) : null);
         s.put("_RemoteId", remoteId);
         publicSites.put(id, s);
     }
@@ -774,7 +783,7 @@ public final class CloudServer {
                 "Title", "Cloud Print support", "ProductId", "standin-tenant", "PrimaryURL", baseUrl() + "/help",
                 "SecondaryURL", baseUrl() + "/help/faq", "Notes", baseUrl() + "/forum"),
                 "ServerInfo", obj("Host", baseUrl(), "Secret", "standin-secret", "Token", "standin-server-token"),
-                "SupportedMimeTypes", mime));
+                "SupportedMimeTypes", mime, "PublicPrintEnabled", true));
     }
 
     private Reply registerPush(Req req, boolean register) {
@@ -1195,13 +1204,19 @@ public final class CloudServer {
 
     // ---------------------------------------------------------------- public print sites and jobs
 
+    /** The site's EULA sub-resource; a site without terms names none (its SubResourceUris is null). */
+    private static Object eulaOf(Map<String, Object> site) {
+        Map<?, ?> uris = (Map<?, ?>) site.get("SubResourceUris");
+        return uris == null ? null : uris.get("EULA");
+    }
+
     private Map<String, Object> publicSiteJson(Map<String, Object> s, User u) {
         Map<String, Object> copy = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : s.entrySet()) {
             if (!e.getKey().startsWith("_")) copy.put(e.getKey(), e.getValue());
         }
         copy.put("IsFavorite", u.favoriteSites.contains(s.get("ID")));
-        Object eula = ((Map<?, ?>) s.get("SubResourceUris")).get("EULA");
+        Object eula = eulaOf(s);
         copy.put("IsEulaAccepted", eula == null || eulaAcks.contains(u.email + " " + eula.toString().toLowerCase(Locale.ROOT)));
         return copy;
     }
@@ -1279,7 +1294,7 @@ public final class CloudServer {
         String siteId = first(items, "siteid");
         Map<String, Object> site = siteId == null ? null : publicSites.get(siteId);
         if (site == null) return error(404, "No such site.", "SiteNotFound");
-        Object eula = ((Map<?, ?>) site.get("SubResourceUris")).get("EULA");
+        Object eula = eulaOf(site);
         if (eula != null && !eulaAcks.contains(u.email + " " + eula.toString().toLowerCase(Locale.ROOT))) {
             return error(403, "Accept the site's terms of use first.", "EulaNotAccepted");
         }
@@ -1294,12 +1309,13 @@ public final class CloudServer {
         String name = first(items, "documentname");
         if (name == null) name = doc != null ? (String) doc.get("DocumentName") : "Document";
         String location = site.get("SiteName") + ", " + site.get("Address") + ", " + site.get("City");
-        Map<String, Object> history = obj("DeviceName", site.get("SiteName"), "DisplayExtension",
+        // The app reads a public job's queue (its JobName, its history entry's DeviceName) as the site's id.
+        Map<String, Object> history = obj("DeviceName", siteId, "DisplayExtension",
                 name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "", "Name", name, "StatusValue", "Ready",
                 "Status", 0, "SubmissionDate", date(now), "SubmissionId", id);
         Map<String, Object> job = obj("Id", id, "JobNumber", number, "ConfirmationCode", code,
                 "BarcodeUrl", publicUrl() + "/api/v1/Jobs/" + id + "/barcode", "Status", "Ready",
-                "StatusMessage", "Ready for pick-up", "DocumentName", name, "JobName", name, "SiteId", siteId,
+                "StatusMessage", "Ready for pick-up", "DocumentName", name, "JobName", siteId, "SiteId", siteId,
                 "SubmittedDate", date(now), "ExpiryDate", date(now + DAY), "PrintedDate", null, "IsPrivate", false,
                 "HasPreview", doc != null, "QueueName", site.get("SiteName"), "UserName", u.email, "Location", location,
                 "IsCancelable", true, "IsEncrypted", false, "Description", "Release code " + code,

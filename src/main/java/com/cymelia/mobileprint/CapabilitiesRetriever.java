@@ -11,7 +11,8 @@ import xerox.cloudprint.RestService;
 
 /**
  * Asks the user's cloud server what it supports. The answer is read from the server's
- * configuration: its supported mime types and whether they can be previewed.
+ * configuration: whether public print sites are offered, its supported mime types and whether
+ * they can be previewed.
  */
 public class CapabilitiesRetriever extends CachedPrinterServiceBase {
 
@@ -74,6 +75,7 @@ public class CapabilitiesRetriever extends CachedPrinterServiceBase {
 
     private static PrinterCapabilities parse(JSONObject configuration) {
         PrinterCapabilities capabilities = new PrinterCapabilities();
+        capabilities.setPublicPrintEnabled(configuration.optBoolean("PublicPrintEnabled"));
         JSONArray mimeTypes = configuration.optJSONArray("SupportedMimeTypes");
         capabilities.setSupportedMimeTypes(mimeTypes != null && mimeTypes.length() > 0);
         for (int i = 0; mimeTypes != null && i < mimeTypes.length(); i++) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -94,7 +95,7 @@ public class LocationServiceUtils {
     }
 
     /**
-     * Sends the last known fix at once when there is one, then keeps listening for new fixes
+     * Sends the last known fix when there is one, then keeps listening for new fixes
      * unless stopped. Without permission it asks for it when askPermission is set (code 3).
      */
     @SuppressLint("MissingPermission")
@@ -116,7 +117,9 @@ public class LocationServiceUtils {
             }
         }
         if (sendLastKnown) {
-            fetchLastKnownLocation();
+            // Delivered later on the main thread, as the platform delivers fixes: the caller is
+            // still setting up (other tabs' views may not exist yet).
+            new Handler(Looper.getMainLooper()).post(this::fetchLastKnownLocation);
         }
     }
 

@@ -69,6 +69,8 @@ public class UploadFileTask extends JobTask
     private HttpResponse uploadDocument()
     {
         final Job2 job = new Job2();
+        // Until the service names the document, its upload is known by the file's name.
+        job.setJobId(jobId);
         job.setName(jobId);
         job.setSubmissionDate(new Date());
         HttpResponse res = new JobService(submitTask.source).uploadDocument(file, jobId, new ByteProgressListener() {

@@ -54,7 +54,29 @@ final class CloudSession {
     private CloudSession() {
     }
 
+    /**
+     * Android starts each run in a new process; the tests share one JVM. The singletons that
+     * hold the previous run's Application (and through it the previous server) start empty.
+     */
+    static void freshProcess() throws Exception {
+        PrintJobHistory old = (PrintJobHistory) set(PrintJobHistory.class, "instance", null);
+        if (old != null) {
+            old.stopPollers();
+        }
+        set(SiteService.class, "instance", null);
+        set(NotificationHelper.class, "instance", new java.lang.ref.WeakReference<>(null));
+    }
+
+    private static Object set(Class<?> type, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        Object old = f.get(null);
+        f.set(null, value);
+        return old;
+    }
+
     static CloudServer startServer() throws Exception {
+        freshProcess();
         if (System.getProperty("cloud.log") != null) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
@@ -122,8 +144,15 @@ final class CloudSession {
         Intent result = new Intent().putExtra("login_result", token.get()).putExtra("through_login", true);
         shadowOf(home).receiveResult(login, Activity.RESULT_OK, result);
         idle();
-        // Signed in, the app starts the home screen anew.
-        return next(home, HomeActivity.class);
+        // Signed in, the app starts the home screen anew (and that one may restart itself once
+        // more to take the signed-in state).
+        home = next(home, HomeActivity.class);
+        Intent restart = shadowOf(home).peekNextStartedActivity();
+        while (restart != null && restart.getComponent() != null && HomeActivity.class.getName().equals(restart.getComponent().getClassName())) {
+            home = next(home, HomeActivity.class);
+            restart = shadowOf(home).peekNextStartedActivity();
+        }
+        return home;
     }
 
     /**
