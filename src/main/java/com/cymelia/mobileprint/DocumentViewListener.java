@@ -40,7 +40,7 @@ public class DocumentViewListener extends FragmentStateAdapter {
             documentFragment = new DocumentListFragment(listener);
             return documentFragment;
         }
-        return new JobHistoryFragment2();
+        return new RecentJobsFragment();
     }
 
     @Override

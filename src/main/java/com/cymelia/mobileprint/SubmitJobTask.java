@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Submits a document to a public print site (PrintJobJson); the job then waits there for release
  * with its release code. Run after an upload, the task takes the uploaded document's id as its
  * first argument. The listener gets the job's id, its status document (relative to the public
- * print API, as JobService.fetchDocument reads it), its release code and the service's message.
+ * print API, as JobService.fetchDocument reads it), its release code and the document's name.
  */
 public class SubmitJobTask extends BaseTask {
     private static final String TAG = "SubmitJobTask";
@@ -48,7 +48,7 @@ public class SubmitJobTask extends BaseTask {
     protected void onFinish(Object response) {
         if (listener != null && !super.deliverResult((HttpResponse) response, listener) && result != null) {
             listener.onSubmitJob(result.optString("JobId"), "Jobs/" + result.optString("JobId"),
-                    result.optString("ReleaseCode"), result.optString("Message"));
+                    result.optString("ReleaseCode"), job.getDocumentName());
         }
     }
 

@@ -2,12 +2,17 @@ package com.cymelia.mobileprint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.cymelia.standin.cloud.CloudServer;
 
@@ -26,6 +31,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneApps.class)
 public class JobHistoryTest {
+    private static final String ALICE = "alice@example.com";
     private CloudServer server;
 
     @Before
@@ -42,22 +48,11 @@ public class JobHistoryTest {
 
     @Test
     public void aJobSubmittedToAPublicSiteShowsItsReleaseCode() throws Exception {
-        HomeActivity home = CloudSession.signIn(AppHost.startPastEula(), server);
-        PrintJobActivity print = CloudSession.openPrintScreen(CloudSession.pdf("Poster.pdf", 1));
-        SearchDevicesActivity picker = CloudSession.next(print, SearchDevicesActivity.class);
-        picker.viewPager.setCurrentItem(3);
-        CloudSession.click(picker, "Library Print Point");
-        CloudSession.returnResult(print, picker);
-        CloudSession.click(print, R.id.btnPrintJob);
-        assertEquals(print.getString(R.string.SDE_JOB_SUBMITTED_CAN), CloudSession.snackbar(print));
-        CloudSession.await(() -> server.publicJobs("alice@example.com").containsKey("Poster.pdf"));
-        String code = (String) server.publicJobs("alice@example.com").get("Poster.pdf").get("ConfirmationCode");
-        // The snackbar gone, the app returns to the home screen.
-        home = CloudSession.next(print, HomeActivity.class);
+        HomeActivity home = submitToPublicSite("Poster.pdf");
+        String code = (String) server.publicJobs(ALICE).get("Poster.pdf").get("ConfirmationCode");
 
         // Job status, Public: the job is listed; its details show the release code and the site.
-        CloudSession.click(home, R.id.home_nav_job_status);
-        JobStatusActivity status = CloudSession.next(home, JobStatusActivity.class);
+        JobStatusActivity status = openJobStatus(home);
         status.viewPager.setCurrentItem(2);
         ListView list = status.findViewById(R.id.public_activity_list);
         CloudSession.await(() -> CloudSession.find(list, "Poster.pdf") != null);
@@ -66,5 +61,79 @@ public class JobHistoryTest {
         CloudSession.await(() -> code.contentEquals(((TextView) details.findViewById(R.id.confirmation_code)).getText()));
         CloudSession.await(() -> "Library Print Point".contentEquals(((TextView) details.findViewById(R.id.siteName)).getText()));
         assertEquals(View.VISIBLE, details.findViewById(R.id.pick_up_ready).getVisibility());
+    }
+
+    @Test
+    public void statusTabsListTheJobsAndTheRecentListFollowsTheServer() throws Exception {
+        HomeActivity home = submitToPublicSite("Flyer.pdf");
+        JobStatusActivity status = openJobStatus(home);
+        // Local: none printed here; Workplace: the receipts printed on Finance Mono; Public: the flyer.
+        View local = status.getSupportFragmentManager().getFragments().get(0).getView();
+        CloudSession.await(() -> CloudSession.find(local, status.getString(R.string.SDE_CURRENTLY_NO_STATUSES)) != null);
+        status.viewPager.setCurrentItem(1);
+        View workplace = status.getSupportFragmentManager().getFragments().get(1).getView();
+        CloudSession.await(() -> CloudSession.find(workplace, "Receipts.pdf") != null);
+        status.viewPager.setCurrentItem(2);
+        View publicJobs = status.getSupportFragmentManager().getFragments().get(2).getView();
+        CloudSession.await(() -> CloudSession.find(publicJobs, "Flyer.pdf") != null);
+
+        // On the home screen's status page the flyer waits for pick-up; released at the site, the
+        // public poller brings the new state.
+        RecyclerView recent = recentJobs(home);
+        CloudSession.await(() -> CloudSession.find(recent, "Ready") != null);
+        server.setPublicJobStatus((String) server.publicJobs(ALICE).get("Flyer.pdf").get("Id"), "Printed");
+        CloudSession.await(() -> CloudSession.find(recent, "Printed") != null);
+    }
+
+    @Test
+    public void homeShowsTheRecentJobAndDeletesIt() throws Exception {
+        HomeActivity home = submitToPublicSite("Menu.pdf");
+        RecyclerView recent = recentJobs(home);
+        CloudSession.await(() -> CloudSession.find(recent, "Menu.pdf") != null);
+
+        // Delete, the row's action (offered to accessibility services).
+        View row = recent.getChildAt(0);
+        View button = row.findViewById(R.id.delete_menu);
+        AccessibilityNodeInfo node = button.createAccessibilityNodeInfo();
+        int action = 0;
+        for (AccessibilityNodeInfo.AccessibilityAction a : node.getActionList()) {
+            if (home.getString(R.string.SDE_DELETE_SELECTED_RECENT).contentEquals(String.valueOf(a.getLabel()))) {
+                action = a.getId();
+            }
+        }
+        button.performAccessibilityAction(action, null);
+        CloudSession.await(() -> CloudSession.find(recent, "Menu.pdf") == null);
+    }
+
+    /** The home screen's job pager, on its status page. */
+    private static RecyclerView recentJobs(HomeActivity home) throws InterruptedException {
+        ViewPager2 pager = home.findViewById(R.id.job_pager);
+        pager.setCurrentItem(1, false);
+        CloudSession.await(() -> home.getSupportFragmentManager().findFragmentByTag("f1") != null
+                && home.getSupportFragmentManager().findFragmentByTag("f1").getView() != null);
+        return (RecyclerView) home.getSupportFragmentManager().findFragmentByTag("f1").getView();
+    }
+
+    private static JobStatusActivity openJobStatus(HomeActivity home) throws InterruptedException {
+        CloudSession.click(home, R.id.home_nav_job_status);
+        return CloudSession.next(home, JobStatusActivity.class);
+    }
+
+    /**
+     * Signs in, shares the document, picks the public site nearby in the printer picker and
+     * prints: the job waits there with a release code. Returns the home screen the app goes back to.
+     */
+    private HomeActivity submitToPublicSite(String document) throws Exception {
+        CloudSession.signIn(AppHost.startPastEula(), server);
+        PrintJobActivity print = CloudSession.openPrintScreen(CloudSession.pdf(document, 1));
+        SearchDevicesActivity picker = CloudSession.next(print, SearchDevicesActivity.class);
+        picker.viewPager.setCurrentItem(3);
+        CloudSession.click(picker, "Library Print Point");
+        CloudSession.returnResult(print, picker);
+        CloudSession.click(print, R.id.btnPrintJob);
+        assertEquals(print.getString(R.string.SDE_JOB_SUBMITTED_CAN), CloudSession.snackbar(print));
+        CloudSession.await(() -> server.publicJobs(ALICE).containsKey(document));
+        // The snackbar gone, the app returns to the home screen.
+        return CloudSession.next(print, HomeActivity.class);
     }
 }
