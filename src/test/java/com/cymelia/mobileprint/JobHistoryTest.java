@@ -105,6 +105,17 @@ public class JobHistoryTest {
         CloudSession.await(() -> CloudSession.find(recent, "Menu.pdf") == null);
     }
 
+    @Test
+    public void aPrintedJobsDetailsShowTheDeviceThatPrintedIt() throws Exception {
+        JobStatusActivity status = openJobStatus(CloudSession.signIn(AppHost.startPastEula(), server));
+        status.viewPager.setCurrentItem(1);
+        View workplace = status.getSupportFragmentManager().getFragments().get(1).getView();
+        CloudSession.click(workplace, "Receipts.pdf");
+        PrintedJobDetailsActivity details = CloudSession.next(status, PrintedJobDetailsActivity.class);
+        CloudSession.await(() -> CloudSession.find(details.getWindow().getDecorView(), "Finance Mono") != null);
+        assertNotNull(CloudSession.find(details.getWindow().getDecorView(), "1 Main Street"));
+    }
+
     /** The home screen's job pager, on its status page. */
     private static RecyclerView recentJobs(HomeActivity home) throws InterruptedException {
         ViewPager2 pager = home.findViewById(R.id.job_pager);
