@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -31,12 +33,18 @@ import com.cymelia.standin.device.DeviceServer;
 import controls.MediaSelectionActivity;
 import controls.ScanDeviceSelector;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /** Scanning on a multifunction printer (issue 11), from the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,17 +55,21 @@ public class ScanTest {
         DeviceHost.bindRealServices();
     }
 
+    @Before
+    public void freshProcess() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // One app process has one data folder: FileProvider keeps its roots for the process.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
     @Test
     public void scanOverEscl() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         DeviceServer device = DeviceHost.start();
         device.setSoapEnabled(false);
         ActivityController<ScanDetailActivity> screen = openScan(AppHost.startPastEula());
         ScanDetailActivity scan = screen.get();
         addByAddress(screen, DeviceHost.ADDRESS);
-        ScanDeviceSelector options = scan.findViewById(R.id.scan_settings);
-        DeviceHost.waitFor("the capabilities", () -> !options.getDefaultMedia().getName().equals(scan.getString(R.string.SDE_AUTO)));
-
+        awaitCapabilities(scan);
         choose(screen, R.id.input_source, scan.getString(R.string.SDE_FEEDER));
         choose(screen, R.id.resolution_cell, scan.getString(R.string.SDE_SIZE_300));
         ((CompoundButton) scan.findViewById(R.id.scan_color_switch)).setChecked(false);
@@ -112,6 +124,107 @@ public class ScanTest {
         assertEquals("EIP", job.getProtocol());
         assertEquals(400, job.getResolution());
         assertTrue(!job.isGray() && job.isDuplex() && job.isPdf());
+    }
+
+    @Test
+    public void aScanInProgressIsCancelledOnTheDevice() throws Exception {
+        DeviceServer device = DeviceHost.start();
+        device.setSoapEnabled(false);
+        device.setScanMillis(4000);
+        ActivityController<ScanDetailActivity> screen = openScan(AppHost.startPastEula());
+        addByAddress(screen, DeviceHost.ADDRESS);
+        ScanResultActivity result = startScan(screen, "cancelled");
+        int before = device.getJobs().size();
+        DeviceHost.waitFor("the job on the device", () -> device.getJobs().size() > 0 && last(device).getState().equals("Processing")
+                && result.findViewById(R.id.scan_progress_view).isShown());
+        result.findViewById(R.id.scan_job_cancel).performClick();
+        DeviceHost.waitFor("the job cancelled", () -> last(device).getState().equals("Canceled"));
+        DeviceHost.waitFor("the scan screen closed", result::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(result).getResultCode());
+    }
+
+    @Test
+    public void aDeviceThatRefusesOrHasAnEmptyFeederShowsTheCodesError() throws Exception {
+        DeviceServer device = DeviceHost.start();
+        device.setSoapEnabled(false);
+        ActivityController<ScanDetailActivity> screen = openScan(AppHost.startPastEula());
+        ScanDetailActivity scan = screen.get();
+        addByAddress(screen, DeviceHost.ADDRESS);
+        choose(screen, R.id.input_source, scan.getString(R.string.SDE_FEEDER));
+        device.setAdfLoaded(false);
+        ScanResultActivity result = startScan(screen, "empty");
+        DeviceHost.waitFor("the error", () -> message() != null);
+        assertEquals(scan.getString(R.string.SDE_PAPER_NOT_LOADED), message());
+
+        // OK: no scan to go back to, so the scan screen closes.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(result.isFinishing());
+        back(screen, result);
+
+        // Over the web services: a device that takes no remote scans says so.
+        device.setAdfLoaded(true);
+        device.setSoapEnabled(true);
+        device.setRefuse("OperationNotAllowedForRemoteClients");
+        addByAddress(screen, DeviceHost.ADDRESS);
+        ShadowDialog.reset();
+        startScan(screen, "refused");
+        DeviceHost.waitFor("the error", () -> message() != null);
+        assertEquals(scan.getString(R.string.SDE_REMOTE_SCAN_EITHER), message());
+    }
+
+    @Test
+    public void anotherAppAskingForAScanGetsTheFileBack() throws Exception {
+        DeviceHost.start().setSoapEnabled(false);
+        AppHost.startPastEula();
+        // Another app opens the scan screen for a result, without the home screen's extra.
+        ActivityController<ScanDetailActivity> screen = Robolectric.buildActivity(ScanDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ScanDetailActivity.class)).setup();
+        addByAddress(screen, DeviceHost.ADDRESS);
+        ScanResultActivity result = startScan(screen, "receipt");
+        DeviceHost.waitFor("the scan", () -> result.findViewById(R.id.scan_preview).getVisibility() == View.VISIBLE);
+        assertEquals(result.getString(R.string.SDE_ATTACH), ((TextView) result.findViewById(R.id.scan_accept_btn)).getText().toString());
+        result.findViewById(R.id.scan_accept_btn).performClick();
+        back(screen, result);
+        ScanDetailActivity scan = screen.get();
+        assertTrue(scan.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        Intent file = shadowOf(scan).getResultIntent();
+        assertEquals("com.cymelia.mobileprint.fileprovider", file.getData().getAuthority());
+        assertTrue(file.getData().getPath().endsWith("/receipt.pdf"));
+        assertTrue((file.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void theScanHelpPageOpensFromTheScanScreen() throws Exception {
+        ActivityController<ScanDetailActivity> screen = openScan(AppHost.startPastEula());
+        shadowOf(screen.get()).clickMenuItem(R.id.scan_help);
+        ScanHelpActivity help = next(screen, ScanHelpActivity.class);
+        assertEquals(help.getString(R.string.SDE_WORKPLACE_SCANNING), help.getTitle().toString());
+        assertTrue(((TextView) help.findViewById(R.id.content_tv)).getText().toString().contains(help.getString(R.string.SDE_MAKE_SURE_IPP)));
+    }
+
+    /** An eSCL scanner's capabilities come in: the first media size it offers is chosen. */
+    private static void awaitCapabilities(ScanDetailActivity scan) throws InterruptedException {
+        ScanDeviceSelector options = scan.findViewById(R.id.scan_settings);
+        DeviceHost.waitFor("the capabilities", () -> !options.getDefaultMedia().getName().equals(scan.getString(R.string.SDE_AUTO)));
+    }
+
+    /** Names the document and starts the scan: the scan's screen opens. */
+    private static ScanResultActivity startScan(ActivityController<ScanDetailActivity> screen, String name) throws InterruptedException {
+        if (screen.get().findViewById(R.id.input_source).getVisibility() == View.VISIBLE) {
+            awaitCapabilities(screen.get());
+        }
+        ((EditText) screen.get().findViewById(R.id.scan_document_name)).setText(name);
+        screen.get().findViewById(R.id.start_scan_button).performClick();
+        return next(screen, ScanResultActivity.class);
+    }
+
+    /** The message of the dialog shown last, if one is showing. */
+    static String message() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     private static ActivityController<ScanDetailActivity> openScan(HomeActivity home) {
