@@ -3,16 +3,28 @@ package com.cymelia.mobileprint;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.cymelia.printercapability.supporttype.XeroxLocalDeviceInfo;
 import com.cymelia.standin.device.DeviceServer;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
+import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -76,6 +88,58 @@ final class DeviceHost {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** This machine's network address, where the printers announced over DNS-SD are found. */
+    static String networkAddress() throws IOException {
+        for (NetworkInterface network : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            for (InetAddress address : Collections.list(network.getInetAddresses())) {
+                if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
+                    return address.getHostAddress();
+                }
+            }
+        }
+        throw new IOException("no network address");
+    }
+
+    /** The phone on this machine's network: Wi-Fi reports the network address. */
+    static void onTheNetwork() throws IOException {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName(networkAddress()));
+        WifiManager manager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(manager).setConnectionInfo(wifi);
+    }
+
+    /**
+     * The device's scan side where discovery finds the device, at the network address: each
+     * connection there is passed on to the stand-in on 127.0.0.1. Closing it stops it.
+     */
+    static Closeable reachableAt(String address, int port) throws IOException {
+        ServerSocket front = new ServerSocket(port, 50, InetAddress.getByName(address));
+        Thread accept = new Thread(() -> {
+            while (!front.isClosed()) {
+                try {
+                    Socket client = front.accept();
+                    Socket inner = new Socket(ADDRESS, port);
+                    new Thread(() -> pump(client, inner)).start();
+                    new Thread(() -> pump(inner, client)).start();
+                } catch (IOException e) {
+                    // closed
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        return front;
+    }
+
+    private static void pump(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the peer went away
+        }
     }
 
     static boolean answers(int port) {

@@ -14,6 +14,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -44,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.Closeable;
 import java.util.Map;
 
 /** Scanning on a multifunction printer (issue 11), from the home screen. */
@@ -60,6 +63,27 @@ public class ScanTest {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         // One app process has one data folder: FileProvider keeps its roots for the process.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    @Test
+    public void theScannersFoundOnTheNetworkAreListedToPickFrom() throws Exception {
+        DeviceHost.start();
+        String found = DeviceHost.networkAddress();
+        DeviceHost.onTheNetwork();
+        try (Closeable device = DeviceHost.reachableAt(found, 80)) {
+            ActivityController<ScanDetailActivity> screen = openScan(AppHost.startPastEula());
+            screen.get().findViewById(R.id.default_device_layout).performClick();
+            ScanDeviceDiscoveryActivity picker = next(screen, ScanDeviceDiscoveryActivity.class);
+            RecyclerView list = picker.findViewById(R.id.local_device_recycler_view);
+            DeviceHost.waitFor("a scanner found", () -> list.getAdapter().getItemCount() > 0);
+            assertEquals(View.GONE, picker.findViewById(R.id.information_view).getVisibility());
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            tap(list, list.getChildAt(0));
+            assertTrue(picker.isFinishing());
+            back(screen, picker);
+            assertEquals(found, ((TextView) screen.get().findViewById(R.id.mdf_description2_tv)).getText().toString());
+        }
     }
 
     @Test
@@ -282,6 +306,16 @@ public class ScanTest {
         }
         assertTrue(entry + " is offered", picker.isFinishing());
         back(scan, picker);
+    }
+
+    /** A finger's tap on a list row. */
+    static void tap(View list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static DeviceServer.Job last(DeviceServer device) {
