@@ -198,6 +198,31 @@ public final class CloudServer {
         entry.put("Status", statusCode(status));
     }
 
+    /** A user's print history, newest first: DeviceName, Name, StatusValue of each printed part. */
+    public synchronized List<Map<String, Object>> history(String email) {
+        return new ArrayList<>(users.get(email.toLowerCase(Locale.ROOT)).history);
+    }
+
+    /** A user's stored documents: each job part's file name with its status (Uploaded, Printed). */
+    public synchronized Map<String, String> documents(String email) {
+        Map<String, String> list = new LinkedHashMap<>();
+        for (Job j : jobs.values()) {
+            if (j.owner.equalsIgnoreCase(email)) {
+                for (Part p : j.parts) list.put(p.fileName, p.status);
+            }
+        }
+        return list;
+    }
+
+    /** A user's public print jobs, by document name: Id, ConfirmationCode, Status, ExpiryDate, Location, ... */
+    public synchronized Map<String, Map<String, Object>> publicJobs(String email) {
+        Map<String, Map<String, Object>> list = new LinkedHashMap<>();
+        for (Map<String, Object> job : publicJobs.values()) {
+            if (email.equalsIgnoreCase((String) job.get("Owner"))) list.put((String) job.get("DocumentName"), new LinkedHashMap<>(job));
+        }
+        return list;
+    }
+
     /** The push registrations, by device id: UserIdentifier, Platform, DeviceId, NotificationToken. */
     public synchronized Map<String, Map<String, Object>> pushClients() {
         return new LinkedHashMap<>(pushClients);
@@ -288,10 +313,24 @@ public final class CloudServer {
                 "Country", "US", "PostalCode", "14606", "GPSLatitude", 43.1700, "GPSLongitude", -77.6500,
                 "AvailableDeviceCount", 1));
 
-        addPrinter("dev-1001", "Lobby Colour MFP", "00:11:22:33:44:01", "site-1", true, true, 0, null, false);
-        addPrinter("dev-1002", "Finance Mono", "00:11:22:33:44:02", "site-1", false, false, 0, null, true);
-        addPrinter("dev-1003", "Warehouse Printer", "00:11:22:33:44:03", "site-2", false, false, 1, "4321", false);
+        addPrinter("dev-1001", "Lobby Colour MFP", "00:11:22:33:44:01", "site-1", true, true, 0, null, false, false);
+        addPrinter("dev-1002", "Finance Mono", "00:11:22:33:44:02", "site-1", false, false, 0, null, true, false);
+        addPrinter("dev-1003", "Warehouse Printer", "00:11:22:33:44:03", "site-2", false, false, 1, "4321", false, true);
         users.get("alice@example.com").favoritePrinters.add("dev-1001");
+
+        // Alice's documents sent in by e-mail yesterday: two parts, the receipts printed on Finance Mono.
+        Job mail = new Job();
+        mail.id = UUID.randomUUID().toString();
+        mail.name = "Travel receipts";
+        mail.pin = "0417";
+        mail.owner = "alice@example.com";
+        mail.submitted = System.currentTimeMillis() - DAY;
+        jobs.put(mail.id, mail);
+        Part receipts = storePart(mail, "Receipts.pdf", ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+                + "2 0 obj << /Type /Pages /Count 2 >> endobj\n3 0 obj << /Type /Page >> endobj\n"
+                + "4 0 obj << /Type /Page >> endobj\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
+        storePart(mail, "Itinerary.txt", "Flight out Monday 08:10, back Thursday 18:45.\n".getBytes(StandardCharsets.UTF_8));
+        print(users.get("alice@example.com"), receipts, printers.get("dev-1002"), obj("CopiesPrinted", 1), mail.submitted);
 
         addPublicSite("ps-1", "Corner Copy Shop", "5 High Street", 43.1580, -77.6100, true, "QR-PS-1");
         addPublicSite("ps-2", "Library Print Point", "9 Library Lane", 43.1600, -77.6000, false, "QR-PS-2");
@@ -309,7 +348,7 @@ public final class CloudServer {
     }
 
     private void addPrinter(String id, String name, String mac, String siteId, boolean color, boolean staple,
-                            int lockType, String unlockCode, boolean securePrint) {
+                            int lockType, String unlockCode, boolean securePrint, boolean eula) {
         List<Object> media = new ArrayList<>();
         media.add(obj("DisplayName", "Letter", "Id", "na_letter_8.5x11in", "LengthInInches", 11.0,
                 "LengthInMillimeters", 279.4, "WidthInInches", 8.5, "WidthInMillimeters", 215.9, "OriginalUnitOfMeasure", 0));
@@ -324,9 +363,12 @@ public final class CloudServer {
                 "AccessType", 0, "ReferenceId", "ref-" + id, "DeviceModel", model,
                 "PasscodeSecurePrintRequired", securePrint, "Manufacturer", obj("Name", "Acme"),
                 "Site", sites.get(siteId), "AccountingSystem", 0,
-                "SubResourceUris", obj("EULA", "Eula/" + id),
                 "PrintOptionDefaults", obj("ColorSetting", color, "DuplexSetting", 1, "StapleSetting", false),
                 "LockType", lockType, "MacAddress", mac);
+        if (eula) {
+            // Only a printer with terms of use names them: the app asks for acceptance whenever one is named.
+            p.put("SubResourceUris", obj("EULA", "Eula/" + id));
+        }
         p.put("_UnlockCode", unlockCode);
         p.put("_StatusType", 0);
         p.put("_StatusValue", "Ready");
@@ -348,7 +390,7 @@ public final class CloudServer {
                 "Address", address, "Address2", "", "Address3", "", "City", "Springfield", "StateProvince", "NY",
                 "PostalCode", "14604", "PhoneNumber", "+1 555 0100", "CurrencySymbol", "$",
                 "Latitude", lat, "Longitude", lon, "IsFavorite", false, "Hours", hours, "Capabilities", caps,
-                "Pricing", pricing, "SubResourceUris", eula ? obj("EULA", "Sites/Eula/" + id) : obj());
+                "Pricing", pricing, "SubResourceUris", eula ? obj("EULA", "Sites/Eula/" + id) : null);
         s.put("_RemoteId", remoteId);
         publicSites.put(id, s);
     }
@@ -724,6 +766,9 @@ public final class CloudServer {
                     "DictionaryValue", u.email, "IsSecure", false, "IsRequired", true, "KeyboardType", 1, "IsVisible", false));
             params.add(obj("DictionaryName", "Password", "Label", "Password", "Description", "Your password",
                     "DictionaryValue", null, "IsSecure", true, "IsRequired", true, "KeyboardType", 0, "PlaceHolder", "Password"));
+            // Hidden: the app fills in its device id, which push registration then names.
+            params.add(obj("DictionaryName", "xrx-mobile-dev-uid", "Label", "Device", "DictionaryValue", null,
+                    "IsSecure", false, "IsRequired", true, "KeyboardType", 0, "IsVisible", false));
             if (promptCompanyCode) {
                 params.add(obj("DictionaryName", "companyid", "Label", "Company code", "Description", "Your company code",
                         "DictionaryValue", null, "IsSecure", false, "IsRequired", true, "KeyboardType", 0));
@@ -825,11 +870,11 @@ public final class CloudServer {
         return ok(obj("SupportInfo", obj("Email", "support@print.example.com", "Feedback", "feedback@print.example.com",
                 "FAQ", baseUrl() + "/help/faq", "Help", baseUrl() + "/help", "CompanyName", u != null ? u.company : "Cloud Print Stand-in",
                 "Phone", "+1 555 0199", "Version", "1.0-standin", "Contact", "Support desk", "Hours", "Mon-Fri 8:00-18:00",
-                "Title", "Cloud Print support", "ProductId", "standin-tenant", "PrimaryURL", baseUrl() + "/help",
+                "Title", "feedback@print.example.com", "ProductId", "support@print.example.com", "PrimaryURL", baseUrl() + "/help",
                 "SecondaryURL", baseUrl() + "/help/faq", "Notes", baseUrl() + "/forum"),
                 "ServerInfo", obj("Host", baseUrl(), "Secret", "standin-secret", "Token", "standin-server-token"),
                 "DeviceLockSupport", 2,
-                "SupportedMimeTypes", mime));
+                "SupportedMimeTypes", mime, "PublicPrintEnabled", true));
     }
 
     private Reply registerPush(Req req, boolean register) {
@@ -950,19 +995,11 @@ public final class CloudServer {
         Job j = ownJob(jobId, u);
         if (j == null) return error(404, "No such job.", "JobNotFound");
         if (req.body.length == 0) return error(400, "The upload is empty.", "EmptyUpload");
-        Part p = new Part();
-        p.id = UUID.randomUUID().toString();
-        p.jobId = j.id;
-        p.data = req.body;
-        String[] type = sniff(req.body);
-        p.mimeType = type[0];
-        p.extension = type[1];
         String name = req.query.get("filename");
         if (name == null) name = req.header("FileName");
-        p.fileName = name != null ? name : "Document " + (j.parts.size() + 1) + "." + p.extension;
-        p.expires = System.currentTimeMillis() + 3 * DAY;
-        j.parts.add(p);
-        parts.put(p.id, p);
+        // The app sends the file's name in its appid header.
+        if (name == null) name = req.header("appid");
+        Part p = storePart(j, name, req.body);
         if (req.header("appid") != null) {
             return ok(jobJson(j));
         }
@@ -997,16 +1034,37 @@ public final class CloudServer {
         long now = System.currentTimeMillis();
         List<Object> printed = new ArrayList<>();
         for (Part part : toPrint) {
-            part.status = "Printed";
-            part.sessions.add(obj("JobSession", obj("Device", obj("Id", printer.get("Id"), "Name", printer.get("Name")),
-                    "UserClientPlatform", obj("PlatformType", "Android"), "SubmissionDate", date(now),
-                    "JobOption", options), "JobStatus", obj("Status", "Printed", "State", "Completed")));
-            u.history.add(0, obj("DeviceName", printer.get("Name"), "DisplayExtension", part.extension,
-                    "Name", part.fileName, "StatusValue", "Printed", "Status", statusCode("Printed"),
-                    "SubmissionDate", date(now), "SubmissionId", newId("sub")));
+            print(u, part, printer, options, now);
             printed.add(part.id);
         }
         return ok(obj("JobId", p.jobId, "JobPartIds", printed, "DeviceId", printer.get("Id"), "Status", "Printed"));
+    }
+
+    /** Marks the part printed on the printer: a print session on the part, an entry in the user's history. */
+    private void print(User u, Part part, Map<String, Object> printer, Map<String, Object> options, long now) {
+        part.status = "Printed";
+        part.sessions.add(obj("JobSession", obj("Device", obj("Id", printer.get("Id"), "Name", printer.get("Name")),
+                "UserClientPlatform", obj("PlatformType", "Android"), "SubmissionDate", date(now),
+                "JobOption", options), "JobStatus", obj("Status", "Printed", "State", "Completed")));
+        u.history.add(0, obj("DeviceName", printer.get("Name"), "DisplayExtension", part.extension,
+                "Name", part.fileName, "StatusValue", "Printed", "Status", statusCode("Printed"),
+                "SubmissionDate", date(now), "SubmissionId", newId("sub")));
+    }
+
+    /** A stored part of the job, as an upload leaves it. */
+    private Part storePart(Job j, String fileName, byte[] data) {
+        Part p = new Part();
+        p.id = UUID.randomUUID().toString();
+        p.jobId = j.id;
+        p.data = data;
+        String[] type = sniff(data);
+        p.mimeType = type[0];
+        p.extension = type[1];
+        p.fileName = fileName != null ? fileName : "Document " + (j.parts.size() + 1) + "." + p.extension;
+        p.expires = System.currentTimeMillis() + 3 * DAY;
+        j.parts.add(p);
+        parts.put(p.id, p);
+        return p;
     }
 
     private static int statusCode(String status) {
@@ -1240,13 +1298,19 @@ public final class CloudServer {
 
     // ---------------------------------------------------------------- public print sites and jobs
 
+    /** The site's EULA sub-resource; a site without terms names none (its SubResourceUris is null). */
+    private static Object eulaOf(Map<String, Object> site) {
+        Map<?, ?> uris = (Map<?, ?>) site.get("SubResourceUris");
+        return uris == null ? null : uris.get("EULA");
+    }
+
     private Map<String, Object> publicSiteJson(Map<String, Object> s, User u) {
         Map<String, Object> copy = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : s.entrySet()) {
             if (!e.getKey().startsWith("_")) copy.put(e.getKey(), e.getValue());
         }
         copy.put("IsFavorite", u.favoriteSites.contains(s.get("ID")));
-        Object eula = ((Map<?, ?>) s.get("SubResourceUris")).get("EULA");
+        Object eula = eulaOf(s);
         copy.put("IsEulaAccepted", eula == null || eulaAcks.contains(u.email + " " + eula.toString().toLowerCase(Locale.ROOT)));
         return copy;
     }
@@ -1324,7 +1388,7 @@ public final class CloudServer {
         String siteId = first(items, "siteid");
         Map<String, Object> site = siteId == null ? null : publicSites.get(siteId);
         if (site == null) return error(404, "No such site.", "SiteNotFound");
-        Object eula = ((Map<?, ?>) site.get("SubResourceUris")).get("EULA");
+        Object eula = eulaOf(site);
         if (eula != null && !eulaAcks.contains(u.email + " " + eula.toString().toLowerCase(Locale.ROOT))) {
             return error(403, "Accept the site's terms of use first.", "EulaNotAccepted");
         }
@@ -1339,12 +1403,13 @@ public final class CloudServer {
         String name = first(items, "documentname");
         if (name == null) name = doc != null ? (String) doc.get("DocumentName") : "Document";
         String location = site.get("SiteName") + ", " + site.get("Address") + ", " + site.get("City");
-        Map<String, Object> history = obj("DeviceName", site.get("SiteName"), "DisplayExtension",
+        // The app reads a public job's queue (its JobName, its history entry's DeviceName) as the site's id.
+        Map<String, Object> history = obj("DeviceName", siteId, "DisplayExtension",
                 name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "", "Name", name, "StatusValue", "Ready",
                 "Status", 0, "SubmissionDate", date(now), "SubmissionId", id);
         Map<String, Object> job = obj("Id", id, "JobNumber", number, "ConfirmationCode", code,
                 "BarcodeUrl", publicUrl() + "/api/v1/Jobs/" + id + "/barcode", "Status", "Ready",
-                "StatusMessage", "Ready for pick-up", "DocumentName", name, "JobName", name, "SiteId", siteId,
+                "StatusMessage", "Ready for pick-up", "DocumentName", name, "JobName", siteId, "SiteId", siteId,
                 "SubmittedDate", date(now), "ExpiryDate", date(now + DAY), "PrintedDate", null, "IsPrivate", false,
                 "HasPreview", doc != null, "QueueName", site.get("SiteName"), "UserName", u.email, "Location", location,
                 "IsCancelable", true, "IsEncrypted", false, "Description", "Release code " + code,

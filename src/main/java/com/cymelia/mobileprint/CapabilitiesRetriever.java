@@ -11,8 +11,8 @@ import xerox.cloudprint.RestService;
 
 /**
  * Asks the user's cloud server what it supports. The answer is read from the server's
- * configuration: its supported mime types, whether they can be previewed, and its device unlock
- * setting (DeviceLockSupport's modes).
+ * configuration: whether public print sites are offered, its supported mime types, whether they
+ * can be previewed, and its device unlock setting (DeviceLockSupport's modes).
  */
 public class CapabilitiesRetriever extends CachedPrinterServiceBase {
 
@@ -75,6 +75,7 @@ public class CapabilitiesRetriever extends CachedPrinterServiceBase {
 
     private static PrinterCapabilities parse(JSONObject configuration) {
         PrinterCapabilities capabilities = new PrinterCapabilities();
+        capabilities.setPublicPrintEnabled(configuration.optBoolean("PublicPrintEnabled"));
         JSONArray mimeTypes = configuration.optJSONArray("SupportedMimeTypes");
         capabilities.setSupportedMimeTypes(mimeTypes != null && mimeTypes.length() > 0);
         capabilities.setDeviceLockSupport(new DeviceLockSupport(configuration.optInt("DeviceLockSupport")));
