@@ -16,6 +16,7 @@ import com.cymelia.mobileprint.app.MobilePrintApplication;
 import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -234,10 +235,15 @@ public final class AppUtils {
     }
 
     /**
-     * Packages left out of the "open with" list: the app itself.
+     * The file types the "open with" list asks apps for (ResolverAdapter queries each type and
+     * leaves the app itself out): those canPrintFile takes.
      */
     public static String[] getExcludedPackages(Context context, boolean loggedIn) {
-        return new String[]{context.getPackageName()};
+        List<String> types = new ArrayList<>(Arrays.asList(getMimeType("pdf")));
+        for (String extension : loggedIn ? PRINTABLE_TYPES : CONVERTIBLE_TYPES) {
+            types.add(getMimeType(extension));
+        }
+        return types.toArray(new String[0]);
     }
 
     public static void showFileNameError(Activity activity, String fileName) {

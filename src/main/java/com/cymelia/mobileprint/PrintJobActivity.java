@@ -510,7 +510,6 @@ public final class PrintJobActivity extends WorkplaceActivity
                 job.getJobParts().get(0).getFileName())) {
             return;
         }
-        deviceSelector.reset();
         // Replies tagged 1000 or 1010 are acted on. Any other request id goes to the failure
         // handler as error 1004.
         if ((requestId == 1000) || requestId == 1010) {
@@ -563,6 +562,9 @@ public final class PrintJobActivity extends WorkplaceActivity
                 setViewStateOnJobSubmission(true);
 
             } else {
+                // The options start afresh for a newly answering printer; a file waiting to print
+                // (above) keeps the ones chosen for it.
+                deviceSelector.reset();
                 //update pref as per device capabilities
                 selectedLocalDevice.setSupportedPDLs(printerInfo.SupportedPDLs);
                 selectedLocalDevice.setPort(printerInfo.IppPort);

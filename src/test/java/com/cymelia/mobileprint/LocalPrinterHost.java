@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -46,7 +49,7 @@ import java.util.function.BooleanSupplier;
  * The local network of the local-printer tests. The printer is Debian's ippeveprinter on port 631
  * (the port the app's IPP client uses), made by "Xerox" so that the app's discovery takes it, and
  * announced over DNS-SD by avahi-daemon (build/services.sh). It keeps its jobs in target/ipp-spool
- * like the IPP client's test printer, whose place it takes. The phone's Wi-Fi address is this
+ * like the IPP client's test printer, whose place it takes while these tests run. The phone's Wi-Fi address is this
  * machine's eth0 address, where avahi announces the printer; the app's bound services run as
  * Android runs them.
  */
@@ -54,8 +57,9 @@ final class LocalPrinterHost {
     static final String ADDRESS = "127.0.0.1";
     static final File SPOOL = new File("target/ipp-spool");
     static final File LOG = new File("target/ippeveprinter-localp.log");
+    static final File JOBS = new File("target/localp-jobs");
     private static Process printer;
-    private static List<String> running;
+    private static Printer running;
 
     private LocalPrinterHost() {
     }
@@ -81,11 +85,44 @@ final class LocalPrinterHost {
     }
 
     /**
-     * Starts the printer with ippeveprinter's extra options (e.g. "-a", attributes file), in place
-     * of any printer this JVM runs on port 631.
+     * The printers: ippeveprinter's attributes (the first of a name is the one the app reads).
+     * PLAIN prints one-sided in black and white; FULL adds colour, two-sided, stapling and a model
+     * that the app knows for secure print.
      */
-    static synchronized void start(String... options) throws IOException, InterruptedException {
-        if (printer != null && printer.isAlive() && Arrays.asList(options).equals(running)) {
+    enum Printer {
+        PLAIN("Xerox Printer", "MFG:Xerox;MDL:Printer;CMD:PDF,JPEG;", "monochrome", "one-sided", "3"),
+        FULL("Xerox WorkCentre 7855", "MFG:Xerox;CMD:PDF,JPEG;MDL:WorkCentre 7855;", "auto,monochrome,color",
+                "one-sided,two-sided-long-edge,two-sided-short-edge", "3,4");
+
+        final String attributes;
+
+        Printer(String model, String deviceId, String colorModes, String sides, String finishings) {
+            attributes = "ATTR text printer-make-and-model \"" + model + "\"\n"
+                    + "ATTR text printer-device-id \"" + deviceId + "\"\n"
+                    + "ATTR text printer-location \"Room 101\"\n"
+                    + "ATTR mimeMediaType document-format-supported application/pdf,image/jpeg\n"
+                    + "ATTR keyword print-color-mode-supported " + colorModes + "\n"
+                    + "ATTR keyword sides-supported " + sides + "\n"
+                    + "ATTR enum finishings-supported " + finishings + "\n"
+                    + "ATTR keyword media-type-supported auto,stationery\n"
+                    + "ATTR keyword media-supported na_letter_8.5x11in,iso_a4_210x297mm\n"
+                    + "ATTR collection media-size-supported { MEMBER integer x-dimension 21590 MEMBER integer y-dimension 27940 },"
+                    + "{ MEMBER integer x-dimension 21000 MEMBER integer y-dimension 29700 }\n";
+        }
+    }
+
+    /**
+     * Starts the printer, in place of any printer this JVM runs on port 631, with no jobs yet. What each job asks for
+     * (ippeveprinter hands it to its print command as IPP_* variables) goes to JOBS.
+     */
+    static synchronized void start(Printer kind) throws IOException, InterruptedException {
+        for (File dir : new File[]{SPOOL, JOBS}) {
+            dir.mkdirs();
+            for (File old : dir.listFiles()) {
+                old.delete();
+            }
+        }
+        if (printer != null && printer.isAlive() && kind == running) {
             return;
         }
         stop();
@@ -93,20 +130,38 @@ final class LocalPrinterHost {
                 .filter(p -> p.info().commandLine().orElse("").matches(".*ippeveprinter.* -p 631 .*"))
                 .forEach(ProcessHandle::destroy);
         waitFor(() -> !answers(), 10000);
-        SPOOL.mkdirs();
         File keys = new File("target/ipp-keys");
         keys.mkdirs();
-        List<String> command = new ArrayList<>(Arrays.asList("ippeveprinter", "-p", "631", "-d", SPOOL.getPath(),
-                "-K", keys.getPath(), "-k", "-2", "-M", "Xerox", "-f", "application/pdf,image/jpeg"));
-        command.addAll(Arrays.asList(options));
-        command.add("Test Printer");
-        printer = new ProcessBuilder(command).redirectErrorStream(true)
-                .redirectOutput(LOG).start();
-        running = Arrays.asList(options);
+        File conf = new File("target/localp-printer.conf");
+        Files.write(conf.toPath(), kind.attributes.getBytes(StandardCharsets.UTF_8));
+        File record = new File("target/localp-record.sh");
+        Files.write(record.toPath(), ("#!/bin/sh\nenv | grep '^IPP_' > " + JOBS.getAbsolutePath()
+                + "/$(basename \"$1\").env\n").getBytes(StandardCharsets.UTF_8));
+        record.setExecutable(true);
+        printer = new ProcessBuilder("ippeveprinter", "-p", "631", "-d", SPOOL.getPath(), "-K", keys.getPath(), "-k",
+                "-c", record.getAbsolutePath(), "-a", conf.getPath(), "Test Printer")
+                .redirectErrorStream(true).redirectOutput(LOG).start();
+        running = kind;
         Runtime.getRuntime().addShutdownHook(new Thread(printer::destroy));
         if (!waitFor(LocalPrinterHost::answers, 10000)) {
-            throw new IOException("ippeveprinter did not start: see target/ippeveprinter-localp.log");
+            throw new IOException("ippeveprinter did not start: see " + LOG);
         }
+    }
+
+    /** What the printer's jobs asked for, IPP_COPIES=2 and so on, in the order they came. */
+    static List<String> jobs() {
+        File[] files = JOBS.listFiles();
+        Arrays.sort(files, (a, b) -> Integer.compare(Integer.parseInt(a.getName().split("-")[0]),
+                Integer.parseInt(b.getName().split("-")[0])));
+        List<String> jobs = new ArrayList<>();
+        for (File file : files) {
+            try {
+                jobs.add(file.getName() + "\n" + new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return jobs;
     }
 
     static synchronized void stop() throws InterruptedException {
@@ -144,12 +199,16 @@ final class LocalPrinterHost {
 
     /** The next activity the screen started of that class, past others (permission requests). */
     static Intent started(Activity screen, Class<? extends Activity> type) {
+        return started(screen, type.getName());
+    }
+
+    static Intent started(Activity screen, String className) {
         for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(className)) {
                 return next;
             }
         }
-        throw new AssertionError(type.getSimpleName() + " not started");
+        throw new AssertionError(className + " not started");
     }
 
     static LocalPrinterAdapter localList(SearchDevicesActivity printers) {

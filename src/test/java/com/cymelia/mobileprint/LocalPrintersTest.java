@@ -47,13 +47,14 @@ public class LocalPrintersTest {
     }
 
     @AfterClass
-    public static void done() {
+    public static void done() throws Exception {
         LocalPrinterHost.bindRealServices(false);
+        LocalPrinterHost.stop();
     }
 
     @Before
     public void printerOnTheNetwork() throws Exception {
-        LocalPrinterHost.start("-l", "Room 101");
+        LocalPrinterHost.start(LocalPrinterHost.Printer.FULL);
         LocalPrinterHost.freshProcess();
     }
 
