@@ -1217,7 +1217,12 @@ public final class CloudServer {
         }
         copy.put("IsFavorite", u.favoriteSites.contains(s.get("ID")));
         Object eula = eulaOf(s);
-        copy.put("IsEulaAccepted", eula == null || eulaAcks.contains(u.email + " " + eula.toString().toLowerCase(Locale.ROOT)));
+        boolean accepted = eula == null || eulaAcks.contains(u.email + " " + eula.toString().toLowerCase(Locale.ROOT));
+        copy.put("IsEulaAccepted", accepted);
+        if (accepted) {
+            // Accepted terms are not named again: the app asks whenever a site names its EULA.
+            copy.put("SubResourceUris", null);
+        }
         return copy;
     }
 
