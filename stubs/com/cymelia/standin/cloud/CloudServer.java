@@ -218,6 +218,11 @@ public final class CloudServer {
         return list;
     }
 
+    /** The ids of a user's favourite public print sites. */
+    public synchronized Set<String> favoriteSites(String email) {
+        return new HashSet<>(users.get(email.toLowerCase(Locale.ROOT)).favoriteSites);
+    }
+
     /** The push registrations, by device id: UserIdentifier, Platform, DeviceId, NotificationToken. */
     public synchronized Map<String, Map<String, Object>> pushClients() {
         return new LinkedHashMap<>(pushClients);

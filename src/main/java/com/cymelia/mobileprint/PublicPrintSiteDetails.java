@@ -92,6 +92,10 @@ public class PublicPrintSiteDetails implements Serializable {
         this.hours = hours;
     }
 
+    public List getCapabilities() {
+        return capabilities;
+    }
+
     public void setCapabilities(List capabilities) {
         this.capabilities = capabilities;
     }

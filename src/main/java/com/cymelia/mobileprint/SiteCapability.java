@@ -15,4 +15,8 @@ public class SiteCapability implements Serializable {
         this.name = name;
         this.displayName = displayName;
     }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -146,6 +146,15 @@ public class SiteService {
         siteInfo.setLatitude(details.getLatitude());
         siteInfo.setLongitude(details.getLongitude());
         siteInfo.setVisible(details.isFavorite());
+        // The site's capabilities in the flags the site screens read: colour, two-sided, stapling.
+        if (details.getCapabilities() != null) {
+            for (Object capability : details.getCapabilities()) {
+                String name = ((SiteCapability) capability).getName();
+                siteInfo.setEnabled(siteInfo.isEnabled() || "Color".equalsIgnoreCase(name));
+                siteInfo.setPrimary(siteInfo.isPrimary() || "Duplex".equalsIgnoreCase(name));
+                siteInfo.setOnline(siteInfo.isOnline() || "Staple".equalsIgnoreCase(name));
+            }
+        }
         try {
             siteInfo.setUrl(new URL(details.getProviderLogoUrl()));
         } catch (MalformedURLException e) {

@@ -1,11 +1,15 @@
 package com.cymelia.mobileprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.cymelia.standin.cloud.CloudServer;
@@ -17,13 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * Print sites and the printer picker (issue 10): the site map, site details, a site's printers,
  * the picker's tabs, a site's terms of use.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneApps.class)
+// A tall phone: every section of the picker's lists is on screen at once.
+@Config(shadows = PhoneApps.class, qualifiers = "w360dp-h1600dp")
 public class SitesTest {
     private static final String ALICE = "alice@example.com";
     private CloudServer server;
@@ -68,5 +74,63 @@ public class SitesTest {
         for (Intent started = shadowOf(print).getNextStartedActivity(); started != null; started = shadowOf(print).getNextStartedActivity()) {
             assertNotEquals(EulaActivity.class.getName(), started.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void thePickersTabsListTheirPrintersAndTheChoiceGoesToThePrintScreen() throws Exception {
+        CloudSession.signIn(AppHost.startPastEula(), server);
+        PrintJobActivity print = CloudSession.openPrintScreen(CloudSession.pdf("Brochure.pdf", 1));
+        SearchDevicesActivity picker = CloudSession.next(print, SearchDevicesActivity.class);
+        // Favorites: alice's favourite and the pull print queue; Local: none found here;
+        // Workplace: the printers near by; Public: the sites near by.
+        String[][] tabs = {{"Lobby Colour MFP", picker.getString(R.string.SDE_PULL_PRINTING)},
+                {picker.getString(R.string.SDE_NO_LOCAL_PRINTERS1)},
+                {"Finance Mono", "Warehouse Printer"}, {"Corner Copy Shop", "Library Print Point"}};
+        for (int tab = 0; tab < tabs.length; tab++) {
+            picker.viewPager.setCurrentItem(tab);
+            View page = picker.getSupportFragmentManager().getFragments().get(tab).getView();
+            for (String name : tabs[tab]) {
+                CloudSession.await(() -> CloudSession.find(page, name) != null);
+            }
+        }
+        picker.viewPager.setCurrentItem(0);
+        CloudSession.click(picker.getSupportFragmentManager().getFragments().get(0).getView(), "Lobby Colour MFP");
+        CloudSession.returnResult(print, picker);
+        CloudSession.await(() -> CloudSession.find(print.getWindow().getDecorView(), "Lobby Colour MFP") != null);
+        CloudSession.click(print, R.id.btnPrintJob);
+        CloudSession.await(() -> "Brochure.pdf".equals(server.history(ALICE).get(0).get("Name")));
+    }
+
+    @Test
+    public void siteDetailsShowHoursPricesAndCapabilitiesAndHandCallsAndDirectionsOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        CloudSession.signIn(AppHost.startPastEula(), server);
+        PrintJobActivity print = CloudSession.openPrintScreen(CloudSession.pdf("Map.pdf", 1));
+        SearchDevicesActivity picker = CloudSession.next(print, SearchDevicesActivity.class);
+        picker.viewPager.setCurrentItem(3);
+        View page = picker.getSupportFragmentManager().getFragments().get(3).getView();
+        CloudSession.await(() -> CloudSession.find(page, "Library Print Point") != null);
+        View row = (View) CloudSession.find(page, "Library Print Point").getParent().getParent();
+        row.findViewById(R.id.imagebtn_workplace_printer_options).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_details, 0);
+        SiteDetailsActivity details = CloudSession.next(picker, SiteDetailsActivity.class);
+        View screen = details.getWindow().getDecorView();
+        CloudSession.await(() -> CloudSession.find(screen, "$0.1") != null);
+        assertNotNull(CloudSession.find(screen, "BW"));
+        assertNotNull(CloudSession.find(screen, "$0.5"));
+        assertNotNull(CloudSession.find(screen, details.getString(R.string.SDE_COLOR)));
+        assertNotNull(CloudSession.find(screen, details.getString(R.string.SDE_2_SIDED)));
+        assertNotNull(CloudSession.find(screen, "10:00 AM - 4:00 PM"));
+
+        // Favourite, from the menu; then call and directions go to the phone's other apps.
+        shadowOf(details).clickMenuItem(R.id.favoritesiteMenu);
+        CloudSession.await(() -> server.favoriteSites(ALICE).contains("ps-2"));
+        details.findViewById(R.id.phoneSite).performClick();
+        Intent call = CloudSession.started(details);
+        assertEquals("tel:+1 555 0100", call.getDataString());
+        details.findViewById(R.id.directions).performClick();
+        Intent directions = CloudSession.started(details);
+        assertEquals(Intent.ACTION_VIEW, directions.getAction());
+        assertTrue(directions.getDataString().contains("43.16"));
     }
 }

@@ -63,4 +63,9 @@ public class GoogleMap {
     public void clear() {
         markers.clear();
     }
+
+    /** The markers now on the map (the stand-in draws nothing: this is what a renderer would show). */
+    public List<Marker> getMarkers() {
+        return new ArrayList<>(markers);
+    }
 }

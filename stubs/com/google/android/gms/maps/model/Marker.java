@@ -17,6 +17,10 @@ public final class Marker {
         return id;
     }
 
+    public LatLng getPosition() {
+        return position;
+    }
+
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
     }
