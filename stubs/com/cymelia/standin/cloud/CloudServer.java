@@ -295,9 +295,15 @@ public final class CloudServer {
                 "Country", "US", "PostalCode", "14606", "GPSLatitude", 43.1700, "GPSLongitude", -77.6500,
                 "AvailableDeviceCount", 1));
 
+        sites.put("site-3", obj("Id", "site-3", "Name", "Lakeside Depot", "StreetAddress1", "300 Harbor Drive",
+                "StreetAddress2", "", "StreetAddress3", "", "City", "Buffalo", "StateProvince", "NY",
+                "Country", "US", "PostalCode", "14202", "GPSLatitude", 42.8780, "GPSLongitude", -78.8800,
+                "AvailableDeviceCount", 1));
+
         addPrinter("dev-1001", "Lobby Colour MFP", "00:11:22:33:44:01", "site-1", true, true, 0, null, false, false);
         addPrinter("dev-1002", "Finance Mono", "00:11:22:33:44:02", "site-1", false, false, 0, null, true, false);
         addPrinter("dev-1003", "Warehouse Printer", "00:11:22:33:44:03", "site-2", false, false, 1, "4321", false, true);
+        addPrinter("dev-1004", "Lakeside Mono", "00:11:22:33:44:04", "site-3", false, false, 0, null, false, false);
         users.get("alice@example.com").favoritePrinters.add("dev-1001");
 
         // Alice's documents sent in by e-mail yesterday: two parts, the receipts printed on Finance Mono.

@@ -22,7 +22,8 @@ public class WorkplaceSiteFragment extends SiteMapFragment implements SitesLoade
     protected AsyncTaskBase createLocationTask(Location currentLocation) {
         RestClient client = (RestClient) getAppServices().getApplication().createAlternateClient();
         DistanceUnit unit = "km".equals(CompanyUtils.getDistanceUnit(getActivity())) ? DistanceUnit.KILOMETERS : DistanceUnit.MILES;
-        return new SitesInRangeTask(client, currentLocation, SEARCH_RADIUS, unit, this);
+        // Started here, as the public sites' task is: the map only keeps it to cancel it.
+        return new SitesInRangeTask(client, currentLocation, SEARCH_RADIUS, unit, this).executeOnExecutor(new Void[0]);
     }
 
     @Override

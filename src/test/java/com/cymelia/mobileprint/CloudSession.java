@@ -81,6 +81,7 @@ final class CloudSession {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
         PhoneApps.clear();
+        PhoneGeocoder.clear();
         // The phone's storage is mounted (Robolectric starts with it removed).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The phone's MIME types, which Robolectric's MimeTypeMap starts without.

@@ -10,6 +10,11 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import android.widget.CheckBox;
 
 import com.cymelia.standin.cloud.CloudServer;
@@ -23,13 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 /**
  * Print sites and the printer picker (issue 10): the site map, site details, a site's printers,
  * the picker's tabs, a site's terms of use.
  */
 @RunWith(RobolectricTestRunner.class)
 // A tall phone: every section of the picker's lists is on screen at once.
-@Config(shadows = PhoneApps.class, qualifiers = "w360dp-h1600dp")
+@Config(shadows = {PhoneApps.class, PhoneGeocoder.class}, qualifiers = "w360dp-h1600dp")
 public class SitesTest {
     private static final String ALICE = "alice@example.com";
     private CloudServer server;
@@ -132,5 +139,45 @@ public class SitesTest {
         Intent directions = CloudSession.started(details);
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertTrue(directions.getDataString().contains("43.16"));
+    }
+
+    @Test
+    public void theSiteMapShowsTheSitesNearbyASearchMovesItAndASitesPrinterIsPicked() throws Exception {
+        PhoneGeocoder.add("Buffalo Harbor", 42.8800, -78.8790);
+        CloudSession.signIn(AppHost.startPastEula(), server);
+        PrintJobActivity print = CloudSession.openPrintScreen(CloudSession.pdf("Route.pdf", 1));
+        SearchDevicesActivity picker = CloudSession.next(print, SearchDevicesActivity.class);
+        picker.viewPager.setCurrentItem(2);
+        CloudSession.await(() -> CloudSession.find(picker.getWindow().getDecorView(), "Finance Mono") != null);
+        shadowOf(picker).clickMenuItem(R.id.map_explore_menu);
+        SiteMapActivity map = CloudSession.next(picker, SiteMapActivity.class);
+
+        // The workplace sites near the phone, as markers.
+        GoogleMap google = mapOf(map.getSupportFragmentManager().getFragments().get(0).getView());
+        CloudSession.await(() -> google.getMarkers().size() == 2);
+
+        // An address searched: the map moves there and shows the site there.
+        SearchView search = CloudSession.ancestor(map.findViewById(androidx.appcompat.R.id.search_src_text), SearchView.class);
+        search.setQuery("Buffalo Harbor", true);
+        CloudSession.await(() -> google.getMarkers().size() == 1);
+        assertEquals(42.878, google.getMarkers().get(0).getPosition().latitude, 0.001);
+
+        // Its card opens its printers; the one picked goes back to the print screen.
+        google.tapMarker(google.getMarkers().get(0));
+        CloudSession.click(map, "Lakeside Depot");
+        SiteDeviceListActivity printers = CloudSession.next(map, SiteDeviceListActivity.class);
+        CloudSession.click(printers, "Lakeside Mono");
+        CloudSession.returnResult(map, printers);
+        CloudSession.returnResult(picker, map);
+        CloudSession.returnResult(print, picker);
+        CloudSession.await(() -> CloudSession.find(print.getWindow().getDecorView(), "Lakeside Mono") != null);
+    }
+
+    /** The map the fragment's map view hands out. */
+    private static GoogleMap mapOf(View page) throws InterruptedException {
+        AtomicReference<GoogleMap> map = new AtomicReference<>();
+        ((MapView) page.findViewById(R.id.map_view)).getMapAsync(map::set);
+        CloudSession.await(() -> map.get() != null);
+        return map.get();
     }
 }

@@ -64,6 +64,11 @@ public class GoogleMap {
         markers.clear();
     }
 
+    /** A tap on the marker, as the map hands it to its listener. */
+    public boolean tapMarker(Marker marker) {
+        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
+    }
+
     /** The markers now on the map (the stand-in draws nothing: this is what a renderer would show). */
     public List<Marker> getMarkers() {
         return new ArrayList<>(markers);

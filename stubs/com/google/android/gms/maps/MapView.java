@@ -22,8 +22,9 @@ public class MapView extends FrameLayout {
         map = new GoogleMap();
     }
 
+    /** The stand-in's map has nothing to load: it is ready as soon as the view is created. */
     public void getMapAsync(OnMapReadyCallback callback) {
-        post(() -> callback.onMapReady(map));
+        callback.onMapReady(map);
     }
 
     public void onResume() {
