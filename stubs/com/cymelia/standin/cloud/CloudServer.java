@@ -223,6 +223,11 @@ public final class CloudServer {
         return list;
     }
 
+    /** The ids of a user's favourite public print sites. */
+    public synchronized Set<String> favoriteSites(String email) {
+        return new HashSet<>(users.get(email.toLowerCase(Locale.ROOT)).favoriteSites);
+    }
+
     /** The push registrations, by device id: UserIdentifier, Platform, DeviceId, NotificationToken. */
     public synchronized Map<String, Map<String, Object>> pushClients() {
         return new LinkedHashMap<>(pushClients);
@@ -313,9 +318,15 @@ public final class CloudServer {
                 "Country", "US", "PostalCode", "14606", "GPSLatitude", 43.1700, "GPSLongitude", -77.6500,
                 "AvailableDeviceCount", 1));
 
+        sites.put("site-3", obj("Id", "site-3", "Name", "Lakeside Depot", "StreetAddress1", "300 Harbor Drive",
+                "StreetAddress2", "", "StreetAddress3", "", "City", "Buffalo", "StateProvince", "NY",
+                "Country", "US", "PostalCode", "14202", "GPSLatitude", 42.8780, "GPSLongitude", -78.8800,
+                "AvailableDeviceCount", 1));
+
         addPrinter("dev-1001", "Lobby Colour MFP", "00:11:22:33:44:01", "site-1", true, true, 0, null, false, false);
         addPrinter("dev-1002", "Finance Mono", "00:11:22:33:44:02", "site-1", false, false, 0, null, true, false);
         addPrinter("dev-1003", "Warehouse Printer", "00:11:22:33:44:03", "site-2", false, false, 1, "4321", false, true);
+        addPrinter("dev-1004", "Lakeside Mono", "00:11:22:33:44:04", "site-3", false, false, 0, null, false, false);
         users.get("alice@example.com").favoritePrinters.add("dev-1001");
 
         // Alice's documents sent in by e-mail yesterday: two parts, the receipts printed on Finance Mono.
@@ -1311,7 +1322,12 @@ public final class CloudServer {
         }
         copy.put("IsFavorite", u.favoriteSites.contains(s.get("ID")));
         Object eula = eulaOf(s);
-        copy.put("IsEulaAccepted", eula == null || eulaAcks.contains(u.email + " " + eula.toString().toLowerCase(Locale.ROOT)));
+        boolean accepted = eula == null || eulaAcks.contains(u.email + " " + eula.toString().toLowerCase(Locale.ROOT));
+        copy.put("IsEulaAccepted", accepted);
+        if (accepted) {
+            // Accepted terms are not named again: the app asks whenever a site names its EULA.
+            copy.put("SubResourceUris", null);
+        }
         return copy;
     }
 
