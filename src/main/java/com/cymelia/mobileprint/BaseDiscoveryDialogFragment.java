@@ -24,7 +24,8 @@ public abstract class BaseDiscoveryDialogFragment extends AddDeviceDialogFragmen
 
     @Override
     protected void setUp() {
-        discoveryManager = new ScanDiscoveryManager(requireContext(), false, new AuthSettings(requireContext()).isSslOnly(), this);
+        // The copy flow keeps its device under the copy keys, as the device list does.
+        discoveryManager = new ScanDiscoveryManager(requireContext(), manualEntry, new AuthSettings(requireContext()).isSslOnly(), this);
         discoveryManager.initIppManager();
     }
 

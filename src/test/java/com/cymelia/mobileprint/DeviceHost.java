@@ -24,7 +24,11 @@ import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -58,8 +62,21 @@ final class DeviceHost {
             keys.mkdirs();
             // The app takes a local device only from its own maker, the one its device info is named for.
             String make = XeroxLocalDeviceInfo.class.getSimpleName().replace("LocalDeviceInfo", "");
+            File attributes = new File("target/device-printer.conf");
+            Files.writeString(attributes.toPath(), "ATTR text printer-make-and-model \"" + make + " MFP 1000\"\n"
+                    + "ATTR text printer-device-id \"MFG:" + make + ";MDL:MFP 1000;CMD:PDF,JPEG;\"\n"
+                    + "ATTR mimeMediaType document-format-supported application/pdf,image/jpeg\n"
+                    + "ATTR boolean color-supported true\n"
+                    + "ATTR keyword print-color-mode-supported auto,color,monochrome\n"
+                    + "ATTR keyword sides-supported one-sided,two-sided-long-edge,two-sided-short-edge\n"
+                    + "ATTR keyword media-supported na_letter_8.5x11in,iso_a4_210x297mm\n"
+                    + "ATTR keyword media-default iso_a4_210x297mm\n"
+                    + "ATTR keyword media-type-supported auto,stationery\n"
+                    + "ATTR collection media-size-supported { MEMBER integer x-dimension 21590 MEMBER integer y-dimension 27940 },"
+                    + "{ MEMBER integer x-dimension 21000 MEMBER integer y-dimension 29700 }\n"
+                    + "ATTR rangeOfInteger copies-supported 1-99\n");
             printer = new ProcessBuilder("ippeveprinter", "-p", "631", "-d", SPOOL.getPath(), "-K", keys.getPath(),
-                    "-k", "-2", "-M", make, "-m", "MFP 1000", "-f", "application/pdf,image/jpeg", "Device Printer")
+                    "-k", "-a", attributes.getPath(), "Device Printer")
                     .redirectErrorStream(true).redirectOutput(new File("target/device-printer.log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread(printer::destroy));
             for (int i = 0; i < 100 && !answers(631); i++) {
@@ -88,6 +105,43 @@ final class DeviceHost {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Stops the device's printer (started again by the next start()): no printer at the address. */
+    static synchronized void stopPrinter() throws InterruptedException {
+        assertTrue("the printer on 631 is not this test's", printer != null);
+        printer.destroy();
+        printer.waitFor();
+        printer = null;
+    }
+
+    /** The number of jobs the device's printer has taken. */
+    static int printedJobs() throws Exception {
+        return ipptool("Get-Jobs", "ATTR keyword which-jobs all", null).split("job-id \\(integer\\) = ").length - 1;
+    }
+
+    /**
+     * The attributes of the job the device's printer took last, as ipptool prints them ("copies
+     * (integer) = 2", "sides (keyword) = two-sided-long-edge", ...).
+     */
+    static String lastPrintedJob() throws Exception {
+        return ipptool("Get-Job-Attributes", "ATTR integer job-id $job", String.valueOf(printedJobs()));
+    }
+
+    private static String ipptool(String operation, String attribute, String job) throws Exception {
+        File test = new File("target/device-" + operation + ".test");
+        Files.writeString(test.toPath(), "{\n NAME \"" + operation + "\"\n OPERATION " + operation + "\n GROUP operation-attributes-tag\n"
+                + " ATTR charset attributes-charset utf-8\n ATTR naturalLanguage attributes-natural-language en\n"
+                + " ATTR uri printer-uri $uri\n " + attribute + "\n ATTR keyword requested-attributes all\n}\n");
+        List<String> command = new ArrayList<>(List.of("ipptool", "-tv"));
+        if (job != null) {
+            command.addAll(List.of("-d", "job=" + job));
+        }
+        command.addAll(List.of("ipp://" + ADDRESS + ":631/ipp/print", test.getPath()));
+        Process ipptool = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(ipptool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        ipptool.waitFor();
+        return out.substring(out.indexOf("RECEIVED"));
     }
 
     /** This machine's network address, where the printers announced over DNS-SD are found. */

@@ -1,11 +1,16 @@
 package com.cymelia.mobileprint;
 
+import static com.cymelia.mobileprint.Screens.addByAddress;
+import static com.cymelia.mobileprint.Screens.back;
+import static com.cymelia.mobileprint.Screens.choose;
+import static com.cymelia.mobileprint.Screens.message;
+import static com.cymelia.mobileprint.Screens.next;
+import static com.cymelia.mobileprint.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,8 +19,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -23,8 +26,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cymelia.mobileprint.scanner.ScanDetailActivity;
@@ -32,7 +33,6 @@ import com.cymelia.mobileprint.scanner.ScanDeviceDiscoveryActivity;
 import com.cymelia.mobileprint.scanner.ScanResultActivity;
 import com.cymelia.standin.device.DeviceServer;
 
-import controls.MediaSelectionActivity;
 import controls.ScanDeviceSelector;
 
 import org.junit.Before;
@@ -244,13 +244,6 @@ public class ScanTest {
         return next(screen, ScanResultActivity.class);
     }
 
-    /** The message of the dialog shown last, if one is showing. */
-    static String message() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
     private static ActivityController<ScanDetailActivity> openScan(HomeActivity home) {
         home.findViewById(R.id.btn_home_scan).performClick();
         Intent scan = shadowOf(home).getNextStartedActivity();
@@ -260,80 +253,9 @@ public class ScanTest {
         return screen;
     }
 
-    /** Opens the screen the tap started, the caller's screen going to the back. */
-    static <T extends Activity> T next(ActivityController<?> from, Class<T> type) {
-        Intent intent = shadowOf(from.get()).peekNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        from.pause().stop();
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Back from a finished screen: its result is delivered, then the caller resumes. */
-    static void back(ActivityController<?> to, Activity from) {
-        Intent intent = shadowOf(to.get()).getNextStartedActivity();
-        to.restart();
-        shadowOf(to.get()).receiveResult(intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        to.resume();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Picks the device by the address typed into the picker's add-by-address dialog. */
-    private static void addByAddress(ActivityController<?> scan, String address) throws Exception {
-        scan.get().findViewById(R.id.default_device_layout).performClick();
-        ScanDeviceDiscoveryActivity picker = next(scan, ScanDeviceDiscoveryActivity.class);
-        shadowOf(picker).clickMenuItem(R.id.menu_ip_address);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment list = picker.getSupportFragmentManager().findFragmentByTag("tag_add_device");
-        DialogFragment byIp = (DialogFragment) list.getChildFragmentManager().findFragmentByTag("FIND_BY_IP");
-        AlertDialog dialog = (AlertDialog) byIp.getDialog();
-        ((EditText) dialog.findViewById(R.id.addressInputEditText)).setText(address);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        DeviceHost.waitFor("the device added", picker::isFinishing);
-        back(scan, picker);
-    }
-
-    /** Taps an option cell and the named entry of the list that opens. */
-    private static void choose(ActivityController<?> scan, int cell, String entry) {
-        scan.get().findViewById(cell).performClick();
-        MediaSelectionActivity picker = next(scan, MediaSelectionActivity.class);
-        RecyclerView entries = picker.findViewById(R.id.media_size_list);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            View row = entries.getChildAt(i);
-            if (row.toString().contains(entry) || entry.equals(text(row))) {
-                row.performClick();
-                break;
-            }
-        }
-        assertTrue(entry + " is offered", picker.isFinishing());
-        back(scan, picker);
-    }
-
-    /** A finger's tap on a list row. */
-    static void tap(View list, View row) {
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static DeviceServer.Job last(DeviceServer device) {
         return device.getJobs().get(device.getJobs().size() - 1);
     }
 
-    private static String text(View row) {
-        if (row instanceof android.widget.TextView) {
-            return ((android.widget.TextView) row).getText().toString();
-        }
-        if (row instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) row).getChildCount(); i++) {
-                String t = text(((android.view.ViewGroup) row).getChildAt(i));
-                if (t != null && !t.isEmpty()) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
+
 }
