@@ -90,7 +90,7 @@ public final class CloudServer {
     private final Set<String> eulaAcks = new HashSet<>();
 
     private static final class User {
-        String email, password, name, company, provider;
+        String email, password, name, company, provider, companyCode;
         final Set<String> favoritePrinters = new HashSet<>();
         final Set<String> favoriteSites = new HashSet<>();
         final List<Map<String, Object>> history = new ArrayList<>();
@@ -172,6 +172,11 @@ public final class CloudServer {
         tokenLifetime = millis;
     }
 
+    /** Changes a form user's password, as an administrator would: sign-ins with the old one fail. */
+    public synchronized void setPassword(String email, String password) {
+        users.get(email.toLowerCase(Locale.ROOT)).password = password;
+    }
+
     /** Sets a cloud printer's status as its status call reports it (0 = ready). */
     public synchronized void setPrinterStatus(String printerId, int statusType, String statusValue) {
         Map<String, Object> p = printers.get(printerId);
@@ -193,14 +198,57 @@ public final class CloudServer {
         entry.put("Status", statusCode(status));
     }
 
+    /** A user's print history, newest first: DeviceName, Name, StatusValue of each printed part. */
+    public synchronized List<Map<String, Object>> history(String email) {
+        return new ArrayList<>(users.get(email.toLowerCase(Locale.ROOT)).history);
+    }
+
+    /** A user's stored documents: each job part's file name with its status (Uploaded, Printed). */
+    public synchronized Map<String, String> documents(String email) {
+        Map<String, String> list = new LinkedHashMap<>();
+        for (Job j : jobs.values()) {
+            if (j.owner.equalsIgnoreCase(email)) {
+                for (Part p : j.parts) list.put(p.fileName, p.status);
+            }
+        }
+        return list;
+    }
+
+    /** A user's public print jobs, by document name: Id, ConfirmationCode, Status, ExpiryDate, Location, ... */
+    public synchronized Map<String, Map<String, Object>> publicJobs(String email) {
+        Map<String, Map<String, Object>> list = new LinkedHashMap<>();
+        for (Map<String, Object> job : publicJobs.values()) {
+            if (email.equalsIgnoreCase((String) job.get("Owner"))) list.put((String) job.get("DocumentName"), new LinkedHashMap<>(job));
+        }
+        return list;
+    }
+
     /** The push registrations, by device id: UserIdentifier, Platform, DeviceId, NotificationToken. */
     public synchronized Map<String, Map<String, Object>> pushClients() {
         return new LinkedHashMap<>(pushClients);
     }
 
-    /** Makes this JVM's HttpsURLConnections trust the server's certificate. */
+    /**
+     * Makes this JVM's HttpsURLConnections trust the server's certificate, and puts it in the
+     * platform's trust store (javax.net.ssl.trustStore), as a device's managed CA would be: the
+     * app checks certificates against that store when a signed-in session turns its own
+     * validation on.
+     */
     public static void installTrust() throws Exception {
         HttpsURLConnection.setDefaultSSLSocketFactory(clientSslContext().getSocketFactory());
+        if (System.getProperty("javax.net.ssl.trustStore") == null) {
+            KeyStore trust = KeyStore.getInstance("PKCS12");
+            trust.load(null, null);
+            trust.setCertificateEntry("cloud", keyStore().getCertificate("cloud"));
+            File file = File.createTempFile("cloud-trust", ".p12");
+            file.deleteOnExit();
+            try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                trust.store(out, STORE_PASS);
+            }
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", new String(STORE_PASS));
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        }
     }
 
     /** A TLS context that trusts this server's self-signed certificate. */
@@ -265,10 +313,24 @@ public final class CloudServer {
                 "Country", "US", "PostalCode", "14606", "GPSLatitude", 43.1700, "GPSLongitude", -77.6500,
                 "AvailableDeviceCount", 1));
 
-        addPrinter("dev-1001", "Lobby Colour MFP", "00:11:22:33:44:01", "site-1", true, true, 0, null, false);
-        addPrinter("dev-1002", "Finance Mono", "00:11:22:33:44:02", "site-1", false, false, 0, null, true);
-        addPrinter("dev-1003", "Warehouse Printer", "00:11:22:33:44:03", "site-2", false, false, 1, "4321", false);
+        addPrinter("dev-1001", "Lobby Colour MFP", "00:11:22:33:44:01", "site-1", true, true, 0, null, false, false);
+        addPrinter("dev-1002", "Finance Mono", "00:11:22:33:44:02", "site-1", false, false, 0, null, true, false);
+        addPrinter("dev-1003", "Warehouse Printer", "00:11:22:33:44:03", "site-2", false, false, 1, "4321", false, true);
         users.get("alice@example.com").favoritePrinters.add("dev-1001");
+
+        // Alice's documents sent in by e-mail yesterday: two parts, the receipts printed on Finance Mono.
+        Job mail = new Job();
+        mail.id = UUID.randomUUID().toString();
+        mail.name = "Travel receipts";
+        mail.pin = "0417";
+        mail.owner = "alice@example.com";
+        mail.submitted = System.currentTimeMillis() - DAY;
+        jobs.put(mail.id, mail);
+        Part receipts = storePart(mail, "Receipts.pdf", ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+                + "2 0 obj << /Type /Pages /Count 2 >> endobj\n3 0 obj << /Type /Page >> endobj\n"
+                + "4 0 obj << /Type /Page >> endobj\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
+        storePart(mail, "Itinerary.txt", "Flight out Monday 08:10, back Thursday 18:45.\n".getBytes(StandardCharsets.UTF_8));
+        print(users.get("alice@example.com"), receipts, printers.get("dev-1002"), obj("CopiesPrinted", 1), mail.submitted);
 
         addPublicSite("ps-1", "Corner Copy Shop", "5 High Street", 43.1580, -77.6100, true, "QR-PS-1");
         addPublicSite("ps-2", "Library Print Point", "9 Library Lane", 43.1600, -77.6000, false, "QR-PS-2");
@@ -281,11 +343,12 @@ public final class CloudServer {
         u.name = name;
         u.company = company;
         u.provider = provider;
+        u.companyCode = company.split(" ")[0].toUpperCase(Locale.ROOT);
         users.put(email.toLowerCase(Locale.ROOT), u);
     }
 
     private void addPrinter(String id, String name, String mac, String siteId, boolean color, boolean staple,
-                            int lockType, String unlockCode, boolean securePrint) {
+                            int lockType, String unlockCode, boolean securePrint, boolean eula) {
         List<Object> media = new ArrayList<>();
         media.add(obj("DisplayName", "Letter", "Id", "na_letter_8.5x11in", "LengthInInches", 11.0,
                 "LengthInMillimeters", 279.4, "WidthInInches", 8.5, "WidthInMillimeters", 215.9, "OriginalUnitOfMeasure", 0));
@@ -300,9 +363,12 @@ public final class CloudServer {
                 "AccessType", 0, "ReferenceId", "ref-" + id, "DeviceModel", model,
                 "PasscodeSecurePrintRequired", securePrint, "Manufacturer", obj("Name", "Acme"),
                 "Site", sites.get(siteId), "AccountingSystem", 0,
-                "SubResourceUris", obj("EULA", "Eula/" + id),
                 "PrintOptionDefaults", obj("ColorSetting", color, "DuplexSetting", 1, "StapleSetting", false),
                 "LockType", lockType, "MacAddress", mac);
+        if (eula) {
+            // Only a printer with terms of use names them: the app asks for acceptance whenever one is named.
+            p.put("SubResourceUris", obj("EULA", "Eula/" + id));
+        }
         p.put("_UnlockCode", unlockCode);
         p.put("_StatusType", 0);
         p.put("_StatusValue", "Ready");
@@ -324,7 +390,7 @@ public final class CloudServer {
                 "Address", address, "Address2", "", "Address3", "", "City", "Springfield", "StateProvince", "NY",
                 "PostalCode", "14604", "PhoneNumber", "+1 555 0100", "CurrencySymbol", "$",
                 "Latitude", lat, "Longitude", lon, "IsFavorite", false, "Hours", hours, "Capabilities", caps,
-                "Pricing", pricing, "SubResourceUris", eula ? obj("EULA", "Sites/Eula/" + id) : obj());
+                "Pricing", pricing, "SubResourceUris", eula ? obj("EULA", "Sites/Eula/" + id) : null);
         s.put("_RemoteId", remoteId);
         publicSites.put(id, s);
     }
@@ -443,10 +509,11 @@ public final class CloudServer {
         if ((g = match(req, "POST", "/authenticate")) != null) return authenticate(req);
         if ((g = match(req, "GETPOST", "/emaillookup")) != null) return emailLookup(req);
         if ((g = match(req, "GETPOST", "/domainlookup")) != null) return domainLookup(req);
-        if ((g = match(req, "POST", "/resetpassword")) != null) return ok(obj("Message", "A password reset e-mail has been sent."));
+        if ((g = match(req, "POST", "/resetpassword")) != null) return resetPassword(req);
         if ((g = match(req, "POST", "/logout")) != null) return logout(req);
         if ((g = match(req, "GET", "/configuration")) != null) return configuration(req);
         if ((g = match(req, "GET", "/version")) != null) return ok(obj("Version", "1.0-standin"));
+        if ((g = match(req, "GET", "/saml/sso")) != null) return samlSignOn(req);
         if ((g = match(req, "GET", "/okta/oauth2/default/\\.well-known/openid-configuration")) != null) return oktaDiscovery();
         if ((g = match(req, "GET", "/okta/oauth2/default/v1/authorize")) != null) return oktaAuthorize(req);
         if ((g = match(req, "POST", "/okta/oauth2/default/v1/token")) != null) return oktaToken(req);
@@ -514,7 +581,7 @@ public final class CloudServer {
         if ((g = match(req, "DELETE", "/device/favorite/([^/]+)")) != null) return favoritePrinter(u, g[1], false);
         if ((g = match(req, "GET", "/device/mac/([^/]+)")) != null) return printerByMac(g[1], u);
         if ((g = match(req, "GET", "/device/([^/]+)/status")) != null) return printerStatus(g[1]);
-        if ((g = match(req, "GET", "/device/([^/]+)/canunlock")) != null) return canUnlock(g[1]);
+        if ((g = match(req, "GET", "/device/([^/]+)/canunlock")) != null) return canUnlock(g[1], u);
         if ((g = match(req, "POST", "/device/unlock")) != null) return unlock(req, u);
         if ((g = match(req, "GET", "/device/([^/]+)")) != null) return printerById(g[1], u);
 
@@ -575,7 +642,7 @@ public final class CloudServer {
         if (email == null) email = req.query.get("email");
         if (email == null) email = req.header("User-Email");
         String password = first(items, "password", "pwd");
-        String thirdParty = first(items, "accesstoken", "access_token", "idtoken", "id_token", "samlresponse",
+        String thirdParty = first(items, "accesstoken", "access_token", "idtoken", "id_token", "samlresponse", "saml_response",
                 "authorizationcode", "code");
         User u = userFor(email);
         if (u == null && thirdParty != null) {
@@ -587,6 +654,10 @@ public final class CloudServer {
         if ("form".equals(u.provider)) {
             if (password == null || !password.equals(u.password)) {
                 return error(401, "The e-mail address or password is incorrect.", "InvalidCredentials");
+            }
+            String companyCode = first(items, "companyid");
+            if (companyCode != null && !companyCode.equalsIgnoreCase(u.companyCode)) {
+                return error(401, "The company code is not correct.", "InvalidCompanyCode");
             }
         } else if (thirdParty == null) {
             return error(401, "This account signs in with its identity provider.", "ThirdPartyRequired");
@@ -636,6 +707,27 @@ public final class CloudServer {
         return ok(obj("Message", "Signed out"));
     }
 
+    /** Hidden fields in which the app sends the identity provider's token(s) with its token request. */
+    private static List<Object> tokenFields(User u, String... names) {
+        List<Object> params = new ArrayList<>();
+        for (String name : names) {
+            params.add(obj("DictionaryName", name, "Label", name, "DictionaryValue", null,
+                    "IsSecure", true, "IsRequired", true, "IsVisible", false));
+        }
+        List<Object> groups = new ArrayList<>();
+        groups.add(obj("Description", "Sign in to " + u.company, "Note", "", "UIParams", params));
+        return groups;
+    }
+
+    /** A form user's password reset: the answer is the next form, whose Alert says where the link went. */
+    private Reply resetPassword(Req req) {
+        User u = userFor(req.query.get("email"));
+        if (u == null || !"form".equals(u.provider)) {
+            return error(404, "No account was found for this e-mail address.", "AccountNotFound");
+        }
+        return ok(obj("Alert", "A password reset link has been sent to " + u.email + ".", "EmailAddress", u.email));
+    }
+
     private Reply emailLookup(Req req) {
         String email = req.query.get("email");
         if (email == null) {
@@ -645,7 +737,7 @@ public final class CloudServer {
         if (u == null) {
             return error(404, "No account was found for this e-mail address.", "AccountNotFound");
         }
-        return ok(lookupResult(u));
+        return ok(lookupResult(u, "true".equalsIgnoreCase(req.query.get("promptcompanycode"))));
     }
 
     private Reply domainLookup(Req req) {
@@ -655,17 +747,18 @@ public final class CloudServer {
         }
         for (User u : users.values()) {
             if ("saml".equals(u.provider) && domain != null && u.email.endsWith("@" + domain.toLowerCase(Locale.ROOT))) {
-                return ok(lookupResult(u));
+                return ok(lookupResult(u, false));
             }
         }
         return error(404, "No SAML sign-in is set up for this domain.", "DomainNotFound");
     }
 
-    private Map<String, Object> lookupResult(User u) {
+    /** The sign-in set-up of a user; a form asks for the company code (companyid) when the app prompts for it. */
+    private Map<String, Object> lookupResult(User u, boolean promptCompanyCode) {
         boolean form = "form".equals(u.provider);
         Map<String, Object> r = obj("Alert", null, "EmailAddress", u.email, "IsCompanyIdFound", true,
                 "IsRegistering", false, "IsStep", false, "IsThirdPartyAuthentication", !form,
-                "ServiceURL", loginUrl() + "Authenticate", "Description", u.company,
+                "ServiceURL", loginUrl() + "Authenticate", "Description", loginUrl() + "Authenticate",
                 "SupportInfoRef", obj("URL", loginUrl() + "configuration"));
         if (form) {
             List<Object> params = new ArrayList<>();
@@ -673,26 +766,55 @@ public final class CloudServer {
                     "DictionaryValue", u.email, "IsSecure", false, "IsRequired", true, "KeyboardType", 1, "IsVisible", false));
             params.add(obj("DictionaryName", "Password", "Label", "Password", "Description", "Your password",
                     "DictionaryValue", null, "IsSecure", true, "IsRequired", true, "KeyboardType", 0, "PlaceHolder", "Password"));
+            // Hidden: the app fills in its device id, which push registration then names.
+            params.add(obj("DictionaryName", "xrx-mobile-dev-uid", "Label", "Device", "DictionaryValue", null,
+                    "IsSecure", false, "IsRequired", true, "KeyboardType", 0, "IsVisible", false));
+            if (promptCompanyCode) {
+                params.add(obj("DictionaryName", "companyid", "Label", "Company code", "Description", "Your company code",
+                        "DictionaryValue", null, "IsSecure", false, "IsRequired", true, "KeyboardType", 0));
+            }
             List<Object> groups = new ArrayList<>();
             groups.add(obj("Description", "Sign in to " + u.company, "Note", "", "UIParams", params));
             r.put("UIParamGroups", groups);
-            r.put("PasswordReset", obj("Label", "Forgot your password?", "URL", loginUrl() + "ResetPassword"));
+            r.put("PasswordReset", obj("Label", "Forgot your password?", "URL", loginUrl() + "ResetPassword?email=" + u.email));
         } else if ("azure".equals(u.provider)) {
             r.put("AzureActiveDirectoryResponse", obj("ClientId", "standin-azure-client",
                     "AuthorizatonCodeUri", baseUrl() + "/azure/oauth2/authorize", "AccessTokenUri", baseUrl() + "/azure/oauth2/token",
                     "RedirectUri", "msauth://com.cymelia.mobileprint/callback", "ResourceUri", "https://print.example.com",
                     "ActiveDirectoryInstance", "https://login.example.com/", "LoginHint", u.email));
+            r.put("UIParamGroups", tokenFields(u, "access_token", "id_token"));
         } else if ("okta".equals(u.provider)) {
             List<Object> apps = new ArrayList<>();
             apps.add(obj("ApplictionType", 2, "ClientId", "standin-okta-client", "AuthorizatonCodeUri", "openid profile email offline_access",
                     "LoginHint", u.email, "RedirectUri", "com.cymelia.mobileprint:/oauth2redirect", "AdditionalRedirectUris", new ArrayList<>()));
             r.put("OktaAuthorizationServer", obj("IssuerBaseUri", baseUrl() + "/okta",
                     "IssuerUri", baseUrl() + "/okta/oauth2/default", "Applications", apps));
+            r.put("UIParamGroups", tokenFields(u, "access_token", "id_token"));
         } else {
             r.put("SamlAuthRequest", obj("IdpSsoUrl", baseUrl() + "/saml/sso?user=" + u.email,
                     "SpAcsEndpoint", loginUrl() + "Authenticate"));
+            // The assertion the identity provider posts back goes to the token request in this field.
+            r.put("UIParamGroups", tokenFields(u, "saml_response"));
         }
         return r;
+    }
+
+    /**
+     * The SAML identity provider's page for a user it knows: a form that posts the assertion
+     * (SAMLResponse, base64) to the login service's ACS endpoint, as an identity provider does once
+     * the user has signed in there.
+     */
+    private Reply samlSignOn(Req req) {
+        User u = userFor(req.query.get("user"));
+        if (u == null || !"saml".equals(u.provider)) {
+            return error(404, "Unknown user.", "AccountNotFound");
+        }
+        String assertion = Base64.getEncoder().encodeToString(("<saml:Assertion><saml:NameID>" + u.email
+                + "</saml:NameID></saml:Assertion>").getBytes(StandardCharsets.UTF_8));
+        String page = "<html><body onload=\"document.forms[0].submit()\"><form method=\"post\" action=\"" + loginUrl()
+                + "Authenticate\"><input type=\"hidden\" name=\"SAMLResponse\" value=\"" + assertion
+                + "\"/><input type=\"hidden\" name=\"RelayState\" value=\"\"/></form></body></html>";
+        return new Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     private Reply oktaDiscovery() {
@@ -705,24 +827,34 @@ public final class CloudServer {
                 "id_token_signing_alg_values_supported", Collections.singletonList("RS256")));
     }
 
-    /** Signs the login hint in at once and sends the browser back with a code that names it. */
+    /** Signs the login hint in at once and sends the browser back with a code that names it (and the nonce). */
     private Reply oktaAuthorize(Req req) throws IOException {
         String redirect = req.query.get("redirect_uri");
-        String code = Base64.getUrlEncoder().withoutPadding().encodeToString(
-                String.valueOf(req.query.getOrDefault("login_hint", "carol@okta.example")).getBytes(StandardCharsets.UTF_8));
+        String code = Base64.getUrlEncoder().withoutPadding().encodeToString((req.query.getOrDefault("login_hint", "carol@okta.example")
+                + " " + req.query.getOrDefault("nonce", "")).getBytes(StandardCharsets.UTF_8));
         String location = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code
                 + "&state=" + req.query.getOrDefault("state", "");
         req.ex.getResponseHeaders().set("Location", location);
         return new Reply(302, "text/plain", new byte[0]);
     }
 
-    private Reply oktaToken(Req req) {
-        String code = null;
+    /** The code's user gets an access token that names them and an ID token (a JWT, not signed) for the client. */
+    private Reply oktaToken(Req req) throws IOException {
+        Map<String, String> form = new HashMap<>();
         for (String pair : req.text.split("&")) {
-            if (pair.startsWith("code=")) code = pair.substring(5);
+            int eq = pair.indexOf('=');
+            if (eq > 0) form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
-        String email = code == null ? "" : new String(Base64.getUrlDecoder().decode(code), StandardCharsets.UTF_8);
-        return ok(obj("access_token", "okta-access-" + email, "id_token", "okta-id-" + email,
+        String[] signedIn = form.get("code") == null ? new String[]{"", ""}
+                : (new String(Base64.getUrlDecoder().decode(form.get("code")), StandardCharsets.UTF_8) + " ").split(" ", 2);
+        String email = signedIn[0];
+        long now = System.currentTimeMillis() / 1000;
+        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
+        String idToken = b64.encodeToString(Json.write(obj("alg", "RS256", "typ", "JWT")).getBytes(StandardCharsets.UTF_8)) + "."
+                + b64.encodeToString(Json.write(obj("iss", baseUrl() + "/okta/oauth2/default", "sub", email, "email", email,
+                "aud", form.getOrDefault("client_id", ""), "iat", now, "exp", now + 3600, "nonce", signedIn[1].trim()))
+                .getBytes(StandardCharsets.UTF_8)) + ".standin";
+        return ok(obj("access_token", "okta-access-" + email, "id_token", idToken,
                 "token_type", "Bearer", "expires_in", 3600, "scope", "openid profile email"));
     }
 
@@ -738,10 +870,11 @@ public final class CloudServer {
         return ok(obj("SupportInfo", obj("Email", "support@print.example.com", "Feedback", "feedback@print.example.com",
                 "FAQ", baseUrl() + "/help/faq", "Help", baseUrl() + "/help", "CompanyName", u != null ? u.company : "Cloud Print Stand-in",
                 "Phone", "+1 555 0199", "Version", "1.0-standin", "Contact", "Support desk", "Hours", "Mon-Fri 8:00-18:00",
-                "Title", "Cloud Print support", "ProductId", "standin-tenant", "PrimaryURL", baseUrl() + "/help",
+                "Title", "feedback@print.example.com", "ProductId", "support@print.example.com", "PrimaryURL", baseUrl() + "/help",
                 "SecondaryURL", baseUrl() + "/help/faq", "Notes", baseUrl() + "/forum"),
                 "ServerInfo", obj("Host", baseUrl(), "Secret", "standin-secret", "Token", "standin-server-token"),
-                "SupportedMimeTypes", mime));
+                "DeviceLockSupport", 2,
+                "SupportedMimeTypes", mime, "PublicPrintEnabled", true));
     }
 
     private Reply registerPush(Req req, boolean register) {
@@ -862,19 +995,11 @@ public final class CloudServer {
         Job j = ownJob(jobId, u);
         if (j == null) return error(404, "No such job.", "JobNotFound");
         if (req.body.length == 0) return error(400, "The upload is empty.", "EmptyUpload");
-        Part p = new Part();
-        p.id = UUID.randomUUID().toString();
-        p.jobId = j.id;
-        p.data = req.body;
-        String[] type = sniff(req.body);
-        p.mimeType = type[0];
-        p.extension = type[1];
         String name = req.query.get("filename");
         if (name == null) name = req.header("FileName");
-        p.fileName = name != null ? name : "Document " + (j.parts.size() + 1) + "." + p.extension;
-        p.expires = System.currentTimeMillis() + 3 * DAY;
-        j.parts.add(p);
-        parts.put(p.id, p);
+        // The app sends the file's name in its appid header.
+        if (name == null) name = req.header("appid");
+        Part p = storePart(j, name, req.body);
         if (req.header("appid") != null) {
             return ok(jobJson(j));
         }
@@ -909,16 +1034,37 @@ public final class CloudServer {
         long now = System.currentTimeMillis();
         List<Object> printed = new ArrayList<>();
         for (Part part : toPrint) {
-            part.status = "Printed";
-            part.sessions.add(obj("JobSession", obj("Device", obj("Id", printer.get("Id"), "Name", printer.get("Name")),
-                    "UserClientPlatform", obj("PlatformType", "Android"), "SubmissionDate", date(now),
-                    "JobOption", options), "JobStatus", obj("Status", "Printed", "State", "Completed")));
-            u.history.add(0, obj("DeviceName", printer.get("Name"), "DisplayExtension", part.extension,
-                    "Name", part.fileName, "StatusValue", "Printed", "Status", statusCode("Printed"),
-                    "SubmissionDate", date(now), "SubmissionId", newId("sub")));
+            print(u, part, printer, options, now);
             printed.add(part.id);
         }
         return ok(obj("JobId", p.jobId, "JobPartIds", printed, "DeviceId", printer.get("Id"), "Status", "Printed"));
+    }
+
+    /** Marks the part printed on the printer: a print session on the part, an entry in the user's history. */
+    private void print(User u, Part part, Map<String, Object> printer, Map<String, Object> options, long now) {
+        part.status = "Printed";
+        part.sessions.add(obj("JobSession", obj("Device", obj("Id", printer.get("Id"), "Name", printer.get("Name")),
+                "UserClientPlatform", obj("PlatformType", "Android"), "SubmissionDate", date(now),
+                "JobOption", options), "JobStatus", obj("Status", "Printed", "State", "Completed")));
+        u.history.add(0, obj("DeviceName", printer.get("Name"), "DisplayExtension", part.extension,
+                "Name", part.fileName, "StatusValue", "Printed", "Status", statusCode("Printed"),
+                "SubmissionDate", date(now), "SubmissionId", newId("sub")));
+    }
+
+    /** A stored part of the job, as an upload leaves it. */
+    private Part storePart(Job j, String fileName, byte[] data) {
+        Part p = new Part();
+        p.id = UUID.randomUUID().toString();
+        p.jobId = j.id;
+        p.data = data;
+        String[] type = sniff(data);
+        p.mimeType = type[0];
+        p.extension = type[1];
+        p.fileName = fileName != null ? fileName : "Document " + (j.parts.size() + 1) + "." + p.extension;
+        p.expires = System.currentTimeMillis() + 3 * DAY;
+        j.parts.add(p);
+        parts.put(p.id, p);
+        return p;
     }
 
     private static int statusCode(String status) {
@@ -1096,11 +1242,14 @@ public final class CloudServer {
         return ok(obj("StatusType", p.get("_StatusType"), "StatusValue", p.get("_StatusValue")));
     }
 
-    private Reply canUnlock(String id) {
-        Map<String, Object> p = printers.get(id);
-        if (p == null) return error(404, "No such printer.", "DeviceNotFound");
-        int lock = ((Number) p.get("LockType")).intValue();
-        return ok(obj("DeviceId", id, "CanUnlock", lock != 0, "LockType", lock));
+    /** The locked printer whose panel shows this unlock code (the code a user types to find it). */
+    private Reply canUnlock(String code, User u) {
+        for (Map<String, Object> p : printers.values()) {
+            if (code.equals(p.get("_UnlockCode")) && ((Number) p.get("LockType")).intValue() != 0) {
+                return ok(printerJson(p, u));
+            }
+        }
+        return error(404, "No printer has this unlock code.", "InvalidUnlockCode");
     }
 
     /** Unlocks a locked printer at its panel for this user, given the printer's unlock code. */
@@ -1149,13 +1298,19 @@ public final class CloudServer {
 
     // ---------------------------------------------------------------- public print sites and jobs
 
+    /** The site's EULA sub-resource; a site without terms names none (its SubResourceUris is null). */
+    private static Object eulaOf(Map<String, Object> site) {
+        Map<?, ?> uris = (Map<?, ?>) site.get("SubResourceUris");
+        return uris == null ? null : uris.get("EULA");
+    }
+
     private Map<String, Object> publicSiteJson(Map<String, Object> s, User u) {
         Map<String, Object> copy = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : s.entrySet()) {
             if (!e.getKey().startsWith("_")) copy.put(e.getKey(), e.getValue());
         }
         copy.put("IsFavorite", u.favoriteSites.contains(s.get("ID")));
-        Object eula = ((Map<?, ?>) s.get("SubResourceUris")).get("EULA");
+        Object eula = eulaOf(s);
         copy.put("IsEulaAccepted", eula == null || eulaAcks.contains(u.email + " " + eula.toString().toLowerCase(Locale.ROOT)));
         return copy;
     }
@@ -1233,7 +1388,7 @@ public final class CloudServer {
         String siteId = first(items, "siteid");
         Map<String, Object> site = siteId == null ? null : publicSites.get(siteId);
         if (site == null) return error(404, "No such site.", "SiteNotFound");
-        Object eula = ((Map<?, ?>) site.get("SubResourceUris")).get("EULA");
+        Object eula = eulaOf(site);
         if (eula != null && !eulaAcks.contains(u.email + " " + eula.toString().toLowerCase(Locale.ROOT))) {
             return error(403, "Accept the site's terms of use first.", "EulaNotAccepted");
         }
@@ -1248,12 +1403,13 @@ public final class CloudServer {
         String name = first(items, "documentname");
         if (name == null) name = doc != null ? (String) doc.get("DocumentName") : "Document";
         String location = site.get("SiteName") + ", " + site.get("Address") + ", " + site.get("City");
-        Map<String, Object> history = obj("DeviceName", site.get("SiteName"), "DisplayExtension",
+        // The app reads a public job's queue (its JobName, its history entry's DeviceName) as the site's id.
+        Map<String, Object> history = obj("DeviceName", siteId, "DisplayExtension",
                 name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "", "Name", name, "StatusValue", "Ready",
                 "Status", 0, "SubmissionDate", date(now), "SubmissionId", id);
         Map<String, Object> job = obj("Id", id, "JobNumber", number, "ConfirmationCode", code,
                 "BarcodeUrl", publicUrl() + "/api/v1/Jobs/" + id + "/barcode", "Status", "Ready",
-                "StatusMessage", "Ready for pick-up", "DocumentName", name, "JobName", name, "SiteId", siteId,
+                "StatusMessage", "Ready for pick-up", "DocumentName", name, "JobName", siteId, "SiteId", siteId,
                 "SubmittedDate", date(now), "ExpiryDate", date(now + DAY), "PrintedDate", null, "IsPrivate", false,
                 "HasPreview", doc != null, "QueueName", site.get("SiteName"), "UserName", u.email, "Location", location,
                 "IsCancelable", true, "IsEncrypted", false, "Description", "Release code " + code,

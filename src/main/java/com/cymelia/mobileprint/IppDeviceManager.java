@@ -20,8 +20,9 @@ public class IppDeviceManager {
         return AppContainer.getInstance().getApplication().getIppClient();
     }
 
-    /** The handler delivers only answers for the addresses it is told of. */
-    private static IPPClient.PrinterIdentificationHandler handlerFor(String address, IPPClient.IPPGetDeviceAttributesCallback callback, String tag) {
+    /** The handler passes on only the answers for the addresses it was given. */
+    private static IPPClient.PrinterIdentificationHandler handlerFor(String address,
+            IPPClient.IPPGetDeviceAttributesCallback callback, String tag) {
         IPPClient.PrinterIdentificationHandler handler = new IPPClient.PrinterIdentificationHandler(callback, tag);
         handler.addRequestAddress(address);
         return handler;

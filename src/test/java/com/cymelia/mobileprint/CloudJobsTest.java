@@ -1,0 +1,189 @@
+package com.cymelia.mobileprint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import androidx.appcompat.app.AlertDialog;
+
+import controls.PreviewCell;
+import controls.UploadedItemCell;
+import android.view.View;
+import android.widget.Button;
+
+import com.cymelia.standin.cloud.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
+
+import java.util.Map;
+
+/**
+ * Cloud jobs (issue 8): upload, print on a cloud printer, documents, preview, conversion.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneApps.class)
+public class CloudJobsTest {
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CloudSession.startServer();
+        CloudSession.placePhoneAt(43.157, -77.609);
+        // The user allows notifications when the app asks at its start.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void printsADocumentOnACloudPrinter() throws Exception {
+        CloudSession.signIn(AppHost.startPastEula(), server);
+        PrintJobActivity print = CloudSession.openPrintScreen(CloudSession.pdf("Report.pdf", 2));
+
+        // No default printer yet: the picker opens; the Workplace tab lists the printers near by.
+        SearchDevicesActivity picker = CloudSession.next(print, SearchDevicesActivity.class);
+        picker.viewPager.setCurrentItem(2);
+        CloudSession.click(picker, "Lobby Colour MFP");
+        CloudSession.returnResult(print, picker);
+
+        CloudSession.click(print, R.id.btnPrintJob);
+        // Uploaded, then submitted: the server prints it on the printer picked.
+        CloudSession.await(() -> "Report.pdf".equals(server.history("alice@example.com").get(0).get("Name")));
+        Map<String, Object> printed = server.history("alice@example.com").get(0);
+        assertEquals("Lobby Colour MFP", printed.get("DeviceName"));
+        assertEquals("Printed", printed.get("StatusValue"));
+        // The upload notification ends with the result.
+        String submitted = print.getString(R.string.SDE_SUBMITTED3);
+        CloudSession.await(() -> CloudSession.notification().contains(submitted));
+    }
+
+    @Test
+    public void pullPrintUploadsTheJobToWaitForReleaseAtAnyPrinter() throws Exception {
+        CloudSession.signIn(AppHost.startPastEula(), server);
+        PrintJobActivity print = CloudSession.openPrintScreen(CloudSession.pdf("Minutes.pdf", 1));
+        SearchDevicesActivity picker = CloudSession.next(print, SearchDevicesActivity.class);
+        CloudSession.clickFirstRowOf(picker, picker.getString(R.string.SDE_PULL_PRINTING));
+        CloudSession.returnResult(print, picker);
+
+        // The print button now uploads: the job is stored, and printed nowhere yet.
+        assertEquals(print.getString(R.string.SDE_UPLOAD), ((Button) print.findViewById(R.id.btnPrintJob)).getText().toString());
+        CloudSession.click(print, R.id.btnPrintJob);
+        assertEquals(print.getString(R.string.SDE_DOCUMENTS_UPLOADING), CloudSession.snackbar(print));
+        CloudSession.await(() -> server.documents("alice@example.com").containsKey("Minutes.pdf"));
+        assertEquals("Uploaded", server.documents("alice@example.com").get("Minutes.pdf"));
+        assertEquals("Receipts.pdf", server.history("alice@example.com").get(0).get("Name"));
+    }
+
+    @Test
+    public void documentsListShowsDetailsOpensAndDeletesADocument() throws Exception {
+        PhoneApps.install("com.example.pdfviewer", Intent.ACTION_VIEW, "application/pdf");
+        HomeActivity home = CloudSession.signIn(AppHost.startPastEula(), server);
+        CloudSession.click(home, R.id.btn_home_print);
+        CloudSession.click(home.findViewById(R.id.print_from_options), home.getString(R.string.SDE_DOCUMENTS));
+        Documents documents = CloudSession.next(home, Documents.class);
+
+        // The job sent in by e-mail: its two parts; the details of the printed one say where.
+        ExpandableListView list = documents.findViewById(R.id.document_list);
+        CloudSession.await(() -> CloudSession.find(list, "Travel receipts") != null);
+        list.expandGroup(0);
+        CloudSession.await(() -> CloudSession.find(list, "Receipts.pdf") != null);
+        UploadedItemCell part = CloudSession.ancestor(CloudSession.find(list, "Receipts.pdf"), UploadedItemCell.class);
+        part.getOptionsMenuIcon().performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(menu.getMenu().findItem(R.id.menu_doc_details).isVisible());
+        assertTrue(!menu.getMenu().findItem(R.id.menu_doc_delete).isVisible());
+        menu.getMenu().performIdentifierAction(R.id.menu_doc_details, 0);
+        DocumentDetailsActivity details = CloudSession.next(documents, DocumentDetailsActivity.class);
+        CloudSession.await(() -> CloudSession.find(details.getWindow().getDecorView(), "Finance Mono") != null);
+
+        // Tapping the document downloads it and hands it to the PDF viewer.
+        details.findViewById(R.id.doc_info).performClick();
+        Intent view = CloudSession.started(details);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        File downloaded = new File(AppUtils.getDownloadDirectory(), "Receipts.pdf");
+        assertEquals(view.getData().getLastPathSegment(), downloaded.getName());
+        assertTrue(new String(Files.readAllBytes(downloaded.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+
+        // The whole job is deleted from its row's menu, after confirming.
+        UploadedItemCell job = CloudSession.ancestor(CloudSession.find(list, "Travel receipts"), UploadedItemCell.class);
+        job.getOptionsMenuIcon().performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_doc_delete, 0);
+        CloudSession.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CloudSession.await(() -> !server.documents("alice@example.com").containsKey("Receipts.pdf"));
+        assertTrue(server.documents("alice@example.com").isEmpty());
+    }
+
+    @Test
+    public void previewShowsThePagesOfAJobPart() throws Exception {
+        // No app on the phone opens PDFs: the document's details open the cloud preview instead.
+        DocumentDetailsActivity details = openDetails(CloudSession.signIn(AppHost.startPastEula(), server), "Receipts.pdf");
+        details.findViewById(R.id.doc_info).performClick();
+        PreviewActivity preview = CloudSession.next(details, PreviewActivity.class);
+        ListView pages = preview.findViewById(R.id.preview_image_list);
+        CloudSession.await(() -> pages.getAdapter() != null && pages.getChildCount() == 2);
+        ImageView page = ((PreviewCell) pages.getChildAt(1)).getImageView();
+        CloudSession.await(() -> page.getDrawable() instanceof BitmapDrawable);
+        assertEquals(170, ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void withoutADefaultPrinterThePendingJobIsShownUntilAPrinterIsPicked() throws Exception {
+        CloudSession.signIn(AppHost.startPastEula(), server);
+        PrintJobActivity print = CloudSession.openPrintScreen(CloudSession.pdf("Agenda.pdf", 1));
+        SearchDevicesActivity picker = CloudSession.next(print, SearchDevicesActivity.class);
+
+        // Each tab of the picker shows the job waiting for a printer.
+        for (int tab = 0; tab < 3; tab++) {
+            picker.viewPager.setCurrentItem(tab);
+            View page = picker.getSupportFragmentManager().getFragments().get(tab).getView();
+            CloudSession.await(() -> CloudSession.find(page, "Agenda.pdf") != null);
+        }
+        // Picked, the print screen still holds the job and prints it there.
+        picker.viewPager.setCurrentItem(2);
+        CloudSession.click(picker, "Warehouse Printer");
+        CloudSession.returnResult(print, picker);
+        CloudSession.await(() -> CloudSession.find(print.getWindow().getDecorView(), "Warehouse Printer") != null);
+        assertNotNull(CloudSession.find(print.getWindow().getDecorView(), "Agenda.pdf"));
+    }
+
+    /** Home, Print, Documents, the part's row menu, Details. */
+    private static DocumentDetailsActivity openDetails(HomeActivity home, String part) throws Exception {
+        CloudSession.click(home, R.id.btn_home_print);
+        CloudSession.click(home.findViewById(R.id.print_from_options), home.getString(R.string.SDE_DOCUMENTS));
+        Documents documents = CloudSession.next(home, Documents.class);
+        ExpandableListView list = documents.findViewById(R.id.document_list);
+        CloudSession.await(() -> list.getAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        list.expandGroup(0);
+        CloudSession.await(() -> CloudSession.find(list, part) != null);
+        CloudSession.ancestor(CloudSession.find(list, part), UploadedItemCell.class).getOptionsMenuIcon().performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_doc_details, 0);
+        return CloudSession.next(documents, DocumentDetailsActivity.class);
+    }
+}
