@@ -64,6 +64,12 @@ final class CloudSession {
             old.stopPollers();
         }
         set(SiteService.class, "instance", null);
+        // The cache database is opened afresh in the new process's data directory.
+        set(com.j256.ormlite.android.apptools.OpenHelperManager.class, "helper", null);
+        set(com.j256.ormlite.android.apptools.OpenHelperManager.class, "instanceCount", 0);
+        java.lang.reflect.Field cache = AppContainer.class.getDeclaredField("cacheDbHelper");
+        cache.setAccessible(true);
+        cache.set(AppContainer.getInstance(), null);
         set(NotificationHelper.class, "instance", new java.lang.ref.WeakReference<>(null));
     }
 

@@ -1,6 +1,7 @@
 package com.cymelia.mobileprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
@@ -81,6 +82,26 @@ public class SitesTest {
         for (Intent started = shadowOf(print).getNextStartedActivity(); started != null; started = shadowOf(print).getNextStartedActivity()) {
             assertNotEquals(EulaActivity.class.getName(), started.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aJobAtASiteWhoseTermsAreNotAcceptedIsNotSent() throws Exception {
+        AppHost.startPastEula();
+        HomeActivity.IS_EULA_LOADED = false;
+        CloudSession.signIn(AppHost.launch().get(), server);
+        PrintJobActivity print = CloudSession.openPrintScreen(CloudSession.pdf("Draft.pdf", 1));
+        SearchDevicesActivity picker = CloudSession.next(print, SearchDevicesActivity.class);
+        picker.viewPager.setCurrentItem(3);
+        CloudSession.click(picker, "Corner Copy Shop");
+        CloudSession.returnResult(print, picker);
+        CloudSession.click(print, R.id.btnPrintJob);
+        EulaActivity terms = CloudSession.next(print, EulaActivity.class);
+        terms.onBackPressed();
+        CloudSession.returnResult(print, terms);
+        Thread.sleep(2000);
+        CloudSession.idle();
+        assertTrue(server.publicJobs(ALICE).isEmpty());
+        assertFalse(print.isFinishing());
     }
 
     @Test
