@@ -18,7 +18,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cymelia.ippclient.IPPService;
 import com.cymelia.mobileprint.app.MobilePrintApplication;
+import com.cymelia.printingmanager.PrintingManager;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.robolectric.Robolectric;
@@ -99,7 +101,6 @@ final class LocalPrinterHost {
         Printer(String model, String deviceId, String colorModes, String sides, String finishings) {
             attributes = "ATTR text printer-make-and-model \"" + model + "\"\n"
                     + "ATTR text printer-device-id \"" + deviceId + "\"\n"
-                    + "ATTR text printer-location \"Room 101\"\n"
                     + "ATTR mimeMediaType document-format-supported application/pdf,image/jpeg\n"
                     + "ATTR keyword print-color-mode-supported " + colorModes + "\n"
                     + "ATTR keyword sides-supported " + sides + "\n"
@@ -139,7 +140,7 @@ final class LocalPrinterHost {
                 + "/$(basename \"$1\").env\n").getBytes(StandardCharsets.UTF_8));
         record.setExecutable(true);
         printer = new ProcessBuilder("ippeveprinter", "-p", "631", "-d", SPOOL.getPath(), "-K", keys.getPath(), "-k",
-                "-c", record.getAbsolutePath(), "-a", conf.getPath(), "Test Printer")
+                "-c", record.getAbsolutePath(), "-l", "Room 101", "-a", conf.getPath(), "Test Printer")
                 .redirectErrorStream(true).redirectOutput(LOG).start();
         running = kind;
         Runtime.getRuntime().addShutdownHook(new Thread(printer::destroy));
@@ -256,10 +257,13 @@ final class LocalPrinterHost {
 
     /**
      * What a new process of the app has, where statics outlive a test: the cache database opened
-     * afresh (OrmLite keeps its open helper in a static) and no user cached.
+     * afresh (OrmLite keeps its open helper in a static), no user cached, and no answer handlers
+     * of screens gone with an earlier test (the IPP and printing services keep them in statics).
      */
     static void freshProcess() {
         OpenHelperManager.setHelper(null);
+        IPPService.getIdentificationHandlers().clear();
+        PrintingManager.GetCallbackHandlers().clear();
         MobilePrintApplication application = AppContainer.getInstance().getApplication();
         AppContainer.getInstance().setApplication(null);
         AppContainer.getInstance().setApplication(application);

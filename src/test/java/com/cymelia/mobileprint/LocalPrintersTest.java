@@ -137,8 +137,8 @@ public class LocalPrintersTest {
         assertTrue(LocalPrinterHost.waitFor(
                 () -> screen.findViewById(R.id.capabilities_progress_bar).getVisibility() == View.GONE, 20000));
         String shown = LocalPrinterHost.texts(screen.getWindow().getDecorView()).toString();
-        for (String expected : new String[]{LocalPrinterHost.ADDRESS, "Xerox Printer", "Room 101",
-                screen.getString(R.string.SDE_2_SIDED), screen.getString(R.string.SDE_BLACK_AND_WHITE)}) {
+        for (String expected : new String[]{LocalPrinterHost.ADDRESS, "WorkCentre 7855", "Room 101", screen.getString(R.string.SDE_COLOR),
+                screen.getString(R.string.SDE_2_SIDED), screen.getString(R.string.SDE_STAPLE)}) {
             assertTrue(expected + " in " + shown, shown.contains(expected));
         }
 
@@ -157,8 +157,11 @@ public class LocalPrintersTest {
         LocalPrinterHost.restartApp();
         printers = LocalPrinterHost.openLocalPrinters().get();
         assertEquals(LocalPrinterHost.ADDRESS, AppContainer.getInstance().getCurrentUser().getDefaultPrinterId());
-        LocalDevice stored = LocalPrinterHost.localList(printers).findDeviceByIp(LocalPrinterHost.ADDRESS);
+        LocalPrinterAdapter list = LocalPrinterHost.localList(printers);
+        LocalDevice stored = list.findDeviceByIp(LocalPrinterHost.ADDRESS);
         assertTrue(stored.isFavorite());
+        // The screen asks each favourite for its attributes and stores it again with the answer.
+        assertTrue(LocalPrinterHost.waitFor(() -> list.findDeviceByIp(LocalPrinterHost.ADDRESS) != stored, 20000));
 
         LocalPrinterHost.rowMenu(printers, LocalPrinterHost.ADDRESS, R.id.menu_add_remove_favourite);
         LocalPrinterHost.restartApp();
