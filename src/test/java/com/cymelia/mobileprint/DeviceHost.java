@@ -65,6 +65,7 @@ final class DeviceHost {
             File attributes = new File("target/device-printer.conf");
             Files.writeString(attributes.toPath(), "ATTR text printer-make-and-model \"" + make + " MFP 1000\"\n"
                     + "ATTR text printer-device-id \"MFG:" + make + ";MDL:MFP 1000;CMD:PDF,JPEG;\"\n"
+                    + "ATTR name printer-dns-sd-name \"Device Printer\"\n"
                     + "ATTR mimeMediaType document-format-supported application/pdf,image/jpeg\n"
                     + "ATTR boolean color-supported true\n"
                     + "ATTR keyword print-color-mode-supported auto,color,monochrome\n"

@@ -1,20 +1,44 @@
 package com.cymelia.mobileprint;
 
+import static com.cymelia.mobileprint.Screens.back;
+import static com.cymelia.mobileprint.Screens.message;
 import static com.cymelia.mobileprint.Screens.next;
+import static com.cymelia.mobileprint.Screens.nextScreen;
+import static com.cymelia.mobileprint.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.widget.TextView;
 
+import androidx.camera.core.ImageInfo;
+import androidx.camera.core.ImageProxy;
+
+import com.cymelia.mobileprint.identifyPrinter.GetIpOnlyNFCActivity;
 import com.cymelia.mobileprint.identifyPrinter.GetIpOnlyQRActivity;
+import com.cymelia.mobileprint.identifyPrinter.NFCActivity;
+import com.cymelia.mobileprint.identifyPrinter.QRCodeScanActivity;
 import com.cymelia.mobileprint.scanner.ScanDetailActivity;
 import com.cymelia.mobileprint.scanner.ScanDeviceDiscoveryActivity;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,8 +49,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Identifying a printer by QR code or NFC; unlocking and logging in at the printer (issue 13). */
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+
+/**
+ * Identifying a printer by QR code or NFC; unlocking and logging in at the printer (issue 13).
+ * The camera and the NFC radio are the edge: a QR code comes in as a camera frame made by the
+ * test, handed to the app's own analyzer (CameraX can't deliver frames here); an NFC tag comes in
+ * as the NDEF intent Android delivers to the foreground screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IdentifyTest {
 
@@ -36,32 +71,136 @@ public class IdentifyTest {
     }
 
     @Before
-    public void log() {
+    public void phone() {
         org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
-
-    @Test
-    public void explore() throws Exception {
-        DeviceHost.start();
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        // A phone with a back camera the app may use, and an NFC radio that is on.
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
-        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.CAMERA);
-        HomeActivity home = AppHost.startPastEula();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+    }
+
+    @Test
+    public void aPrintersQrCodeOrNfcTagAddsItOverIpp() throws Exception {
+        DeviceHost.start().setSoapEnabled(false);
+        ActivityController<ScanDetailActivity> scan = openScan(AppHost.startPastEula());
+
+        // The scanner's picker: its QR code gives the address, and the printer there is added.
+        scan.get().findViewById(R.id.default_device_layout).performClick();
+        ActivityController<ScanDeviceDiscoveryActivity> picker = nextScreen(scan, ScanDeviceDiscoveryActivity.class);
+        shadowOf(picker.get()).clickMenuItem(R.id.menu_qr_code);
+        GetIpOnlyQRActivity scanner = next(picker, GetIpOnlyQRActivity.class);
+        showQrCode(scanner, "printerid=;ipv4=" + DeviceHost.ADDRESS + ";ipv6=;mac=;fqdn=;displayname=Device Printer;");
+        assertTrue(scanner.isFinishing());
+        back(picker, scanner);
+        DeviceHost.waitFor("the printer added", picker.get()::isFinishing);
+        back(scan, picker.get());
+        assertEquals(DeviceHost.ADDRESS, ((TextView) scan.get().findViewById(R.id.mdf_description2_tv)).getText().toString());
+
+        // The same by its NFC tag.
+        scan.get().findViewById(R.id.default_device_layout).performClick();
+        picker = nextScreen(scan, ScanDeviceDiscoveryActivity.class);
+        shadowOf(picker.get()).clickMenuItem(R.id.menu_nfc);
+        ActivityController<GetIpOnlyNFCActivity> reader = nextScreen(picker, GetIpOnlyNFCActivity.class);
+        tapTag(reader, new byte[]{127, 0, 0, 1}, null);
+        assertTrue(reader.get().isFinishing());
+        back(picker, reader.get());
+        DeviceHost.waitFor("the printer added", picker.get()::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker.get()).getResultCode());
+    }
+
+    private static ActivityController<ScanDetailActivity> openScan(HomeActivity home) {
         home.findViewById(R.id.btn_home_scan).performClick();
-        ActivityController<ScanDetailActivity> screen = Robolectric.buildActivity(ScanDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        screen.get().findViewById(R.id.default_device_layout).performClick();
-        ScanDeviceDiscoveryActivity picker = next(screen, ScanDeviceDiscoveryActivity.class);
-        shadowOf(picker).clickMenuItem(R.id.menu_qr_code);
+        ActivityController<ScanDetailActivity> scan = Robolectric.buildActivity(ScanDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent qr = shadowOf(picker).peekNextStartedActivity();
-        System.out.println("QR " + qr);
-        GetIpOnlyQRActivity scanner = Robolectric.buildActivity(GetIpOnlyQRActivity.class, qr).setup().get();
-        for (int i = 0; i < 60; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100); }
-        System.out.println("FINISHING " + scanner.isFinishing());
-        androidx.fragment.app.Fragment f = scanner.getSupportFragmentManager().findFragmentByTag("Tag_SmartScanner");
-        System.out.println("FRAG " + f + " analyzer " + org.robolectric.util.ReflectionHelpers.getField(f, "barcodeAnalyzer") + " provider " + org.robolectric.util.ReflectionHelpers.getField(f, "cameraProvider"));
+        return scan;
+    }
+
+    /** Opens the printers screen from home, on its favourites tab. */
+    private static ActivityController<SearchDevicesActivity> openPrinters(HomeActivity home) {
+        home.findViewById(R.id.btn_printers).performClick();
+        ActivityController<SearchDevicesActivity> printers = Robolectric.buildActivity(SearchDevicesActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        printers.get().viewPager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return printers;
+    }
+
+    /**
+     * The camera sees the QR code: the frame goes to the analyzer the scanner screen's camera
+     * fragment uses (ML Kit's, decoding through ZXing here), which hands what it reads to the
+     * fragment, as CameraX's frames would.
+     */
+    static void showQrCode(QRCodeScanActivity scanner, String text) throws Exception {
+        int size = 240;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        byte[] luminance = new byte[size * size];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                luminance[y * size + x] = code.get(x, y) ? 0 : (byte) 255;
+            }
+        }
+        ScannerFragment camera = (ScannerFragment) scanner.getSupportFragmentManager().findFragmentByTag("Tag_SmartScanner");
+        new MlKitBarcodeAnalyzer(scanner, Barcode.FORMAT_QR_CODE).analyze(frame(luminance, size), camera);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A camera frame whose first plane holds the given luminance. */
+    private static ImageProxy frame(byte[] luminance, int size) {
+        ImageProxy.PlaneProxy plane = (ImageProxy.PlaneProxy) Proxy.newProxyInstance(IdentifyTest.class.getClassLoader(),
+                new Class<?>[]{ImageProxy.PlaneProxy.class}, (p, method, args) ->
+                        method.getName().equals("getBuffer") ? ByteBuffer.wrap(luminance) : method.getName().equals("getPixelStride") ? 1 : size);
+        ImageInfo info = (ImageInfo) Proxy.newProxyInstance(IdentifyTest.class.getClassLoader(),
+                new Class<?>[]{ImageInfo.class}, (p, method, args) -> method.getReturnType() == int.class ? 0 : null);
+        return (ImageProxy) Proxy.newProxyInstance(IdentifyTest.class.getClassLoader(), new Class<?>[]{ImageProxy.class},
+                (p, method, args) -> {
+                    switch (method.getName()) {
+                        case "getPlanes":
+                            return new ImageProxy.PlaneProxy[]{plane};
+                        case "getWidth":
+                        case "getHeight":
+                            return size;
+                        case "getImageInfo":
+                            return info;
+                        default:
+                            return method.getReturnType() == int.class ? 0 : null;
+                    }
+                });
+    }
+
+    /**
+     * The phone touches a printer's NFC tag: Android hands the foreground screen the tag, with
+     * the tag's NDEF message (version, flags, then type 3: the IPv4 address, type 5: the MAC).
+     */
+    static void tapTag(ActivityController<? extends NFCActivity> screen, byte[] ipv4, byte[] mac) {
+        ByteBuffer payload = ByteBuffer.allocate(2 + (ipv4 == null ? 0 : 2 + ipv4.length) + (mac == null ? 0 : 2 + mac.length));
+        payload.put((byte) 1).put((byte) 0);
+        if (ipv4 != null) {
+            payload.put((byte) 3).put((byte) ipv4.length).put(ipv4);
+        }
+        if (mac != null) {
+            payload.put((byte) 5).put((byte) mac.length).put(mac);
+        }
+        NdefMessage message = new NdefMessage(NdefRecord.createMime("application/octet-stream", payload.array()));
+        Bundle ndef = new Bundle();
+        ndef.putParcelable("ndefmsg", message);
+        ndef.putInt("ndefmaxlength", 512);
+        ndef.putInt("ndefcardstate", 1);
+        ndef.putInt("ndeftype", 2);
+        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
+                ClassParameter.from(byte[].class, new byte[]{1, 2, 3, 4}),
+                ClassParameter.from(int[].class, new int[]{6}),
+                ClassParameter.from(Bundle[].class, new Bundle[]{ndef}),
+                ClassParameter.from(long.class, 0L));
+        screen.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_TAG, tag)
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{message}));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -38,10 +38,15 @@ final class Screens {
 
     /** Opens the screen the tap started, the caller's screen going to the back. */
     static <T extends Activity> T next(ActivityController<?> from, Class<T> type) {
+        return nextScreen(from, type).get();
+    }
+
+    /** The same, giving the new screen's controller. */
+    static <T extends Activity> ActivityController<T> nextScreen(ActivityController<?> from, Class<T> type) {
         Intent intent = shadowOf(from.get()).peekNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         from.pause().stop();
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Back from a finished screen: its result is delivered, then the caller resumes. */
