@@ -24,6 +24,10 @@ final class IppEvePrinter {
             return;
         }
         SPOOL.mkdirs();
+        // job ids start at 1 on each run: an earlier run's files would be taken for this one's
+        for (File old : SPOOL.listFiles()) {
+            old.delete();
+        }
         File keys = new File("target/ipp-keys");
         keys.mkdirs();
         process = new ProcessBuilder("ippeveprinter", "-p", String.valueOf(PORT), "-d", SPOOL.getPath(),
