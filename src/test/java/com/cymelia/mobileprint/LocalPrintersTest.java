@@ -160,8 +160,9 @@ public class LocalPrintersTest {
         LocalPrinterAdapter list = LocalPrinterHost.localList(printers);
         LocalDevice stored = list.findDeviceByIp(LocalPrinterHost.ADDRESS);
         assertTrue(stored.isFavorite());
-        // The screen asks each favourite for its attributes and stores it again with the answer.
-        assertTrue(LocalPrinterHost.waitFor(() -> list.findDeviceByIp(LocalPrinterHost.ADDRESS) != stored, 20000));
+        // The screen asks each favourite for its attributes and lists it again with the answer
+        // (the secure print mode comes from the answer alone; the store does not keep it).
+        assertTrue(LocalPrinterHost.waitFor(() -> list.findDeviceByIp(LocalPrinterHost.ADDRESS).getSecurePrintMode() != -1, 20000));
 
         LocalPrinterHost.rowMenu(printers, LocalPrinterHost.ADDRESS, R.id.menu_add_remove_favourite);
         LocalPrinterHost.restartApp();
