@@ -168,7 +168,9 @@ public class JobHistoryFragment2 extends BaseSwipeRefreshFragment<PrintedJob> im
         PrintedJobStore printedJobStore = new PrintedJobStore(getSafeContext());
         printedJobStore.load();
         showJobs(printedJobStore.getJobs());
-        this.jobs = printedJobStore.getJobs();
+        // The jobs still to be asked about: a copy, as pollFirstJob takes them off one by one while
+        // the list shows them all.
+        this.jobs = new java.util.ArrayList(printedJobStore.getJobs());
         PrintedJob firstJob = peekFirstJob();
         if (isConverting(firstJob)) {
             updateJobStatus(firstJob, String.valueOf(1115));

@@ -2230,6 +2230,8 @@ public final class PrintJobActivity extends WorkplaceActivity
                         currentJob.getName().substring(currentJob.getName().lastIndexOf(".") + 1), workflow, path);
 
                 new StringBuilder().append("Job id LOCAL : ").append(jobInfo.JobId);
+                // The local job history (printed_jobs) lists the job and follows its state.
+                PrintedJobStore.add(jobInfo, deviceInfo.DeviceName, PrintingManager.JOB_INFO_STATE_PENDING);
                 // Quotes are stripped from the returned job id before it is handed to JobRemover.
                 new JobRemover(this)
                         .removeJob(jobInfo.JobId.replaceAll("\"", ""));
@@ -2641,6 +2643,8 @@ public final class PrintJobActivity extends WorkplaceActivity
                                 sslUserPreferenceFlag, this, false);
 
                 new StringBuilder().append("Job id LOCAL : ").append(jobInfo.JobId);
+                // The local job history (printed_jobs) lists the job and follows its state.
+                PrintedJobStore.add(jobInfo, deviceInfo.DeviceName, PrintingManager.JOB_INFO_STATE_PENDING);
                 new JobRemover(this)
                         .removeJob(jobInfo.JobId.replaceAll("\"", ""));
             } else {

@@ -391,6 +391,8 @@ public class PrintJobHistory extends Handler implements PrintMonitor.PrintJobMon
     }
 
     public void startLocalPoller(boolean isUpdateEnabled) {
+        // The local jobs' states come back as the printing service's messages to this handler.
+        app.getPrintingManager().AddCallbackHandler(this);
         localPoller = new LocalJobStatusPoller(isUpdateEnabled);
         localPoller.start();
     }

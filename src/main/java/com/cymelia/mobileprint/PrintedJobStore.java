@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.cymelia.mobileprint.models.jobs.PrintedJob;
+import com.cymelia.printingmanager.datatypes.XeroxPrintJobInfo;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.UpdateBuilder;
@@ -13,6 +14,7 @@ import java.util.List;
 
 import cache.CacheDbHelper;
 import cache.LoadPrintedJobsCallable;
+import cache.StorePrintedJobCallable;
 
 /**
  * The local print jobs kept in the offline cache (table printed_jobs), newest first.
@@ -37,6 +39,15 @@ public class PrintedJobStore {
 
     public List getJobs() {
         return jobs;
+    }
+
+    /** Adds a job handed to a local printer, with its status code. */
+    public static void add(XeroxPrintJobInfo jobInfo, String deviceName, int status) {
+        try {
+            new StorePrintedJobCallable(jobInfo, deviceName, String.valueOf(status)).call();
+        } catch (Exception e) {
+            Log.e(TAG, "add: ", e);
+        }
     }
 
     /** Stores a job's new status text (a status code such as "1111", or a label). */

@@ -60,6 +60,8 @@ final class LocalPrinterHost {
     static final File SPOOL = new File("target/ipp-spool");
     static final File LOG = new File("target/ippeveprinter-localp.log");
     static final File JOBS = new File("target/localp-jobs");
+    /** While this file exists, the printer keeps the job it is printing in progress. */
+    static final File HOLD = new File("target/localp-hold");
     private static Process printer;
     private static Printer running;
 
@@ -117,6 +119,7 @@ final class LocalPrinterHost {
      * (ippeveprinter hands it to its print command as IPP_* variables) goes to JOBS.
      */
     static synchronized void start(Printer kind) throws IOException, InterruptedException {
+        HOLD.delete();
         for (File dir : new File[]{SPOOL, JOBS}) {
             dir.mkdirs();
             for (File old : dir.listFiles()) {
@@ -137,7 +140,8 @@ final class LocalPrinterHost {
         Files.write(conf.toPath(), kind.attributes.getBytes(StandardCharsets.UTF_8));
         File record = new File("target/localp-record.sh");
         Files.write(record.toPath(), ("#!/bin/sh\nenv | grep '^IPP_' > " + JOBS.getAbsolutePath()
-                + "/$(basename \"$1\").env\n").getBytes(StandardCharsets.UTF_8));
+                + "/$(basename \"$1\").env\nwhile [ -e " + HOLD.getAbsolutePath() + " ]; do sleep 0.2; done\n")
+                .getBytes(StandardCharsets.UTF_8));
         record.setExecutable(true);
         printer = new ProcessBuilder("ippeveprinter", "-p", "631", "-d", SPOOL.getPath(), "-K", keys.getPath(), "-k",
                 "-c", record.getAbsolutePath(), "-l", "Room 101", "-a", conf.getPath(), "Test Printer")
@@ -147,6 +151,30 @@ final class LocalPrinterHost {
         if (!waitFor(LocalPrinterHost::answers, 10000)) {
             throw new IOException("ippeveprinter did not start: see " + LOG);
         }
+    }
+
+    /** Cancels a job at the printer, as its panel would (ipptool's Cancel-Job). */
+    static void cancelAtPrinter(int jobId) throws IOException, InterruptedException {
+        File test = new File("target/localp-cancel.test");
+        Files.write(test.toPath(), ("{ OPERATION Cancel-Job GROUP operation-attributes-tag ATTR charset attributes-charset utf-8 "
+                + "ATTR language attributes-natural-language en ATTR uri printer-uri $uri ATTR integer job-id " + jobId
+                + " STATUS successful-ok }").getBytes(StandardCharsets.UTF_8));
+        Process ipptool = new ProcessBuilder("ipptool", "-t", "ipp://" + ADDRESS + ":631/ipp/print", test.getPath())
+                .redirectErrorStream(true).redirectOutput(new File("target/localp-cancel.log")).start();
+        if (ipptool.waitFor() != 0) {
+            throw new IOException("Cancel-Job failed: see target/localp-cancel.log");
+        }
+    }
+
+    /** The printer's id of a job that jobs() gave. */
+    static int jobId(String job) {
+        return Integer.parseInt(job.replaceAll("(?s).*IPP_JOB_ID=(\\d+).*", "$1"));
+    }
+
+    /** The document the printer spooled for that job, as bytes read in Latin-1. */
+    static String document(int jobId) throws IOException {
+        File[] files = SPOOL.listFiles((dir, name) -> name.startsWith(jobId + "-") && !name.endsWith(".prn"));
+        return new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.ISO_8859_1);
     }
 
     /** What the printer's jobs asked for, IPP_COPIES=2 and so on, in the order they came. */
@@ -260,7 +288,14 @@ final class LocalPrinterHost {
      * afresh (OrmLite keeps its open helper in a static), no user cached, and no answer handlers
      * of screens gone with an earlier test (the IPP and printing services keep them in statics).
      */
-    static void freshProcess() {
+    static void freshProcess() throws ReflectiveOperationException {
+        PrintJobHistory.getInstance().stopPollers();
+        java.lang.reflect.Field history = PrintJobHistory.class.getDeclaredField("instance");
+        history.setAccessible(true);
+        history.set(null, null);
+        java.lang.reflect.Field notifications = NotificationHelper.class.getDeclaredField("instance");
+        notifications.setAccessible(true);
+        notifications.set(null, new java.lang.ref.WeakReference<>(null));
         OpenHelperManager.setHelper(null);
         IPPService.getIdentificationHandlers().clear();
         PrintingManager.GetCallbackHandlers().clear();

@@ -37,6 +37,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import com.cymelia.printingmanager.PrintingManager;
+
 import controls.MediaSelectionActivity;
 
 /**
@@ -161,5 +163,67 @@ public class LocalPrintingTest {
         String converting = print.getString(R.string.SDE_BUSY_CONVERTING_FILE);
         assertTrue(LocalPrinterHost.waitFor(() -> converting.contentEquals(status.getText()), 20000));
         assertEquals(1, LocalPrinterHost.jobs().size());
+    }
+
+    @Test
+    public void theJobIsFollowedInTheHistoryAndItsDetailsAndACancelAtThePrinterShows() throws Exception {
+        setUpPhone();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        new com.cymelia.XrxSecurity.AuthSettings(RuntimeEnvironment.getApplication()).setPushNotificationsEnabled(true);
+        File pdf = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "report.pdf");
+        Files.write(pdf.toPath(), PDF);
+        Files.write(LocalPrinterHost.HOLD.toPath(), new byte[0]);
+        String job = print(printFromFiles(pdf), 0);
+        // Cancelled on the printer's panel while it prints; the app's poll finds it cancelled.
+        LocalPrinterHost.cancelAtPrinter(LocalPrinterHost.jobId(job));
+        LocalPrinterHost.HOLD.delete();
+
+        HomeActivity home = LocalPrinterHost.home();
+        RecyclerView history = home.findViewById(R.id.history_list);
+        String cancelled = String.valueOf(PrintingManager.JOB_INFO_STATE_CANCELLED);
+        assertTrue(LocalPrinterHost.waitFor(() -> LocalPrinterHost.texts(history).contains(cancelled), 30000));
+        assertTrue(LocalPrinterHost.texts(history).containsAll(List.of("report.pdf", "Xerox WorkCentre 7855")));
+        android.app.Notification notification = shadowOf((android.app.NotificationManager) home.getSystemService(
+                android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertTrue(String.valueOf(shadowOf(notification).getContentText()).contains(home.getString(R.string.SDE_CANCELLED)));
+
+        history.getChildAt(0).performClick();
+        JobDetailsActivity details = Robolectric.buildActivity(LocalPrintJobDetailsActivity.class,
+                LocalPrinterHost.started(home, LocalPrintJobDetailsActivity.class)).setup().get();
+        List<String> shown = LocalPrinterHost.texts(details.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("report.pdf", details.getString(R.string.SDE_CANCELLED),
+                "Xerox WorkCentre 7855", "Room 101")));
+    }
+
+    @Test
+    public void stapleAndSecurePrintAppearWhereThePrinterOffersThemAndReachTheJob() throws Exception {
+        setUpPhone();
+        File pdf = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "report.pdf");
+        Files.write(pdf.toPath(), PDF);
+        PrintJobActivity print = printFromFiles(pdf);
+        assertEquals(View.VISIBLE, print.findViewById(R.id.options_stapled).getVisibility());
+        assertEquals(View.VISIBLE, print.findViewById(R.id.secure_print_dialog).getVisibility());
+        assertEquals(View.GONE, print.findViewById(R.id.accounting_dialog).getVisibility());
+        toggle(print, R.id.options_stapled);
+        print.findViewById(R.id.secure_print_dialog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog code = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) code.findViewById(R.id.ctrl_secure_code)).setText("4711");
+        code.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String job = print(print, 0);
+        assertTrue(job, job.contains("IPP_FINISHINGS=staple"));
+        // The passcode travels in the job ticket (XPIF) ahead of the document.
+        assertTrue(LocalPrinterHost.document(LocalPrinterHost.jobId(job)).contains("<secure-print-passcode syntax=\"text\">4711</secure-print-passcode>"));
+
+        // A printer without them: no staple, secure print, colour or two-sided cells.
+        LocalPrinterHost.start(LocalPrinterHost.Printer.PLAIN);
+        print = printFromFiles(pdf);
+        for (int cell : new int[]{R.id.options_stapled, R.id.secure_print_dialog, R.id.accounting_dialog,
+                R.id.options_color, R.id.options_two_sided}) {
+            assertEquals(View.GONE, print.findViewById(cell).getVisibility());
+        }
+        job = print(print, 0);
+        assertTrue(job, job.contains("IPP_FINISHINGS=none") && job.contains("IPP_SIDES=one-sided"));
     }
 }
