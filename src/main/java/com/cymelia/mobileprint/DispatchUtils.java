@@ -1,5 +1,7 @@
 package com.cymelia.mobileprint;
 
+import kotlin.KotlinNothingValueException;
+
 import java.util.List;
 
 public abstract class DispatchUtils {
@@ -17,11 +19,11 @@ public abstract class DispatchUtils {
 
         // Not reached, because missingMainDispatcher always throws, but its Void return type does
         // not tell the compiler that.
-        throw new NothingValueException();
+        throw new KotlinNothingValueException();
 
     }
 
-    public static final boolean isMissingDispatcher(MainDispatcher mainDispatcher) {
+    public static final boolean isMissingDispatcher(CommandResult mainDispatcher) {
         return mainDispatcher.getActualDispatcher() instanceof MissingMainDispatcher;
 
     }
@@ -34,7 +36,7 @@ public abstract class DispatchUtils {
      * Returns only the command's result. Anything the command throws propagates as is through
      * failWith.
      */
-    public static final MainDispatcher invokeSafely(ReflectiveCommand reflectiveCommand, List list) {
+    public static final CommandResult invokeSafely(ReflectiveCommand reflectiveCommand, List list) {
         try {
             return reflectiveCommand.execute(list);
 
