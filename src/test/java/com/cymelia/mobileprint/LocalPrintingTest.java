@@ -196,6 +196,21 @@ public class LocalPrintingTest {
     }
 
     @Test
+    public void aDocumentOpenedFromAnotherAppOpensThePrintScreenWithIt() throws Exception {
+        setUpPhone();
+        File document = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "minutes.pdf");
+        Files.write(document.toPath(), PDF);
+        // A files app opens the document with this app: Android starts the home screen with it.
+        Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(document), "application/pdf");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, open).setup().get();
+        PrintJobActivity print = Robolectric.buildActivity(PrintJobActivity.class,
+                LocalPrinterHost.started(home, PrintJobActivity.class)).setup().get();
+        assertTrue(LocalPrinterHost.texts(print.findViewById(R.id.job_info)).contains("minutes.pdf"));
+        assertTrue(LocalPrinterHost.waitFor(() -> print.findViewById(R.id.btnPrintJob).isEnabled(), 20000));
+        assertTrue(print(print, 0).contains("IPP_JOB_NAME=minutes.pdf"));
+    }
+
+    @Test
     public void stapleAndSecurePrintAppearWhereThePrinterOffersThemAndReachTheJob() throws Exception {
         setUpPhone();
         File pdf = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "report.pdf");
