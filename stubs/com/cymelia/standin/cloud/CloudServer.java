@@ -184,6 +184,11 @@ public final class CloudServer {
         p.put("_StatusValue", statusValue);
     }
 
+    /** The user a printer was last unlocked for at its panel (then forgotten), or null. */
+    public synchronized String takeUnlock(String printerId) {
+        return (String) printers.get(printerId).remove("_UnlockedFor");
+    }
+
     /** Moves a public print job to a new state (e.g. "Printed"), as a release at the site would. */
     public synchronized void setPublicJobStatus(String jobId, String status) {
         Map<String, Object> job = publicJobs.get(jobId);
@@ -1223,7 +1228,24 @@ public final class CloudServer {
 
     private Reply printerById(String id, User u) {
         Map<String, Object> p = printers.get(id);
+        for (Map<String, Object> c : printers.values()) {
+            if (p == null && macDeviceId(String.valueOf(c.get("MacAddress"))).equalsIgnoreCase(id)) p = c;
+        }
         return p == null ? error(404, "No such printer.", "DeviceNotFound") : ok(printerJson(p, u));
+    }
+
+    /**
+     * The device id a printer is also known by, derived from its MAC address: the MD5 of the
+     * address's hex digits as a UUID, its first three groups byte-reversed.
+     */
+    private static String macDeviceId(String mac) {
+        try {
+            byte[] h = java.security.MessageDigest.getInstance("MD5").digest(mac.toUpperCase(Locale.ROOT).replace(":", "").getBytes(StandardCharsets.US_ASCII));
+            return String.format("%02X%02X%02X%02X-%02X%02X-%02X%02X-%02X%02X-%02X%02X%02X%02X%02X%02X",
+                    h[3], h[2], h[1], h[0], h[5], h[4], h[7], h[6], h[8], h[9], h[10], h[11], h[12], h[13], h[14], h[15]);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Reply printerByMac(String mac, User u) {
@@ -1252,7 +1274,10 @@ public final class CloudServer {
         return error(404, "No printer has this unlock code.", "InvalidUnlockCode");
     }
 
-    /** Unlocks a locked printer at its panel for this user, given the printer's unlock code. */
+    /**
+     * Unlocks a locked printer at its panel for this user: given the unlock code its panel shows,
+     * or named by its id or MAC address alone (read from its QR code or NFC tag at the printer).
+     */
     private Reply unlock(Req req, User u) {
         Map<String, String> items = items(req.json());
         String code = first(items, "unlockcode", "code", "password");
@@ -1271,7 +1296,7 @@ public final class CloudServer {
         }
         if (p == null) return error(404, "No such printer.", "DeviceNotFound");
         if (((Number) p.get("LockType")).intValue() == 0) return error(400, "This printer is not locked.", "NotLocked");
-        if (code == null || !code.equals(p.get("_UnlockCode"))) return error(401, "The unlock code is not correct.", "InvalidUnlockCode");
+        if (code != null && !code.equals(p.get("_UnlockCode"))) return error(401, "The unlock code is not correct.", "InvalidUnlockCode");
         p.put("_UnlockedFor", u.email);
         return ok(printerJson(p, u));
     }

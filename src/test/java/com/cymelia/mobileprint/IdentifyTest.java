@@ -5,6 +5,7 @@ import static com.cymelia.mobileprint.Screens.message;
 import static com.cymelia.mobileprint.Screens.next;
 import static com.cymelia.mobileprint.Screens.nextScreen;
 import static com.cymelia.mobileprint.Screens.shows;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,28 +14,40 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.nfc.cardemulation.HostApduService;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.provider.Settings;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
+
+import androidx.appcompat.app.AlertDialog;
 import androidx.camera.core.ImageInfo;
 import androidx.camera.core.ImageProxy;
 
+import com.cymelia.mobileprint.app.apdu.CloudHostApduService;
 import com.cymelia.mobileprint.identifyPrinter.GetIpOnlyNFCActivity;
 import com.cymelia.mobileprint.identifyPrinter.GetIpOnlyQRActivity;
 import com.cymelia.mobileprint.identifyPrinter.NFCActivity;
+import com.cymelia.mobileprint.identifyPrinter.PrintByXeroxQRCodeActivity;
 import com.cymelia.mobileprint.identifyPrinter.QRCodeScanActivity;
+import com.cymelia.mobileprint.identifyPrinter.UnlockDeviceActivity;
+import com.cymelia.mobileprint.identifyPrinter.UnlockQrCodeActivity;
 import com.cymelia.mobileprint.scanner.ScanDetailActivity;
 import com.cymelia.mobileprint.scanner.ScanDeviceDiscoveryActivity;
+import com.cymelia.standin.cloud.CloudServer;
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -49,12 +62,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
  * Identifying a printer by QR code or NFC; unlocking and logging in at the printer (issue 13).
@@ -112,6 +128,118 @@ public class IdentifyTest {
         back(picker, reader.get());
         DeviceHost.waitFor("the printer added", picker.get()::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(picker.get()).getResultCode());
+    }
+
+    @Test
+    public void aCloudPrintersQrCodeOrNfcTagFindsItByIdOrMacAddress() throws Exception {
+        CloudServer server = new CloudServer(0);
+        try {
+            HomeActivity home = AppHost.signIn(AppHost.startPastEula(), server, "alice@example.com", "secret");
+            ActivityController<SearchDevicesActivity> printers = openPrinters(home);
+
+            // A code that is not a printer's: the code's message.
+            shadowOf(printers.get()).clickMenuItem(R.id.menu_scan_qr_code);
+            QRCodeScanActivity scanner = next(printers, QRCodeScanActivity.class);
+            showQrCode(scanner, "https://www.example.org/lunch-menu");
+            back(printers, scanner);
+            assertEquals(printers.get().getString(R.string.corea_qr_error_message), message());
+
+            // The printer's code names its id: found in the cloud, and made the default printer.
+            shadowOf(printers.get()).clickMenuItem(R.id.menu_scan_qr_code);
+            scanner = next(printers, QRCodeScanActivity.class);
+            showQrCode(scanner, "printerid=dev-1001;ipv4=;ipv6=;mac=;fqdn=;displayname=Lobby Colour MFP;");
+            QRCodeScanActivity found = scanner;
+            DeviceHost.waitFor("the printer found", found::isFinishing);
+            back(printers, scanner);
+            assertEquals("dev-1001", AppContainer.getInstance().getCurrentUser().getDefaultPrinterId());
+
+            // Its NFC tag gives its MAC address.
+            shadowOf(printers.get()).clickMenuItem(R.id.menu_tap_nfc);
+            ActivityController<NFCActivity> reader = nextScreen(printers, NFCActivity.class);
+            tapTag(reader, null, new byte[]{0, 0x11, 0x22, 0x33, 0x44, 0x02});
+            DeviceHost.waitFor("the printer found", reader.get()::isFinishing);
+            back(printers, reader.get());
+            assertEquals("dev-1002", AppContainer.getInstance().getCurrentUser().getDefaultPrinterId());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aLockedCloudPrinterIsUnlockedByItsQrCodeOrNfcTag() throws Exception {
+        CloudServer server = new CloudServer(0);
+        try {
+            HomeActivity home = AppHost.signIn(AppHost.startPastEula(), server, "alice@example.com", "secret");
+            DeviceHost.waitFor("the printer lock setting", () -> AppContainer.getInstance().getUser().getDeviceLockSupport().isSupported());
+            ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_unlock_printer, 0);
+            ActivityController<UnlockDeviceActivity> unlock = Robolectric.buildActivity(UnlockDeviceActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup();
+
+            shadowOf(unlock.get()).clickMenuItem(R.id.qr_code);
+            UnlockQrCodeActivity scanner = next(unlock, UnlockQrCodeActivity.class);
+            showQrCode(scanner, "printerid=dev-1003;ipv4=;ipv6=;mac=;fqdn=;displayname=Warehouse Printer;");
+            DeviceHost.waitFor("the printer unlocked", scanner::isFinishing);
+            back(unlock, scanner);
+            assertTrue(shows(unlock.get(), unlock.get().getString(R.string.SDE_UNLOCK_SUCCESSFUL)));
+            assertEquals("alice@example.com", server.takeUnlock("dev-1003"));
+
+            unlock = Robolectric.buildActivity(UnlockDeviceActivity.class, new Intent(home, UnlockDeviceActivity.class)).setup();
+            tapTag(unlock, null, new byte[]{0, 0x11, 0x22, 0x33, 0x44, 0x03});
+            UnlockDeviceActivity screen = unlock.get();
+            DeviceHost.waitFor("the printer unlocked", () -> shows(screen, screen.getString(R.string.SDE_UNLOCK_SUCCESSFUL)));
+            assertEquals("alice@example.com", server.takeUnlock("dev-1003"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theUserLogsInAtAPrinterByTheCodeItsPanelShows() throws Exception {
+        CloudServer server = new CloudServer(0);
+        try {
+            HomeActivity home = AppHost.signIn(AppHost.startPastEula(), server, "alice@example.com", "secret");
+            ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_print_by_xerox, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            // Asked whether this should be the home screen: not now; the QR code screen opens.
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent scan = shadowOf(home).getNextStartedActivity();
+            while (!PrintByXeroxQRCodeActivity.class.getName().equals(scan.getComponent() == null ? null : scan.getComponent().getClassName())) {
+                scan = shadowOf(home).getNextStartedActivity();
+            }
+            PrintByXeroxQRCodeActivity scanner = Robolectric.buildActivity(PrintByXeroxQRCodeActivity.class, scan).setup().get();
+            showQrCode(scanner, "printerid=dev-1003;ipv4=;ipv6=;mac=00:11:22:33:44:03;fqdn=;displayname=Warehouse Printer;pbxid=4321");
+            DeviceHost.waitFor("the login", scanner::isFinishing);
+            assertEquals("alice@example.com", server.takeUnlock("dev-1003"));
+            assertTrue(shows(scanner, scanner.getString(R.string.SDE_PCTLOGIN_SUCCESSFUL_PCT, "@PrintByXerox", "Warehouse Printer")));
+            assertEquals(HomeActivity.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aCardReadersCommandGetsThePhonesIdentity() throws Exception {
+        AppHost.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // A reader selects the app's card: Android binds the service declared for card emulation.
+        List<ResolveInfo> cards = app.getPackageManager().queryIntentServices(
+                new Intent(HostApduService.SERVICE_INTERFACE).setPackage(app.getPackageName()), PackageManager.GET_META_DATA);
+        assertEquals(CloudHostApduService.class.getName(), cards.get(0).serviceInfo.name);
+        assertEquals(Manifest.permission.BIND_NFC_SERVICE, cards.get(0).serviceInfo.permission);
+        HostApduService card = Robolectric.buildService(CloudHostApduService.class).create().get();
+
+        byte[] select = {0x00, (byte) 0xA4, 0x04, 0x00, 0x06, (byte) 0xF0, 0x43, 0x4C, 0x4F, 0x55, 0x44};
+        byte[] answer = card.processCommandApdu(select, null);
+        String text = new String(answer, StandardCharsets.UTF_8);
+        assertTrue(text, text.startsWith("NFC;a1b2c3d4e5f60718"));
+        // It ends with the status word 90 00 (command completed).
+        assertEquals((byte) 0x90, answer[answer.length - 2]);
+        assertEquals(0x00, answer[answer.length - 1]);
+        // The id is kept: the next command gets the same answer.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "ffffffffffffffff");
+        assertArrayEquals(answer, card.processCommandApdu(new byte[]{0x00, (byte) 0xB0, 0x00, 0x00, 0x00}, null));
     }
 
     private static ActivityController<ScanDetailActivity> openScan(HomeActivity home) {
