@@ -179,7 +179,10 @@ public class LocalPrintingTest {
         LocalPrinterHost.HOLD.delete();
 
         HomeActivity home = LocalPrinterHost.home();
-        RecyclerView history = home.findViewById(R.id.history_list);
+        home.findViewById(R.id.home_nav_job_status).performClick();
+        JobStatusActivity status = Robolectric.buildActivity(JobStatusActivity.class,
+                LocalPrinterHost.started(home, JobStatusActivity.class)).setup().get();
+        RecyclerView history = status.findViewById(R.id.history_list);
         String cancelled = String.valueOf(PrintingManager.JOB_INFO_STATE_CANCELLED);
         assertTrue(LocalPrinterHost.waitFor(() -> LocalPrinterHost.texts(history).contains(cancelled), 30000));
         assertTrue(LocalPrinterHost.texts(history).containsAll(List.of("report.pdf", "Xerox WorkCentre 7855")));
@@ -189,7 +192,7 @@ public class LocalPrintingTest {
 
         history.getChildAt(0).performClick();
         JobDetailsActivity details = Robolectric.buildActivity(LocalPrintJobDetailsActivity.class,
-                LocalPrinterHost.started(home, LocalPrintJobDetailsActivity.class)).setup().get();
+                LocalPrinterHost.started(status, LocalPrintJobDetailsActivity.class)).setup().get();
         List<String> shown = LocalPrinterHost.texts(details.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("report.pdf", details.getString(R.string.SDE_CANCELLED),
                 "Xerox WorkCentre 7855", "Room 101")));

@@ -154,12 +154,12 @@ final class Screens {
         return null;
     }
 
-    /** The message of the dialog shown last of those still showing, if one is. */
+    /** The message of the dialog shown last of those still showing with one (a progress dialog has none). */
     static String message() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             TextView message = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(android.R.id.message) : null;
-            if (message != null) {
+            if (message != null && message.length() > 0) {
                 return message.getText().toString();
             }
         }
