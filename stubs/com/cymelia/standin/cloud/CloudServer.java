@@ -110,6 +110,9 @@ public final class CloudServer {
 
     private static final class Part {
         String id, jobId, fileName, mimeType, extension, status = "Uploaded";
+        // The conversion: its status (null until asked), the PDF, the key of its download URL.
+        String conversion, documentKey;
+        byte[] converted;
         byte[] data;
         long expires;
         final List<Map<String, Object>> sessions = new ArrayList<>();
@@ -533,6 +536,8 @@ public final class CloudServer {
         if ((g = match(req, "GET", "/okta/oauth2/default/\\.well-known/openid-configuration")) != null) return oktaDiscovery();
         if ((g = match(req, "GET", "/okta/oauth2/default/v1/authorize")) != null) return oktaAuthorize(req);
         if ((g = match(req, "POST", "/okta/oauth2/default/v1/token")) != null) return oktaToken(req);
+        // A converted document's URL is its own key, as a storage service's signed URL is.
+        if ((g = match(req, "GET", "/conversion/document/([^/]+)")) != null) return convertedDocument(g[1]);
         if ((g = match(req, "GET", "/eula/([^/]+)")) != null && !req.path.toLowerCase(Locale.ROOT).contains("/sites/")) {
             return new Reply(200, "text/html; charset=utf-8", ("<html><body><h1>Terms of use</h1><p>Printer " + g[1]
                     + ": documents are deleted after printing.</p></body></html>").getBytes(StandardCharsets.UTF_8));
@@ -569,6 +574,10 @@ public final class CloudServer {
         if ((g = match(req, "POST", "/user/preferences")) != null) return savePreferences(req, u);
         if ((g = match(req, "GET", "/user")) != null) return ok(userInfo(u));
 
+        // Conversion (ahead of the jobs, whose /job/{id} ends its session path).
+        if ((g = match(req, "POST", "/conversion/convert/([^/]+)")) != null) return convert(req, g[1], u);
+        if ((g = match(req, "GET", "/conversion/sessions/job/([^/]+)")) != null) return conversionSessions(g[1], u);
+
         // Jobs.
         if ((g = match(req, "POST", "/job/create")) != null) return createJob(req, u);
         if ((g = match(req, "POST", "/job/delete/([^/]+)")) != null) return deleteJob(g[1], u);
@@ -582,10 +591,7 @@ public final class CloudServer {
         if ((g = match(req, "GET", "/job/([^/]+)")) != null) return jobById(g[1], u);
         if ((g = match(req, "PUT", "/eula/([^/]+)")) != null) return acceptEula(u, g[1]);
 
-        // Conversion and preview.
-        if ((g = match(req, "POST", "/conversion/convert/([^/]+)")) != null) return convert(g[1], u);
-        if ((g = match(req, "GET", "/conversion/sessions/job/([^/]+)")) != null) return conversionSessions(g[1], u);
-        if ((g = match(req, "GET", "/conversion/document/([^/]+)")) != null) return original(g[1], u);
+        // Preview.
         if ((g = match(req, "POST", "/preview/generate/([^/]+)")) != null) return generatePreview(g[1], u);
         if ((g = match(req, "GET", "/preview/([^/]+)/page/(\\d+)")) != null) return previewPage(g[1], Integer.parseInt(g[2]));
 
@@ -1000,6 +1006,7 @@ public final class CloudServer {
     private static String[] sniff(byte[] data) {
         String head = new String(data, 0, Math.min(8, data.length), StandardCharsets.ISO_8859_1);
         if (head.startsWith("%PDF")) return new String[]{"application/pdf", "pdf"};
+        if (head.startsWith("GIF8")) return new String[]{"image/gif", "gif"};
         if (head.startsWith("\u0089PNG")) return new String[]{"image/png", "png"};
         if (data.length > 2 && (data[0] & 0xff) == 0xff && (data[1] & 0xff) == 0xd8) return new String[]{"image/jpeg", "jpg"};
         if (head.startsWith("PK")) return new String[]{"application/vnd.openxmlformats-officedocument.wordprocessingml.document", "docx"};
@@ -1108,17 +1115,68 @@ public final class CloudServer {
     private Map<String, Object> conversionJson(Job j) {
         List<Object> list = new ArrayList<>();
         for (Part p : j.parts) {
+            if (p.conversion == null) continue;
+            boolean done = p.converted != null;
             list.add(obj("JobPartId", p.id, "JobConversionSessionId", "conv-" + p.id,
-                    "JobStatus", Json.write(obj("State", "Completed", "Status", "Converted")),
-                    "PrintDocumentUrl", cloudUrl() + "/Conversion/document/" + p.id, "ConversionURL", null));
+                    "JobStatus", Json.write(obj("State", "Completed", "Status", p.conversion)),
+                    "PrintDocumentUrl", done ? cloudUrl() + "/Conversion/document/" + p.documentKey : null, "ConversionURL", null));
         }
         return obj("JobId", j.id, "ConversionSessionParts", list);
     }
 
-    /** Conversion keeps the document as it is: the "converted" document is the original. */
-    private Reply convert(String jobId, User u) {
+    /**
+     * Converts the parts named in JobPartIds into PDF, plainly: text becomes its lines on Letter
+     * pages, a PDF stays as it is; anything else (an image) fails as "NotSupported".
+     */
+    private Reply convert(Req req, String jobId, User u) {
         Job j = ownJob(jobId, u);
-        return j == null ? error(404, "No such job.", "JobNotFound") : ok(conversionJson(j));
+        if (j == null) return error(404, "No such job.", "JobNotFound");
+        Map<String, Object> body = req.json() instanceof Map ? (Map<String, Object>) req.json() : obj();
+        for (Part p : j.parts) {
+            if (body.get("JobPartIds") instanceof List && !((List<?>) body.get("JobPartIds")).contains(p.id)) continue;
+            p.converted = "text/plain".equals(p.mimeType) ? textPdf(new String(p.data, StandardCharsets.UTF_8))
+                    : "application/pdf".equals(p.mimeType) ? p.data : null;
+            p.conversion = p.converted != null ? "Converted" : "NotSupported";
+            p.documentKey = UUID.randomUUID().toString();
+        }
+        return ok(conversionJson(j));
+    }
+
+    private Reply convertedDocument(String key) {
+        for (Part p : parts.values()) {
+            if (key.equals(p.documentKey) && p.converted != null) return new Reply(200, "application/pdf", p.converted);
+        }
+        return error(404, "No such document.", "DocumentNotFound");
+    }
+
+    /** A PDF of the text's lines in Helvetica, 50 to a Letter page (Latin-1, no wrapping). */
+    static byte[] textPdf(String text) {
+        String[] lines = text.split("\r?\n");
+        int pages = Math.max(1, (lines.length + 49) / 50);
+        List<String> objects = new ArrayList<>(List.of("<< /Type /Catalog /Pages 2 0 R >>", "",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"));
+        StringBuilder kids = new StringBuilder();
+        for (int page = 0; page < pages; page++) {
+            StringBuilder content = new StringBuilder("BT /F1 11 Tf 14 TL 56 740 Td");
+            for (int i = page * 50; i < Math.min(lines.length, page * 50 + 50); i++) {
+                content.append(" (").append(lines[i].replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*");
+            }
+            objects.add("<< /Length " + content.append(" ET").length() + " >>\nstream\n" + content + "\nendstream");
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 3 0 R >> >> /Contents "
+                    + objects.size() + " 0 R >>");
+            kids.append(objects.size()).append(" 0 R ");
+        }
+        objects.set(1, "<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.size(); i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     private Reply conversionSessions(String jobId, User u) {

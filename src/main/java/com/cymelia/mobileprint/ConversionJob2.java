@@ -35,10 +35,13 @@ public class ConversionJob2 extends ConversionJob {
 
     }
 
-    public ConversionJob2(Context context, String sessionUrl, String sessionId) {
+    public ConversionJob2(Context context, String sessionId, String sessionUrl) {
         this.context = context;
         this.sessionUrl = sessionUrl;
         this.sessionId = sessionId;
+        // The service is the user's cloud URL, called with the user's token.
+        this.baseUrl = sessionUrl;
+        this.authToken = sessionId;
     }
 
     /**
@@ -182,7 +185,7 @@ public class ConversionJob2 extends ConversionJob {
 
                     if (this.waitForConversion()) {
                         // The file is written into the app files directory as "converted-" +
-                        // jobPartId + format name, with no separator.
+                        // jobPartId + the format's suffix (".pdf").
                         String convertedPath = ConversionJob2.this.postRequest(ConversionJob2.this.context.getFilesDir().getAbsolutePath(), "converted-" + ConversionJob2.this.jobPartId + ConversionJob2.this.mimeTypeToFormat(ConversionJob2.this.printJob.getMimeType()));
                         if (ConversionJob2.this.context != null && ConversionJob2.this.conversionListener != null) {
                             if (convertedPath != null) {

@@ -6,15 +6,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Base of the conversion service jobs: the service URL, and the request headers of
- * each call (name/value entries, as RemoteClient sends them).
+ * Base of the conversion service jobs: the service URL, the user's token, and the request
+ * headers of each call (name/value entries, as RemoteClient sends them).
  */
 public abstract class JobBase {
     protected String baseUrl;
+    /** The signed-in user's token, sent as XrxAuth as the cloud service asks. */
+    protected String authToken;
 
     private List<Map.Entry<String, String>> baseHeaders() {
         List<Map.Entry<String, String>> headers = new ArrayList<>();
         headers.add(new AbstractMap.SimpleEntry<>(ServiceClient.ACCEPT_HEADER, ServiceClient.ACCEPT_VALUE));
+        headers.add(new AbstractMap.SimpleEntry<>("XrxAuth", authToken));
         return headers;
     }
 

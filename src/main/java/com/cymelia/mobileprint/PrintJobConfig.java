@@ -11,11 +11,17 @@ import java.io.InputStream;
  * for; getJobOptions gives the options as the JSON the service takes.
  */
 public class PrintJobConfig {
+    /** The formats a document is converted into; each gives the converted file's suffix. */
     public enum DocumentFormat {
         PDF,
         PS,
         PCL5,
-        PCL6
+        PCL6;
+
+        @Override
+        public String toString() {
+            return "." + name().toLowerCase(java.util.Locale.ROOT);
+        }
     }
 
     public enum SidedMode {

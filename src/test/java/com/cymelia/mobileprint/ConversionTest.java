@@ -1,0 +1,102 @@
+package com.cymelia.mobileprint;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.cymelia.standin.cloud.CloudServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Issue 8 job 4: a document the local printer can't take (text) is converted by the cloud
+ * service into a PDF, which the app prints over IPP (ippeveprinter, LocalPrinterHost).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversionTest {
+    private CloudServer server;
+
+    @BeforeClass
+    public static void androidBindsServices() {
+        LocalPrinterHost.bindRealServices(true);
+    }
+
+    @Before
+    public void printerAndCloud() throws Exception {
+        LocalPrinterHost.start(LocalPrinterHost.Printer.FULL);
+        LocalPrinterHost.freshProcess();
+        server = CloudSession.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    @After
+    public void tearDown() {
+        AppUtils2.getDiscoveryManager(RuntimeEnvironment.getApplication()).stopDiscovery();
+        server.stop();
+    }
+
+    @AfterClass
+    public static void done() throws Exception {
+        LocalPrinterHost.bindRealServices(false);
+        LocalPrinterHost.stop();
+    }
+
+    /** Signed in, with the local printer as the default: the document shared to the app, Print, OK to convert. */
+    private PrintJobActivity print(String name, String type, byte[] content) throws Exception {
+        CloudSession.signIn(AppHost.startPastEula(), server);
+        LocalPrinterHost.addByAddress(LocalPrinterHost.openLocalPrinters().get(), LocalPrinterHost.ADDRESS);
+        File document = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
+        Files.write(document.toPath(), content);
+        Intent share = new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(document))
+                .setClass(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, share).setup().get();
+        PrintJobActivity print = CloudSession.next(home, PrintJobActivity.class);
+        CloudSession.click(print, R.id.btnPrintJob);
+        // The app asks once whether documents may pass through the cloud service.
+        CloudSession.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return print;
+    }
+
+    @Test
+    public void aTextDocumentIsConvertedByTheCloudAndThePdfPrinted() throws Exception {
+        print("notes.txt", "text/plain", "Agenda\nBudget (draft)\n".getBytes(StandardCharsets.UTF_8));
+        CloudSession.await(() -> !LocalPrinterHost.jobs().isEmpty());
+        String job = LocalPrinterHost.jobs().get(0);
+        assertTrue(job, job.contains("IPP_DOCUMENT_FORMAT_SUPPLIED=application/pdf") && job.contains("IPP_JOB_NAME=notes.txt"));
+        String document = LocalPrinterHost.document(LocalPrinterHost.jobId(job));
+        assertTrue(document, document.contains("%PDF") && document.contains("(Budget \\(draft\\)) Tj"));
+        // Only the converted file was wanted: the job made for the conversion is deleted.
+        CloudSession.await(() -> !server.documents("alice@example.com").containsKey("notes.txt"));
+    }
+
+    @Test
+    public void aDocumentTheServiceCannotConvertIsReportedFailedAndNotPrinted() throws Exception {
+        // The service converts text, not images: it answers that it can't.
+        byte[] gif = java.util.Base64.getDecoder().decode("R0lGODlhAQABAAAAACwAAAAAAQABAAACAkQBADs=");
+        PrintJobActivity print = print("logo.gif", "image/gif", gif);
+        String failed = print.getString(R.string.SDE_SUBMISSION_FAILED);
+        CloudSession.await(() -> CloudSession.notification().contains(failed));
+        CloudSession.await(() -> !server.documents("alice@example.com").containsKey("logo.gif"));
+        assertTrue(LocalPrinterHost.jobs().isEmpty());
+    }
+}
