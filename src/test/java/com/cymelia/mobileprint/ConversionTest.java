@@ -33,6 +33,7 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversionTest {
+    private static final byte[] TEXT = "Agenda\nBudget (draft)\n".getBytes(StandardCharsets.UTF_8);
     private CloudServer server;
 
     @BeforeClass
@@ -60,10 +61,13 @@ public class ConversionTest {
         LocalPrinterHost.stop();
     }
 
-    /** Signed in, with the local printer as the default: the document shared to the app, Print, OK to convert. */
-    private PrintJobActivity print(String name, String type, byte[] content) throws Exception {
-        CloudSession.signIn(AppHost.startPastEula(), server);
+    /** The local printer added, which makes it the default. */
+    private static void addPrinter() throws Exception {
         LocalPrinterHost.addByAddress(LocalPrinterHost.openLocalPrinters().get(), LocalPrinterHost.ADDRESS);
+    }
+
+    /** The document shared to the app by a files app; Print on the print screen the app opens. */
+    private static PrintJobActivity print(String name, String type, byte[] content) throws Exception {
         File document = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
         Files.write(document.toPath(), content);
         Intent share = new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(document))
@@ -71,15 +75,21 @@ public class ConversionTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, share).setup().get();
         PrintJobActivity print = CloudSession.next(home, PrintJobActivity.class);
         CloudSession.click(print, R.id.btnPrintJob);
-        // The app asks once whether documents may pass through the cloud service.
+        return print;
+    }
+
+    /** The app asks once whether documents may pass through the cloud service: OK. */
+    private static void allowConversion() throws InterruptedException {
         CloudSession.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return print;
     }
 
     @Test
     public void aTextDocumentIsConvertedByTheCloudAndThePdfPrinted() throws Exception {
-        print("notes.txt", "text/plain", "Agenda\nBudget (draft)\n".getBytes(StandardCharsets.UTF_8));
+        CloudSession.signIn(AppHost.startPastEula(), server);
+        addPrinter();
+        print("notes.txt", "text/plain", TEXT);
+        allowConversion();
         CloudSession.await(() -> !LocalPrinterHost.jobs().isEmpty());
         String job = LocalPrinterHost.jobs().get(0);
         assertTrue(job, job.contains("IPP_DOCUMENT_FORMAT_SUPPLIED=application/pdf") && job.contains("IPP_JOB_NAME=notes.txt"));
@@ -90,10 +100,18 @@ public class ConversionTest {
     }
 
     @Test
-    public void aDocumentTheServiceCannotConvertIsReportedFailedAndNotPrinted() throws Exception {
-        // The service converts text, not images: it answers that it can't.
+    public void signedOutTheAppAsksToSignInAndADocumentTheServiceCannotConvertIsReportedFailed() throws Exception {
+        HomeActivity home = AppHost.startPastEula();
+        addPrinter();
+        PrintJobActivity signedOut = print("notes.txt", "text/plain", TEXT);
+        String signIn = signedOut.getString(R.string.SDE_PLEASE_LOG_PRINT);
+        CloudSession.await(() -> signIn.equals(CloudSession.snackbar(signedOut)));
+
+        // Signed in: the service converts text, not images, and answers that it can't.
+        CloudSession.signIn(home, server);
         byte[] gif = java.util.Base64.getDecoder().decode("R0lGODlhAQABAAAAACwAAAAAAQABAAACAkQBADs=");
         PrintJobActivity print = print("logo.gif", "image/gif", gif);
+        allowConversion();
         String failed = print.getString(R.string.SDE_SUBMISSION_FAILED);
         CloudSession.await(() -> CloudSession.notification().contains(failed));
         CloudSession.await(() -> !server.documents("alice@example.com").containsKey("logo.gif"));
