@@ -79,6 +79,7 @@ public final class CloudServer {
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Session> tokens = new HashMap<>();
     private final Map<String, Map<String, Object>> printers = new LinkedHashMap<>();
+    private volatile boolean qrRequiredToPrint;
     private final Map<String, Map<String, Object>> sites = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> publicSites = new LinkedHashMap<>();
     private final Map<String, Job> jobs = new LinkedHashMap<>();
@@ -182,6 +183,11 @@ public final class CloudServer {
         Map<String, Object> p = printers.get(printerId);
         p.put("_StatusType", statusType);
         p.put("_StatusValue", statusValue);
+    }
+
+    /** The company's policy that printing needs the printer's QR code scanned first (off at start). */
+    public synchronized void setQrRequiredToPrint(boolean required) {
+        qrRequiredToPrint = required;
     }
 
     /** The user a printer was last unlocked for at its panel (then forgotten), or null. */
@@ -889,7 +895,7 @@ public final class CloudServer {
                 "Title", "feedback@print.example.com", "ProductId", "support@print.example.com", "PrimaryURL", baseUrl() + "/help",
                 "SecondaryURL", baseUrl() + "/help/faq", "Notes", baseUrl() + "/forum"),
                 "ServerInfo", obj("Host", baseUrl(), "Secret", "standin-secret", "Token", "standin-server-token"),
-                "DeviceLockSupport", 2,
+                "DeviceLockSupport", 2, "QrRequiredToPrint", qrRequiredToPrint,
                 "SupportedMimeTypes", mime, "PublicPrintEnabled", true));
     }
 

@@ -12,7 +12,8 @@ import xerox.cloudprint.RestService;
 /**
  * Asks the user's cloud server what it supports. The answer is read from the server's
  * configuration: whether public print sites are offered, its supported mime types, whether they
- * can be previewed, and its device unlock setting (DeviceLockSupport's modes).
+ * can be previewed, its device unlock setting (DeviceLockSupport's modes) and whether printing
+ * needs the printer's QR code scanned first.
  */
 public class CapabilitiesRetriever extends CachedPrinterServiceBase {
 
@@ -79,6 +80,7 @@ public class CapabilitiesRetriever extends CachedPrinterServiceBase {
         JSONArray mimeTypes = configuration.optJSONArray("SupportedMimeTypes");
         capabilities.setSupportedMimeTypes(mimeTypes != null && mimeTypes.length() > 0);
         capabilities.setDeviceLockSupport(new DeviceLockSupport(configuration.optInt("DeviceLockSupport")));
+        capabilities.setQrRequiredToPrint(configuration.optBoolean("QrRequiredToPrint"));
         for (int i = 0; mimeTypes != null && i < mimeTypes.length(); i++) {
             JSONObject features = mimeTypes.optJSONObject(i) == null ? null : mimeTypes.optJSONObject(i).optJSONObject("FeatureSupport");
             if (features != null && features.optBoolean("Preview")) {

@@ -25,10 +25,12 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.cardemulation.HostApduService;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.provider.Settings;
+import android.util.Base64;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -43,6 +45,7 @@ import com.cymelia.mobileprint.identifyPrinter.GetIpOnlyQRActivity;
 import com.cymelia.mobileprint.identifyPrinter.NFCActivity;
 import com.cymelia.mobileprint.identifyPrinter.PrintByXeroxQRCodeActivity;
 import com.cymelia.mobileprint.identifyPrinter.QRCodeScanActivity;
+import com.cymelia.mobileprint.identifyPrinter.RequiredQrCodeActivity;
 import com.cymelia.mobileprint.identifyPrinter.UnlockDeviceActivity;
 import com.cymelia.mobileprint.identifyPrinter.UnlockQrCodeActivity;
 import com.cymelia.mobileprint.scanner.ScanDetailActivity;
@@ -166,7 +169,7 @@ public class IdentifyTest {
     }
 
     @Test
-    public void aLockedCloudPrinterIsUnlockedByItsQrCodeOrNfcTag() throws Exception {
+    public void aLockedCloudPrinterIsUnlockedByItsQrCodeNfcTagOrLink() throws Exception {
         CloudServer server = new CloudServer(0);
         try {
             HomeActivity home = AppHost.signIn(AppHost.startPastEula(), server, "alice@example.com", "secret");
@@ -188,6 +191,13 @@ public class IdentifyTest {
             UnlockDeviceActivity screen = unlock.get();
             DeviceHost.waitFor("the printer unlocked", () -> shows(screen, screen.getString(R.string.SDE_UNLOCK_SUCCESSFUL)));
             assertEquals("alice@example.com", server.takeUnlock("dev-1003"));
+
+            // The link its code carries, opened from the phone's camera: the app starts with it and unlocks the printer.
+            String payload = Base64.encodeToString("{\"printerid\":\"dev-1003\"}".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+            Uri link = Uri.parse("https://example.page.link/?link=" + Uri.encode("https://app.example.test/" + payload));
+            HomeActivity linked = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_VIEW, link).setClass(home, HomeActivity.class)).setup().get();
+            DeviceHost.waitFor("the printer unlocked", () -> "alice@example.com".equals(server.takeUnlock("dev-1003")));
+            DeviceHost.waitFor("the message", () -> shows(linked, linked.getString(R.string.SDE_UNLOCK_SUCCESSFUL)));
         } finally {
             server.stop();
         }
@@ -213,6 +223,38 @@ public class IdentifyTest {
             assertEquals("alice@example.com", server.takeUnlock("dev-1003"));
             assertTrue(shows(scanner, scanner.getString(R.string.SDE_PCTLOGIN_SUCCESSFUL_PCT, "@PrintByXerox", "Warehouse Printer")));
             assertEquals(HomeActivity.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void withTheQrCodeRequiredPrintingAsksForThePrintersCodeFirst() throws Exception {
+        CloudServer server = new CloudServer(0);
+        try {
+            server.setQrRequiredToPrint(true);
+            AppHost.signIn(AppHost.startPastEula(), server, "alice@example.com", "secret");
+            DeviceHost.waitFor("the company's policy", () -> AppContainer.getInstance().getUser().isQRRequiredToPrint());
+            // A document shared into the app: with no printer chosen, the printer's code is asked for.
+            Intent share = new Intent(Intent.ACTION_SEND).setType("application/pdf")
+                    .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(CloudSession.pdf("memo.pdf", 1)))
+                    .setClass(RuntimeEnvironment.getApplication(), HomeActivity.class);
+            ActivityController<PrintJobActivity> print = nextScreen(Robolectric.buildActivity(HomeActivity.class, share).setup(), PrintJobActivity.class);
+            RequiredQrCodeActivity scanner = next(print, RequiredQrCodeActivity.class);
+            // A code that is not a printer's: the print screen says so; tapping its printer asks again.
+            showQrCode(scanner, "https://www.example.org/lunch-menu");
+            back(print, scanner);
+            assertTrue(shows(print.get(), print.get().getString(R.string.corea_qr_error_message)));
+            print.get().findViewById(R.id.device_information).performClick();
+            scanner = next(print, RequiredQrCodeActivity.class);
+            showQrCode(scanner, "printerid=dev-1001;ipv4=;ipv6=;mac=;fqdn=;displayname=Lobby Colour MFP;");
+            DeviceHost.waitFor("the printer found", scanner::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+            assertEquals("dev-1001", AppContainer.getInstance().getCurrentUser().getDefaultPrinterId());
+            // Back on the print screen, auto-print (on unless unticked) prints it there.
+            back(print, scanner);
+            DeviceHost.waitFor("the document printed", () -> "memo.pdf".equals(server.history("alice@example.com").get(0).get("Name")));
+            assertEquals("Lobby Colour MFP", server.history("alice@example.com").get(0).get("DeviceName"));
         } finally {
             server.stop();
         }
