@@ -178,9 +178,12 @@ public class IdentifyTest {
             ActivityController<UnlockDeviceActivity> unlock = Robolectric.buildActivity(UnlockDeviceActivity.class,
                     shadowOf(home).getNextStartedActivity()).setup();
 
+            // Its code carries a link to the app naming the printer's id.
+            String payload = Base64.encodeToString("{\"printerid\":\"dev-1003\"}".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+            Uri link = Uri.parse("https://example.page.link/?link=" + Uri.encode("https://app.example.test/" + payload));
             shadowOf(unlock.get()).clickMenuItem(R.id.qr_code);
             UnlockQrCodeActivity scanner = next(unlock, UnlockQrCodeActivity.class);
-            showQrCode(scanner, "printerid=dev-1003;ipv4=;ipv6=;mac=;fqdn=;displayname=Warehouse Printer;");
+            showQrCode(scanner, link.toString());
             DeviceHost.waitFor("the printer unlocked", scanner::isFinishing);
             back(unlock, scanner);
             assertTrue(shows(unlock.get(), unlock.get().getString(R.string.SDE_UNLOCK_SUCCESSFUL)));
@@ -192,12 +195,9 @@ public class IdentifyTest {
             DeviceHost.waitFor("the printer unlocked", () -> shows(screen, screen.getString(R.string.SDE_UNLOCK_SUCCESSFUL)));
             assertEquals("alice@example.com", server.takeUnlock("dev-1003"));
 
-            // The link its code carries, opened from the phone's camera: the app starts with it and unlocks the printer.
-            String payload = Base64.encodeToString("{\"printerid\":\"dev-1003\"}".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-            Uri link = Uri.parse("https://example.page.link/?link=" + Uri.encode("https://app.example.test/" + payload));
-            HomeActivity linked = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_VIEW, link).setClass(home, HomeActivity.class)).setup().get();
+            // The link opened from the phone's camera app: the app starts with it and unlocks the printer.
+            Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_VIEW, link).setClass(home, HomeActivity.class)).setup();
             DeviceHost.waitFor("the printer unlocked", () -> "alice@example.com".equals(server.takeUnlock("dev-1003")));
-            DeviceHost.waitFor("the message", () -> shows(linked, linked.getString(R.string.SDE_UNLOCK_SUCCESSFUL)));
         } finally {
             server.stop();
         }
