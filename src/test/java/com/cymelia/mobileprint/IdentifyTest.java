@@ -145,7 +145,9 @@ public class IdentifyTest {
             QRCodeScanActivity scanner = next(printers, QRCodeScanActivity.class);
             showQrCode(scanner, "https://www.example.org/lunch-menu");
             back(printers, scanner);
-            assertEquals(printers.get().getString(R.string.corea_qr_error_message), message());
+            // (Over the favourites' loading, which may show and go away meanwhile.)
+            String error = printers.get().getString(R.string.corea_qr_error_message);
+            DeviceHost.waitFor("the code's message", () -> error.equals(message()));
 
             // The printer's code names its id: found in the cloud, and made the default printer.
             shadowOf(printers.get()).clickMenuItem(R.id.menu_scan_qr_code);
