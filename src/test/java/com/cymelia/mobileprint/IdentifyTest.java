@@ -25,10 +25,12 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.cardemulation.HostApduService;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.provider.Settings;
+import android.util.Base64;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -43,6 +45,7 @@ import com.cymelia.mobileprint.identifyPrinter.GetIpOnlyQRActivity;
 import com.cymelia.mobileprint.identifyPrinter.NFCActivity;
 import com.cymelia.mobileprint.identifyPrinter.PrintByXeroxQRCodeActivity;
 import com.cymelia.mobileprint.identifyPrinter.QRCodeScanActivity;
+import com.cymelia.mobileprint.identifyPrinter.RequiredQrCodeActivity;
 import com.cymelia.mobileprint.identifyPrinter.UnlockDeviceActivity;
 import com.cymelia.mobileprint.identifyPrinter.UnlockQrCodeActivity;
 import com.cymelia.mobileprint.scanner.ScanDetailActivity;
@@ -142,7 +145,9 @@ public class IdentifyTest {
             QRCodeScanActivity scanner = next(printers, QRCodeScanActivity.class);
             showQrCode(scanner, "https://www.example.org/lunch-menu");
             back(printers, scanner);
-            assertEquals(printers.get().getString(R.string.corea_qr_error_message), message());
+            // (Over the favourites' loading, which may show and go away meanwhile.)
+            String error = printers.get().getString(R.string.corea_qr_error_message);
+            DeviceHost.waitFor("the code's message", () -> error.equals(message()));
 
             // The printer's code names its id: found in the cloud, and made the default printer.
             shadowOf(printers.get()).clickMenuItem(R.id.menu_scan_qr_code);
@@ -166,7 +171,7 @@ public class IdentifyTest {
     }
 
     @Test
-    public void aLockedCloudPrinterIsUnlockedByItsQrCodeOrNfcTag() throws Exception {
+    public void aLockedCloudPrinterIsUnlockedByItsQrCodeNfcTagOrLink() throws Exception {
         CloudServer server = new CloudServer(0);
         try {
             HomeActivity home = AppHost.signIn(AppHost.startPastEula(), server, "alice@example.com", "secret");
@@ -175,9 +180,12 @@ public class IdentifyTest {
             ActivityController<UnlockDeviceActivity> unlock = Robolectric.buildActivity(UnlockDeviceActivity.class,
                     shadowOf(home).getNextStartedActivity()).setup();
 
+            // Its code carries a link to the app naming the printer's id.
+            String payload = Base64.encodeToString("{\"printerid\":\"dev-1003\"}".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+            Uri link = Uri.parse("https://example.page.link/?link=" + Uri.encode("https://app.example.test/" + payload));
             shadowOf(unlock.get()).clickMenuItem(R.id.qr_code);
             UnlockQrCodeActivity scanner = next(unlock, UnlockQrCodeActivity.class);
-            showQrCode(scanner, "printerid=dev-1003;ipv4=;ipv6=;mac=;fqdn=;displayname=Warehouse Printer;");
+            showQrCode(scanner, link.toString());
             DeviceHost.waitFor("the printer unlocked", scanner::isFinishing);
             back(unlock, scanner);
             assertTrue(shows(unlock.get(), unlock.get().getString(R.string.SDE_UNLOCK_SUCCESSFUL)));
@@ -188,6 +196,10 @@ public class IdentifyTest {
             UnlockDeviceActivity screen = unlock.get();
             DeviceHost.waitFor("the printer unlocked", () -> shows(screen, screen.getString(R.string.SDE_UNLOCK_SUCCESSFUL)));
             assertEquals("alice@example.com", server.takeUnlock("dev-1003"));
+
+            // The link opened from the phone's camera app: the app starts with it and unlocks the printer.
+            Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_VIEW, link).setClass(home, HomeActivity.class)).setup();
+            DeviceHost.waitFor("the printer unlocked", () -> "alice@example.com".equals(server.takeUnlock("dev-1003")));
         } finally {
             server.stop();
         }
@@ -213,6 +225,38 @@ public class IdentifyTest {
             assertEquals("alice@example.com", server.takeUnlock("dev-1003"));
             assertTrue(shows(scanner, scanner.getString(R.string.SDE_PCTLOGIN_SUCCESSFUL_PCT, "@PrintByXerox", "Warehouse Printer")));
             assertEquals(HomeActivity.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void withTheQrCodeRequiredPrintingAsksForThePrintersCodeFirst() throws Exception {
+        CloudServer server = new CloudServer(0);
+        try {
+            server.setQrRequiredToPrint(true);
+            AppHost.signIn(AppHost.startPastEula(), server, "alice@example.com", "secret");
+            DeviceHost.waitFor("the company's policy", () -> AppContainer.getInstance().getUser().isQRRequiredToPrint());
+            // A document shared into the app: with no printer chosen, the printer's code is asked for.
+            Intent share = new Intent(Intent.ACTION_SEND).setType("application/pdf")
+                    .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(CloudSession.pdf("memo.pdf", 1)))
+                    .setClass(RuntimeEnvironment.getApplication(), HomeActivity.class);
+            ActivityController<PrintJobActivity> print = nextScreen(Robolectric.buildActivity(HomeActivity.class, share).setup(), PrintJobActivity.class);
+            RequiredQrCodeActivity scanner = next(print, RequiredQrCodeActivity.class);
+            // A code that is not a printer's: the print screen says so; tapping its printer asks again.
+            showQrCode(scanner, "https://www.example.org/lunch-menu");
+            back(print, scanner);
+            assertTrue(shows(print.get(), print.get().getString(R.string.corea_qr_error_message)));
+            print.get().findViewById(R.id.device_information).performClick();
+            scanner = next(print, RequiredQrCodeActivity.class);
+            showQrCode(scanner, "printerid=dev-1001;ipv4=;ipv6=;mac=;fqdn=;displayname=Lobby Colour MFP;");
+            DeviceHost.waitFor("the printer found", scanner::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+            assertEquals("dev-1001", AppContainer.getInstance().getCurrentUser().getDefaultPrinterId());
+            // Back on the print screen, auto-print (on unless unticked) prints it there.
+            back(print, scanner);
+            DeviceHost.waitFor("the document printed", () -> "memo.pdf".equals(server.history("alice@example.com").get(0).get("Name")));
+            assertEquals("Lobby Colour MFP", server.history("alice@example.com").get(0).get("DeviceName"));
         } finally {
             server.stop();
         }
