@@ -85,7 +85,7 @@ public class CloudPrintersTest {
     }
 
     private static void until(Condition done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (!done.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

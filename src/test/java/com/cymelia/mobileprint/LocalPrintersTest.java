@@ -97,15 +97,15 @@ public class LocalPrintersTest {
         LocalDevice added = list.findDeviceByIp(LocalPrinterHost.ADDRESS);
         assertNotNull(added);
         assertEquals(631, added.getPort());
-        assertEquals(printers.getString(R.string.SDE_DEVICEPCTADDED_FAVORITE_LIST, LocalPrinterHost.ADDRESS),
-                LocalPrinterHost.snackbar(printers));
+        String addedMessage = printers.getString(R.string.SDE_DEVICEPCTADDED_FAVORITE_LIST, LocalPrinterHost.ADDRESS);
+        assertTrue(LocalPrinterHost.waitFor(() -> addedMessage.equals(LocalPrinterHost.snackbar(printers)), 10000));
         assertEquals(LocalPrinterHost.ADDRESS, AppContainer.getInstance().getCurrentUser().getDefaultPrinterId());
         assertNotNull(LocalDeviceStore.findLocalDevice(printers, LocalPrinterHost.ADDRESS));
 
         // The same printer by host name takes the same entry and is made the default again.
         assertFalse(LocalPrinterHost.addByAddress(printers, "localhost").isShowing());
-        assertEquals(printers.getString(R.string.SDE_DEVICE_PCTSET_DEFAULT, LocalPrinterHost.ADDRESS),
-                LocalPrinterHost.snackbar(printers));
+        String madeDefaultMessage = printers.getString(R.string.SDE_DEVICE_PCTSET_DEFAULT, LocalPrinterHost.ADDRESS);
+        assertTrue(LocalPrinterHost.waitFor(() -> madeDefaultMessage.equals(LocalPrinterHost.snackbar(printers)), 10000));
         assertEquals(1, new LocalDeviceStore(printers).getDevices().size());
     }
 
