@@ -182,8 +182,9 @@ public class ClipboardActivity extends BaseActivity {
             Log.i(TAG, "printClipBoard: created = " + ifDirCreated);
             Log.i(TAG, "printClipBoard: path=" + dir.getAbsolutePath());
         }
-        // The file name comes from the first 25 clipboard characters; see getClipboardName.
-        File pictureFile = new File(dir, getClipboardName());
+        // The file name comes from the first 25 clipboard characters; see getClipboardName. It is
+        // a JPEG (PictureWriteTask), and the print screen knows a file's type by its extension.
+        File pictureFile = new File(dir, getClipboardName() + ".jpg");
         Picture picture = clipboardWebView.capturePicture();
         if (picture != null) {
             try {

@@ -240,6 +240,23 @@ final class LocalPrinterHost {
         throw new AssertionError(className + " not started");
     }
 
+    /** Waits (running the main looper) for the screen to start an activity of that class, past others. */
+    static Intent awaitStarted(Activity screen, Class<? extends Activity> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        }, 20000);
+        if (found[0] == null) {
+            throw new AssertionError(type.getName() + " not started");
+        }
+        return found[0];
+    }
+
     static LocalPrinterAdapter localList(SearchDevicesActivity printers) {
         return (LocalPrinterAdapter) list(printers).getAdapter();
     }

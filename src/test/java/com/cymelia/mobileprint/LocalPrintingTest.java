@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Picture;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -27,7 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -38,6 +48,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import com.cymelia.printingmanager.PrintingManager;
+import com.cymelia.standin.cloud.CloudServer;
 
 import controls.MediaSelectionActivity;
 
@@ -127,6 +138,24 @@ public class LocalPrintingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A document in the phone's storage, where a files app offers it. */
+    private static File document(String name, byte[] content) throws java.io.IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
+        Files.write(file.toPath(), content);
+        return file;
+    }
+
+    /** Secure print, a passcode, OK: the passcode dialog. */
+    private static androidx.appcompat.app.AlertDialog enterPasscode(PrintJobActivity print, String passcode) {
+        print.findViewById(R.id.secure_print_dialog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog code = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) code.findViewById(R.id.ctrl_secure_code)).setText(passcode);
+        code.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return code;
+    }
+
     /** Print, then what the printer's next job asked for. */
     private static String print(PrintJobActivity print, int jobsBefore) throws Exception {
         print.findViewById(R.id.btnPrintJob).performClick();
@@ -137,8 +166,7 @@ public class LocalPrintingTest {
     @Test
     public void aPdfPrintsWithTheChosenOptionsAndAJpegGoesToThePhonesPdfConversion() throws Exception {
         setUpPhone();
-        File pdf = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "report.pdf");
-        Files.write(pdf.toPath(), PDF);
+        File pdf = document("report.pdf", PDF);
         PrintJobActivity print = printFromFiles(pdf);
         assertEquals(View.GONE, print.findViewById(R.id.page_range_layout).getVisibility());
         print.findViewById(R.id.number_copies_incr).performClick();
@@ -170,8 +198,7 @@ public class LocalPrintingTest {
         setUpPhone();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         new com.cymelia.XrxSecurity.AuthSettings(RuntimeEnvironment.getApplication()).setPushNotificationsEnabled(true);
-        File pdf = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "report.pdf");
-        Files.write(pdf.toPath(), PDF);
+        File pdf = document("report.pdf", PDF);
         Files.write(LocalPrinterHost.HOLD.toPath(), new byte[0]);
         String job = print(printFromFiles(pdf), 0);
         // Cancelled on the printer's panel while it prints; the app's poll finds it cancelled.
@@ -181,7 +208,7 @@ public class LocalPrintingTest {
         HomeActivity home = LocalPrinterHost.home();
         RecyclerView history = home.findViewById(R.id.history_list);
         String cancelled = String.valueOf(PrintingManager.JOB_INFO_STATE_CANCELLED);
-        assertTrue(LocalPrinterHost.waitFor(() -> LocalPrinterHost.texts(history).contains(cancelled), 30000));
+        assertTrue(LocalPrinterHost.texts(history).toString(), LocalPrinterHost.waitFor(() -> LocalPrinterHost.texts(history).contains(cancelled), 30000));
         assertTrue(LocalPrinterHost.texts(history).containsAll(List.of("report.pdf", "Xerox WorkCentre 7855")));
         android.app.Notification notification = shadowOf((android.app.NotificationManager) home.getSystemService(
                 android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
@@ -198,8 +225,7 @@ public class LocalPrintingTest {
     @Test
     public void aDocumentOpenedFromAnotherAppOpensThePrintScreenWithIt() throws Exception {
         setUpPhone();
-        File document = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "minutes.pdf");
-        Files.write(document.toPath(), PDF);
+        File document = document("minutes.pdf", PDF);
         // A files app opens the document with this app: Android starts the home screen with it.
         Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(document), "application/pdf");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, open).setup().get();
@@ -210,22 +236,102 @@ public class LocalPrintingTest {
         assertTrue(print(print, 0).contains("IPP_JOB_NAME=minutes.pdf"));
     }
 
+    /** Robolectric has no web engine: the WebView's page is captured as a blank picture of a page's size. */
+    @Implements(WebView.class)
+    public static class DrawnWebView extends ShadowWebView {
+        @Implementation
+        protected Picture capturePicture() {
+            Picture picture = new Picture();
+            picture.beginRecording(320, 480);
+            picture.endRecording();
+            return picture;
+        }
+    }
+
+    @Test
+    @Config(shadows = DrawnWebView.class)
+    public void theClipboardsTextIsShownAndItsPagePrintedAsAPicture() throws Exception {
+        setUpPhone();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("note", "Meeting at 10: room <B>"));
+        HomeActivity home = LocalPrinterHost.home();
+        home.findViewById(R.id.btn_home_print).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView printFrom = home.findViewById(R.id.print_from_options);
+        printFrom.getChildAt(2).performClick();
+        ActivityController<ClipboardActivity> screen = Robolectric.buildActivity(ClipboardActivity.class,
+                LocalPrinterHost.started(home, ClipboardActivity.class)).setup();
+        WebView page = screen.get().findViewById(R.id.clipboard_webview);
+        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        screen.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Meeting at 10: room &lt;B&gt;"));
+        shadowOf(screen.get()).clickMenuItem(R.id.menu_print);
+        PrintJobActivity print = Robolectric.buildActivity(PrintJobActivity.class,
+                LocalPrinterHost.awaitStarted(screen.get(), PrintJobActivity.class)).setup().get();
+        assertTrue(LocalPrinterHost.texts(print.findViewById(R.id.job_info)).contains("Meeting at 10_ room _B_.jpg"));
+        assertTrue(LocalPrinterHost.waitFor(() -> print.findViewById(R.id.btnPrintJob).isEnabled(), 20000));
+        print.findViewById(R.id.btnPrintJob).performClick();
+        // The page is a JPEG: as with a photo, the phone makes a PDF of it, which Robolectric cannot write.
+        TextView status = print.findViewById(R.id.local_process_indication);
+        String converting = print.getString(R.string.SDE_BUSY_CONVERTING_FILE);
+        assertTrue(LocalPrinterHost.waitFor(() -> converting.contentEquals(status.getText()), 20000));
+    }
+
+    @Test
+    public void aDocumentConvertedInTheCloudForThePrinterAsksItsSnmpAgentForItsSysObjectId() throws Exception {
+        CloudServer server = CloudSession.startServer();
+        try {
+            CloudSession.signIn(LocalPrinterHost.home(), server);
+            setUpPhone();
+            File text = document("notes.txt", "Agenda".getBytes(StandardCharsets.UTF_8));
+            PrintJobActivity print = printFromFiles(text);
+            print.findViewById(R.id.btnPrintJob).performClick();
+            // The phone cannot print text: the user agrees to its conversion in the cloud.
+            assertTrue(LocalPrinterHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog, 20000));
+            androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(LocalPrinterHost.texts(ask.getWindow().getDecorView()).contains(print.getString(R.string.SDE_DOCUMENT_CONVERSION)));
+            ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            // snmpd on the printer's address (127.0.0.1) answers with its sysObjectID, which goes with the conversion.
+            assertTrue(LocalPrinterHost.waitFor(() -> ShadowLog.getLogsForTag("SysObjIdTask").stream().anyMatch(
+                    log -> log.msg.endsWith("found for 127.0.0.1: 1.3.6.1.4.1.8072.3.2.10")), 20000));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aShortPasscodeAFileThePhoneCannotPrintAndASilentPrinterAreRefused() throws Exception {
+        setUpPhone();
+        File text = document("notes.txt", "Agenda".getBytes(StandardCharsets.UTF_8));
+        PrintJobActivity print = printFromFiles(text);
+        androidx.appcompat.app.AlertDialog code = enterPasscode(print, "12");
+        assertTrue("a passcode under the printer's minimum is not taken", code.isShowing());
+        code.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        // Text is printed only through the cloud's conversion, for a signed-in user.
+        print.findViewById(R.id.btnPrintJob).performClick();
+        String logIn = print.getString(R.string.SDE_PLEASE_LOG_PRINT);
+        assertTrue(LocalPrinterHost.waitFor(() -> logIn.equals(LocalPrinterHost.snackbar(print)), 20000));
+
+        File pdf = document("report.pdf", PDF);
+        PrintJobActivity again = printFromFiles(pdf);
+        LocalPrinterHost.stop();
+        again.findViewById(R.id.btnPrintJob).performClick();
+        String silent = again.getString(R.string.SDE_PRINTER_NOT_RESPONDING);
+        assertTrue(LocalPrinterHost.waitFor(() -> silent.equals(LocalPrinterHost.snackbar(again)), 30000));
+        assertEquals(0, LocalPrinterHost.jobs().size());
+    }
+
     @Test
     public void stapleAndSecurePrintAppearWhereThePrinterOffersThemAndReachTheJob() throws Exception {
         setUpPhone();
-        File pdf = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "report.pdf");
-        Files.write(pdf.toPath(), PDF);
+        File pdf = document("report.pdf", PDF);
         PrintJobActivity print = printFromFiles(pdf);
         assertEquals(View.VISIBLE, print.findViewById(R.id.options_stapled).getVisibility());
         assertEquals(View.VISIBLE, print.findViewById(R.id.secure_print_dialog).getVisibility());
         assertEquals(View.GONE, print.findViewById(R.id.accounting_dialog).getVisibility());
         toggle(print, R.id.options_stapled);
-        print.findViewById(R.id.secure_print_dialog).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        androidx.appcompat.app.AlertDialog code = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((TextView) code.findViewById(R.id.ctrl_secure_code)).setText("4711");
-        code.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        enterPasscode(print, "4711");
         String job = print(print, 0);
         assertTrue(job, job.contains("IPP_FINISHINGS=staple"));
         // The passcode travels in the job ticket (XPIF) ahead of the document.
