@@ -148,8 +148,8 @@ final class LocalPrinterHost {
                 .redirectErrorStream(true).redirectOutput(LOG).start();
         running = kind;
         Runtime.getRuntime().addShutdownHook(new Thread(printer::destroy));
-        if (!waitFor(LocalPrinterHost::answers, 10000)) {
-            throw new IOException("ippeveprinter did not start: see " + LOG);
+        if (!waitFor(LocalPrinterHost::answers, 10000) || printer.waitFor(500, java.util.concurrent.TimeUnit.MILLISECONDS)) {
+            throw new IOException("ippeveprinter did not start (is port 631 held by another process?): see " + LOG);
         }
     }
 

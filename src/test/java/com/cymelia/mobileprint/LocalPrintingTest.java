@@ -205,10 +205,18 @@ public class LocalPrintingTest {
         LocalPrinterHost.cancelAtPrinter(LocalPrinterHost.jobId(job));
         LocalPrinterHost.HOLD.delete();
 
+        // Home, Job status: the Local tab.
         HomeActivity home = LocalPrinterHost.home();
-        RecyclerView history = home.findViewById(R.id.history_list);
+        home.findViewById(R.id.home_nav_job_status).performClick();
+        JobStatusActivity status = Robolectric.buildActivity(JobStatusActivity.class,
+                LocalPrinterHost.started(home, JobStatusActivity.class)).setup().get();
+        RecyclerView history = status.findViewById(R.id.history_list);
         String cancelled = String.valueOf(PrintingManager.JOB_INFO_STATE_CANCELLED);
-        assertTrue(LocalPrinterHost.texts(history).toString(), LocalPrinterHost.waitFor(() -> LocalPrinterHost.texts(history).contains(cancelled), 30000));
+        // The list lays its rows out at the next frame: the clock moves on with each look.
+        assertTrue(LocalPrinterHost.texts(history).toString(), LocalPrinterHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return LocalPrinterHost.texts(history).contains(cancelled);
+        }, 30000));
         assertTrue(LocalPrinterHost.texts(history).containsAll(List.of("report.pdf", "Xerox WorkCentre 7855")));
         android.app.Notification notification = shadowOf((android.app.NotificationManager) home.getSystemService(
                 android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
@@ -216,7 +224,7 @@ public class LocalPrintingTest {
 
         history.getChildAt(0).performClick();
         JobDetailsActivity details = Robolectric.buildActivity(LocalPrintJobDetailsActivity.class,
-                LocalPrinterHost.started(home, LocalPrintJobDetailsActivity.class)).setup().get();
+                LocalPrinterHost.started(status, LocalPrintJobDetailsActivity.class)).setup().get();
         List<String> shown = LocalPrinterHost.texts(details.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("report.pdf", details.getString(R.string.SDE_CANCELLED),
                 "Xerox WorkCentre 7855", "Room 101")));
