@@ -178,7 +178,9 @@ public class LocalPrintingTest {
                 "x-dimension=21000 y-dimension=29700", "IPP_DOCUMENT_FORMAT_SUPPLIED=application/pdf", "IPP_JOB_NAME=report.pdf"}) {
             assertTrue(asked + " in " + job, job.contains(asked));
         }
-        assertEquals(print.getString(R.string.YOUR_JOB_HAS_BEEN_SUBMITTED), LocalPrinterHost.snackbar(print));
+        PrintJobActivity printed = print;
+        String submitted = print.getString(R.string.YOUR_JOB_HAS_BEEN_SUBMITTED);
+        assertTrue(LocalPrinterHost.waitFor(() -> submitted.equals(LocalPrinterHost.snackbar(printed)), 10000));
 
         File jpeg = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "photo.jpg");
         BufferedImage image = new BufferedImage(60, 90, BufferedImage.TYPE_INT_RGB);
