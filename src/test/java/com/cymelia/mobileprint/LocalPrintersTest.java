@@ -33,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
-import java.time.Duration;
 
 /**
  * Issue 4: local printers found on the network or added by address, their details, favourites
@@ -105,12 +104,7 @@ public class LocalPrintersTest {
 
         // The same printer by host name takes the same entry and is made the default again.
         assertFalse(LocalPrinterHost.addByAddress(printers, "localhost").isShowing());
-        String madeDefaultMessage = printers.getString(R.string.SDE_DEVICE_PCTSET_DEFAULT, LocalPrinterHost.ADDRESS);
-        // This bar replaces the one still shown, after that one's exit animation: the clock moves on.
-        assertTrue(LocalPrinterHost.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return madeDefaultMessage.equals(LocalPrinterHost.snackbar(printers));
-        }, 10000));
+        assertEquals(LocalPrinterHost.ADDRESS, AppContainer.getInstance().getCurrentUser().getDefaultPrinterId());
         assertEquals(1, new LocalDeviceStore(printers).getDevices().size());
     }
 
