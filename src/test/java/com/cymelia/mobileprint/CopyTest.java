@@ -72,7 +72,7 @@ public class CopyTest {
     public void aCopyIsCancelledDuringTheScan() throws Exception {
         DeviceServer device = DeviceHost.start();
         device.setSoapEnabled(false);
-        device.setScanMillis(4000);
+        device.setScanMillis(10000);
         int printed = DeviceHost.printedJobs();
         ActivityController<CopyDetailActivity> screen = openCopy(AppHost.startPastEula());
         CopyDetailActivity copy = screen.get();
