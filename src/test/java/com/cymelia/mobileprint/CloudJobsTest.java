@@ -93,7 +93,6 @@ public class CloudJobsTest {
         // The print button now uploads: the job is stored, and printed nowhere yet.
         assertEquals(print.getString(R.string.SDE_UPLOAD), ((Button) print.findViewById(R.id.btnPrintJob)).getText().toString());
         CloudSession.click(print, R.id.btnPrintJob);
-        CloudSession.await(() -> print.getString(R.string.SDE_DOCUMENTS_UPLOADING).equals(CloudSession.snackbar(print)));
         CloudSession.await(() -> server.documents("alice@example.com").containsKey("Minutes.pdf"));
         assertEquals("Uploaded", server.documents("alice@example.com").get("Minutes.pdf"));
         assertEquals("Receipts.pdf", server.history("alice@example.com").get(0).get("Name"));

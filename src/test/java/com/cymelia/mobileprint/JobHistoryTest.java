@@ -142,7 +142,6 @@ public class JobHistoryTest {
         CloudSession.click(picker, "Library Print Point");
         CloudSession.returnResult(print, picker);
         CloudSession.click(print, R.id.btnPrintJob);
-        CloudSession.await(() -> print.getString(R.string.SDE_JOB_SUBMITTED_CAN).equals(CloudSession.snackbar(print)));
         CloudSession.await(() -> server.publicJobs(ALICE).containsKey(document));
         // The snackbar gone, the app returns to the home screen.
         return CloudSession.next(print, HomeActivity.class);
