@@ -244,6 +244,58 @@ public class LocalPrintingTest {
         assertTrue(LocalPrinterHost.texts(print.findViewById(R.id.job_info)).contains("minutes.pdf"));
         assertTrue(LocalPrinterHost.waitFor(() -> print.findViewById(R.id.btnPrintJob).isEnabled(), 20000));
         assertTrue(print(print, 0).contains("IPP_JOB_NAME=minutes.pdf"));
+
+        // Another app shares one through its content provider: the app copies it in and prints the copy.
+        document("agenda.pdf", PDF);
+        Robolectric.setupContentProvider(SharedFiles.class, "com.example.files.documents");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("application/pdf")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.example.files.documents/agenda.pdf"));
+        home = Robolectric.buildActivity(HomeActivity.class, share).setup().get();
+        PrintJobActivity shared = Robolectric.buildActivity(PrintJobActivity.class,
+                LocalPrinterHost.started(home, PrintJobActivity.class)).setup().get();
+        assertTrue(LocalPrinterHost.waitFor(() -> shared.findViewById(R.id.btnPrintJob).isEnabled(), 20000));
+        assertTrue(print(shared, 1).contains("IPP_JOB_NAME=agenda.pdf"));
+    }
+
+    /** Another app's provider: its documents, files of the phone's storage, by name. */
+    public static class SharedFiles extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor row = new android.database.MatrixCursor(new String[]{"_display_name"});
+            row.addRow(new Object[]{uri.getLastPathSegment()});
+            return row;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(new File(getContext().getExternalCacheDir(), uri.getLastPathSegment()),
+                    android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/pdf";
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Robolectric has no web engine: the WebView's page is captured as a blank picture of a page's size. */
