@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cymelia.mobileprint.models.jobs.JobStatusAdapter;
 import com.cymelia.mobileprint.models.jobs.PrintedJob;
 
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ public class PrintedJobAdapter extends RecyclerView.Adapter<PrintedJobAdapter.Vi
 
     private final Context context;
     private final JobItemListener listener;
+    private final JobStatusAdapter statusWords;
     private AppUtils.JobFilter jobFilter;
     private List items = new ArrayList();
     private List shown = new ArrayList();
@@ -38,6 +40,7 @@ public class PrintedJobAdapter extends RecyclerView.Adapter<PrintedJobAdapter.Vi
     public PrintedJobAdapter(Context context, JobItemListener listener) {
         this.context = context;
         this.listener = listener;
+        this.statusWords = new JobStatusAdapter(context);
     }
 
     public void setJobFilter(AppUtils.JobFilter jobFilter) {
@@ -111,7 +114,9 @@ public class PrintedJobAdapter extends RecyclerView.Adapter<PrintedJobAdapter.Vi
         cell.setExpireDate(job.getDeviceName());
         cell.setConfirmationCode(null);
         cell.setActiveProgressStatus(null);
-        cell.setStatusString(job.getStatus());
+        // A state code shows as its word (as on the job details screen); a word stays as it is.
+        String status = job.getStatus();
+        cell.setStatusString(status != null && status.matches("\\d+") ? statusWords.getStatusText(Integer.parseInt(status)) : status);
         cell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

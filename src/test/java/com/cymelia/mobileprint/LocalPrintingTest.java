@@ -47,7 +47,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import com.cymelia.printingmanager.PrintingManager;
 import com.cymelia.standin.cloud.CloudServer;
 
 import controls.MediaSelectionActivity;
@@ -213,7 +212,7 @@ public class LocalPrintingTest {
         JobStatusActivity status = Robolectric.buildActivity(JobStatusActivity.class,
                 LocalPrinterHost.started(home, JobStatusActivity.class)).setup().get();
         RecyclerView history = status.findViewById(R.id.history_list);
-        String cancelled = String.valueOf(PrintingManager.JOB_INFO_STATE_CANCELLED);
+        String cancelled = home.getString(R.string.SDE_CANCELLED);
         // The list lays its rows out at the next frame: the clock moves on with each look.
         assertTrue(LocalPrinterHost.texts(history).toString(), LocalPrinterHost.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
