@@ -146,6 +146,15 @@ public class LocalPrintersTest {
         identify.performClick();
         assertTrue(LocalPrinterHost.waitFor(identify::isEnabled, 20000));
         assertTrue(new String(Files.readAllBytes(LocalPrinterHost.LOG.toPath())).contains("Identify-Printer successful-ok"));
+
+        // The printer no longer answers: its details show the dialog that links to the local print help.
+        LocalPrinterHost.stop();
+        LocalPrinterHost.rowMenu(printers, LocalPrinterHost.ADDRESS, R.id.menu_details);
+        Robolectric.buildActivity(LocalPrinterDetailsActivity.class,
+                LocalPrinterHost.started(printers, LocalPrinterDetailsActivity.class)).setup();
+        String help = printers.getString(R.string.SDE_TROUBLESHOOTING_LOCAL_PRINT);
+        assertTrue(LocalPrinterHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && LocalPrinterHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains(help), 20000));
     }
 
     @Test
