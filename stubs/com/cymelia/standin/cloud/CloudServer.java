@@ -1016,6 +1016,9 @@ public final class CloudServer {
         if (head.startsWith("\u0089PNG")) return new String[]{"image/png", "png"};
         if (data.length > 2 && (data[0] & 0xff) == 0xff && (data[1] & 0xff) == 0xd8) return new String[]{"image/jpeg", "jpg"};
         if (head.startsWith("PK")) return new String[]{"application/vnd.openxmlformats-officedocument.wordprocessingml.document", "docx"};
+        for (byte b : data) {
+            if (b >= 0 && b < 9) return new String[]{"application/octet-stream", "bin"};
+        }
         return new String[]{"text/plain", "txt"};
     }
 

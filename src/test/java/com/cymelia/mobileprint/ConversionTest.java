@@ -109,12 +109,12 @@ public class ConversionTest {
 
         // Signed in: the service converts text, not images, and answers that it can't.
         CloudSession.signIn(home, server);
-        byte[] gif = java.util.Base64.getDecoder().decode("R0lGODlhAQABAAAAACwAAAAAAQABAAACAkQBADs=");
-        PrintJobActivity print = print("logo.gif", "image/gif", gif);
+        byte[] bmp = java.util.Base64.getDecoder().decode("Qk06AAAAAAAAADYAAAAoAAAAAQAAAAEAAAABABgAAAAAAAQAAAATCwAAEwsAAAAAAAAAAAAA////AA==");
+        PrintJobActivity print = print("logo.bmp", "image/bmp", bmp);
         allowConversion();
         String failed = print.getString(R.string.SDE_SUBMISSION_FAILED);
         CloudSession.await(() -> CloudSession.notification().contains(failed));
-        CloudSession.await(() -> !server.documents("alice@example.com").containsKey("logo.gif"));
+        CloudSession.await(() -> !server.documents("alice@example.com").containsKey("logo.bmp"));
         assertTrue(LocalPrinterHost.jobs().isEmpty());
     }
 }
