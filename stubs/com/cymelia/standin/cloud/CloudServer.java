@@ -1040,7 +1040,7 @@ public final class CloudServer {
         return ok(list);
     }
 
-    /** Prints the part (and any others named in JobPartIds) on the printer asked for, or the first one. */
+    /** Prints the part (and any others named in JobPartIds) on the printer asked for; a submit that names none is refused. */
     private Reply submitPart(Req req, String partId, User u) {
         Part p = ownPart(partId, u);
         if (p == null) return error(404, "No such job part.", "JobPartNotFound");
@@ -1049,7 +1049,8 @@ public final class CloudServer {
         String deviceId = req.query.get("deviceid");
         if (deviceId == null) deviceId = req.header("DeviceId");
         if (deviceId == null) deviceId = (String) body.get("DeviceId");
-        Map<String, Object> printer = printers.get(deviceId != null ? deviceId : printers.keySet().iterator().next());
+        if (deviceId == null) return error(400, "DeviceId is required.", "BadRequest");
+        Map<String, Object> printer = printers.get(deviceId);
         if (printer == null) return error(404, "No such printer.", "DeviceNotFound");
         Map<String, Object> options = (Map<String, Object>) body.get("JobOption");
         if (Boolean.TRUE.equals(printer.get("PasscodeSecurePrintRequired")) && options.get("SecurePrintCode") == null) {

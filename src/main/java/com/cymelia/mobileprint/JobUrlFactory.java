@@ -189,7 +189,7 @@ public class JobUrlFactory extends ServiceClient {
 
     /**
      * Creates a connection that submits a job part for print with the given print request
-     * @param appId Application identifier
+     * @param appId the chosen printer's device id, sent as the deviceid query
      * @param printJobRequest PrintJobRequest object
      * @param jobPartId Job part identifier
      * @return response, or null on failure
@@ -197,7 +197,7 @@ public class JobUrlFactory extends ServiceClient {
   public HttpResponse submitJobForPrint(String appId, final PrintJobRequest printJobRequest, String jobPartId) {
     HttpResponse connection = null;
     String urlSuffix = restClient.getUrlSuffix();
-    String fullUrl = String.format("%s%s/job/part/submit/%s", baseUrl, urlSuffix, jobPartId);
+    String fullUrl = String.format("%s%s/job/part/submit/%s?deviceid=%s", baseUrl, urlSuffix, jobPartId, appId);
 
     try {
       HashMap<String, String> headerMap = new HashMap<String, String>() {{

@@ -68,14 +68,16 @@ public class CloudJobsTest {
         // No default printer yet: the picker opens; the Workplace tab lists the printers near by.
         SearchDevicesActivity picker = CloudSession.next(print, SearchDevicesActivity.class);
         picker.viewPager.setCurrentItem(2);
-        CloudSession.click(picker, "Lobby Colour MFP");
+        CloudSession.click(picker, "Finance Mono");
         CloudSession.returnResult(print, picker);
 
+        // Finance Mono takes a secure print passcode.
+        LocalPrintingTest.enterPasscode(print, "4711");
         CloudSession.click(print, R.id.btnPrintJob);
         // Uploaded, then submitted: the server prints it on the printer picked.
         CloudSession.await(() -> "Report.pdf".equals(server.history("alice@example.com").get(0).get("Name")));
         Map<String, Object> printed = server.history("alice@example.com").get(0);
-        assertEquals("Lobby Colour MFP", printed.get("DeviceName"));
+        assertEquals("Finance Mono", printed.get("DeviceName"));
         assertEquals("Printed", printed.get("StatusValue"));
         // The upload notification ends with the result.
         String submitted = print.getString(R.string.SDE_SUBMITTED3);

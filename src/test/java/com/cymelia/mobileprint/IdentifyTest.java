@@ -249,14 +249,14 @@ public class IdentifyTest {
             assertTrue(shows(print.get(), print.get().getString(R.string.corea_qr_error_message)));
             print.get().findViewById(R.id.device_information).performClick();
             scanner = next(print, RequiredQrCodeActivity.class);
-            showQrCode(scanner, "printerid=dev-1001;ipv4=;ipv6=;mac=;fqdn=;displayname=Lobby Colour MFP;");
+            showQrCode(scanner, "printerid=dev-1004;ipv4=;ipv6=;mac=;fqdn=;displayname=Lakeside Mono;");
             DeviceHost.waitFor("the printer found", scanner::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-            assertEquals("dev-1001", AppContainer.getInstance().getCurrentUser().getDefaultPrinterId());
+            assertEquals("dev-1004", AppContainer.getInstance().getCurrentUser().getDefaultPrinterId());
             // Back on the print screen, auto-print (on unless unticked) prints it there.
             back(print, scanner);
             DeviceHost.waitFor("the document printed", () -> "memo.pdf".equals(server.history("alice@example.com").get(0).get("Name")));
-            assertEquals("Lobby Colour MFP", server.history("alice@example.com").get(0).get("DeviceName"));
+            assertEquals("Lakeside Mono", server.history("alice@example.com").get(0).get("DeviceName"));
         } finally {
             server.stop();
         }

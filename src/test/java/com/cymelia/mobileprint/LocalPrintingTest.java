@@ -146,7 +146,7 @@ public class LocalPrintingTest {
     }
 
     /** Secure print, a passcode, OK: the passcode dialog. */
-    private static androidx.appcompat.app.AlertDialog enterPasscode(PrintJobActivity print, String passcode) {
+    static androidx.appcompat.app.AlertDialog enterPasscode(PrintJobActivity print, String passcode) {
         print.findViewById(R.id.secure_print_dialog).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         androidx.appcompat.app.AlertDialog code = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();

@@ -121,12 +121,14 @@ public class SitesTest {
                 CloudSession.await(() -> CloudSession.find(page, name) != null);
             }
         }
-        picker.viewPager.setCurrentItem(0);
-        CloudSession.click(picker.getSupportFragmentManager().getFragments().get(0).getView(), "Lobby Colour MFP");
+        picker.viewPager.setCurrentItem(2);
+        CloudSession.click(picker.getSupportFragmentManager().getFragments().get(2).getView(), "Finance Mono");
         CloudSession.returnResult(print, picker);
-        CloudSession.await(() -> CloudSession.find(print.getWindow().getDecorView(), "Lobby Colour MFP") != null);
+        CloudSession.await(() -> CloudSession.find(print.getWindow().getDecorView(), "Finance Mono") != null);
+        LocalPrintingTest.enterPasscode(print, "4711");
         CloudSession.click(print, R.id.btnPrintJob);
         CloudSession.await(() -> "Brochure.pdf".equals(server.history(ALICE).get(0).get("Name")));
+        assertEquals("Finance Mono", server.history(ALICE).get(0).get("DeviceName"));
     }
 
     @Test
@@ -192,6 +194,9 @@ public class SitesTest {
         CloudSession.returnResult(picker, map);
         CloudSession.returnResult(print, picker);
         CloudSession.await(() -> CloudSession.find(print.getWindow().getDecorView(), "Lakeside Mono") != null);
+        CloudSession.click(print, R.id.btnPrintJob);
+        CloudSession.await(() -> "Route.pdf".equals(server.history(ALICE).get(0).get("Name")));
+        assertEquals("Lakeside Mono", server.history(ALICE).get(0).get("DeviceName"));
     }
 
     /** The map the fragment's map view hands out. */
