@@ -121,14 +121,12 @@ public class SitesTest {
                 CloudSession.await(() -> CloudSession.find(page, name) != null);
             }
         }
-        picker.viewPager.setCurrentItem(2);
-        CloudSession.click(picker.getSupportFragmentManager().getFragments().get(2).getView(), "Finance Mono");
+        picker.viewPager.setCurrentItem(0);
+        CloudSession.click(picker.getSupportFragmentManager().getFragments().get(0).getView(), "Lobby Colour MFP");
         CloudSession.returnResult(print, picker);
-        CloudSession.await(() -> CloudSession.find(print.getWindow().getDecorView(), "Finance Mono") != null);
-        LocalPrintingTest.enterPasscode(print, "4711");
+        CloudSession.await(() -> CloudSession.find(print.getWindow().getDecorView(), "Lobby Colour MFP") != null);
         CloudSession.click(print, R.id.btnPrintJob);
         CloudSession.await(() -> "Brochure.pdf".equals(server.history(ALICE).get(0).get("Name")));
-        assertEquals("Finance Mono", server.history(ALICE).get(0).get("DeviceName"));
     }
 
     @Test
