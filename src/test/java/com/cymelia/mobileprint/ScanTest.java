@@ -96,6 +96,7 @@ public class ScanTest {
         awaitCapabilities(scan);
         choose(screen, R.id.input_source, scan.getString(R.string.SDE_FEEDER));
         choose(screen, R.id.resolution_cell, scan.getString(R.string.SDE_SIZE_300));
+        choose(screen, R.id.default_media_cell, scan.getString(R.string.SDE_LEGAL_85_X));
         ((CompoundButton) scan.findViewById(R.id.scan_color_switch)).setChecked(false);
         ((CompoundButton) scan.findViewById(R.id.two_sided_switch)).setChecked(true);
         ((EditText) scan.findViewById(R.id.scan_document_name)).setText("letter");
@@ -106,6 +107,7 @@ public class ScanTest {
         assertEquals("Feeder", job.getSource());
         assertEquals(300, job.getResolution());
         assertTrue(job.isGray() && job.isDuplex() && job.isPdf());
+        assertTrue(job.getRequest(), job.getRequest().contains("<pwg:Height>4200</pwg:Height>") && job.getRequest().contains("<pwg:Width>2550</pwg:Width>"));
 
         // Accept hands the PDF on through the FileProvider; the app picked gets it readable.
         result.findViewById(R.id.scan_accept_btn).performClick();
