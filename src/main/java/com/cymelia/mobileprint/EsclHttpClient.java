@@ -37,13 +37,16 @@ public class EsclHttpClient {
         return getHttp(request);
     }
 
-    /** The new job's location, or null when the scanner does not create one. */
+    /** The new job's location; a job refused (503: busy) throws the status the scan screen shows. */
     public String postHttp(EsclRequest request) throws Exception {
         HttpURLConnection connection = open(request);
         int code = connection.getResponseCode();
         String location = connection.getHeaderField("Location");
         connection.disconnect();
-        return code == HttpURLConnection.HTTP_CREATED ? location : null;
+        if (code != HttpURLConnection.HTTP_CREATED || location == null) {
+            throw new Exception(code == HttpURLConnection.HTTP_UNAVAILABLE ? "printer busy" : "communication error");
+        }
+        return location;
     }
 
     public String postHttps(EsclRequest request) throws Exception {

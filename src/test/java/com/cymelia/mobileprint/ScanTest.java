@@ -188,10 +188,18 @@ public class ScanTest {
         assertTrue(result.isFinishing());
         back(screen, result);
 
-        // Over the web services: a device that takes no remote scans says so.
+        // A scanner that refuses the job (503) is busy.
         device.setAdfLoaded(true);
-        device.setSoapEnabled(true);
         device.setRefuse("OperationNotAllowedForRemoteClients");
+        ShadowDialog.reset();
+        result = startScan(screen, "busy");
+        DeviceHost.waitFor("the error", () -> message() != null);
+        assertEquals(scan.getString(R.string.SDE_SCANNER_BUSY), message());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        back(screen, result);
+
+        // Over the web services: a device that takes no remote scans says so.
+        device.setSoapEnabled(true);
         addByAddress(screen, DeviceHost.ADDRESS);
         ShadowDialog.reset();
         startScan(screen, "refused");
