@@ -212,8 +212,9 @@ public class ScanTest {
         DeviceHost.start().setSoapEnabled(false);
         AppHost.startPastEula();
         // Another app opens the scan screen for a result, without the home screen's extra.
-        ActivityController<ScanDetailActivity> screen = Robolectric.buildActivity(ScanDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ScanDetailActivity.class)).setup();
+        ComponentName scanScreen = new ComponentName(RuntimeEnvironment.getApplication(), ScanDetailActivity.class);
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(scanScreen, 0).exported);
+        ActivityController<ScanDetailActivity> screen = Robolectric.buildActivity(ScanDetailActivity.class, new Intent().setComponent(scanScreen)).setup();
         addByAddress(screen, DeviceHost.ADDRESS);
         ScanResultActivity result = startScan(screen, "receipt");
         DeviceHost.waitFor("the scan", () -> result.findViewById(R.id.scan_preview).getVisibility() == View.VISIBLE);
