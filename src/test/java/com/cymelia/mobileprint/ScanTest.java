@@ -96,6 +96,7 @@ public class ScanTest {
         awaitCapabilities(scan);
         choose(screen, R.id.input_source, scan.getString(R.string.SDE_FEEDER));
         choose(screen, R.id.resolution_cell, scan.getString(R.string.SDE_SIZE_300));
+        choose(screen, R.id.default_media_cell, scan.getString(R.string.SDE_LEGAL_85_X));
         ((CompoundButton) scan.findViewById(R.id.scan_color_switch)).setChecked(false);
         ((CompoundButton) scan.findViewById(R.id.two_sided_switch)).setChecked(true);
         ((EditText) scan.findViewById(R.id.scan_document_name)).setText("letter");
@@ -106,6 +107,7 @@ public class ScanTest {
         assertEquals("Feeder", job.getSource());
         assertEquals(300, job.getResolution());
         assertTrue(job.isGray() && job.isDuplex() && job.isPdf());
+        assertTrue(job.getRequest(), job.getRequest().contains("<pwg:Height>4200</pwg:Height>") && job.getRequest().contains("<pwg:Width>2550</pwg:Width>"));
 
         // Accept hands the PDF on through the FileProvider; the app picked gets it readable.
         result.findViewById(R.id.scan_accept_btn).performClick();
@@ -186,10 +188,18 @@ public class ScanTest {
         assertTrue(result.isFinishing());
         back(screen, result);
 
-        // Over the web services: a device that takes no remote scans says so.
+        // A scanner that refuses the job (503) is busy.
         device.setAdfLoaded(true);
-        device.setSoapEnabled(true);
         device.setRefuse("OperationNotAllowedForRemoteClients");
+        ShadowDialog.reset();
+        result = startScan(screen, "busy");
+        DeviceHost.waitFor("the error", () -> message() != null);
+        assertEquals(scan.getString(R.string.SDE_SCANNER_BUSY), message());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        back(screen, result);
+
+        // Over the web services: a device that takes no remote scans says so.
+        device.setSoapEnabled(true);
         addByAddress(screen, DeviceHost.ADDRESS);
         ShadowDialog.reset();
         startScan(screen, "refused");
@@ -202,8 +212,9 @@ public class ScanTest {
         DeviceHost.start().setSoapEnabled(false);
         AppHost.startPastEula();
         // Another app opens the scan screen for a result, without the home screen's extra.
-        ActivityController<ScanDetailActivity> screen = Robolectric.buildActivity(ScanDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ScanDetailActivity.class)).setup();
+        ComponentName scanScreen = new ComponentName(RuntimeEnvironment.getApplication(), ScanDetailActivity.class);
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(scanScreen, 0).exported);
+        ActivityController<ScanDetailActivity> screen = Robolectric.buildActivity(ScanDetailActivity.class, new Intent().setComponent(scanScreen)).setup();
         addByAddress(screen, DeviceHost.ADDRESS);
         ScanResultActivity result = startScan(screen, "receipt");
         DeviceHost.waitFor("the scan", () -> result.findViewById(R.id.scan_preview).getVisibility() == View.VISIBLE);
