@@ -48,7 +48,7 @@ public final class CompanyUtils {
     }
 
     public static String getTitle(Context context) {
-        return get(context, COMPANY_NAME);
+        return get(context, EMAIL);
     }
 
     public static String getPrimaryUrl(Context context) {

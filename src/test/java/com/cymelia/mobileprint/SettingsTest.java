@@ -98,6 +98,7 @@ public class SettingsTest {
         settings.findViewById(R.id.go_to_support).performClick();
         XsSupportActivity support = next(settings, XsSupportActivity.class);
         assertEquals("+1 555 0199", text(support, R.id.phone_support));
+        assertEquals("support@print.example.com", text(support, R.id.feedback_email));
     }
 
     @Test
