@@ -99,6 +99,7 @@ public class SettingsTest {
         XsSupportActivity support = next(settings, XsSupportActivity.class);
         assertEquals("+1 555 0199", text(support, R.id.phone_support));
         assertEquals("support@print.example.com", text(support, R.id.feedback_email));
+        assertEquals(support.getString(R.string.SDE_VERSION) + " 1.0", text(support, R.id.version));
     }
 
     @Test
