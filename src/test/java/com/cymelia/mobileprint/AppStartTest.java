@@ -49,9 +49,10 @@ public class AppStartTest {
 
     @Test
     public void theCrashHandlerIsInPlaceAndHandsTheCrashOn() throws Exception {
-        AppHost.start();
+        AppHost.startPastEula();
         Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(installed instanceof CrashHandler);
+        assertTrue(com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled());
 
         // A crash is reported, then handed to the handler that was in place before.
         AtomicReference<Throwable> before = new AtomicReference<>();

@@ -286,7 +286,6 @@ public class SignInTest {
     @Test
     public void samlSignInCapturesTheResponseTheIdentityProviderPosts() throws Exception {
         HomeActivity home = AppHost.startPastEula();
-        RemoteConfigManager.getInstance().setSamlLogin(true);
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_login_logout, 0);
         Intent loginIntent = shadowOf(home).getNextStartedActivity();
         XSLoginActivity login = Robolectric.buildActivity(XSLoginActivity.class, loginIntent).setup().get();
@@ -294,7 +293,8 @@ public class SignInTest {
         XSLoginSettingsActivity settings = Robolectric.buildActivity(XSLoginSettingsActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
         ((EditText) settings.findViewById(R.id.server_url_textview)).setText(server.loginUrl());
-        ((android.widget.CompoundButton) settings.findViewById(R.id.saml_login_switch)).setChecked(true);
+        assertTrue(settings.findViewById(R.id.saml_login_switch).isClickable());
+        settings.findViewById(R.id.saml_login_switch).performClick();
         ((EditText) settings.findViewById(R.id.domain_textview)).setText("saml.example");
         settings.findViewById(R.id.save_button).performClick();
         until(settings::isFinishing);
