@@ -305,6 +305,8 @@ public class LogFragment extends BaseFragment implements View.OnClickListener, L
 
    private void bindViews(View view) {
       this.noLogsLayout = (LinearLayout)view.findViewById(R.id.no_log_layout);
+      TextView noLogsMessage = (TextView)view.findViewById(R.id.no_log_message_tv);
+      noLogsMessage.setText(this.getString(R.string.SDE_WE_RECORD_LOGS, this.getString(R.string.app_name)));
       this.timeRemainingText = (TextView)view.findViewById(R.id.time_remaining_tv);
       this.nowRecordingLayout = (RelativeLayout)view.findViewById(R.id.now_recording_layout);
       this.recordLogsLayout = (RelativeLayout)view.findViewById(R.id.record_logs_layout);
