@@ -376,15 +376,18 @@ public class PrinterCacheManager extends CachedPrinterServiceBase {
     }
 
     /**
-     * No cached results are loaded on start here. Results are stored under the location key built
-     * from the same arguments.
+     * On start, cached results for the same location are delivered first. Results are stored under
+     * the location key built from the same arguments. A failure ends the task before it is
+     * reported, as the live fetch of PrinterLocationFetcher does.
      */
     public final void getPrintersInRange(final Location location, final Integer radius, final boolean inKilometers, final CachedPrintersCallback listener) {
         this.queryKey = QueryKey.GET_PRINTERS_IN_RANGE;
+        final String cacheKey = buildCacheKey(this.queryKey, formatLocationKey(location, radius, inKilometers));
         new GetPrintersInRangeTask(this.restService, location, radius, inKilometers ? DistanceUnit.KILOMETERS : DistanceUnit.MILES, new PrinterListListener() {
             @Override
             public void onTaskFailed(ServiceRequestType requestType, TaskError2 error) {
                 if (requestType == ServiceRequestType.GetPrintersInRange) {
+                    listener.onTaskFinish();
                     listener.onCallFailed(new CallError(error));
                 }
             }
@@ -393,6 +396,7 @@ public class PrinterCacheManager extends CachedPrinterServiceBase {
             public void onTaskStart(ServiceRequestType requestType) {
                 if (requestType == ServiceRequestType.GetPrintersInRange) {
                     listener.onTaskStart();
+                    PrinterCacheManager.this.loadCachedDevicesInto(listener, cacheKey);
                 }
             }
 

@@ -957,6 +957,10 @@ public final class PrinterListFragment extends BaseFragment
     }
 
     public void onPrintersRetrieved(final List devices) {
+        // Cached rows and the live fetch's rows (whose task already finished) end no task here.
+        if (devices != null) {
+            applyDevices(new ArrayList<>(devices));
+        }
     }
 
     public void onPrintersLoaded(final List devices) {

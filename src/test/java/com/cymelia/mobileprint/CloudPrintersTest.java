@@ -297,19 +297,34 @@ public class CloudPrintersTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The workplace tab lists the printers near me, then those near an address typed into its search. */
+    private void nearMeThenAddress() throws Exception {
+        SearchDevicesActivity printers = openPrinters(2);
+        View list = printers.findViewById(R.id.cloud_printer_list);
+        until(() -> printerNames(list).size() == 3);
+        ((SearchView) ((Toolbar) printers.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search_printer).getActionView()).setQuery("Buffalo", false);
+        until(() -> printerNames(list).equals(Arrays.asList("Lakeside Mono")));
+        printers.finish();
+    }
+
     @Test
-    public void withTheServerUnreachableTheFavouritesComeFromTheOfflineCache() throws Exception {
+    @org.robolectric.annotation.Config(shadows = PhoneGeocoder.class)
+    public void withTheServerUnreachableTheFavouritesNearMeAndAnAddressComeFromTheOfflineCache() throws Exception {
+        PhoneGeocoder.add("Buffalo", 42.8800, -78.8790);
+        at(43.1566, -77.6088);
         SearchDevicesActivity printers = openPrinters(0);
         View favourites = printers.findViewById(R.id.fav_recycler_view);
         until(() -> section(favourites, R.string.SDE_WORKPLACE_FAVORITES) != null
                 && printerNames(section(favourites, R.string.SDE_WORKPLACE_FAVORITES)).contains("Lobby Colour MFP"));
         printers.finish();
+        nearMeThenAddress();
 
         server.stop();
         printers = openPrinters(0);
         View offline = printers.findViewById(R.id.fav_recycler_view);
         until(() -> section(offline, R.string.SDE_WORKPLACE_FAVORITES) != null);
         assertEquals(Arrays.asList("Lobby Colour MFP"), printerNames(section(offline, R.string.SDE_WORKPLACE_FAVORITES)));
+        nearMeThenAddress();
     }
 
     /** Whether a view under the root shows this text (a snackbar, for one). */
