@@ -108,7 +108,7 @@ public final class AppContainer {
     }
 
     public void init() {
-        appStarted = true;
+        // Not counted as started: a sign-in link goes through HomeActivity, which gets the login's result.
     }
 
     public boolean isAppStarted() {

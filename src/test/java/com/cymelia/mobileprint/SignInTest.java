@@ -209,7 +209,7 @@ public class SignInTest {
     }
 
     @Test
-    public void aLoginLinkOpensSignInAgainstItsServer() throws Exception {
+    public void aLoginLinkSignsInAgainstItsServer() throws Exception {
         AppHost.startPastEula();
         Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("xrx-xmpc://signin?login=" + android.net.Uri.encode(server.loginUrl())));
         android.content.pm.ResolveInfo target = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
@@ -217,10 +217,16 @@ public class SignInTest {
 
         AutoLoginActivity auto = Robolectric.buildActivity(AutoLoginActivity.class, link.setClassName(target.activityInfo.packageName, target.activityInfo.name)).setup().get();
         assertTrue(auto.isFinishing());
-        XSLoginActivity login = Robolectric.buildActivity(XSLoginActivity.class, shadowOf(auto).getNextStartedActivity()).setup().get();
+        HomeActivity home = CloudSession.next(auto, HomeActivity.class);
+        XSLoginActivity login = CloudSession.next(home, XSLoginActivity.class);
         assertEquals(server.loginUrl(), new com.cymelia.XrxSecurity.AuthSettings(login).getServerUrl());
         email(login, "alice@example.com");
-        assertEquals("alice@example.com", field(form(login), "email").getDictionaryValue());
+        type(form(login), "password", "secret");
+        form(login).findViewById(R.id.XSNextButton).performClick();
+        until(login::isFinishing);
+        CloudSession.returnResult(home, login);
+        NavigationView nav = CloudSession.next(home, HomeActivity.class).findViewById(R.id.nav_view);
+        assertEquals(home.getString(R.string.SDE_LOGOUT), nav.getMenu().findItem(R.id.nav_login_logout).getTitle().toString());
     }
 
     @Test
