@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class HowToPagerAdapter extends RecyclerView.Adapter<HowToPagerAdapter.PageHolder> {
     private static final int[] FEATURE_PAGES = {R.string.SDE_PRINT, R.string.SDE_SCAN, R.string.SDE_COPY,
-            R.string.SDE_SECURE_PRINT, R.string.SDE_UNLOCK_PRINTER};
+            R.string.SDE_SECURE_PRINT, R.string.how_to_share};
 
     private final String[] pages;
 

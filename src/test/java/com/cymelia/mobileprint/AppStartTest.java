@@ -137,6 +137,9 @@ public class AppStartTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(pictures[page], shadowOf(picture.getDrawable()).getCreatedFromResId());
         }
+        // The last page, under the share picture, names sharing.
+        View last = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(5).itemView;
+        assertEquals(pages.getString(R.string.how_to_share), ((TextView) last.findViewById(R.id.how_to_text)).getText().toString());
         assertTrue(pages.findViewById(R.id.page_indicator).isShown());
         assertFalse(pages.findViewById(R.id.get_started_button).isShown());
     }
