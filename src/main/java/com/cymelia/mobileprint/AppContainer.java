@@ -31,7 +31,6 @@ public final class AppContainer {
     private MobilePrintApplication application;
     private CloudPrintUser cloudUser;
     private CacheDbHelper cacheDbHelper;
-    private boolean appStarted;
     private boolean canReAuthenticate = true;
     private boolean reauthenticationFinished = false;
     private boolean loginInProgress;
@@ -108,11 +107,11 @@ public final class AppContainer {
     }
 
     public void init() {
-        // Not counted as started: a sign-in link goes through HomeActivity, which gets the login's result.
     }
 
+    /** Never counted as started: a sign-in link goes through HomeActivity, which gets the login's result. */
     public boolean isAppStarted() {
-        return appStarted;
+        return false;
     }
 
     // --- the user ---
