@@ -486,7 +486,7 @@ public class ScanDiscoveryManager implements IPPClient.IPPGetDeviceAttributesCal
 
 
     public void configureOptions(String mediaSize, boolean color, String resolution, String scanSource, boolean sided, boolean orientation) {
-        this.settings.saveScanSettings(mediaSize, color, resolution, scanSource, sided, orientation);
+        this.settings.saveScanSettings(mediaSize, sided, resolution, scanSource, color, orientation);
     }
 
     public void setScanDestination(String locale) {

@@ -90,7 +90,8 @@ public class ScanTest {
     public void scanOverEscl() throws Exception {
         DeviceServer device = DeviceHost.start();
         device.setSoapEnabled(false);
-        ActivityController<ScanDetailActivity> screen = openScan(AppHost.startPastEula());
+        HomeActivity home = AppHost.startPastEula();
+        ActivityController<ScanDetailActivity> screen = openScan(home);
         ScanDetailActivity scan = screen.get();
         addByAddress(screen, DeviceHost.ADDRESS);
         awaitCapabilities(scan);
@@ -127,6 +128,15 @@ public class ScanTest {
         assertTrue(result.isFinishing());
         back(screen, result);
         assertTrue(scan.isFinishing());
+
+        // The next scan screen comes back with this scan's colour and 2-sided choices, and sends them.
+        ActivityController<ScanDetailActivity> again = openScan(home);
+        awaitCapabilities(again.get());
+        assertTrue(!((CompoundButton) again.get().findViewById(R.id.scan_color_switch)).isChecked()
+                && ((CompoundButton) again.get().findViewById(R.id.two_sided_switch)).isChecked());
+        ScanResultActivity second = startScan(again, "again");
+        DeviceHost.waitFor("the second scan", () -> second.findViewById(R.id.scan_preview).getVisibility() == View.VISIBLE);
+        assertTrue(last(device).isGray() && last(device).isDuplex());
     }
 
     @Test
