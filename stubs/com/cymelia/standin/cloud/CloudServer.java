@@ -1503,6 +1503,9 @@ public final class CloudServer {
         }
         String docId = first(items, "documentid");
         Map<String, Object> doc = docId == null ? null : documents.get(docId);
+        // A part of the user's uploaded jobs serves too, as one service holding both would.
+        Part part = docId == null ? null : parts.get(docId);
+        if (doc == null && part != null) doc = obj("DocumentName", part.fileName, "Owner", jobs.get(part.jobId).owner);
         if (doc != null && !u.email.equals(doc.get("Owner"))) doc = null;
         if (docId != null && !docId.isEmpty() && doc == null) return error(404, "No such document.", "DocumentNotFound");
         String id = UUID.randomUUID().toString();

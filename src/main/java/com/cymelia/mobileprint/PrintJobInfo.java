@@ -33,6 +33,9 @@ public class PrintJobInfo implements Serializable {
     public boolean isPrintable() {
         return printable;
     }
+    public String getDescription() {
+        return description;
+    }
 
     public void setName(String inName) {
         name = inName;

@@ -67,7 +67,7 @@ public class PrintJobJson extends JSONObject {
     }
 
     public void populateFrom(PrintJobInfo printJobInfo) throws JSONException {
-        putJob(printJobInfo.getPath(), printJobInfo.getUser(), printJobInfo.getName(), printJobInfo.getPages(), printJobInfo.isPrintable());
+        putJob(printJobInfo.getUser(), printJobInfo.getName(), printJobInfo.getDescription(), printJobInfo.getPages(), printJobInfo.isPrintable());
     }
 
     /**

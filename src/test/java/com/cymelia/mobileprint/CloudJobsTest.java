@@ -131,6 +131,26 @@ public class CloudJobsTest {
         assertEquals(view.getData().getLastPathSegment(), downloaded.getName());
         assertTrue(new String(Files.readAllBytes(downloaded.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
 
+        // Tapped, the part is printed on the public site picked: it waits there with a release code,
+        // listed under Job status, Public.
+        View row = CloudSession.find(list, "Receipts.pdf");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        PrintJobActivity print = CloudSession.next(documents, PrintJobActivity.class);
+        SearchDevicesActivity picker = CloudSession.next(print, SearchDevicesActivity.class);
+        picker.viewPager.setCurrentItem(3);
+        CloudSession.click(picker, "Library Print Point");
+        CloudSession.returnResult(print, picker);
+        CloudSession.click(print, R.id.btnPrintJob);
+        CloudSession.await(() -> server.publicJobs("alice@example.com").containsKey("Receipts.pdf"));
+        Map<String, Object> published = server.publicJobs("alice@example.com").get("Receipts.pdf");
+        assertEquals("ps-2", published.get("SiteId"));
+        assertTrue(((String) published.get("ConfirmationCode")).matches("\\d{6}"));
+        HomeActivity back = CloudSession.next(print, HomeActivity.class);
+        CloudSession.click(back, R.id.home_nav_job_status);
+        JobStatusActivity status = CloudSession.next(back, JobStatusActivity.class);
+        status.viewPager.setCurrentItem(2);
+        CloudSession.await(() -> CloudSession.find(status.findViewById(R.id.public_activity_list), "Receipts.pdf") != null);
+
         // The whole job is deleted from its row's menu, after confirming.
         UploadedItemCell job = CloudSession.ancestor(CloudSession.find(list, "Travel receipts"), UploadedItemCell.class);
         job.getOptionsMenuIcon().performClick();
