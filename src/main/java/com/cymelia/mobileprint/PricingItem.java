@@ -21,6 +21,6 @@ public class PricingItem implements Serializable {
     }
 
     public String getName() {
-        return name;
+        return displayName;
     }
 }

@@ -50,9 +50,9 @@ public class PublicJobDetailsActivity extends BaseActivity implements
 
 		jobInfo.setIcon(icon);
 		jobInfo.setName(jobNameString);
-		jobInfo.setSubmissionDate(job.getPrintedDate());
-		jobInfo.setExpirationDate(job.getSubmittedDate());
-		jobInfo.setStatusString(job.getLocation());
+		jobInfo.setSubmissionDate(job.getSubmittedDate());
+		jobInfo.setExpirationDate(job.getExpiryDate());
+		jobInfo.setStatusString(job.getStatus());
 
 		final List jobIntents = job.getPages();
 		final LinearLayout optionsLayout = (LinearLayout) findViewById(R.id.print_options);
@@ -82,8 +82,7 @@ public class PublicJobDetailsActivity extends BaseActivity implements
 		if (job.getExpiryDate() != null) {
 
 			// Getting locale date + time string
-			DateFormat df = DateFormat.getTimeInstance(DateFormat.LONG);
-			// getTimeInstance formats only the time of day, in the default locale.
+			DateFormat df = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG);
 			String expiryDate = df.format(job.getExpiryDate());
 
 			findViewById(R.id.pick_up_ready).setVisibility(View.VISIBLE);
@@ -112,8 +111,8 @@ public class PublicJobDetailsActivity extends BaseActivity implements
 		siteName = (TextView) findViewById(R.id.siteName);
 		siteName.setText(publicPrintSiteDevice.getSiteInfo().getName());
 
-		((TextView) findViewById(R.id.siteAddress)).setText(publicPrintSiteDevice.getSiteInfo().getStreet());
-		((TextView) findViewById(R.id.siteTown)).setText(publicPrintSiteDevice.getSiteInfo().getCity());
+		((TextView) findViewById(R.id.siteAddress)).setText(publicPrintSiteDevice.getSiteInfo().getModel());
+		((TextView) findViewById(R.id.siteTown)).setText(publicPrintSiteDevice.getSiteInfo().formatAddress());
 
 		// The directions and phone actions are wired only for valid values. onClick reads
 		// siteDetails, which is set before this runs.

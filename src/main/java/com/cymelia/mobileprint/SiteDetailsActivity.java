@@ -346,9 +346,9 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
             if (!isDetached) {
                 onAppProgressStop();
                 SnackbarHelper.showShortFormattedSnackbar(SiteDetailsActivity.this, R.string.SDE_SITEPCTADDED_FAVORITE_LIST, site);
-                // The site info's online flag is set to match the new favourite state before the
-                // menu is redrawn.
-                siteDetails.getSiteInfo().setOnline(true);
+                // The site info's visible flag (the favourite state) is set before the menu is
+                // redrawn.
+                siteDetails.getSiteInfo().setVisible(true);
                 invalidateOptionsMenu();
             }
         }
@@ -358,7 +358,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
             if (!isDetached) {
                 onAppProgressStop();
                 SnackbarHelper.showShortFormattedSnackbar(SiteDetailsActivity.this, R.string.SDE_SITEPCTREMOVED_FROM_FAVORITE, site);
-                siteDetails.getSiteInfo().setOnline(false);
+                siteDetails.getSiteInfo().setVisible(false);
                 invalidateOptionsMenu();
             }
         }

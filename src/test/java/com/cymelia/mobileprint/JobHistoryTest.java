@@ -61,6 +61,9 @@ public class JobHistoryTest {
         CloudSession.await(() -> code.contentEquals(((TextView) details.findViewById(R.id.confirmation_code)).getText()));
         CloudSession.await(() -> "Library Print Point".contentEquals(((TextView) details.findViewById(R.id.siteName)).getText()));
         assertEquals(View.VISIBLE, details.findViewById(R.id.pick_up_ready).getVisibility());
+        // The job's cell: its expiry, a day after it was sent (whole hours left, under a day), and its state.
+        assertEquals(String.format(details.getString(R.string.SDE_EXPIRES_PCTHOURS), 23), ((TextView) details.findViewById(R.id.docExpiration)).getText().toString());
+        assertEquals("Ready", ((TextView) details.findViewById(R.id.docStatus)).getText().toString());
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.SearchView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.cymelia.standin.cloud.CloudServer;
 
@@ -144,15 +145,19 @@ public class SitesTest {
         SiteDetailsActivity details = CloudSession.next(picker, SiteDetailsActivity.class);
         View screen = details.getWindow().getDecorView();
         CloudSession.await(() -> CloudSession.find(screen, "$0.1") != null);
-        assertNotNull(CloudSession.find(screen, "BW"));
+        assertNotNull(CloudSession.find(screen, "Black and white page"));
         assertNotNull(CloudSession.find(screen, "$0.5"));
         assertNotNull(CloudSession.find(screen, details.getString(R.string.SDE_COLOR)));
         assertNotNull(CloudSession.find(screen, details.getString(R.string.SDE_2_SIDED)));
         assertNotNull(CloudSession.find(screen, "10:00 AM - 4:00 PM"));
 
-        // Favourite, from the menu; then call and directions go to the phone's other apps.
+        // Favourite, from the menu: the star fills and the staple row is left alone; a second tap
+        // removes it. Then call and directions go to the phone's other apps.
         shadowOf(details).clickMenuItem(R.id.favoritesiteMenu);
-        CloudSession.await(() -> server.favoriteSites(ALICE).contains("ps-2"));
+        CloudSession.await(() -> server.favoriteSites(ALICE).contains("ps-2") && star(details) == R.drawable.xglyph_star_filled_48);
+        assertEquals(details.getString(R.string.SDE_NO_STAPLE), ((TextView) details.findViewById(R.id.capability_staple)).getText().toString());
+        shadowOf(details).clickMenuItem(R.id.favoritesiteMenu);
+        CloudSession.await(() -> !server.favoriteSites(ALICE).contains("ps-2") && star(details) == R.drawable.xglyph_star_48);
         details.findViewById(R.id.phoneSite).performClick();
         Intent call = CloudSession.started(details);
         assertEquals("tel:+1 555 0100", call.getDataString());
@@ -195,6 +200,11 @@ public class SitesTest {
         CloudSession.click(print, R.id.btnPrintJob);
         CloudSession.await(() -> "Route.pdf".equals(server.history(ALICE).get(0).get("Name")));
         assertEquals("Lakeside Mono", server.history(ALICE).get(0).get("DeviceName"));
+    }
+
+    /** The drawable of the site details' favourite star, as its menu shows it. */
+    private static int star(SiteDetailsActivity details) {
+        return shadowOf(shadowOf(details).getOptionsMenu().findItem(R.id.favoritesiteMenu).getIcon()).getCreatedFromResId();
     }
 
     /** The map the fragment's map view hands out. */
