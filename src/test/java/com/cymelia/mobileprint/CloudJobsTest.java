@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.camera2.CameraManager;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,13 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -71,14 +77,24 @@ public class CloudJobsTest {
         CloudSession.click(picker, "Finance Mono");
         CloudSession.returnResult(print, picker);
 
-        // Finance Mono takes a secure print passcode.
+        // Finance Mono requires a secure print passcode: its cell shows, named and required, with the options.
+        View secure = print.findViewById(R.id.secure_print_dialog);
+        CloudSession.await(secure::isShown);
+        assertNotNull(CloudSession.find(secure, print.getString(R.string.SDE_SECURE_PRINT)));
+        assertNotNull(CloudSession.find(secure, print.getString(R.string.SDE_REQUIRED)));
+        assertTrue(print.findViewById(R.id.number_copies_layout).isShown());
+        // A code under the printer's minimum is refused; a good one is taken.
+        AlertDialog tooShort = LocalPrintingTest.enterPasscode(print, "12");
+        assertTrue(tooShort.isShowing());
+        tooShort.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         LocalPrintingTest.enterPasscode(print, "4711");
         CloudSession.click(print, R.id.btnPrintJob);
-        // Uploaded, then submitted: the server prints it on the printer picked.
+        // Uploaded, then submitted: the server prints it on the printer picked, with the passcode.
         CloudSession.await(() -> "Report.pdf".equals(server.history("alice@example.com").get(0).get("Name")));
         Map<String, Object> printed = server.history("alice@example.com").get(0);
         assertEquals("Finance Mono", printed.get("DeviceName"));
         assertEquals("Printed", printed.get("StatusValue"));
+        assertEquals("4711", printedWith(server, "Report.pdf").get("SecurePrintCode"));
         // The upload notification ends with the result.
         String submitted = print.getString(R.string.SDE_SUBMITTED3);
         CloudSession.await(() -> CloudSession.notification().contains(submitted));
@@ -160,18 +176,50 @@ public class CloudJobsTest {
         PrintJobActivity print = CloudSession.openPrintScreen(CloudSession.pdf("Agenda.pdf", 1));
         SearchDevicesActivity picker = CloudSession.next(print, SearchDevicesActivity.class);
 
+        // The search closed with none picked: the printer row asks for one, and a tap (on a phone
+        // with a camera, which the row asks for) opens the search.
+        picker.finish();
+        shadowOf(print.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf((CameraManager) print.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        CloudSession.returnResult(print, picker);
+        assertNotNull(CloudSession.find(print.getWindow().getDecorView(), print.getString(R.string.SDE_TAP_SELECT_DEVICE)));
+        CloudSession.click(print, print.getString(R.string.SDE_NO_DEVICE_SET));
+        picker = CloudSession.next(print, SearchDevicesActivity.class);
+
         // Each tab of the picker shows the job waiting for a printer.
         for (int tab = 0; tab < 3; tab++) {
             picker.viewPager.setCurrentItem(tab);
             View page = picker.getSupportFragmentManager().getFragments().get(tab).getView();
             CloudSession.await(() -> CloudSession.find(page, "Agenda.pdf") != null);
         }
-        // Picked, the print screen still holds the job and prints it there.
+        // Picked, the print screen still holds the job, and shows the printer with its options.
         picker.viewPager.setCurrentItem(2);
         CloudSession.click(picker, "Warehouse Printer");
         CloudSession.returnResult(print, picker);
         CloudSession.await(() -> CloudSession.find(print.getWindow().getDecorView(), "Warehouse Printer") != null);
         assertNotNull(CloudSession.find(print.getWindow().getDecorView(), "Agenda.pdf"));
+        CloudSession.await(() -> print.findViewById(R.id.number_copies_layout).isShown());
+    }
+
+    /** The job options of the stand-in's last print of the document (its job part's print session). */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> printedWith(CloudServer server, String document) throws Exception {
+        Map<String, Object> options = null;
+        for (Object job : ((Map<String, ?>) field(server, "jobs")).values()) {
+            for (Object part : (List<?>) field(job, "parts")) {
+                List<Map<String, Object>> sessions = (List<Map<String, Object>>) field(part, "sessions");
+                if (document.equals(field(part, "fileName")) && !sessions.isEmpty()) {
+                    options = (Map<String, Object>) ((Map<String, Object>) sessions.get(sessions.size() - 1).get("JobSession")).get("JobOption");
+                }
+            }
+        }
+        return options;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** Home, Print, Documents, the part's row menu, Details. */

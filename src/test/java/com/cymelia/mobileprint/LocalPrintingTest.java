@@ -144,9 +144,9 @@ public class LocalPrintingTest {
         return file;
     }
 
-    /** Secure print, a passcode, OK: the passcode dialog. */
-    static androidx.appcompat.app.AlertDialog enterPasscode(PrintJobActivity print, String passcode) {
-        print.findViewById(R.id.secure_print_dialog).performClick();
+    /** Secure print (its cell shown), a passcode, OK: the passcode dialog. */
+    static androidx.appcompat.app.AlertDialog enterPasscode(PrintJobActivity print, String passcode) throws InterruptedException {
+        CloudSession.click(print, R.id.secure_print_dialog);
         shadowOf(Looper.getMainLooper()).idle();
         androidx.appcompat.app.AlertDialog code = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) code.findViewById(R.id.ctrl_secure_code)).setText(passcode);
