@@ -1100,12 +1100,12 @@ public final class CloudServer {
         return p;
     }
 
+    /** A history entry's Status code, as the app reads it: 0 completed, 1 failed, any other in progress. */
     private static int statusCode(String status) {
         switch (status.toLowerCase(Locale.ROOT)) {
-            case "printed": return 2;
-            case "printing": return 1;
-            case "cancelled": case "failed": return 3;
-            default: return 0;
+            case "printed": return 0;
+            case "cancelled": case "failed": return 1;
+            default: return 2;
         }
     }
 

@@ -164,10 +164,12 @@ public final class AppContainer {
     }
 
     /**
-     * Takes the application's user again, after it changed there.
+     * Takes the application's user again, after it changed there, and requests a refresh of the
+     * job history (a job was just submitted or uploaded).
      */
     public void refreshUserState() {
         cloudUser = application.getCloudUser();
+        refreshRequested = true;
     }
 
     public LoginState getLoginState() {

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.hardware.camera2.CameraManager;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 /**
  * Job status and history (issue 9): the status tabs and their pollers, printed job details, public
@@ -82,7 +87,24 @@ public class JobHistoryTest {
         RecyclerView recent = recentJobs(home);
         CloudSession.await(() -> CloudSession.find(recent, "Ready") != null);
         server.setPublicJobStatus((String) server.publicJobs(ALICE).get("Flyer.pdf").get("Id"), "Printed");
-        CloudSession.await(() -> CloudSession.find(recent, "Printed") != null);
+        CloudSession.await(() -> "Printed".equals(stateOf(recent, "Flyer.pdf")));
+
+        // Printed on a workplace printer, a job comes into the list from the server's history:
+        // printed, with the completed icon. (Tapping the print screen's printer opens the picker
+        // only on a phone with a camera.)
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE))
+                .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        PrintJobActivity print = CloudSession.openPrintScreen(CloudSession.pdf("Expense-Claim.pdf", 1));
+        CloudSession.click(print, R.id.device_information);
+        SearchDevicesActivity picker = CloudSession.next(print, SearchDevicesActivity.class);
+        CloudSession.click(picker.getSupportFragmentManager().getFragments().get(0).getView(), "Lobby Colour MFP");
+        CloudSession.returnResult(print, picker);
+        CloudSession.click(print, R.id.btnPrintJob);
+        RecyclerView jobs = recentJobs(CloudSession.next(print, HomeActivity.class));
+        CloudSession.await(() -> "Printed".equals(stateOf(jobs, "Expense-Claim.pdf")));
+        ImageView icon = jobs.findContainingItemView(CloudSession.find(jobs, "Expense-Claim.pdf")).findViewById(R.id.job_status_indicator);
+        assertEquals(R.drawable.xglyph_checkmark_circle_break, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -123,6 +145,12 @@ public class JobHistoryTest {
         CloudSession.await(() -> home.getSupportFragmentManager().findFragmentByTag("f1") != null
                 && home.getSupportFragmentManager().findFragmentByTag("f1").getView() != null);
         return (RecyclerView) home.getSupportFragmentManager().findFragmentByTag("f1").getView();
+    }
+
+    /** The state the recent jobs list shows beside the job, or null while it is not listed. */
+    private static String stateOf(RecyclerView recent, String job) {
+        TextView name = CloudSession.find(recent, job);
+        return name == null ? null : ((TextView) recent.findContainingItemView(name).findViewById(R.id.job_status)).getText().toString();
     }
 
     private static JobStatusActivity openJobStatus(HomeActivity home) throws InterruptedException {
