@@ -217,6 +217,20 @@ public final class CloudServer {
         return new ArrayList<>(users.get(email.toLowerCase(Locale.ROOT)).history);
     }
 
+    /** The job options of the last print of a user's document, or null. */
+    @SuppressWarnings("unchecked")
+    public synchronized Map<String, Object> printedOptions(String email, String fileName) {
+        Map<String, Object> options = null;
+        for (Job j : jobs.values()) {
+            for (Part p : j.parts) {
+                if (j.owner.equalsIgnoreCase(email) && p.fileName.equals(fileName) && !p.sessions.isEmpty()) {
+                    options = (Map<String, Object>) ((Map<String, Object>) p.sessions.get(p.sessions.size() - 1).get("JobSession")).get("JobOption");
+                }
+            }
+        }
+        return options;
+    }
+
     /** A user's stored documents: each job part's file name with its status (Uploaded, Printed). */
     public synchronized Map<String, String> documents(String email) {
         Map<String, String> list = new LinkedHashMap<>();
@@ -1518,7 +1532,7 @@ public final class CloudServer {
         // The app reads a public job's queue (its JobName, its history entry's DeviceName) as the site's id.
         Map<String, Object> history = obj("DeviceName", siteId, "DisplayExtension",
                 name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "", "Name", name, "StatusValue", "Ready",
-                "Status", 0, "SubmissionDate", date(now), "SubmissionId", id);
+                "Status", statusCode("Ready"), "SubmissionDate", date(now), "SubmissionId", id);
         Map<String, Object> job = obj("Id", id, "JobNumber", number, "ConfirmationCode", code,
                 "BarcodeUrl", publicUrl() + "/api/v1/Jobs/" + id + "/barcode", "Status", "Ready",
                 "StatusMessage", "Ready for pick-up", "DocumentName", name, "JobName", siteId, "SiteId", siteId,

@@ -38,11 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -94,7 +92,7 @@ public class CloudJobsTest {
         Map<String, Object> printed = server.history("alice@example.com").get(0);
         assertEquals("Finance Mono", printed.get("DeviceName"));
         assertEquals("Printed", printed.get("StatusValue"));
-        assertEquals("4711", printedWith(server, "Report.pdf").get("SecurePrintCode"));
+        assertEquals("4711", server.printedOptions("alice@example.com", "Report.pdf").get("SecurePrintCode"));
         // The upload notification ends with the result.
         String submitted = print.getString(R.string.SDE_SUBMITTED3);
         CloudSession.await(() -> CloudSession.notification().contains(submitted));
@@ -219,27 +217,6 @@ public class CloudJobsTest {
         CloudSession.await(() -> CloudSession.find(print.getWindow().getDecorView(), "Warehouse Printer") != null);
         assertNotNull(CloudSession.find(print.getWindow().getDecorView(), "Agenda.pdf"));
         CloudSession.await(() -> print.findViewById(R.id.number_copies_layout).isShown());
-    }
-
-    /** The job options of the stand-in's last print of the document (its job part's print session). */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> printedWith(CloudServer server, String document) throws Exception {
-        Map<String, Object> options = null;
-        for (Object job : ((Map<String, ?>) field(server, "jobs")).values()) {
-            for (Object part : (List<?>) field(job, "parts")) {
-                List<Map<String, Object>> sessions = (List<Map<String, Object>>) field(part, "sessions");
-                if (document.equals(field(part, "fileName")) && !sessions.isEmpty()) {
-                    options = (Map<String, Object>) ((Map<String, Object>) sessions.get(sessions.size() - 1).get("JobSession")).get("JobOption");
-                }
-            }
-        }
-        return options;
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     /** Home, Print, Documents, the part's row menu, Details. */
