@@ -614,32 +614,36 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 	 * Set Initial values to UI
 	 */
 	private void applySettingsToUi() {
-		if (printerSettings.getHostSetting().equals("ESCL") && printerSettings.getScanResolution() != null) {
-			copySettings.setupInputSource(printerSettings.getScanResolution());
+		if (printerSettings.getHostSetting().equals("ESCL") && printerSettings.getScanDuplex() != null) {
+			copySettings.setupInputSource(printerSettings.getScanDuplex());
 		}
 
 		// Original Type
-		copySettings.setOriginalTypeLabel(printerSettings.getScanFileType());
-		copySettings.setOriginalType(new Media(printerSettings.getScanFileType()));
+		copySettings.setOriginalTypeLabel(printerSettings.getScanColorMode());
+		copySettings.setOriginalType(new Media(printerSettings.getScanColorMode()));
 		// Two Sided
-		copySettings.setTwoSided(new Media(printerSettings.getScanColorMode()));
-		copySettings.setTwoSidedLabel(printerSettings.getScanColorMode());
+		copySettings.setTwoSided(new Media(printerSettings.getScanResolution()));
+		copySettings.setTwoSidedLabel(printerSettings.getScanResolution());
 		// Orientation
-		copySettings.setOrientations(new Media(printerSettings.getScanPaperSize()));
-		copySettings.setOriginalOrientationLabel(printerSettings.getScanPaperSize());
+		if (printerSettings.getScanFileType() != null) {
+			copySettings.setOrientations(new Media(printerSettings.getScanFileType()));
+			copySettings.setOriginalOrientationLabel(printerSettings.getScanFileType());
+		}
 		// Original Size
 		copySettings.setOriginalSize(new Media(printerSettings.getScanName()));
 		copySettings.setOriginalSizeLabel(printerSettings.getScanName());
 		// Copy count
-		if (printerSettings.getScanDuplex() != null)
-			copySettings.setCopyCount(printerSettings.getScanDuplex());
+		if (printerSettings.getScanPath() != null)
+			copySettings.setCopyCount(printerSettings.getScanPath());
 		// Output Type
-		copySettings.setOutputType(new Media(printerSettings.getScanPath()));
-		copySettings.setOutputTypeLabel(printerSettings.getScanPath());
+		copySettings.setOutputType(new Media(printerSettings.getDeviceDescription()));
+		copySettings.setOutputTypeLabel(printerSettings.getDeviceDescription());
 		// Output Media Size
-		if (selectedDevice.hasMedia(selectedDevice.getMediaList(), printerSettings.getServiceName())) {
-			copySettings.setOutputMedia(new Media(printerSettings.getServiceName()));
-			copySettings.setOutputMediaSize(new Media(printerSettings.getServiceName()));
+		if (selectedDevice.getMediaList() != null) {
+			for (Media media : selectedDevice.getMediaList()) {
+				if (media.getName().equals(printerSettings.getServiceName()))
+					copySettings.setOutputMediaSize(media);
+			}
 		}
 	}
 

@@ -20,6 +20,11 @@ import com.cymelia.mobileprint.copy.CopyDetailActivity;
 import com.cymelia.mobileprint.scanner.ScanDeviceDiscoveryActivity;
 import com.cymelia.standin.device.DeviceServer;
 
+import controls.CopyDeviceSelector;
+
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,7 +53,8 @@ public class CopyTest {
         DeviceServer device = DeviceHost.start();
         device.setSoapEnabled(false);
         int printed = DeviceHost.printedJobs();
-        ActivityController<CopyDetailActivity> screen = openCopy(AppHost.startPastEula());
+        HomeActivity home = AppHost.startPastEula();
+        ActivityController<CopyDetailActivity> screen = openCopy(home);
         CopyDetailActivity copy = screen.get();
         addByAddress(screen, DeviceHost.ADDRESS);
         awaitDevice(copy);
@@ -56,9 +62,20 @@ public class CopyTest {
         choose(screen, R.id.output_type_cell, copy.getString(R.string.SDE_COLOR));
         choose(screen, R.id.two_sided_cell, copy.getString(R.string.SDE_12_SIDED));
         choose(screen, R.id.output_media_size_selector, "Letter");
+        List<String> chosen = cells(copy);
+        copyAndAssertPrinted(device, copy, printed + 1);
+
+        // Issue 34: a second copy screen shows the last job's settings in their own cells and copies with them.
+        CopyDetailActivity again = openCopy(home).get();
+        awaitDevice(again);
+        assertEquals(chosen, cells(again));
+        copyAndAssertPrinted(device, again, printed + 2);
+    }
+
+    private static void copyAndAssertPrinted(DeviceServer device, CopyDetailActivity copy, int jobs) throws Exception {
         copy.findViewById(R.id.start_copy_button).performClick();
         DeviceHost.waitFor("the result", () -> shows(copy, copy.getString(R.string.YOUR_JOB_HAS_BEEN_SUBMITTED)));
-        DeviceHost.waitFor("the copy printed", () -> printed(printed + 1));
+        DeviceHost.waitFor("the copy printed", () -> printed(jobs));
 
         assertEquals("Platen", ScanTest.last(device).getSource());
         String job = DeviceHost.lastPrintedJob();
@@ -66,6 +83,13 @@ public class CopyTest {
         assertTrue(job, job.contains("sides (keyword) = two-sided-long-edge"));
         assertTrue(job, job.contains("print-color-mode (keyword) = color"));
         assertTrue(job, job.contains("media-size={x-dimension=21590 y-dimension=27940}"));
+    }
+
+    /** What the copy cells show: source, two-sided, original type and size, output type, orientation, copies, media. */
+    private static List<String> cells(CopyDetailActivity copy) {
+        CopySelectionDetails d = ((CopyDeviceSelector) copy.findViewById(R.id.copy_settings)).getCopySelectionDetails();
+        return Arrays.asList(d.getInputSource(), d.getTwoSided(), d.getOriginalType(), d.getOriginalSize(),
+                d.getOutputType(), d.getOrientation(), d.getCopyCount(), d.getOutputMedia());
     }
 
     @Test
@@ -105,9 +129,10 @@ public class CopyTest {
         assertTrue(!picker.isFinishing());
     }
 
+    /** The printer took this many jobs and is done with the last (it takes one job at a time). */
     private static boolean printed(int jobs) {
         try {
-            return DeviceHost.printedJobs() == jobs;
+            return DeviceHost.printedJobs() == jobs && DeviceHost.lastPrintedJob().contains("job-state (enum) = completed");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
