@@ -140,8 +140,19 @@ public class CopyTest {
 
     /** The picked device's printer answers: the copy options and Copy are on. */
     private static void awaitDevice(CopyDetailActivity copy) throws InterruptedException {
-        DeviceHost.waitFor("the printer's attributes", () -> copy.findViewById(R.id.start_copy_button).isEnabled()
-                && copy.findViewById(R.id.output_media_size_selector).isEnabled());
+        DeviceHost.waitFor("the printer's attributes and the scanner's capabilities", () -> copy.findViewById(R.id.start_copy_button).isEnabled()
+                && copy.findViewById(R.id.output_media_size_selector).isEnabled() && scanCapabilities(copy) != null);
+    }
+
+    /** The copy screen's scan capabilities, once the scanner's answer is read (Copy needs them). */
+    private static Object scanCapabilities(CopyDetailActivity copy) {
+        try {
+            java.lang.reflect.Field field = CopyFragment.class.getDeclaredField("scanCapabilities");
+            field.setAccessible(true);
+            return field.get(copy.getSupportFragmentManager().findFragmentByTag("_copy"));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static ActivityController<CopyDetailActivity> openCopy(HomeActivity home) {
