@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.camera2.CameraManager;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -197,8 +193,7 @@ public class CloudJobsTest {
         // The search closed with none picked: the printer row asks for one, and a tap (on a phone
         // with a camera, which the row asks for) opens the search.
         picker.finish();
-        shadowOf(print.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        shadowOf((CameraManager) print.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        CloudSession.giveCamera();
         CloudSession.returnResult(print, picker);
         assertNotNull(CloudSession.find(print.getWindow().getDecorView(), print.getString(R.string.SDE_TAP_SELECT_DEVICE)));
         CloudSession.click(print, print.getString(R.string.SDE_NO_DEVICE_SET));

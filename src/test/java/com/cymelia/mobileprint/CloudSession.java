@@ -204,6 +204,14 @@ final class CloudSession {
         return Robolectric.buildActivity(PrintJobActivity.class, print).setup().get();
     }
 
+    /** A phone with a camera: the print screen's printer row opens the picker only on one. */
+    static void giveCamera() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf((android.hardware.camera2.CameraManager) app.getSystemService(Context.CAMERA_SERVICE))
+                .addCamera("0", org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics());
+    }
+
     /** The phone's location, as its GPS gives it, with the app allowed to read it. */
     static void placePhoneAt(double latitude, double longitude) {
         android.app.Application app = RuntimeEnvironment.getApplication();

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.hardware.camera2.CameraManager;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ImageView;
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 /**
  * Job status and history (issue 9): the status tabs and their pollers, printed job details, public
@@ -95,9 +91,7 @@ public class JobHistoryTest {
         // Printed on a workplace printer, a job comes into the list from the server's history:
         // printed, with the completed icon. (Tapping the print screen's printer opens the picker
         // only on a phone with a camera.)
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE))
-                .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        CloudSession.giveCamera();
         PrintJobActivity print = CloudSession.openPrintScreen(CloudSession.pdf("Expense-Claim.pdf", 1));
         CloudSession.click(print, R.id.device_information);
         SearchDevicesActivity picker = CloudSession.next(print, SearchDevicesActivity.class);
