@@ -1054,10 +1054,10 @@ public final class CloudServer {
         return ok(list);
     }
 
-    /** Prints the part (and any others named in JobPartIds) on the printer asked for; a submit that names none is refused. */
-    private Reply submitPart(Req req, String partId, User u) {
-        Part p = ownPart(partId, u);
-        if (p == null) return error(404, "No such job part.", "JobPartNotFound");
+    /** Prints the job's parts named in JobPartIds on the printer asked for; a submit that names none is refused. */
+    private Reply submitPart(Req req, String jobId, User u) {
+        Job j = ownJob(jobId, u);
+        if (j == null) return error(404, "No such job.", "JobNotFound");
         Map<String, Object> body = req.json() instanceof Map ? (Map<String, Object>) req.json() : null;
         if (body == null || !(body.get("JobOption") instanceof Map)) return error(400, "JobOption is required.", "BadRequest");
         String deviceId = req.query.get("deviceid");
@@ -1071,20 +1071,21 @@ public final class CloudServer {
             return error(400, "This printer needs a secure print passcode.", "SecurePrintCodeRequired");
         }
         List<Part> toPrint = new ArrayList<>();
-        toPrint.add(p);
         if (body.get("JobPartIds") instanceof List) {
             for (Object id : (List<?>) body.get("JobPartIds")) {
-                Part other = ownPart(String.valueOf(id), u);
-                if (other != null && !toPrint.contains(other)) toPrint.add(other);
+                Part p = parts.get(String.valueOf(id));
+                if (p == null || !j.parts.contains(p)) return error(404, "No such job part.", "JobPartNotFound");
+                if (!toPrint.contains(p)) toPrint.add(p);
             }
         }
+        if (toPrint.isEmpty()) return error(400, "JobPartIds is required.", "BadRequest");
         long now = System.currentTimeMillis();
         List<Object> printed = new ArrayList<>();
         for (Part part : toPrint) {
             print(u, part, printer, options, now);
             printed.add(part.id);
         }
-        return ok(obj("JobId", p.jobId, "JobPartIds", printed, "DeviceId", printer.get("Id"), "Status", "Printed"));
+        return ok(obj("JobId", j.id, "JobPartIds", printed, "DeviceId", printer.get("Id"), "Status", "Printed"));
     }
 
     /** Marks the part printed on the printer: a print session on the part, an entry in the user's history. */

@@ -111,14 +111,15 @@ public class UploadFilesTask extends JobTask
     }
 
     /**
-     * The uploaded parts' ids: the first names the part to print, the others join it.
+     * The uploaded job's id, then its parts' ids.
      */
     private static String[] buildTaskArgs(Job2 job)
     {
-        String[] args = new String[job.getJobParts().size()];
-        for (int i = 0; i < args.length; ++i)
+        String[] args = new String[job.getJobParts().size() + 1];
+        args[0] = job.getJobId();
+        for (int i = 1; i < args.length; ++i)
         {
-            args[i] = ((JobPart2) job.getJobParts().get(i)).getJobPartId();
+            args[i] = ((JobPart2) job.getJobParts().get(i - 1)).getJobPartId();
         }
         return args;
     }

@@ -9,10 +9,12 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,6 +23,7 @@ import controls.UploadedItemCell;
 import android.view.View;
 import android.widget.Button;
 
+import com.cymelia.mobileprint.models.jobs.JobPart;
 import com.cymelia.standin.cloud.CloudServer;
 
 import org.junit.After;
@@ -92,6 +95,7 @@ public class CloudJobsTest {
         // The upload notification ends with the result.
         String submitted = print.getString(R.string.SDE_SUBMITTED3);
         CloudSession.await(() -> CloudSession.notification().contains(submitted));
+        assertTrue(CloudSession.notification().contains("Report.pdf " + submitted));
     }
 
     @Test
@@ -108,6 +112,20 @@ public class CloudJobsTest {
         CloudSession.await(() -> server.documents("alice@example.com").containsKey("Minutes.pdf"));
         assertEquals("Uploaded", server.documents("alice@example.com").get("Minutes.pdf"));
         assertEquals("Receipts.pdf", server.history("alice@example.com").get(0).get("Name"));
+
+        // From Documents, the uploaded document prints on a workplace printer, then the e-mailed Receipts.pdf on it too.
+        PrintJobActivity again = tapInDocuments(CloudSession.next(print, HomeActivity.class), "Minutes.pdf");
+        SearchDevicesActivity workplace = CloudSession.next(again, SearchDevicesActivity.class);
+        workplace.viewPager.setCurrentItem(2);
+        CloudSession.click(workplace, "Lobby Colour MFP");
+        CloudSession.returnResult(again, workplace);
+        CloudSession.click(again, R.id.btnPrintJob);
+        CloudSession.await(() -> "Minutes.pdf".equals(server.history("alice@example.com").get(0).get("Name")));
+        assertEquals("Lobby Colour MFP", server.history("alice@example.com").get(0).get("DeviceName"));
+        PrintJobActivity receipts = tapInDocuments(CloudSession.next(again, HomeActivity.class), "Receipts.pdf");
+        CloudSession.click(receipts, R.id.btnPrintJob);
+        CloudSession.await(() -> "Receipts.pdf".equals(server.history("alice@example.com").get(0).get("Name")));
+        assertEquals("Lobby Colour MFP", server.history("alice@example.com").get(0).get("DeviceName"));
     }
 
     @Test
@@ -216,15 +234,58 @@ public class CloudJobsTest {
 
     /** Home, Print, Documents, the part's row menu, Details. */
     private static DocumentDetailsActivity openDetails(HomeActivity home, String part) throws Exception {
-        CloudSession.click(home, R.id.btn_home_print);
-        CloudSession.click(home.findViewById(R.id.print_from_options), home.getString(R.string.SDE_DOCUMENTS));
-        Documents documents = CloudSession.next(home, Documents.class);
+        Documents documents = openDocuments(home);
         ExpandableListView list = documents.findViewById(R.id.document_list);
-        CloudSession.await(() -> list.getAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
         list.expandGroup(0);
         CloudSession.await(() -> CloudSession.find(list, part) != null);
         CloudSession.ancestor(CloudSession.find(list, part), UploadedItemCell.class).getOptionsMenuIcon().performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_doc_details, 0);
         return CloudSession.next(documents, DocumentDetailsActivity.class);
+    }
+
+    /** Home, Print, Documents: the list once it holds its jobs. */
+    private static Documents openDocuments(HomeActivity home) throws Exception {
+        CloudSession.click(home, R.id.btn_home_print);
+        CloudSession.click(home.findViewById(R.id.print_from_options), home.getString(R.string.SDE_DOCUMENTS));
+        Documents documents = CloudSession.next(home, Documents.class);
+        ExpandableListView list = documents.findViewById(R.id.document_list);
+        CloudSession.await(() -> list.getAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        return documents;
+    }
+
+    /**
+     * Opens Documents and taps the row of the part, scrolled into view: its print screen. A one-part job's row is the
+     * part's. The list loads twice (cached, then fetched, in other orders), so the row is checked right before the tap.
+     */
+    private static PrintJobActivity tapInDocuments(HomeActivity home, String part) throws Exception {
+        Documents documents = openDocuments(home);
+        ExpandableListView list = documents.findViewById(R.id.document_list);
+        CloudSession.await(() -> {
+            for (int group = 0; group < list.getExpandableListAdapter().getGroupCount(); group++) {
+                for (int child = 0; child < list.getExpandableListAdapter().getChildrenCount(group); child++) {
+                    if (part.equals(partAt(list, ExpandableListView.getPackedPositionForChild(group, child)))) {
+                        list.expandGroup(group);
+                        list.setSelectedChild(group, child, false);
+                    }
+                }
+            }
+            CloudSession.idle();
+            TextView row = CloudSession.find(list, part);
+            int flat = row == null ? -1 : list.getPositionForView(row);
+            return flat >= 0 && part.equals(partAt(list, list.getExpandableListPosition(flat)))
+                    && list.performItemClick(CloudSession.ancestor(row, UploadedItemCell.class), flat, 0);
+        });
+        return CloudSession.next(documents, PrintJobActivity.class);
+    }
+
+    /** The file name of the part at the packed position of the Documents list (a one-part job stands for its part). */
+    private static String partAt(ExpandableListView list, long packed) {
+        ExpandableListAdapter jobs = list.getExpandableListAdapter();
+        int group = ExpandableListView.getPackedPositionGroup(packed);
+        boolean isChild = ExpandableListView.getPackedPositionType(packed) == ExpandableListView.PACKED_POSITION_TYPE_CHILD;
+        if (!isChild && jobs.getChildrenCount(group) != 1) {
+            return null;
+        }
+        return ((JobPart) jobs.getChild(group, isChild ? ExpandableListView.getPackedPositionChild(packed) : 0)).getFileName();
     }
 }
