@@ -428,7 +428,7 @@ public class XSLoginSettingsActivity extends AppConfigActivity implements View.O
             intent.putExtra("app_uid", getApplicationInfo().uid);
         }
         builder.setMessage(getString(DialogUtils.getResourceId(this, "SDE_WORKPLACE_APP_NOTIFICATIONS", "string"))
-                .concat(getString(DialogUtils.getResourceId(this, "SDE_WOULD_LIKE_TURN", "string"))));
+                .concat(" " + getString(DialogUtils.getResourceId(this, "SDE_WOULD_LIKE_TURN", "string"))));
         // The result arrives in onMAMActivityResult, which refreshes the error message.
         builder.setPositiveButton(getString(DialogUtils.getResourceId(this, "SDE_YES", "string")), (dialog, which) -> startNotificationSettings(intent, dialog, which));
         builder.setNegativeButton(getString(DialogUtils.getResourceId(this, "SDE_NOT_NOW", "string")), (dialog, which) -> onNotificationDeclined(dialog, which));
