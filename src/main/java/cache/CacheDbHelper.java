@@ -1,6 +1,7 @@
 package cache;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
@@ -535,9 +536,9 @@ public class CacheDbHelper extends OrmLiteSqliteOpenHelper {
                 Dao<LocalDevice, Integer> localDao = getLocalDeviceDao();
                 // SQLite ADD COLUMN fills existing rows with NULL, so old rows have no ippPort,
                 // resourcePath or serviceName.
-                localDao.executeRaw("ALTER TABLE 'localdevices' ADD COLUMN ippPort INTEGER;");
-                localDao.executeRaw("ALTER TABLE 'localdevices' ADD COLUMN resourcePath VARCHAR;");
-                localDao.executeRaw("ALTER TABLE 'localdevices' ADD COLUMN serviceName VARCHAR;");
+                addColumnIfMissing(database, "localdevices", "ippPort", "INTEGER");
+                addColumnIfMissing(database, "localdevices", "resourcePath", "VARCHAR");
+                addColumnIfMissing(database, "localdevices", "serviceName", "VARCHAR");
 
                 Dao<Device, Integer> deviceDao = getDeviceDao();
                 deviceDao.executeRaw("ALTER TABLE 'devices' ADD COLUMN ippPort INTEGER;");
@@ -557,7 +558,7 @@ public class CacheDbHelper extends OrmLiteSqliteOpenHelper {
 
             if(oldVersion < 22) {
                 //set default value for printer_uri column
-                database.execSQL("ALTER TABLE printed_jobs ADD COLUMN printer_uri TEXT NOT NULL DEFAULT 'ipp'");
+                addColumnIfMissing(database, "printed_jobs", "printer_uri", "TEXT NOT NULL DEFAULT 'ipp'");
 
                 database.execSQL("DROP TABLE IF EXISTS 'emailAccounts'");
             }
@@ -566,7 +567,7 @@ public class CacheDbHelper extends OrmLiteSqliteOpenHelper {
                 Dao<LocalDevice, Integer> localDao = getLocalDeviceDao();
                 // defMediaType is the column storeDevice keeps across updates unless told to
                 // override it.
-                localDao.executeRaw("ALTER TABLE 'localdevices' ADD COLUMN defMediaType VARCHAR;");
+                addColumnIfMissing(database, "localdevices", "defMediaType", "VARCHAR");
                 Dao<Device, Integer> deviceDao = getDeviceDao();
                 deviceDao.executeRaw("ALTER TABLE 'devices' ADD COLUMN defMediaType VARCHAR;");
             }
@@ -574,5 +575,20 @@ public class CacheDbHelper extends OrmLiteSqliteOpenHelper {
         }catch(SQLException e) {
             Log.e(TAG, "ERROR - Unable to upgrade database from version " + oldVersion + " to new " + newVersion, e);
         }
+    }
+
+    private static void addColumnIfMissing(SQLiteDatabase db, String table, String column, String type) {
+        Cursor c = db.rawQuery("PRAGMA table_info('" + table + "')", null);
+        try {
+            int nameIdx = c.getColumnIndex("name");
+            while (c.moveToNext()) {
+                if (column.equalsIgnoreCase(c.getString(nameIdx))) {
+                    return;
+                }
+            }
+        } finally {
+            c.close();
+        }
+        db.execSQL("ALTER TABLE '" + table + "' ADD COLUMN " + column + " " + type + ";");
     }
 }
