@@ -36,6 +36,7 @@ public class StoreJobsCallable extends StoreJob implements Callable<List<Job>> {
 
         } catch (Throwable t) {
             Log.e(TAG, "call(): ", t);
+            throw t;
         }
         return jobs;
     }
