@@ -21,7 +21,7 @@ public class StoreSitesCallable extends StoreSite implements Callable<List<Site>
     }
 
     /**
-     * Returns null for empty input and on any failure, never an empty list. The query is stored
+     * Returns null for empty input, never an empty list, and throws on any failure. The query is stored
      * first, even when the list is empty.
      */
     private List<Site> loadSiteList(List<PublicPrintSiteData> printers, Query query) {
@@ -40,6 +40,7 @@ public class StoreSitesCallable extends StoreSite implements Callable<List<Site>
             }
         } catch (Throwable t) {
             Log.e(TAG, "call(): ", t);
+            throw new RuntimeException(t);
         }
         return siteList;
     }
