@@ -90,7 +90,7 @@ public class LoginWebViewActivity extends AppConfigActivity {
 
         if (!(savedCredentials == null || savedCredentials.isEmpty())) {
             if (savedCredentials.contains(",")) {
-                String[] parts = savedCredentials.split(",");
+                String[] parts = savedCredentials.split(",", 2);
                 username = parts[0];
                 password = parts[1];
             }
@@ -244,7 +244,9 @@ public class LoginWebViewActivity extends AppConfigActivity {
                 Log.i(logTag, "XWA: onReceivedError " + error.getDescription());
                 AppLogger.logError(authType, logTag, "XWA: onReceivedError " + error.getDescription());
             }
-            loadWebViewError();
+            if (request.isForMainFrame()) {
+                loadWebViewError();
+            }
             super.onReceivedError(view, request, error);
         }
 
