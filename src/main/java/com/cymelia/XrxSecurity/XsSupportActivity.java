@@ -375,6 +375,8 @@ public class XsSupportActivity extends AppConfigActivity implements TaskCallback
 
             if (xeroxSDK.isLegacyFlow() && xeroxSDK.getSamlRedirectUrl() != null) {
                 accountDeletionUrl = DeviceInfo.resolveUrl(xeroxSDK.getSamlRedirectUrl(), this);
+            } else {
+                accountDeletionUrl = "";
             }
             if (!TextUtils.isEmpty(accountDeletionUrl) && !accountDeletionUrl.trim().equalsIgnoreCase("null")) {
                 accountDeletionLayoutId = DialogUtils.getResourceId(this, "account_deletion_layout", "id");
@@ -488,8 +490,8 @@ public class XsSupportActivity extends AppConfigActivity implements TaskCallback
                 launchBrowser(supportInfo.getSecondaryUrl());
             }
         } else if(v.getId() == contactUsLayoutId) {
-            if (supportInfo == null) {
-                // only the default contact link is shown when no support info was loaded
+            if (supportInfo == null || !isLoggedIn() || !isValidUrl(supportInfo.getPrimaryUrl())) {
+                // only the default contact link is shown when no usable primary URL was loaded
                 launchBrowser(getString(DialogUtils.getResourceId(this, "contact_url_default", "string")));
             } else if(supportInfo.getPrimaryUrl() != null) {
                 launchBrowser(supportInfo.getPrimaryUrl());
