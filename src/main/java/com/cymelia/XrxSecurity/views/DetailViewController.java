@@ -359,7 +359,7 @@ public class DetailViewController extends BaseViewController
             }
         }
         if (RequestHelper.hasNoEmptyItems(dynamicLayout.getRequiredItems())) {
-            sendAuthRequest(String.format("%s%s/%s", "https://", uri.getHost(), uri.getPath()));
+            sendAuthRequest(String.format("%s%s%s", "https://", uri.getHost(), uri.getPath()));
         }
     }
 
