@@ -59,7 +59,7 @@ public final class DynamicLayout extends LinearLayout {
         // Add a title label when one of the following holds
         if (ps.getName() != null && ps.getName().length() > 0 && useCompanyLabel
                 || isAccountForm && colIdx == 0
-                || (ps.getName().toLowerCase()).contains(
+                || ps.getName() != null && (ps.getName().toLowerCase()).contains(
                         getResources().getString(
                                 DialogUtils.getResourceId(getContext(),
                                         "SDE_COMPANY_CODE",
