@@ -58,12 +58,13 @@ public class LoginLayoutViewController extends MAMRelativeLayout implements Laun
 	}
 
 	/**
-	 * Layout inflation path. The listener, helpers, restrictions and hostContext stay null, and
+	 * Layout inflation path. The listener, helpers and restrictions stay null, and
 	 * the email screen is built with those nulls.
 	 */
 	public LoginLayoutViewController(Context context, AttributeSet attrs) {
 
 		super(context, attrs);
+		this.hostContext = context;
 		LayoutInflater.from(context).inflate(DialogUtils.getResourceId(getContext(),"xs_login_layout", "layout"), this, true);
 		initLayout();
 	}
