@@ -143,6 +143,8 @@ public class AppConfigManager {
      */
     private void saveServerUrl(SharedPreferences preferences) {
         String url = restrictions.getLoginServer();
+        if (url == null)
+            return;
         if (!url.endsWith("/")) {
             url += "/"; // Ensure a trailing slash
         }
