@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * Parcelable carrier for managed app settings. Each policy keeps the raw string as given and a
  * derived enum that callers read through the getters.
@@ -324,10 +326,43 @@ public class Restrictions implements Parcelable {
         }
 
         if (other instanceof Restrictions) {
-            return ((Restrictions) other).isHideBrowser() == this.isHideBrowser();
+            Restrictions that = (Restrictions) other;
+            return hideBrowser == that.hideBrowser
+                    && extendedLog == that.extendedLog
+                    && Objects.equals(analytics, that.analytics)
+                    && Objects.equals(color, that.color)
+                    && Objects.equals(duplex, that.duplex)
+                    && colorOption == that.colorOption
+                    && duplexOption == that.duplexOption
+                    && analyticsOption == that.analyticsOption
+                    && Objects.equals(loginServer, that.loginServer)
+                    && Objects.equals(overrideLoginServer, that.overrideLoginServer)
+                    && overrideLoginServerOption == that.overrideLoginServerOption
+                    && Objects.equals(companyCode, that.companyCode)
+                    && Objects.equals(overrideCompanyCode, that.overrideCompanyCode)
+                    && overrideCompanyCodeOption == that.overrideCompanyCodeOption
+                    && Objects.equals(mfaStatus, that.mfaStatus)
+                    && Objects.equals(overrideMfaStatus, that.overrideMfaStatus)
+                    && overrideMfaOption == that.overrideMfaOption
+                    && configurationMode == that.configurationMode
+                    && Objects.equals(domain, that.domain)
+                    && Objects.equals(localPrintNonLoggedIn, that.localPrintNonLoggedIn)
+                    && localPrintNonLoggedInOption == that.localPrintNonLoggedInOption
+                    && Objects.equals(localPrintLoggedIn, that.localPrintLoggedIn)
+                    && localPrintLoggedInOption == that.localPrintLoggedInOption;
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(hideBrowser, extendedLog, analytics, color, duplex, colorOption,
+                duplexOption, analyticsOption, loginServer, overrideLoginServer,
+                overrideLoginServerOption, companyCode, overrideCompanyCode,
+                overrideCompanyCodeOption, mfaStatus, overrideMfaStatus, overrideMfaOption,
+                configurationMode, domain, localPrintNonLoggedIn, localPrintNonLoggedInOption,
+                localPrintLoggedIn, localPrintLoggedInOption);
     }
 
     public OptionBehaviour getDuplexOption() {
@@ -543,8 +578,8 @@ public class Restrictions implements Parcelable {
 
     /**
      * The write order is a contract with the Parcel constructor, so any field added, removed or
-     * moved must change in both places. Only raw strings and flags are written, not the derived
-     * Option enums.
+     * moved must change in both places. The derived Option enums are written as ordinals after
+     * the raw strings and flags.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -565,6 +600,14 @@ public class Restrictions implements Parcelable {
         dest.writeInt(extendedLog ? 1 : 0);
         dest.writeString(localPrintNonLoggedIn);
         dest.writeString(localPrintLoggedIn);
+        dest.writeInt(colorOption.ordinal());
+        dest.writeInt(duplexOption.ordinal());
+        dest.writeInt(analyticsOption.ordinal());
+        dest.writeInt(overrideLoginServerOption.ordinal());
+        dest.writeInt(overrideCompanyCodeOption.ordinal());
+        dest.writeInt(overrideMfaOption.ordinal());
+        dest.writeInt(localPrintNonLoggedInOption.ordinal());
+        dest.writeInt(localPrintLoggedInOption.ordinal());
     }
 
     /**
@@ -624,8 +667,7 @@ public class Restrictions implements Parcelable {
     }
 
     /**
-     * Reads fields in exactly the order writeToParcel wrote them. The Option enums are not read,
-     * so they keep their field initialisers.
+     * Reads fields in exactly the order writeToParcel wrote them, including the Option enums.
      */
     protected Restrictions(Parcel in) {
         hideBrowser = in.readByte() != 0;
@@ -640,13 +682,23 @@ public class Restrictions implements Parcelable {
         overrideCompanyCode = in.readString();
         mfaStatus = in.readString();
         // The stored int indexes values(). For example, 1 gives QR because the enum declares NONE,
-        // QR, MDM.
-        ConfigurationMode configurationModeTmp = ConfigurationMode.values()[in.readInt()];
+        // QR, MDM. A stored -1 gives null.
+        int configurationModeOrdinal = in.readInt();
+        ConfigurationMode configurationModeTmp = configurationModeOrdinal < 0
+                ? null : ConfigurationMode.values()[configurationModeOrdinal];
         this.configurationMode = configurationModeTmp;
         // writeToParcel stores 1 for true, and any other value reads as false.
         extendedLog = in.readInt() == 1;
         localPrintNonLoggedIn = in.readString();
         localPrintLoggedIn = in.readString();
+        colorOption = OptionBehaviour.values()[in.readInt()];
+        duplexOption = OptionBehaviour.values()[in.readInt()];
+        analyticsOption = AnalyticsMode.values()[in.readInt()];
+        overrideLoginServerOption = Permission.values()[in.readInt()];
+        overrideCompanyCodeOption = Permission.values()[in.readInt()];
+        overrideMfaOption = Permission.values()[in.readInt()];
+        localPrintNonLoggedInOption = Permission.values()[in.readInt()];
+        localPrintLoggedInOption = Permission.values()[in.readInt()];
     }
 
     @Override
