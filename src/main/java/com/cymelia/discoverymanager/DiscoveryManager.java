@@ -98,12 +98,15 @@ public class DiscoveryManager {
       throw new InvalidParameterException("parameter(s) are null");
     }
 
-    if(m_CallbackHandlerList != null)
+    synchronized (DiscoveryManager.class)
     {
-      // A handler registered twice is kept once, so it gets one message per event.
-      if(!m_CallbackHandlerList.contains(HandlerIn))
+      if(m_CallbackHandlerList != null)
       {
-        m_CallbackHandlerList.add(HandlerIn);
+        // A handler registered twice is kept once, so it gets one message per event.
+        if(!m_CallbackHandlerList.contains(HandlerIn))
+        {
+          m_CallbackHandlerList.add(HandlerIn);
+        }
       }
     }
   }
@@ -130,9 +133,12 @@ public class DiscoveryManager {
       throw new InvalidParameterException("parameter(s) are null");
     }
 
-    if(m_CallbackHandlerList.contains(HandlerIn))
+    synchronized (DiscoveryManager.class)
     {
-      m_CallbackHandlerList.remove(HandlerIn);
+      if(m_CallbackHandlerList.contains(HandlerIn))
+      {
+        m_CallbackHandlerList.remove(HandlerIn);
+      }
     }
   }
 
