@@ -67,7 +67,9 @@ public class DiscoveryService extends MAMService {
     // The previous scan is stopped and its results cleared first, so printers from an earlier run
     // are not reported with the new one.
     stopDiscovery();
-    m_DeviceList.clear();
+    synchronized (PrinterListLock) {
+      m_DeviceList.clear();
+    }
 
     m_mDNSDiscovery = new MdnsDiscovery(this);
     m_mDNSDiscovery.startDiscovery(isScanner);
