@@ -83,6 +83,7 @@ public class IPPService extends MAMService {
             Bundle dataBundle = new Bundle();
             dataBundle.putString("REQUESTED_DEVICE_IP_ADDRESS", deviceIpAddress);
             dataBundle.putString("REQUESTED_DEVICE_NAME", deviceName);
+            synchronized (printerIdentificationHandlers) {
             for (PrinterIdentificationHandler handler : getIdentificationHandlers()) {
                 // Each handler needs its own Message, because an Android Message can sit in only
                 // one queue at a time.
@@ -91,6 +92,7 @@ public class IPPService extends MAMService {
                 callBackMessage.what = callBackType;
                 callBackMessage.obj = deviceAttributes;
                 handler.sendMessage(callBackMessage);
+            }
             }
         }
     }
@@ -443,6 +445,7 @@ public class IPPService extends MAMService {
         private void handleException(final IPPComInfo ippComInfo){
             switch(ippComInfo.request){
                 case PRINT_JOB:
+                    if (GetPrintingAppActivity() != null)
                     ((IPPClientCallbacks)GetPrintingAppActivity()).ExceptionCallback(ippComInfo.printSettings.trackingCode);
                     break;
                 case GET_PRINTER_CAPABILITIES:
@@ -450,6 +453,7 @@ public class IPPService extends MAMService {
                     notifyHandlerOfDeviceAttributes(null, ippComInfo.ipAddr, getDeviceName(ippComInfo), 1001);
                     break;
                 case GET_PRINT_JOB_ATTRIBS:
+                    if (GetPrintingAppActivity() != null)
                     ((IPPClientCallbacks)GetPrintingAppActivity()).ExceptionCallback(ippComInfo.jobInfoSettings.TrackingCode);
                     break;
             }
