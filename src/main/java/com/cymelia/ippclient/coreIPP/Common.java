@@ -52,13 +52,16 @@ public class Common {
         // Opening the stream truncates any earlier dump. The input is read to its end and left
         // open for the caller.
         FileOutputStream fos = new FileOutputStream(ticketFile);
-        byte[] buf = new byte[8192];
-        int s;
-        while ((s = inDoc.read(buf)) != -1) {
-            fos.write(buf, 0, s);
+        try {
+            byte[] buf = new byte[8192];
+            int s;
+            while ((s = inDoc.read(buf)) != -1) {
+                fos.write(buf, 0, s);
+            }
+            fos.flush();
+        } finally {
+            fos.close();
         }
-        fos.flush();
-        fos.close();
     }
 
     /**
