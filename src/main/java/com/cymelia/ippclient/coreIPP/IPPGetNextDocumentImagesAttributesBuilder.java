@@ -46,7 +46,7 @@ public class IPPGetNextDocumentImagesAttributesBuilder extends IPPAttributesBuil
 
         List<String> formats = mIPPRequest.IppScanSettings.outputDocumentFormatAccepted;
         // Accepted formats are copied in their given order. When the list is null or empty,
-        // image/jpg is the only format sent.
+        // image/jpeg is the only format sent.
         if (formats != null && formats.size() > 0) {
             // comma-separated list of the accepted formats
             String docFormatDisplay = "";
@@ -59,7 +59,7 @@ public class IPPGetNextDocumentImagesAttributesBuilder extends IPPAttributesBuil
                 docFormatDisplay +=  value;
             }
         } else {
-            documentFormatAccepted.add("image/jpg");
+            documentFormatAccepted.add("image/jpeg");
         }
         Write1SetOfMediaTypeAttribute("document-format-accepted", documentFormatAccepted);
     }
