@@ -22,6 +22,8 @@ public class IPPResponseParser {
     
     private IPPResponseProcessor mResponseProcessor = null;
     
+    private boolean mReadFailed = false;
+    
     public IPPResponseParser() {
         mResponseProcessor = new IPPResponseProcessor();
     }
@@ -137,6 +139,7 @@ public class IPPResponseParser {
             
         } catch (Exception ie) {
             Log.e(TAG, "GetData: ", ie);
+            mReadFailed = true;
             
         }
         return intValue;
@@ -378,6 +381,7 @@ public class IPPResponseParser {
         try {
             if (resp != null) {
                 ippRequest.ParseError = false;
+                mReadFailed = false;
                 List<ResponseAttribute> responseAttributes = new ArrayList<ResponseAttribute>();
                 List<ResponseAttribute> additionalAttributes = new ArrayList<ResponseAttribute>();
                 List<ResponseAttribute> unsupportedAttributes = new ArrayList<ResponseAttribute>();
@@ -415,6 +419,10 @@ public class IPPResponseParser {
                 // With fewer than two operation attributes, the status is replaced by 1001
                 // whatever the response said.
                 if (ippRequest.OperationAttributes.size() < 2) {
+                    ippRequest.StatusCode = 1001;
+                }
+                if (mReadFailed) {
+                    ippRequest.ParseError = true;
                     ippRequest.StatusCode = 1001;
                 }
             } else {
