@@ -1118,9 +1118,12 @@ public class IPPResponseProcessor
 						
 				}
 			} catch (InterruptedException e) {
-				// An interruption of the sleep or of the send reports nothing to the handler or
-				// the app.
+				// An interruption of the sleep or of the send keeps the thread's interrupt status
+				// and reports 1001 to the handler.
+				Thread.currentThread().interrupt();
 				new StringBuilder().append("ipp->").append(pComInfo.ipAddr).append(":InterruptedException");
+				IPPService.notifyHandlerOfDeviceAttributes(null, pComInfo.ipAddr, getDeviceName(pComInfo),
+														   1001);
 			} catch (Exception e) {
 				e.toString();
 				new StringBuilder().append("ipp->").append(pComInfo.ipAddr).append(":Exception");
