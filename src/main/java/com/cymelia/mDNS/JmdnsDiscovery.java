@@ -197,6 +197,17 @@ public class JmdnsDiscovery implements ServiceListener, Runnable {
       if (isDiscovering()) {
           return;
       }
+      // A thread from an earlier run may still be sleeping; let it tear down before starting anew.
+      if (discoveryThread != null && discoveryThread.isAlive()) {
+          discoveryThread.interrupt();
+          try {
+              discoveryThread.join();
+          } catch (InterruptedException e) {
+              Log.e(TAG, "startJMDNS: interrupted while waiting for previous discovery", e);
+              Thread.currentThread().interrupt();
+              return;
+          }
+      }
       this.ippOnly = ippOnly;
       this.listener = listener;
       WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -216,11 +227,13 @@ public class JmdnsDiscovery implements ServiceListener, Runnable {
     private void startDiscoveryThread(){
         try {
             discoveryThread = new Thread(this);
-            discoveryThread.start();
-            // Set only after start() succeeds; run checks it first after a one-second sleep.
+            // Set before start() so a thread that fails at once can still clear it; run checks it
+            // first after a one-second sleep.
             setDiscovering(true);
+            discoveryThread.start();
         } catch (Exception e) {
             Log.e(TAG, "startDiscoveryThread: ", e );
+            stopJmdns();
         }
     }
 
@@ -273,6 +286,7 @@ public class JmdnsDiscovery implements ServiceListener, Runnable {
 
         } catch (Exception e) {
             Log.e(TAG, "JmDNS create() failed", e);
+            stopJmdns();
         }
     }
     public interface PrinterListener {
