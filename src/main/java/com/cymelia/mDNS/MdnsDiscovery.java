@@ -57,12 +57,12 @@ public class MdnsDiscovery implements Runnable, NetworkDiscovery, JmdnsDiscovery
   };
 
   /**
-   * Shared by every receive; datagrams longer than 4096 bytes are truncated.
+   * Sets the size of each run's receive buffer; datagrams longer than 4096 bytes are truncated.
    */
   private final byte[] buffer = new byte[4096];
 
   private DiscoveryService discoveryService;
-  private Thread discoveryThread = null;
+  private volatile Thread discoveryThread = null;
   private volatile boolean discovering = false;
   private boolean failed = false;
   private boolean ippOnly = false;
@@ -82,13 +82,18 @@ public class MdnsDiscovery implements Runnable, NetworkDiscovery, JmdnsDiscovery
    */
   private MulticastSocket createSocket() throws IOException {
     MulticastSocket socket = new MulticastSocket();
-    NetworkInterface networkInterface = NetworkInterface.getByName(PreferenceManager.getDefaultSharedPreferences(discoveryService).getString("mdnsInterface", "eth0"));
-    if (networkInterface != null) {
-      socket.setNetworkInterface(networkInterface);
+    try {
+      NetworkInterface networkInterface = NetworkInterface.getByName(PreferenceManager.getDefaultSharedPreferences(discoveryService).getString("mdnsInterface", "eth0"));
+      if (networkInterface != null) {
+        socket.setNetworkInterface(networkInterface);
+      }
+      socket.setTimeToLive(255);
+      socket.setBroadcast(true);
+      socket.setReuseAddress(true);
+    } catch (IOException e) {
+      socket.close();
+      throw e;
     }
-    socket.setTimeToLive(255);
-    socket.setBroadcast(true);
-    socket.setReuseAddress(true);
     Log.e(logTag,"Created Multicast Socket for MDNS");
     return socket;
   }
@@ -136,7 +141,7 @@ public class MdnsDiscovery implements Runnable, NetworkDiscovery, JmdnsDiscovery
    * Only an error while running sets failed; run reports it once after the loop.
    */
   private void stopAfterError() {
-    if (this.discovering) {
+    if (isCurrentRun()) {
 
       this.failed = true;
       stopDiscovery();
@@ -244,20 +249,23 @@ public class MdnsDiscovery implements Runnable, NetworkDiscovery, JmdnsDiscovery
     return this.discovering;
   }
 
+  private boolean isCurrentRun() {
+    return isDiscovering() && Thread.currentThread() == discoveryThread;
+  }
+
   @Override
   public void run() {
     MulticastSocket mcSocket = null;
     long queryResentTime = 0;
     long QUERY_RESEND_INTERVAL_MSECS = 2000;
     int SOCKET_TIMEOUT_MSECS = 4000;
-    DatagramPacket packet = new DatagramPacket(this.buffer, 4096);
+    DatagramPacket packet = new DatagramPacket(new byte[buffer.length], buffer.length);
 
     Log.e(logTag,"run: starting new discovery");
     startJmdns(ippOnly);
 
-    while (isDiscovering()) {
+    while (isCurrentRun()) {
       try {
-        this.discovering = true;
         long currentTime = System.currentTimeMillis();
         // Re-sends on a fresh socket once 2 s have passed. With no replies, receive blocks up to 4
         // s, so a quiet network is queried about every 4 s.
@@ -269,7 +277,7 @@ public class MdnsDiscovery implements Runnable, NetworkDiscovery, JmdnsDiscovery
           mcSocket.setSoTimeout(SOCKET_TIMEOUT_MSECS);
         }
         mcSocket.receive(packet);
-        if (isDiscovering()) {
+        if (isCurrentRun()) {
           handlePacket(packet);
           // receive shrank the length to the last datagram; without this reset, later ones would
           // be cut to that size.
@@ -294,7 +302,7 @@ public class MdnsDiscovery implements Runnable, NetworkDiscovery, JmdnsDiscovery
       this.discoveryService.mDnsDiscoveryFailed();
       this.failed = false;
     }
-    if(jmdnsDiscovery != null) {jmdnsDiscovery.setDiscovering(false);}
+    if(jmdnsDiscovery != null && Thread.currentThread() == discoveryThread) {jmdnsDiscovery.setDiscovering(false);}
   }
 
   @Override
