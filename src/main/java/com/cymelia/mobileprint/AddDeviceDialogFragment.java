@@ -208,7 +208,7 @@ public abstract class AddDeviceDialogFragment extends DialogFragment
     @Override
     public void onHostnameResolved(String hostAddress) {
         // A result that arrives after detaching is ignored.
-        if(!isDetached()) {
+        if(isAdded() && !isDetached()) {
             setHostAddress(hostAddress);
             connectToAddress(hostAddress);
         }
@@ -245,7 +245,7 @@ public abstract class AddDeviceDialogFragment extends DialogFragment
 
     @Override
     public void onPrinterNotFound() {
-        if(!isDetached()) {
+        if(isAdded() && !isDetached()) {
             // Shows the help link, unlike the invalid-input error.
             showError(getString(R.string.SDE_PRINTER_NOT_FOUND2), true);
             AnalyticsManager.trackAddPrinterUsingIpError(requireActivity(), AppContainer.getInstance().getUserSettings().isCloudUser(),
