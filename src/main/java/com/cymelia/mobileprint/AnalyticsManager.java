@@ -248,7 +248,7 @@ public abstract class AnalyticsManager {
                         .logEvent("xwa2b_AddPrinterUsingNfc_SignedIn", bundle);
             } else {
                 AppContainer.getInstance().getAnalytics()
-                        .logEvent("xwa2b_AddPrinterUsingIP", bundle);
+                        .logEvent("xwa2b_AddPrinterUsingNfc", bundle);
             }
         }
     }
@@ -284,7 +284,7 @@ public abstract class AnalyticsManager {
                         .logEvent("xwa2b_AddPrinterUsingQR_SignedIn", bundle);
             } else {
                 AppContainer.getInstance().getAnalytics()
-                        .logEvent("xwa2b_AddPrinterUsingIP", bundle);
+                        .logEvent("xwa2b_AddPrinterUsingQR", bundle);
             }
         }
     }
