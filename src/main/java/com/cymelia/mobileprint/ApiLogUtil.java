@@ -17,8 +17,8 @@ import org.json.JSONObject;
  */
 public class ApiLogUtil {
     /**
-     * Names match exactly and case-sensitively: as JSON keys for parsed input, and as plain
-     * substrings when the text is not JSON.
+     * Names match exactly and case-sensitively: as plain substrings of the text when detecting,
+     * and as JSON keys when masking.
      */
     private static final String[] SENSITIVE_KEYS = {
             "password",
@@ -35,8 +35,8 @@ public class ApiLogUtil {
     private ApiLogUtil() {}
 
     /**
-     * For JSON, only top-level keys are checked. If parsing fails, a key name appearing anywhere
-     * in the raw text counts as sensitive.
+     * A key name appearing anywhere in the raw text counts as sensitive, whether or not it parses
+     * as JSON.
      */
     private static boolean checkForSensitiveData(int level, String value) {
         try {
@@ -59,11 +59,11 @@ public class ApiLogUtil {
             try {
                 json = new JSONObject(responseString);
             } catch (JSONException e) {
-                Log.e("API_LOG_UTIL", "Unable to parse JSON from string\n" + responseString);
+                Log.e("API_LOG_UTIL", "Unable to parse JSON from string");
                 throw e;
             }
             for (String key : SENSITIVE_KEYS) {
-                if (json.has(key)) {
+                if (responseString.contains(key)) {
                     return true;
                 }
             }
@@ -83,8 +83,8 @@ public class ApiLogUtil {
 
     /**
      * Mutates json in place. The first scalar named maskedKey in an object is replaced and the
-     * method returns at once. Keys visited earlier are searched recursively; later ones are not. A
-     * non-object array element throws, which ends masking for this key.
+     * method returns at once. Keys visited earlier are searched recursively; later ones are not.
+     * Non-object array elements are skipped.
      */
     private static JSONObject maskJSONObjectValue(JSONObject json, String maskedKey) throws JSONException {
         Iterator<String> keys = json.keys();
@@ -102,7 +102,9 @@ public class ApiLogUtil {
             if (json.optJSONArray(name) != null) {
                 JSONArray array = json.getJSONArray(name);
                 for (int i = 0; i < array.length(); i++) {
-                    maskJSONObjectValue(array.getJSONObject(i), maskedKey);
+                    if (array.optJSONObject(i) != null) {
+                        maskJSONObjectValue(array.getJSONObject(i), maskedKey);
+                    }
                 }
             }
         }
@@ -136,7 +138,7 @@ public class ApiLogUtil {
         try {
             JSONObject json = new JSONObject(responseString);
             for (String key : SENSITIVE_KEYS) {
-                if (json.has(key)) {
+                if (responseString.contains(key)) {
                     // Each key is masked in its own try, so one failure does not stop masking of
                     // the remaining keys.
                     try {
