@@ -21,6 +21,7 @@ public class AppConfigActivity extends BaseActivity {
 
     private AppConfigManager appConfigClient;
     public Restrictions restrictions;
+    private boolean configRegistered;
 
     @Override
     public void onMAMCreate(Bundle savedInstanceState) {
@@ -38,19 +39,25 @@ public class AppConfigActivity extends BaseActivity {
     @Override
     public void onMAMResume() {
         super.onMAMResume();
-        // Registered on every resume but released only in onStop, so both stay active while the
-        // activity is paused.
-        appConfigClient.register();
-        //Enable processing broadcasts with restrictions.
-        LocalBroadcastManager.getInstance(this).registerReceiver(restrictionsListener, new IntentFilter("localBroadcastRestrictions"));
+        // Registered on the first resume after a start and released in onStop, so both stay
+        // active while the activity is paused.
+        if (!configRegistered) {
+            configRegistered = true;
+            appConfigClient.register();
+            //Enable processing broadcasts with restrictions.
+            LocalBroadcastManager.getInstance(this).registerReceiver(restrictionsListener, new IntentFilter("localBroadcastRestrictions"));
+        }
     }
 
     @Override
     protected void onStop() {
         // Released before super.onStop, mirroring the registration done after super.onMAMResume.
-        appConfigClient.unregister();
-        //Disable processing broadcasts with restrictions.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(restrictionsListener);
+        if (configRegistered) {
+            configRegistered = false;
+            appConfigClient.unregister();
+            //Disable processing broadcasts with restrictions.
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(restrictionsListener);
+        }
         super.onStop();
     }
 
