@@ -102,7 +102,12 @@ public abstract class AppLauncher {
         intent.putExtra("app_name", source.getString(R.string.SDE_WELCOME_TO_PCT, source.getString(R.string.app_name)));
 
         Uri interceptedUri = Uri.parse(interceptedData);
-        URI uri = URI.create(interceptedData);
+        URI uri;
+        try {
+            uri = URI.create(interceptedData);
+        } catch (IllegalArgumentException e) {
+            return;
+        }
 
         //parsing into the list of NameValuePair objects
         final List<NameValuePair> params = URLEncodedUtils.parse(uri, "utf-8");
