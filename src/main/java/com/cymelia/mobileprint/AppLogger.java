@@ -56,7 +56,7 @@ public abstract class AppLogger {
             NullChecks.checkParameter(tag, "tag");
             NullChecks.checkParameter(msg, "msg");
             if (logLevel == 1 || logLevel == 3) {
-                LoggerFacade.impl.debug(logLevel, tag, msg);
+                LoggerFacade.impl.errorWithCause(logLevel, tag, msg, null);
             }
         }
 
@@ -64,7 +64,7 @@ public abstract class AppLogger {
             NullChecks.checkParameter(tag, "tag");
             NullChecks.checkParameter(msg, "msg");
             if (logLevel == 1 || logLevel == 3) {
-                LoggerFacade.impl.debugWithCause(logLevel, tag, msg, th);
+                LoggerFacade.impl.errorWithCause(logLevel, tag, msg, th);
             }
         }
 
@@ -72,7 +72,7 @@ public abstract class AppLogger {
             NullChecks.checkParameter(tag, "tag");
             NullChecks.checkParameter(msg, "msg");
             if (logLevel == 1 || logLevel == 3) {
-                LoggerFacade.impl.warn(logLevel, tag, msg);
+                LoggerFacade.impl.debug(logLevel, tag, msg);
             }
         }
 
