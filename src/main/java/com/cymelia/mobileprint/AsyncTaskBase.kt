@@ -7,6 +7,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext as runInContext
 import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
 abstract class AsyncTaskBase : CoroutineScope, AutoCloseable {
@@ -83,7 +86,7 @@ abstract class AsyncTaskBase : CoroutineScope, AutoCloseable {
 
     fun executeOnExecutor(vararg params: Any?): AsyncTaskBase {
         // Each call creates a new single-thread executor, so doRun gets its own thread.
-        val executor = Executors.newSingleThreadExecutor();
+        val executor = ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue<Runnable>());
         val executorCoroutineDispatcher = ExecutorCoroutines.asDispatcher(executor)
         launchTask(executorCoroutineDispatcher, *params)
         return this
