@@ -34,7 +34,7 @@ class Camera2Compat extends CameraCompatBase {
             return false;
         }
         StackTraceElement[] stackTrace = throwable.getStackTrace();
-        if (stackTrace != null && stackTrace.length >= 0) {
+        if (stackTrace != null && stackTrace.length > 0) {
             // Only the top frame is checked, meaning the method that actually threw.
             return "_enableShutterSound".equals(stackTrace[0].getMethodName());
         }
