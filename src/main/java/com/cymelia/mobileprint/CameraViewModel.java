@@ -95,8 +95,10 @@ public final class CameraViewModel extends AndroidViewModel {
             cameraProvider.postValue(listenableFuture.get());
         } catch (ExecutionException e) {
             Log.e("CameraXViewModel", "Execution exception", e);
+            cameraViewModel.postInitError(e);
         } catch (InterruptedException e) {
             Log.e("CameraXViewModel", "Unhandled exception", e);
+            cameraViewModel.postInitError(e);
         }
     }
 

@@ -61,6 +61,8 @@ class ScannerFragment : Fragment(R.layout.scanner_view), BarcodeListener {
                 // Until then rebindUseCases does nothing because cameraProvider is null.
                 checkCameraAvailability()
             }
+            // A provider that fails to start is reported to the activity's model, which closes the scan.
+            viewModel.getInitError().observe(viewLifecycleOwner) { e -> this.viewModel.postInitError(e) }
         }
     }
 
