@@ -148,9 +148,8 @@ public class ClipboardActivity extends BaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Runs on every focus change, whether focus is gained or lost, so the content is reloaded
-        // each time.
-        if (Build.VERSION.SDK_INT > 28) {
+        // Runs each time focus is gained, so the content is reloaded each time.
+        if (hasFocus && Build.VERSION.SDK_INT > 28) {
             loadFromClipboard();
         }
     }
@@ -158,9 +157,8 @@ public class ClipboardActivity extends BaseActivity {
     @Override
     public void onMAMPause() {
         super.onMAMPause();
-        // Leaving the screen clears progress and re-enables printing.
+        // Leaving the screen clears progress.
         onAppProgressStop();
-        enablePrintButton(true);
     }
 
     @Override
@@ -253,6 +251,7 @@ public class ClipboardActivity extends BaseActivity {
 
                         // A written file opens a new print job.
                         AppLauncher.openNewJob(ClipboardActivity.this, file, AnalyticsManager.clipboard);
+                        enablePrintButton(true);
                     } else {
                         // A null file ends the activity as cancelled.
                         setResult(RESULT_CANCELED);
