@@ -97,7 +97,7 @@ public abstract class CloudPrinterParser {
         // Media sizes are all or nothing: one bad entry throws before setMediaSizes. The list is
         // then left unset and parsing continues.
         try {
-            JSONArray mediaList = deviceModel.getJSONArray("MediaSizes");
+            JSONArray mediaList = (deviceModel != null ? deviceModel : new JSONObject()).getJSONArray("MediaSizes");
             List<MediaInfo> media = new ArrayList();
             for (int i = 0; i < mediaList.length(); i++) {
                 MediaInfo mediaResult = parseMediaSize(mediaList.getJSONObject(i));
@@ -114,7 +114,7 @@ public abstract class CloudPrinterParser {
             printer.setPasscodeSecurePrintRequired(printerObject.optBoolean("PasscodeSecurePrintRequired", false));
             // isNull is true for an absent key or JSON null, so details are read only when
             // present. All three ints are then required.
-            if (!deviceModel.isNull("PasscodeSecurePrint")) {
+            if (deviceModel != null && !deviceModel.isNull("PasscodeSecurePrint")) {
                 JSONObject securePrint = deviceModel.getJSONObject("PasscodeSecurePrint");
                 printer.setMediaCol(securePrint.getInt("SecurePrintSupport"), securePrint.getInt("MinLength"), securePrint.getInt("MaxLength"));
             }
