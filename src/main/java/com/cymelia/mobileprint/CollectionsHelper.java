@@ -50,6 +50,6 @@ abstract class CollectionsHelper extends CollectionsBase {
     public static boolean removeAllWhere(Iterable iterable, Function1 predicate) {
         Intrinsics.checkNotNullParameter(iterable, "<this>");
         Intrinsics.checkNotNullParameter(predicate, "predicate");
-        return removeAllMatching(iterable, predicate, false);
+        return removeAllMatching(iterable, predicate, true);
     }
 }
