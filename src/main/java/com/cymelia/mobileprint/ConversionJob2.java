@@ -18,7 +18,8 @@ public class ConversionJob2 extends ConversionJob {
     private ConversionStatusListener conversionListener;
 
     /**
-     * Only retryConversion changes this. While it is non-zero, convertJobs skips createJob,
+     * retryConversion raises this, and it returns to zero once a request is done. While it is
+     * non-zero, convertJobs skips createJob,
      * addJobPart and convert, and only waits and downloads again.
      */
     private int retryCount = 0;
@@ -157,8 +158,8 @@ public class ConversionJob2 extends ConversionJob {
         }
 
         protected Void convertJobs(Void... params) {
-            for(int index = 0; index < ConversionJob2.this.pendingJobs.size(); ++index) {
-                ConversionRequest request = (ConversionRequest)ConversionJob2.this.pendingJobs.get(index);
+            while(ConversionJob2.this.pendingJobs.size() > 0) {
+                ConversionRequest request = (ConversionRequest)ConversionJob2.this.pendingJobs.get(0);
                 // These shared fields are set per request so that callbacks and error reports
                 // refer to the current request.
                 ConversionJob2.this.printJob = request.getPrintJob();
@@ -174,12 +175,16 @@ public class ConversionJob2 extends ConversionJob {
                         } else {
                             Log.i(ConversionJob2.TAG2, "jobid is null");
                             this.reportConversionError(ConversionJob2.this.currentJobInfo);
+                            ConversionJob2.this.pendingJobs.remove(0);
+                            continue;
                         }
 
                         if (ConversionJob2.this.jobPartId != null) {
                             ConversionJob2.this.convert();
                         } else {
                             this.reportConversionError(ConversionJob2.this.currentJobInfo);
+                            ConversionJob2.this.pendingJobs.remove(0);
+                            continue;
                         }
                     }
 
@@ -195,6 +200,8 @@ public class ConversionJob2 extends ConversionJob {
                                 if (convertedPath.equals("ERROR.PrintDocumentURL.fail")) {
                                     if (!ConversionJob2.this.retryConversion()) {
                                         this.reportConversionError(ConversionJob2.this.currentJobInfo);
+                                    } else {
+                                        return null;
                                     }
                                 } else {
                                     ConversionJob2.this.conversionListener.onConversionComplete(convertedPath, ConversionJob2.this.currentJobInfo, ConversionJob2.this.jobId);
@@ -209,6 +216,8 @@ public class ConversionJob2 extends ConversionJob {
                 } else {
                     this.reportConversionError(ConversionJob2.this.currentJobInfo);
                 }
+                ConversionJob2.this.pendingJobs.remove(0);
+                ConversionJob2.this.retryCount = 0;
             }
 
             return null;
