@@ -48,6 +48,7 @@ import controls.MediaSelectionActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
 import java.security.InvalidParameterException;
@@ -324,7 +325,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 		} catch (IllegalStateException e) {
 			Log.e(TAG, "Activity is NULL", e);
 		}
-		useHttps = printerSettings.getDefaultPath().equals("https://");
+		useHttps = printerSettings.getDefaultPath() != null ? printerSettings.getDefaultPath().equals("https://") : printerSettings.getPortSetting() == 443;
 		if (deviceAttributesLoader != null) {
 			// The request is tagged with the class name so onPause can cancel it by that tag.
 			deviceAttributesLoader.getDeviceAttributes(selectedDevice.getDeviceId(),
@@ -344,7 +345,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 			// ESCL platen, or ESCL feeder before capabilities are ready, offers only one-sided
 			// originals. Two-sided output is added when the device reports duplex.
 			if ((printerSettings.getHostSetting().equals("ESCL") && copySettings.getDefaultSource().getName().equals(requireActivity().getString(R.string.SDE_PLATEN))) ||
-					(printerSettings.getHostSetting().equals("ESCL") && copySettings.getDefaultSource().getName().equals(requireActivity().getString(R.string.SDE_FEEDER)) && (scanCapabilities != null && !scanCapabilities.isReady()))) {
+					(printerSettings.getHostSetting().equals("ESCL") && copySettings.getDefaultSource().getName().equals(requireActivity().getString(R.string.SDE_FEEDER)) && (scanCapabilities == null || !scanCapabilities.isReady()))) {
 				supportedDuplex.add(new Media(getString(R.string.SDE_11_SIDED)));
 				if (hasDuplexSupport) {
 					supportedDuplex.add(new Media(getString(R.string.SDE_12_SIDED)));
@@ -537,7 +538,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 		XeroxPrintSettings printSettings = buildPrintSettings(
 				copySettings.getOriginalOrientation(), copySettings.getNumCopies(), copySettings.isColorOutput(),
 				copySettings.getOutputSided(), copySettings.getSelectedMediaProperties());
-		ParcelFileDescriptor fileDescriptor;
+		ParcelFileDescriptor fileDescriptor = null;
 		try {
 			PrintingManager manager = AppUtils.getApplication(requireActivity()).getPrintingManager();
 			fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
@@ -546,12 +547,28 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 						job.getName(), job.getName(), mimeType,
 						Build.MODEL, printSettings, sslOnly, this, true);
 				new StringBuilder().append("Job id LOCAL : ").append(jobInfo.JobId);
+			} else {
+				closeDescriptor(fileDescriptor);
 			}
 		} catch (IllegalStateException e) {
 			Log.e(TAG, "Activity is NULL", e);
 		} catch (InvalidParameterException | FileNotFoundException ipe) {
 			Log.e(TAG, "printToLocalDevice: ", ipe);
+			closeDescriptor(fileDescriptor);
 			showResultMessage(false);
+		}
+	}
+
+	/**
+	 * Close a file descriptor that was not handed to the printing manager
+	 */
+	private void closeDescriptor(@Nullable ParcelFileDescriptor descriptor) {
+		if (descriptor != null) {
+			try {
+				descriptor.close();
+			} catch (IOException e) {
+				Log.e(TAG, "closeDescriptor: ", e);
+			}
 		}
 	}
 
@@ -811,18 +828,35 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 				executeTask.executeTask();
 			} catch (IllegalStateException ex) {
 				Log.e(TAG, ex.getMessage(), ex);
+				onEsclStartFailed(ex);
 				AnalyticsManager.trackCopyJobFailed(requireActivity(),
 						printerSettings.getScanOrientation(),
 						"ESCL",
 						AppContainer.getInstance().getUser().isCloudUser(), "Escl Scan Failed");
 			} catch (Exception ex) {
 				Log.e(TAG, ex.getMessage(), ex);
+				onEsclStartFailed(ex);
 				AnalyticsManager.trackCopyJobFailed(requireActivity(),
 						printerSettings.getScanOrientation(),
 						"ESCL",
 						AppContainer.getInstance().getUser().isCloudUser(), "Escl Scan Failed");
 			}
 		}
+	}
+
+	/**
+	 * Restore the UI when an ESCL scan could not be started
+	 */
+	private void onEsclStartFailed(Exception ex) {
+		errorDialog = printerSettings.buildErrorMessage(true, ex);
+		cancelDialogs();
+		try {
+			WindowManagementHelper.clearFlags(requireActivity().getWindow(),
+					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		} catch (IllegalStateException e) {
+			Log.e(TAG, "Activity is null", e);
+		}
+		setStartEnabled(true);
 	}
 
 	/**
@@ -1069,7 +1103,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 			WindowManagementHelper.clearFlags(requireActivity().getWindow(),
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			// If building the error dialog failed, the mapped text is shown as a snackbar instead.
-			if (errorDialog == null && scanSession != null && !scanSession.isCancelled()) {
+			if (errorDialog == null && !details.isEmpty() && scanSession != null && !scanSession.isCancelled()) {
 				SnackbarHelper.showShortSnackbar(requireActivity(), details);
 			}
 		} catch (IllegalStateException e) {
