@@ -40,8 +40,8 @@ public class DeleteFilesTask extends AsyncTaskBase {
           Log.e("DELETE_FILE_ASYNC", "File not deleted : " + ex.getMessage());
         }
       } else {
-        // A null or missing entry ends the loop, so later files are left in place.
-        break;
+        // A null or missing entry is skipped, and the remaining files are still processed.
+        continue;
       }
     }
     return null;
