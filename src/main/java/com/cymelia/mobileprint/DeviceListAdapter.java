@@ -144,8 +144,14 @@ public class DeviceListAdapter extends SectionAdapter implements
                 handleSiteMenu(item, data);
                 break;
             case 1:
-            case 4:
                 handleDeviceMenu(item, data);
+                break;
+            case 4:
+                if (data instanceof Site) {
+                    handleSiteMenu(item, data);
+                } else {
+                    handleDeviceMenu(item, data);
+                }
                 break;
             case 3:
                 handleLocalDeviceMenu(item, data);
