@@ -117,7 +117,7 @@ public class DeviceListModel extends ListPresenter implements ItemMenuListener {
                 this.visibleDevices.set(index, device);
             }
 
-            this.showItems(this.allDevices);
+            this.showItems(this.visibleDevices);
         }
     }
 }
