@@ -2,13 +2,14 @@ package com.cymelia.mobileprint;
 
 public final class DispatchRunnable implements Runnable {
 
-    // The request argument is not stored; target is only set through the public field
+    // The request argument is stored as target; the public field may still be reassigned later
     public DispatchRunnable(final TakePictureRequest request, final ReprocessSource.Callback callback) {
+        this.target = request;
         this.callback = callback;
     }
 
     /**
-     * run passes target as it stands, so assign it before this runnable executes.
+     * run passes target as it stands, including any reassignment made before this runnable executes.
      */
     @Override
     public final void run() {
