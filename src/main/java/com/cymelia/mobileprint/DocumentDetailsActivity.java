@@ -40,7 +40,7 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 	private View printedOnTitleText;
 	private JobManager jobXprManagerForPreview;
 	private Job job;
-	private ArrayList<JobPart> jobParts;
+	private ArrayList<JobPart> jobParts = new ArrayList<>();
 	/**
 	 * Set once in processIntent when more than one requested part resolves. It blocks preview and
 	 * makes the session query use the job id.
@@ -560,6 +560,7 @@ public class DocumentDetailsActivity extends BaseActivity implements JobPartSess
 	@Override
 	public void onMAMDestroy()
 	{
+		cancelPreviewDownload();
 		super.onMAMDestroy();
 		// Set after super so download callbacks arriving later drop their file.
 		isDestroyed = true;
