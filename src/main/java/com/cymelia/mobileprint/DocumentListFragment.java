@@ -377,6 +377,7 @@ public class DocumentListFragment
         selectAllButton.setOnClickListener(this);
         actionButton.setOnClickListener(this);
         listView = (ExpandableListView) root.findViewById(R.id.document_list);
+        listView.setAdapter(getAdapter());
         listView.setOnGroupClickListener(this);
         listView.setOnChildClickListener(this);
         listView.setOnItemLongClickListener(this);
@@ -683,7 +684,9 @@ public class DocumentListFragment
     }
 
     private void updateMenuState() {
-        swipeRefreshLayout.setEnabled(!multiSelectMode);
+        if (getActivity() instanceof Documents) {
+            swipeRefreshLayout.setEnabled(!multiSelectMode);
+        }
         if ((getActivity()!= null)&&(!getActivity().isFinishing())) {
             getActivity().invalidateOptionsMenu();
         }
