@@ -61,7 +61,7 @@ public class DocumentsSelectedActivity extends BaseActivity implements FileRetri
         List<Job> selectionList = new ArrayList<>();
 
         Bundle args = getIntent().getExtras();
-        List<DelimitedList> jobSelections = getIntent().hasExtra("_multi_job") ? Delimiters.parse(args.getString("_multi_job")) : null;
+        List<DelimitedList> jobSelections = getIntent().hasExtra("_multi_job") ? Delimiters.parse(args.getString("_multi_job")) : new ArrayList<DelimitedList>();
 
         // Actual job selection
         for (DelimitedList selection : jobSelections)
@@ -117,6 +117,7 @@ public class DocumentsSelectedActivity extends BaseActivity implements FileRetri
     {
         // Set before cleanup so a file arriving afterwards is neither opened nor recorded.
         isDestroyed = true;
+        cancelPreviewDownload();
         cleanDownloadedFiles();
         super.onMAMDestroy();
     }
