@@ -24,6 +24,7 @@ public class EsclHttpClient {
         HttpURLConnection connection = open(request);
         int code = connection.getResponseCode();
         if (code != HttpURLConnection.HTTP_OK) {
+            connection.disconnect();
             throw new Exception(request.method + " " + request.url + " failed: " + code);
         }
         // Read whole, so the connection can be closed before the caller parses.
