@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class EsclScanManager
 {
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private EsclScanManager2 client = null;
 
     public EsclScanManager()
@@ -74,6 +74,7 @@ public class EsclScanManager
         Log.i("EsclScanManager", "Starting scan with ESCL");
         List<File> files = new ArrayList<File>();
 
+        if (outline == null) outline = buildScanSettings(context, jobSettings);
         ScanSettings scanSettings = createScanRequest(context, jobSettings, outline);
         Log.i("EsclScanManager", "completed the ESCL scan settings");
         if (client == null) client = new EsclScanManager2();
@@ -104,8 +105,8 @@ public class EsclScanManager
         }
 
         // Begin ScanJob
-        cancelled = false;
-        // The flag is cleared right before the job starts, and cancellation is checked again once
+        if (cancelled) throw new Exception("stopped by user");
+        // Cancellation is checked right before the job starts, and checked again once
         // startScan returns.
         String jobLocation = client.startScan(printerUrl, useHttps, scanSettings);
 
@@ -159,7 +160,7 @@ public class EsclScanManager
                     String msg = e.getMessage();
 
                     // A 404 after at least one downloaded page ends the download normally
-                    if (successful && msg.equalsIgnoreCase("not found") && files.size() >= 1)
+                    if (successful && "not found".equalsIgnoreCase(msg) && files.size() >= 1)
                     {
                         return files;
                     }
