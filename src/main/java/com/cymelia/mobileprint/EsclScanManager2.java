@@ -201,6 +201,11 @@ public class EsclScanManager2  {
         List<ItemHolder> supportedResolutions = new ArrayList<>();
         List profileList = new ArrayList();
         for(int i=0;i<profiles.getLength();i++) {
+            capabilitiesData = new SettingProfile();
+            colorModes = new ArrayList<>();
+            contentTypes = new ArrayList<>();
+            documentFormats = new ArrayList<>();
+            supportedResolutions = new ArrayList<>();
             NodeList elements = (((Element) profiles.item(i)).getChildNodes());
             for (int j = 0; j < 4; j++) {
                 String element = sources[j];
@@ -423,7 +428,7 @@ public class EsclScanManager2  {
                 NodeList scanState = entry.getElementsByTagName("pwg:State");
                 String state = scanState.item(0).getTextContent();
                 NodeList adfState = entry.getElementsByTagName("scan:AdfState");
-                String adfCurrentState = adfState.item(0).getTextContent();
+                String adfCurrentState = adfState.getLength() > 0 ? adfState.item(0).getTextContent() : null;
                 deviceRecord.setDeviceId(state);
                 deviceRecord.setDeviceName(adfCurrentState);
                 List jobInfo = new ArrayList();
