@@ -6,5 +6,7 @@ package com.cymelia.mobileprint;
 public interface ContentListener {
     void onTaskStart();
 
+    void onTaskFinish();
+
     void onStringReceived(String text);
 }

@@ -85,9 +85,8 @@ public class EulaActivity extends BaseActivity
          */
         private String readToString(InputStream stream) {
             StringBuffer sb = new StringBuffer();
-            try {
-                BufferedReader reader =
-                        new BufferedReader(new InputStreamReader(stream, "UTF-8"));
+            try (BufferedReader reader =
+                        new BufferedReader(new InputStreamReader(stream, "UTF-8"))) {
                 String line;
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
@@ -112,7 +111,7 @@ public class EulaActivity extends BaseActivity
         @Override
         protected void onFinish(Object result) {
             if (caller != null) {
-                caller.onTaskStart();
+                caller.onTaskFinish();
                 caller.onStringReceived((String) result);
             }
         }
