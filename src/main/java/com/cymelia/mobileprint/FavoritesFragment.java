@@ -1596,6 +1596,8 @@ public final class FavoritesFragment extends BaseFragment
         super.onStart();
         try {
             LocalBroadcastManager.getInstance(requireContext())
+                    .unregisterReceiver(this.favoritesReceiver);
+            LocalBroadcastManager.getInstance(requireContext())
                     .registerReceiver(
                             this.favoritesReceiver,
                             new IntentFilter(DefaultPrinterManager.DEFAULT_PRINTER_ACTION));
