@@ -296,7 +296,7 @@ public final class HomeActivity extends WorkplaceNavbarActivity implements TaskC
         if (AppUtils2.isEulaAccepted()) {
             if (Build.VERSION.SDK_INT > 32) {
                 // Check for push-notification permission in Android users Version 13 and above
-                if (!shouldShowRequestPermissionRationale(String.valueOf(PERMISSION_REQUEST_CODE))) {
+                if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                     getNotificationPermission();
                 }
             }
