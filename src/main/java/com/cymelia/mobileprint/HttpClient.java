@@ -161,6 +161,7 @@ public class HttpClient {
                 } catch (Exception e) {
                     Log.e("URL_CONN_CLIENT", "connectStreamsUrlConnection: ", e);
                     AppLogger.logWarnWithThrowable(this.requestId, "URL_CONN_CLIENT", "connectStreamsUrlConnection: ", e);
+                    throw e instanceof IOException ? (IOException) e : new IOException(e);
                 } finally {
                     fileStream.close();
                     outputStream.close();
@@ -324,12 +325,16 @@ public class HttpClient {
             // (in that order: a disconnected connection need not give its error stream again).
             // With keepConnection both are left open for the caller.
             if (connection != null) {
-                if (!isError) {
-                    if (!this.keepConnection) {
-                        connection.getInputStream().close();
+                try {
+                    if (!isError) {
+                        if (!this.keepConnection) {
+                            connection.getInputStream().close();
+                        }
+                    } else if (!this.keepConnection) {
+                        connection.getErrorStream().close();
                     }
-                } else if (!this.keepConnection) {
-                    connection.getErrorStream().close();
+                } catch (IOException e) {
+                    Log.e("URL_CONN_CLIENT", "XWA: close stream: ", e);
                 }
 
                 if (!this.keepConnection) {
@@ -647,6 +652,7 @@ public class HttpClient {
      * requests.
      */
     public HttpResponse sendRequestWithKeepConnection(ConnectivityManager manager, String urlString, String requestBody, boolean keep, HttpMethod requestMethod) throws IOException {
+        this.headers = null;
         this.body = requestBody;
         this.bodyFile = null;
         this.progressListener = null;
@@ -660,6 +666,7 @@ public class HttpClient {
      */
     public HttpResponse uploadFile(String urlString, File file, HashMap requestHeaders, ByteProgressListener listener) throws IOException {
         this.headers = requestHeaders;
+        this.body = "";
         this.bodyFile = file;
         this.progressListener = listener;
         this.method = HttpMethod.POST;
