@@ -52,7 +52,7 @@ public class JobHistoryAdapter extends BaseAdapter implements ItemAdapter {
      */
     private PublicHistoryItem findJob(String jobId) {
         for (PublicHistoryItem phi : getJobsSnapshot()) {
-            if (phi.getPrinter().equals(jobId)) {
+            if (jobId != null && jobId.equals(phi.getId())) {
                 return phi;
             }
         }
