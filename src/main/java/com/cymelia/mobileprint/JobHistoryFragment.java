@@ -304,7 +304,9 @@ public class JobHistoryFragment extends BaseSwipeRefreshFragment<PublicHistoryIt
 
     @Override
     public void onStatusChanged(StatusResult result) {
-        getActivity().runOnUiThread(new StatusUpdate(result));
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new StatusUpdate(result));
+        }
     }
 
     @Override
@@ -386,7 +388,9 @@ public class JobHistoryFragment extends BaseSwipeRefreshFragment<PublicHistoryIt
 
     @Override
     public void onUploadFailed(String jobId, String siteId, Date id, UploadCallback callback) {
-        getActivity().runOnUiThread(new PresenterCallRunnable(jobId, siteId));
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new PresenterCallRunnable(jobId, siteId));
+        }
     }
 
     @Override
