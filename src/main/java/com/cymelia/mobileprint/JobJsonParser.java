@@ -250,7 +250,7 @@ public abstract class JobJsonParser {
 
         // For example, 1572864 bytes divides once to 1.5, giving "1.5 MB".
         if (size >= megabyte) {
-            while (size > megabyte) {
+            while (size >= megabyte) {
                 size /= megabyte;
             }
             return df.format(size) + " MB";

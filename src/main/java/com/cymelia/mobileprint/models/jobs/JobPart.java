@@ -60,7 +60,7 @@ public class JobPart implements Serializable {
         DecimalFormat df = new DecimalFormat("#.#");
 
         if (fileSizeInBytes >= creferenceMB) {
-            while (fileSizeInBytes > creferenceMB)
+            while (fileSizeInBytes >= creferenceMB)
                 fileSizeInBytes = fileSizeInBytes / creferenceMB;
             return df.format(fileSizeInBytes) + " MB";
         } else if (fileSizeInBytes > creferenceKB) {
