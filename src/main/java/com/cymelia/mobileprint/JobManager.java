@@ -571,8 +571,7 @@ public class JobManager extends CachedPrinterServiceBase {
 	
 	public void getJobHistory(final Stoppable callback) {
 		// queryKey is shared instance state. getAllJobs and getJobHistory overwrite it, and
-		// readJobsFromCache and onJobsFetched read it when they run, not when the request was
-		// made.
+		// readJobsFromCache reads it when it runs, not when the request was made.
 		this.queryKey = QueryKey.GET_JOB_HISTORY;
 		JobHistoryListener2 historyListener = new JobHistoryListener2() {
 			@Override
@@ -622,7 +621,7 @@ public class JobManager extends CachedPrinterServiceBase {
 				// callback gets nothing from this path.
 				if(helper.isOpen()){
 					// The query is tagged with the key name and the current time in milliseconds.
-					StoreJobsCallable storeCall = new StoreJobsCallable(helper,jobs,new Query(queryKey.name(),System.currentTimeMillis()));
+					StoreJobsCallable storeCall = new StoreJobsCallable(helper,jobs,new Query(QueryKey.GET_ALL_JOBS.name(),System.currentTimeMillis()));
 					StoreToCacheTask task = new StoreToCacheTask(storeCall,callback);
 					task.executeOnExecutor(new ConnectionSource[]{helper.getConnectionSource()});	
 				}
@@ -689,8 +688,8 @@ public class JobManager extends CachedPrinterServiceBase {
 		/**
 		 * Returns null when the stream is null. An existing file with the same name is deleted
 		 * first, then the data is copied in 1024-byte chunks. The input stream is closed on every
-		 * path where it is not null. After an IOException, the possibly partial file is still
-		 * returned once its File object exists.
+		 * path where it is not null. After an IOException, the partial file is deleted and null
+		 * is returned.
 		 */
 		private File writeStreamToFile(InputStream is) {
 			if (is != null) {
@@ -711,6 +710,9 @@ public class JobManager extends CachedPrinterServiceBase {
 					}
 				} catch (IOException e) {
 					Log.e(logTag, "getFile: ", e);
+					if (this.downloadedFile != null)
+						this.downloadedFile.delete();
+					this.downloadedFile = null;
 				} finally {
 					try {
 						is.close();
@@ -731,7 +733,12 @@ public class JobManager extends CachedPrinterServiceBase {
 		}
 
 		protected void notifyFileRetrieved(File result) {
-			// Reports the downloadedFile field, which is the value retrieveFile returned.
+			// Reports the downloadedFile field, which is the value retrieveFile returned. A failed
+			// write leaves it null and is reported as a failed call.
+			if (this.downloadedFile == null) {
+				this.callback.onCallFailed(new CallError(new TaskError2(-2, "", null)));
+				return;
+			}
 			this.callback.onFileRetrieved(this.downloadedFile);
 		}
 
