@@ -27,13 +27,16 @@ public class JobRemover {
      * A job id that no cached job has removes nothing; a database failure is only logged.
      */
     public void removeJob(String jobId) {
+        CacheDbHelper helper = OpenHelperManager.getHelper(context, CacheDbHelper.class);
         try {
-            Dao<Job, Integer> jobDao = OpenHelperManager.getHelper(context, CacheDbHelper.class).getJobDao();
+            Dao<Job, Integer> jobDao = helper.getJobDao();
             DeleteBuilder<Job, Integer> deleteBuilder = jobDao.deleteBuilder();
             deleteBuilder.where().eq(Job.JOB_ID, jobId);
             deleteBuilder.delete();
         } catch (SQLException e) {
             Log.e(TAG, "removeJob: ", e);
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
     }
 }
