@@ -90,8 +90,6 @@ public class JobService {
         try {
             JSONObject json = new JSONObject(body);
             details.id = json.optString("Id");
-            String barcode = json.optString("BarcodeUrl", null);
-            details.barcodeUrl = barcode == null || barcode.equals("null") ? null : new URL(barcode);
             details.confirmationCode = json.optString("ConfirmationCode");
             details.status = json.optString("Status");
             details.statusMessage = json.optString("StatusMessage");
@@ -108,6 +106,8 @@ public class JobService {
             details.hasPreview = json.optBoolean("HasPreview");
             details.isCancelable = json.optBoolean("IsCancelable");
             details.isEncrypted = json.optBoolean("IsEncrypted");
+            String barcode = json.optString("BarcodeUrl", null);
+            details.barcodeUrl = barcode == null || barcode.equals("null") ? null : new URL(barcode);
         } catch (JSONException | java.net.MalformedURLException e) {
             Log.e(TAG, "parseJobDetails: ", e);
         }
