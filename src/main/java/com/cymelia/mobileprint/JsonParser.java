@@ -13,7 +13,8 @@ public abstract class JsonParser
      */
     public static Date getDate(String name, JSONObject res)
     {
-        String value = (String)getValue(name, res);
+        Object raw = getValue(name, res);
+        String value = raw != null ? raw.toString() : null;
         Date date = null;
 
         if (value != null)
