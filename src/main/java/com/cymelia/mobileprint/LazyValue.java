@@ -4,7 +4,7 @@ import com.microsoft.intune.mam.client.app.MAMComponents;
 
 public class LazyValue
 {
-    private Object cachedValue;
+    private volatile Object cachedValue;
     private Class valueClass;
     
     public LazyValue(final Class valueClass) {
