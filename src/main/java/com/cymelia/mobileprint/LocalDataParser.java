@@ -80,6 +80,7 @@ public final class LocalDataParser {
                     if (cursor == null) {
                         return fileName;
                     }
+                    try {
                     // When there is no title column, the display name is used instead.
                     int column_index = cursor.getColumnIndex("title");
 
@@ -101,6 +102,9 @@ public final class LocalDataParser {
                         }
                     } else {
                         fileName = cursor.getString(cursor.getColumnIndex("_display_name"));
+                    }
+                    } finally {
+                        cursor.close();
                     }
                 }
             }
@@ -143,6 +147,13 @@ public final class LocalDataParser {
         // Refuses any fileName that would land outside the storage folder.
         if (!isWithinDirectory(new File(AppUtils.getStorageDir(), ""), f)) {
             Log.e("LocalDataParser", "writeFile: file name resolves outside the storage folder");
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Log.e("LocalDataParser", "writeFile: unable to close inputstream", e);
+                }
+            }
             return null;
         }
 
@@ -219,11 +230,13 @@ public final class LocalDataParser {
         // read returns -1 at end of stream, ending the copy.
         byte[] buf = new byte[1024];
         int len;
+        boolean copied = false;
         try {
             if (fos != null) {
                 while ((len = fis.read(buf)) != -1) {
                     fos.write(buf, 0, len);
                 }
+                copied = true;
             }
         } catch (Exception e) {
             Log.e("LocalDataParser", "writeFiletoInternalStorage: unable to write data to file",e);
@@ -246,7 +259,7 @@ public final class LocalDataParser {
         }
 
 
-        return file;
+        return copied ? file : null;
     }
 
 
@@ -314,11 +327,15 @@ public final class LocalDataParser {
                     String[] columns = {"_display_name", "_size"};
                     Cursor returnCursor = ContentResolverBridge.query2(context.getContentResolver(),
                             contentUri, columns, null, null, null);
-                    int nameIndex = returnCursor.getColumnIndex("_display_name");
+                    try {
+                        int nameIndex = returnCursor.getColumnIndex("_display_name");
 
-                    returnCursor.moveToFirst();
-                    // The queried display name is used only when no name was found earlier.
-                    fileName = fileName == null ? returnCursor.getString(nameIndex) : fileName;
+                        returnCursor.moveToFirst();
+                        // The queried display name is used only when no name was found earlier.
+                        fileName = fileName == null ? returnCursor.getString(nameIndex) : fileName;
+                    } finally {
+                        returnCursor.close();
+                    }
                     InputStream fis = ContentResolverBridge.openInputStream2(context.getContentResolver(), contentUri);
                     // Keeps only the decoded path part, e.g. "a%20b.jpg?x=1" becomes "a b.jpg".
                     fileName = Uri.parse(fileName).getPath();
