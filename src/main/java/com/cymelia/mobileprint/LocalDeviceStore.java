@@ -25,11 +25,17 @@ public class LocalDeviceStore {
 
     /** Empty when none are stored or the cache cannot be read. */
     public ArrayList<LocalDevice> getDevices() {
+        CacheDbHelper helper = null;
         try {
-            return new LoadLocalDevicesCallable(helper(context)).call();
+            helper = helper(context);
+            return new LoadLocalDevicesCallable(helper).call();
         } catch (Exception e) {
             Log.e(TAG, "getDevices: ", e);
             return new ArrayList<>();
+        } finally {
+            if (helper != null) {
+                OpenHelperManager.releaseHelper();
+            }
         }
     }
 
@@ -48,7 +54,12 @@ public class LocalDeviceStore {
 
     /** Stores the device in the cache, replacing the row with its id. */
     public void saveDevice(LocalDevice device) {
-        CacheDbHelper.storeLocalDevice(helper(context), device);
+        CacheDbHelper helper = helper(context);
+        try {
+            CacheDbHelper.storeLocalDevice(helper, device);
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
     }
 
     private static CacheDbHelper helper(Context context) {
