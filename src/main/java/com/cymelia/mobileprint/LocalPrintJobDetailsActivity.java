@@ -41,7 +41,7 @@ public class LocalPrintJobDetailsActivity extends JobDetailsActivity implements 
             AppContainer.getInstance().getAnalytics().logScreen(
                     "screen_local_print_job_page", LocalPrintJobDetailsActivity.class.getSimpleName());
 
-            // The request tag is the runtime class name, the same value onMAMPause cancels with.
+            // The request tag is the runtime class name, the same value onMAMDestroy cancels with.
             ippManager = new IppDeviceManager();
             ippManager.getDeviceAttributes(
                     printedJob.getDeviceId(),
@@ -90,8 +90,8 @@ public class LocalPrintJobDetailsActivity extends JobDetailsActivity implements 
     }
 
     @Override
-    public void onMAMPause() {
-        super.onMAMPause();
+    public void onMAMDestroy() {
+        super.onMAMDestroy();
 
         // ippManager stays null when the device came from the repository, so there is nothing to
         // cancel.

@@ -43,6 +43,8 @@ public final class LocalPrinterDetailsActivity extends BaseActivity implements I
     private View identifyButton;
     private View mIdentifyPinterHelp;
     private boolean isOnSelectMode;
+    private boolean attributesRequestPending;
+    private boolean reloadAttributesOnResume;
 
     @Override
     protected int getChildLayout() {
@@ -100,6 +102,7 @@ public final class LocalPrinterDetailsActivity extends BaseActivity implements I
      * failure belongs to this printer.
      */
     private void getFreshPrinterAttributes() {
+        attributesRequestPending = true;
         statusUI.showProgress();
         ippManager.getDeviceAttributes(
                 printer.getIpAddress(),
@@ -325,6 +328,7 @@ public final class LocalPrinterDetailsActivity extends BaseActivity implements I
     //region IPPClient IPPGetDeviceAttributesCallback interface
     @Override
     public void onGetDeviceAttributesComplete(XeroxLocalDeviceInfo info, int statusCode) {
+        attributesRequestPending = false;
         onAppProgressStop();
 
         // 1000 and 1010 count as success. A null info on success only re-enables identify and
@@ -353,6 +357,7 @@ public final class LocalPrinterDetailsActivity extends BaseActivity implements I
 
         // Failures for another address are ignored, apart from re-enabling identify.
         if (attrUrl.equals(printer.getIpAddress())) {
+            attributesRequestPending = false;
             // 1005 leads to the certificate error dialog; every other code leads to the not-found
             // help.
             if (statusCode == 1005) {
@@ -402,9 +407,21 @@ public final class LocalPrinterDetailsActivity extends BaseActivity implements I
         // Pending requests are cancelled by the class-name tag they were sent with.
         if (ippManager != null) {
             ippManager.cancel(LocalPrinterDetailsActivity.class.getSimpleName());
+            reloadAttributesOnResume = attributesRequestPending;
         }
 
         super.onMAMPause();
+    }
+
+    @Override
+    public void onMAMResume() {
+        super.onMAMResume();
+
+        // An attribute request cancelled by onMAMPause is sent again.
+        if (reloadAttributesOnResume) {
+            reloadAttributesOnResume = false;
+            getFreshPrinterAttributes();
+        }
     }
 
     @Override
