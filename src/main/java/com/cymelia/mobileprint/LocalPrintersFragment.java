@@ -246,6 +246,10 @@ public final class LocalPrintersFragment extends BaseFragment
          */
         WeakReference fragmentRef;
 
+        public FindByIpDialog() {
+            fragmentRef = new WeakReference<>(null);
+        }
+
         public FindByIpDialog(LocalPrintersFragment fragment) {
             fragmentRef = new WeakReference<>(fragment);
         }
