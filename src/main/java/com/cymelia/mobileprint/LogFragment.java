@@ -162,10 +162,19 @@ public class LogFragment extends BaseFragment implements View.OnClickListener, L
          DiagnosticLogger.getInstance().writeMimeTypeInfo(this.appContext, writer);
          DiagnosticLogger.getInstance().writeConsoleHeader(writer);
          // "-d" dumps the current buffer and exits, so readLine reaches null and the loop ends.
-         BufferedReader reader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(new String[]{"logcat", "-d"}).getInputStream()));
-         String line;
-         while ((line = reader.readLine()) != null) {
-            writer.append(line).append("\n");
+         Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d"});
+         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+         try {
+            String line;
+            while ((line = reader.readLine()) != null) {
+               writer.append(line).append("\n");
+            }
+         } finally {
+            try {
+               reader.close();
+            } finally {
+               process.destroy();
+            }
          }
       } catch (Exception e) {
          Log.e("LOGS_FRAG", "writeLogs: unable to write logs");
@@ -590,6 +599,10 @@ public class LogFragment extends BaseFragment implements View.OnClickListener, L
       // The directory is created before refreshState lists it.
       DiagnosticLogger.getInstance().createLogsDirectory(this.appContext);
       this.bindViews(view);
+      if (this.adapter != null) {
+         this.logsListView.setAdapter(this.adapter);
+         this.logsListView.setEmptyView(this.noLogsLayout);
+      }
       this.refreshState();
    }
 
