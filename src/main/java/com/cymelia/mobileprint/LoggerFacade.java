@@ -162,8 +162,7 @@ public abstract class LoggerFacade {
                 Log.e("XrxLogger", "Context is NULL");
 				return "";
 			} else {
-				try {
-					FileInputStream fis = context.openFileInput(fileName);
+				try (FileInputStream fis = context.openFileInput(fileName)) {
 					if (fis != null) {
 						InputStreamReader inputStreamReader = new InputStreamReader(fis);
 						BufferedReader bufferReader = new BufferedReader(inputStreamReader);
