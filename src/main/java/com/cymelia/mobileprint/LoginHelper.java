@@ -99,7 +99,7 @@ public class LoginHelper implements AuthTaskListener {
           try {
             String params = request.getRequestParameters();
             security.runTaskWithDefaults(params);
-            AppLogger.logAtLine(level, TAG, new Throwable().getStackTrace()[0].getLineNumber(), "OKTA Result: " + params);
+            AppLogger.logAtLine(level, TAG, new Throwable().getStackTrace()[0].getLineNumber(), "OKTA Result: request updated");
             Log.i(LoginHelper.TAG, "XWA: OKTA id/access token and result id/access token are different. So going for Genesis authentication");
             AppLogger.logError(level, TAG, "XWA: OKTA id/access token and result id/access token are different. So going for Genesis authentication");
             reauthWithoutOAuthInfo(level, connectivityManager, authUrl, params);
@@ -108,6 +108,7 @@ public class LoginHelper implements AuthTaskListener {
             AppLogger.logWarn(3, LoginHelper.TAG, "XWA: Exception on OKTA result");
             Log.e(LoginHelper.TAG, "onSuccess: ", e);
             AppLogger.logWarnWithThrowable(3, LoginHelper.TAG, "onSuccess: ", e);
+            notifyReauthFailure();
           }
         } else {
           Log.i(LoginHelper.TAG, "XWA: OKTA id/access-token and result id/access token are same. So going for Genesis authentication");
@@ -217,7 +218,7 @@ public class LoginHelper implements AuthTaskListener {
     if (authUrl != null) {
       Log.i(TAG, "XWA: Getting the auth token");
       AppLogger.logError(3, TAG, "XWA: Getting the auth token");
-      AppLogger.logAtLine(level, TAG, new Throwable().getStackTrace()[0].getLineNumber(), "AUTH DATA  URL:" + authUrl + " AuthData:" + authData);
+      AppLogger.logAtLine(level, TAG, new Throwable().getStackTrace()[0].getLineNumber(), "AUTH DATA  URL:" + authUrl);
       new AuthTokenTask(level, connectivityManager, security.getServiceConfig(), authUrl, authData, this).executeOnExecutor(new Void[0]);
     } else {
       Log.i(TAG, "XWA: Re-Authentication URL is null. So User re-authentication is failed.");
@@ -261,6 +262,11 @@ public class LoginHelper implements AuthTaskListener {
       AppLogger.logError(3, TAG, "XWA: Reauth Token created at: " + new Date(result.getCreatedAt()).toString());
       Log.i(TAG, "XWA: Reauth Token expires at: " + new Date(result.getExpiresAt()).toString());
       AppLogger.logError(3, TAG, "XWA: Reauth Token expires at: " + new Date(result.getExpiresAt()).toString());
+    }
+
+    if (result == null) {
+      onTaskFailed(TaskType.GetAuthTokenTask, new TaskError(401, "", ""));
+      return;
     }
 
     // Without credential storage permission, flows other than Azure and Okta clear the stored
@@ -339,8 +345,10 @@ public class LoginHelper implements AuthTaskListener {
                   params = request.getRequestParameters();
                 } catch (JSONException e) {
                   Log.e(LoginHelper.TAG, "XWA: Re-authenticating SAML : Json exception in requestParameters of SAML", e);
+                  notifyReauthFailure();
+                  return;
                 }
-                // params stays null if building the parameters failed, and the task still runs.
+                // If building the parameters failed, the listener was told and no task runs.
                 new AuthTokenTask(1, security.getServiceConfig(), oAuthInfo.getDescription(), params, LoginHelper.this).executeTask(new Void[0]);
               }
             }
@@ -381,6 +389,7 @@ public class LoginHelper implements AuthTaskListener {
             } catch (JSONException e) {
               Log.i(LoginHelper.TAG, "XWA: JSON Exception: ", e);
               AppLogger.logErrorWithThrowable(level, TAG, "XWA: JSON Exception: ", e);
+              notifyReauthFailure();
             }
           } else if (com.cymelia.mobileprint.LoginHelper.checkExpiry(response.getExpiresOn().getTime(), false)) {
             Log.i(LoginHelper.TAG, "XWA: Azure Request id/access-token and result id/access token are same. So going for Genesis authentication");
@@ -450,8 +459,9 @@ public class LoginHelper implements AuthTaskListener {
           AppLogger.logWarnWithThrowable(3, LoginHelper.TAG, "XWA: Re-authenticating : Json exception", e);
         }
 
-        // oAuthInfo is reloaded only when the request parses and is valid. Otherwise the value
-        // from an earlier call stays and picks the branch below, and request may be null.
+        // oAuthInfo is cleared and reloaded only when the request parses and is valid. Otherwise
+        // it stays null and the non-OAuth branch below is taken.
+        oAuthInfo = null;
         if (request != null && request.isValid()) {
           oAuthInfo = security.loadOAuthInfo(3);
           if (oAuthInfo != null) {
