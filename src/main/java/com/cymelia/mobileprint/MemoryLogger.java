@@ -158,9 +158,10 @@ public final class MemoryLogger {
             Log.i("XrxMemoryLogger", "No App Exit Info log info available");
             return;
         }
-        LoggerFacade.impl.appendLog(context, "app_exit_info_log.txt", stringBuffer.toString(), append);
+        String text = stringBuffer.toString();
+        LoggerFacade.impl.appendLog(context, "app_exit_info_log.txt", text, append);
         // Cleared after writing so the same entries are not written again.
-        stringBuffer.setLength(0);
+        stringBuffer.delete(0, text.length());
     }
 
     public final void flushCapabilitiesLog(Context context) {
@@ -173,10 +174,11 @@ public final class MemoryLogger {
             Log.i("XrxMemoryLogger", "No Capabilities log info available");
             return;
         }
-        LoggerFacade.impl.appendLog(context, "capabilities_log.txt", stringBuffer.toString(), append);
+        String text = stringBuffer.toString();
+        LoggerFacade.impl.appendLog(context, "capabilities_log.txt", text, append);
         // Clearing does not reset capabilitiesDeferred, so logCapabilities stays silent until
         // setCapabilitiesDeferred(false) is called.
-        stringBuffer.setLength(0);
+        stringBuffer.delete(0, text.length());
     }
 
     public final void flushIntuneLog(Context context) {
@@ -189,8 +191,9 @@ public final class MemoryLogger {
             Log.i("XrxMemoryLogger", "No Intune log info available");
             return;
         }
-        LoggerFacade.impl.appendLog(context, "intune_log.txt", stringBuffer.toString(), append);
-        stringBuffer.setLength(0);
+        String text = stringBuffer.toString();
+        LoggerFacade.impl.appendLog(context, "intune_log.txt", text, append);
+        stringBuffer.delete(0, text.length());
     }
 
     public final void flushLoginLog(Context context) {
@@ -203,8 +206,9 @@ public final class MemoryLogger {
             Log.i("XrxMemoryLogger", "No Login log info available");
             return;
         }
-        LoggerFacade.impl.appendLog(context, "login_log.txt", stringBuffer.toString(), append);
-        stringBuffer.setLength(0);
+        String text = stringBuffer.toString();
+        LoggerFacade.impl.appendLog(context, "login_log.txt", text, append);
+        stringBuffer.delete(0, text.length());
     }
 
     public final void flushReauthLog(Context context) {
@@ -217,8 +221,9 @@ public final class MemoryLogger {
             Log.i("XrxMemoryLogger", "No Re-authentication log info available");
             return;
         }
-        LoggerFacade.impl.appendLog(context, "re_authentication_log.txt", stringBuffer.toString(), append);
-        stringBuffer.setLength(0);
+        String text = stringBuffer.toString();
+        LoggerFacade.impl.appendLog(context, "re_authentication_log.txt", text, append);
+        stringBuffer.delete(0, text.length());
     }
 
     public final void flushSupportLog(Context context) {
@@ -231,10 +236,11 @@ public final class MemoryLogger {
             Log.i("XrxMemoryLogger", "No support log info available");
             return;
         }
-        LoggerFacade.impl.appendLog(context, "support_info_log.txt", stringBuffer.toString(), append);
+        String text = stringBuffer.toString();
+        LoggerFacade.impl.appendLog(context, "support_info_log.txt", text, append);
         // Clearing does not reset supportDeferred, so logSupport stays silent until
         // setSupportDeferred(false) is called.
-        stringBuffer.setLength(0);
+        stringBuffer.delete(0, text.length());
 
     }
 }
