@@ -44,8 +44,8 @@ public class MimeTypeStorage {
      */
     public MimeTypeInfo retrieveMimeTypeInformation() {
         MimeTypeInfo mimeTypeInfo;
-        try {
-            WhitelistObjectInputStream whitelistObjectInputStream = new WhitelistObjectInputStream(this.context.openFileInput("mimetype_info"));
+        try (InputStream inputStream = this.context.openFileInput("mimetype_info");
+             WhitelistObjectInputStream whitelistObjectInputStream = new WhitelistObjectInputStream(inputStream)) {
             mimeTypeInfo = (MimeTypeInfo) whitelistObjectInputStream.readObject();
         } catch (Exception e) {
             Log.e(TAG, "retrieveMimeTypeInformation: ", e);
