@@ -87,9 +87,17 @@ public class MobilePrintClient {
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
         connection.setRequestProperty("SOAPAction", NAMESPACE + "/" + operation);
-        OutputStream out = connection.getOutputStream();
-        out.write(envelope.getBytes(StandardCharsets.UTF_8));
-        out.close();
+        try {
+            OutputStream out = connection.getOutputStream();
+            try {
+                out.write(envelope.getBytes(StandardCharsets.UTF_8));
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
+        }
 
         int code = connection.getResponseCode();
         InputStream in = code == 200 ? connection.getInputStream() : connection.getErrorStream();
