@@ -25,14 +25,14 @@ public class NameValue implements NameValuePair, Cloneable, Serializable {
    }
 
    /**
-    * Any NameValuePair passes the type check, but it is then cast to NameValue.
+    * Only another NameValue passes the type check before it is cast to NameValue.
     */
    public boolean equals(Object other) {
       boolean same = true;
       boolean result = true;
       if (this == other) {
          result = same;
-      } else if (other instanceof NameValuePair) {
+      } else if (other instanceof NameValue) {
          NameValue that = (NameValue) other;
          return this.name.equals(that.name) && LangUtils.equals(this.value, that.value) ? result : false;
       } else {
