@@ -27,7 +27,7 @@ public class NdefPayloadRecord extends RecordTarget {
         rcd.setMajor(payload[0]);
         rcd.setMinor(payload[1]);
         rcd.setFlags(payload[2]);
-        rcd.setCount(payload[3]);
+        rcd.setCount(payload[3] & 0xFF);
         // idx always points at the byte before the next entry. E.g. 01 00 00 01, then id AA BB CC
         // DD, length 02 and data 11 22, yields one entry.
         int idx = 3;
