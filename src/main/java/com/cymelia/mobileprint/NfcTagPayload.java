@@ -18,7 +18,7 @@ public class NfcTagPayload extends RecordTarget {
         int byteLen = byteArray.length;
         // Two hex digits per byte plus one ':' between bytes, e.g. 3 bytes give 3*2+2 = 8 chars,
         // as in "0A:FF:10".
-        char[] hexChars = new char[byteLen * 2 + byteLen - 1];
+        char[] hexChars = new char[byteLen == 0 ? 0 : byteLen * 2 + byteLen - 1];
         for (int i = 0; i < byteLen; i++) {
             // Masking keeps negative bytes in 0..255 so the shifts index the digit table
             // correctly.
@@ -98,15 +98,21 @@ public class NfcTagPayload extends RecordTarget {
         int result = 1;
         result = prime * result + this.version;
         result = prime * result + this.flags;
-        result = prime * result + this.idRecord.type;
-        result = prime * result + this.idRecord.length;
-        result = prime * result + this.idRecord.val.toString().hashCode();
-        result = prime * result + this.dataRecord.type;
-        result = prime * result + this.dataRecord.length;
-        result = prime * result + this.dataRecord.val.toString().hashCode();
-        result = prime * result + this.extraRecord.type;
-        result = prime * result + this.extraRecord.length;
-        result = prime * result + this.extraRecord.val.toString().hashCode();
+        if (this.idRecord != null) {
+            result = prime * result + this.idRecord.type;
+            result = prime * result + this.idRecord.length;
+            result = prime * result + this.idRecord.val.toString().hashCode();
+        }
+        if (this.dataRecord != null) {
+            result = prime * result + this.dataRecord.type;
+            result = prime * result + this.dataRecord.length;
+            result = prime * result + this.dataRecord.val.toString().hashCode();
+        }
+        if (this.extraRecord != null) {
+            result = prime * result + this.extraRecord.type;
+            result = prime * result + this.extraRecord.length;
+            result = prime * result + this.extraRecord.val.toString().hashCode();
+        }
         return result;
     }
 
