@@ -156,8 +156,8 @@ public class NotificationHelper {
 
    private void putPending(String fileName, String jobId, String message) {
       Map pending = this.getPendingMap();
-      // A non-null job id takes priority over the file name as the key.
-      if (jobId != null) {
+      // A non-null, non-empty job id takes priority over the file name as the key.
+      if (jobId != null && !jobId.isEmpty()) {
          fileName = jobId;
       }
 
