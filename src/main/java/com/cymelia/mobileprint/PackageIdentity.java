@@ -70,12 +70,13 @@ public class PackageIdentity {
 
     @Override
     public int hashCode() {
-        // Each field is folded in with the multiplier 92821, and debuggable adds 0 or 1. It is
+        // Each field is folded in with the multiplier 92821, debuggable adds 0 or 1, and signature
+        // hashes are summed so set order does not matter. debuggable is
         // boxed from a primitive, so booleanValue() never sees null.
         int hashCode = (((this.packageName.hashCode() * 92821) + this.versionName.hashCode()) * 92821) + (!this.debuggable.booleanValue() ? 0 : 1);
         Iterator iterator = this.signatures.iterator();
         while (iterator.hasNext()) {
-            hashCode = (hashCode * 92821) + ((String) iterator.next()).hashCode();
+            hashCode += ((String) iterator.next()).hashCode();
         }
         return hashCode;
     }
