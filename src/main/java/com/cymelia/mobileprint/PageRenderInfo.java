@@ -72,6 +72,25 @@ public class PageRenderInfo {
                pageRenderInfo.getBounds().bottom == bounds.bottom;
     }
 
+    @Override
+    public int hashCode() {
+        int result = rotation;
+        result = 31 * result + pageIndex;
+        result = 31 * result + floatHash(offsetX);
+        result = 31 * result + floatHash(offsetY);
+        if (bounds != null) {
+            result = 31 * result + floatHash(bounds.left);
+            result = 31 * result + floatHash(bounds.right);
+            result = 31 * result + floatHash(bounds.top);
+            result = 31 * result + floatHash(bounds.bottom);
+        }
+        return result;
+    }
+
+    private static int floatHash(float value) {
+        return value == 0f ? 0 : Float.floatToIntBits(value);
+    }
+
     public int getPageIndex() {
         return pageIndex;
     }
