@@ -66,12 +66,16 @@ public class ParsedNdefRecord extends RecordTarget {
 	public int hashCode() {
 		int result = 31 + version;
 		result = 31 * result + status;
-		result = 31 * result + primaryRecord.type;
-		result = 31 * result + primaryRecord.length;
-		result = 31 * result + primaryRecord.data.toString().hashCode();
-		result = 31 * result + secondaryRecord.type;
-		result = 31 * result + secondaryRecord.length;
-		result = 31 * result + secondaryRecord.data.toString().hashCode();
+		if (primaryRecord != null) {
+			result = 31 * result + primaryRecord.type;
+			result = 31 * result + primaryRecord.length;
+			result = 31 * result + primaryRecord.data.toString().hashCode();
+		}
+		if (secondaryRecord != null) {
+			result = 31 * result + secondaryRecord.type;
+			result = 31 * result + secondaryRecord.length;
+			result = 31 * result + secondaryRecord.data.toString().hashCode();
+		}
 		return result;
 	}
 
