@@ -234,11 +234,12 @@ public abstract class PermissionHelper {
 				// Keeps the dialog to at most one showing, although both contacts permissions can
 				// reach it.
 				boolean showSettingsDisabled = false;
+				boolean contactsNsaSet = readNsaFlag(activity, R.string.write_contacts_nsa);
 
 				for (String permission : permissions) {
 					if (isRationaleAbsent(activity, permission)) {
 						// Both contacts permissions read and store the same key.
-						if (readNsaFlag(activity, R.string.write_contacts_nsa) && !showSettingsDisabled) {
+						if (contactsNsaSet && !showSettingsDisabled) {
 							showSettingsDialog(activity, permissionName);
 							showSettingsDisabled = true;
 						} else
@@ -250,10 +251,10 @@ public abstract class PermissionHelper {
 			case 8:
 			{
 				if (isRationaleAbsent(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-					if (readNsaFlag(activity, R.string.coarse_location_nsa))
+					if (readNsaFlag(activity, R.string.location_nsa))
 						showSettingsDialog(activity, "location");
 					else
-						storeDefaultNsa(activity, R.string.coarse_location_nsa);
+						storeDefaultNsa(activity, R.string.location_nsa);
 				}
 				break;
 			}
