@@ -100,6 +100,7 @@ public class PreviewActivity extends BaseActivity implements PreviewCallback2, E
             runOnUiThread(new LoadPreviewImagesTask(result, null));
         } else {
             getTaskExecutor().cancel(PREVIEW_TASK_ID, 0);
+            runOnUiThread(new LoadPreviewImagesTask(null, null));
         }
     }
 
