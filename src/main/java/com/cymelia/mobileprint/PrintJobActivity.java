@@ -1049,6 +1049,7 @@ public final class PrintJobActivity extends WorkplaceActivity
                         finish();
                     }
                     jobType = (filePaths.size() == 1) ? JobType.SINGLE_JOB_SINGLE_JOB_PART : JobType.SINGLE_JOB_MULTI_JOB_PART;
+                    this.file = file;
                     final String name = (bundle.containsKey(NEW_JOB_NAME)) ? bundle.getString(NEW_JOB_NAME) : file.getName();
                     final LocalJob job = new LocalJob(name, "_job_id");
                     for (int i = 0; i < filePaths.size(); i++) {
@@ -1275,7 +1276,7 @@ public final class PrintJobActivity extends WorkplaceActivity
         boolean allPassThrough = true;
         for (final Job job : jobs) {
             for (final JobPart jobPart : job.getJobParts()) {
-                if (!"pass".contains(jobPart.getFileExtension())) {
+                if (!"pass".equals(jobPart.getFileExtension())) {
                     allPassThrough = false;
                 }
             }
@@ -1845,8 +1846,8 @@ public final class PrintJobActivity extends WorkplaceActivity
                 new SysObjIdTask(sysObjId -> {
                     final ConversionJobInfo conversionJobInfo = new ConversionJobInfo(deviceInfo, printSettings, currentJob, mimeType);
                     final String pdl = getDceMimeType(selectedLocalDevice.getSupportedPDLs());
-                    // The file from a NEW_JOB intent is preferred when present. Otherwise the file
-                    // being printed is converted.
+                    // The file from a NEW_JOB or NEW_MULTIPART_JOB intent is preferred when
+                    // present. Otherwise the file being printed is converted.
                     final File converShowFile = (file == null) ? targetFile : file;
                     final PrintJobConfig config = getCloudConversionDetails(pdl, converShowFile);
                     config.setSysObjId(sysObjId);
@@ -2278,6 +2279,7 @@ public final class PrintJobActivity extends WorkplaceActivity
             } else {
                 final Job currentJob = jobsToPrint.get(0);
                 SnackbarHelper.showLongMessageSnackbar(PrintJobActivity.this, getString(R.string.SDE_DOWNLOADING));
+                isDestroyed = false;
                 // Only the first part of the first job is downloaded. fileDownloadToPrintListener
                 // prints it once downloadFileTo confirms that the download was for printing.
                 new JobManager(AppContainer.getInstance().getApiClient(), AppContainer.getInstance().getCacheDbHelper()).downloadJobPart(
@@ -2765,8 +2767,8 @@ public final class PrintJobActivity extends WorkplaceActivity
                         jobToUpload.getName().substring(jobToUpload.getName().lastIndexOf(".") + 1),
                         workflow, path);
             } else if (selectedPrinter.getType() == DisplayableDevice.DeviceType.Local) {
-                // Local printing here uses the file from a NEW_JOB intent and requires exactly one
-                // part.
+                // Local printing here uses the file from a NEW_JOB or NEW_MULTIPART_JOB intent and
+                // requires exactly one part.
                 if (jobToUpload.getJobParts().size() == 1) {
                     initiatePrintLocalFile(file);
                 } else {
