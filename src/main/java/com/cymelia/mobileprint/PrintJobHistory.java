@@ -357,6 +357,7 @@ public class PrintJobHistory extends Handler implements PrintMonitor.PrintJobMon
             job.deviceJobId = deviceJobId;
         trimJobList();
         notifyChanged();
+        saveJobs();
     }
 
     private static boolean matchesJobIdIgnoreCase(String jobId, RecentJob recentJob) {
@@ -439,7 +440,7 @@ public class PrintJobHistory extends Handler implements PrintMonitor.PrintJobMon
     }
 
     private static boolean matchesJobIdExact(String jobId, RecentJob recentJob) {
-        return recentJob.jobId.equalsIgnoreCase(jobId);
+        return recentJob.jobId != null && recentJob.jobId.equalsIgnoreCase(jobId);
     }
 
     /**
@@ -480,13 +481,15 @@ public class PrintJobHistory extends Handler implements PrintMonitor.PrintJobMon
     public void markJobRemoved(RecentJob job){
         if(jobs == null)
             return;
-        ((RecentJob) ListUtils3.find(jobs, recentJob -> sameJobId(job, (RecentJob) recentJob))).removed = true;
+        RecentJob removedJob = (RecentJob) ListUtils3.find(jobs, recentJob -> sameJobId(job, (RecentJob) recentJob));
+        if(removedJob != null)
+            removedJob.removed = true;
         saveJobs();
         notifyChanged();
     }
 
     private static boolean sameJobId(RecentJob job1, RecentJob job2) {
-        return job2.jobId.equals(job1.jobId);
+        return job2.jobId != null && job2.jobId.equals(job1.jobId);
     }
 
     /**
@@ -551,7 +554,7 @@ public class PrintJobHistory extends Handler implements PrintMonitor.PrintJobMon
      */
     private class WorkplaceJobStatusPoller extends Thread implements Stoppable
     {
-        private boolean running = true;
+        private volatile boolean running = true;
 
         public WorkplaceJobStatusPoller() {
         }
@@ -665,7 +668,7 @@ public class PrintJobHistory extends Handler implements PrintMonitor.PrintJobMon
      */
     private class PublicJobStatusPoller extends Thread implements StatusCallback2 {
 
-        private boolean running = true;
+        private volatile boolean running = true;
 
         public PublicJobStatusPoller() {
         }
@@ -740,7 +743,7 @@ public class PrintJobHistory extends Handler implements PrintMonitor.PrintJobMon
      */
     private class LocalJobStatusPoller extends Thread
     {
-        private boolean running = true;
+        private volatile boolean running = true;
         private final boolean localPollerUpdateControl;
 
         public LocalJobStatusPoller(boolean isUpdateEnabled) {
