@@ -59,6 +59,8 @@ public class PrintedJobStore {
             update.update();
         } catch (Exception e) {
             Log.e(TAG, "updateStatus: ", e);
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
     }
 
