@@ -211,7 +211,7 @@ public class PrinterCacheManager extends CachedPrinterServiceBase {
             f = new Formatter(Locale.getDefault());
             SnackbarHelper.showLongMessageSnackbar(activity, f.format(activity.getString(R.string.SDE_PRINTER_PCTREMOVED_FROM), device.getDeviceName()).toString());
             f.close();
-            return false;
+            return true;
         } catch (Exception e) {
             Log.e("DeletePrinterContact", e.toString());
             SnackbarHelper.showLongResourceSnackbar(activity, R.string.SDE_ERROR_REMOVING_PRINTER);
@@ -339,7 +339,7 @@ public class PrinterCacheManager extends CachedPrinterServiceBase {
             @Override
             public void onPrintersRetrieved(List list) {
                 if (PrinterCacheManager.this.helper.isOpen()) {
-                    new StoreToCacheTask(new StoreDevicesCallable(list, new Query(PrinterCacheManager.this.buildCacheKey(PrinterCacheManager.this.queryKey, query), System.currentTimeMillis())), listener).executeTask(new ConnectionSource[]{PrinterCacheManager.this.helper.getConnectionSource()});
+                    new StoreToCacheTask(new StoreDevicesCallable(list, new Query(cacheKey, System.currentTimeMillis())), listener).executeTask(new ConnectionSource[]{PrinterCacheManager.this.helper.getConnectionSource()});
                 }
             }
         }).executeOnExecutor(new Void[0]);
@@ -403,7 +403,7 @@ public class PrinterCacheManager extends CachedPrinterServiceBase {
             @Override
             public void onPrintersRetrieved(List list) {
                 if (PrinterCacheManager.this.helper.isOpen()) {
-                    new StoreToCacheTask(new StoreDevicesCallable(list, new Query(PrinterCacheManager.this.buildCacheKey(PrinterCacheManager.this.queryKey, PrinterCacheManager.this.formatLocationKey(location, radius, inKilometers)), System.currentTimeMillis())), listener).executeTask(new ConnectionSource[]{PrinterCacheManager.this.helper.getConnectionSource()});
+                    new StoreToCacheTask(new StoreDevicesCallable(list, new Query(cacheKey, System.currentTimeMillis())), listener).executeTask(new ConnectionSource[]{PrinterCacheManager.this.helper.getConnectionSource()});
                 }
             }
         }).executeOnExecutor(new Void[0]);
