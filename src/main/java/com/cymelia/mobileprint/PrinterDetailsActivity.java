@@ -51,18 +51,19 @@ public final class PrinterDetailsActivity extends BaseActivity implements
 	private ImageView imvContactEmail;
 
 	/**
-	 * Receives the printer status request; every outcome stops the app progress indicator.
+	 * Receives the printer status request; its start and result are counted through taskStart and
+	 * taskFinish.
 	 */
 	private final PrinterStatusListener printerStatusListener = new PrinterStatusListener() {
 		@Override
 		public void onCallFailed(CallError error) {
-			PrinterDetailsActivity.this.onAppProgressStop();
+			taskFinish();
 			statusUI.hideProgress();
 		}
 
 		@Override
 		public void onPrinterStatus(int printerStatus, String statusMessage) {
-			PrinterDetailsActivity.this.onAppProgressStop();
+			taskFinish();
 			Device printer = device;
 			// Status is shown only while the activity is alive and a device is loaded.
 			if (!isDestroyed && printer != null) {
@@ -72,13 +73,12 @@ public final class PrinterDetailsActivity extends BaseActivity implements
 
 		@Override
 		public void onTaskFinish() {
-			PrinterDetailsActivity.this.onAppProgressStop();
 			statusUI.hideSpinner();
 		}
 
 		@Override
 		public void onTaskStart() {
-			PrinterDetailsActivity.this.onAppProgressStart();
+			taskStart();
 			statusUI.showProgress();
 		}
 
