@@ -1235,6 +1235,7 @@ public final class PrinterListFragment extends BaseFragment
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(refreshPoller);
         if(locationUtils != null) {
             locationUtils.stopLocationUpdates();
         }
