@@ -143,6 +143,7 @@ public class ReAuthenticationActivity extends MAMAppCompatActivity implements Au
                 } else if (resultCode == 499) {
                     Log.i(TAG, "XWA: User pressed back key during re-authentication. So no app logout now.");
                     LoggerFacade.logInfo(Log.DEBUG, "Re-authentication", "XWA: User pressed back key during re-authentication. So no app logout now.");
+                    this.setResult(499);
                     finish();
                 }
                 break;
@@ -251,6 +252,7 @@ public class ReAuthenticationActivity extends MAMAppCompatActivity implements Au
             Log.i(TAG, "XWA: Domain Lookup Failed for SAML");
             AppLogger.logInfo(Log.DEBUG, TAG, "XWA: Domain Lookup Failed for SAML");
         }
+        isSamlAuthStarted = false;
         this.setResult(101);
         finish();
     }
@@ -278,6 +280,8 @@ public class ReAuthenticationActivity extends MAMAppCompatActivity implements Au
         } else {
             Log.i(TAG, "XWA: Domain Lookup Failed for SAML");
             AppLogger.logInfo(Log.DEBUG, TAG, "XWA: Domain Lookup Failed for SAML");
+            isSamlAuthStarted = false;
+            this.setResult(101);
             finish();
         }
     }
