@@ -25,7 +25,7 @@ public abstract class RemoteInputCompat {
         RemoteInput[] list = new RemoteInput[arr.length];
         for (int i = 0;i < arr.length; i++){
             RemoteInputCompat compat = arr[i];
-            list[i] = toRemoteInput(null);
+            list[i] = toRemoteInput(compat);
         }
         return list;
     }
