@@ -7,6 +7,7 @@ public class RequestMapper implements Function {
     private Consumer downstream;
 
     RequestMapper(Consumer downstream) {
+        this.downstream = downstream;
     }
 
     public MappedRequest mapRequest(MappedRequest request) {
