@@ -67,7 +67,7 @@ public class ResolverAdapter extends BaseAdapter
 
             for (ResolveInfo resolveInfo : list)
             {
-                boolean found = false;
+                boolean found = resolveInfo.loadLabel(packageManager).toString().contains("Unsupported");
                 // Duplicates across file types are detected by activity class name only, whatever
                 // the package.
                 for(ResolveInfo info2 : results)
