@@ -731,13 +731,13 @@ public final class ScanDetailFragment extends BaseFragment
             }
 
             DeviceInformation devInfo = new DeviceInformation();
-            devInfo.setAddress(scanSession.getScanCompression());
+            devInfo.setAddress(scanSession.getScanQuality());
             devInfo.setLocation(scanSession.getDefaultPath());
             devInfo.setModel(scanSession.getScanOrientation());
             devInfo.setSerialNumber(scanSession.getScanPaperSize());
             jobInfo.setDeviceInformation(devInfo);
 
-            jobInfo.setJobName(deviceSelector.getDefaultMedia().getName());
+            jobInfo.setJobName(documentName);
             final Intent previewIntent =
                     new Intent(getActivity(), ScanResultActivity.class);
             previewIntent.putExtra("scan_document_name", documentName);
