@@ -53,7 +53,7 @@ public class SearchRequestBody {
         if (searchTerms != null){
             // Backslashes are escaped before quotes, because the other order would double the
             // backslash added for each quote. Example: a"b becomes a\"b.
-            String escapedTerms = searchTerms.replace("\\", "\\\\").replace("\"", "\\\"");
+            String escapedTerms = escapeControlChars(searchTerms.replace("\\", "\\\\").replace("\"", "\\\""));
             sb.append(String.format("\"SearchTerms\":\"%s\",", escapedTerms));
         }
         sb.append("\"PaginatedList\":{");
@@ -62,6 +62,15 @@ public class SearchRequestBody {
         sb.append("}"); //PaginatedList
         sb.append("}");
         return sb.toString();
+    }
+
+    private static String escapeControlChars(String s) {
+        StringBuilder out = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            if (c < 0x20) out.append(String.format(Locale.US, "\\u%04x", (int) c));
+            else out.append(c);
+        }
+        return out.toString();
     }
 
 }
