@@ -156,6 +156,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     private void updateAnalyticsSwitch() {
         Restrictions restrictions = AppConfigManager.getInstance(getActivity()).getRestrictions();
+        analyticsSwitch.setOnCheckedChangeListener(null);
 
         if (restrictions.getAnalyticsOption() == Restrictions.AnalyticsMode.ALWAYS_OFF) {
             analyticsSwitch.setEnabled(false);
@@ -214,8 +215,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         updateNotificationError();
         updateRecordedText();
         updateSslSubtitle(xrxSecurity.isSslOnly());
-        setSwitchListeners();
         updateAnalyticsSwitch();
+        setSwitchListeners();
     }
 
     private void setActionBarTitleIfVisible() {
