@@ -44,7 +44,7 @@ public class SiteDeviceListActivity extends BaseActivity
 
     /**
      * Listens for default-printer changes. It is registered in onStart and unregistered in
-     * onMAMDestroy.
+     * onStop.
      */
     private final BroadcastReceiver printerChangeNotifyReceiver = new MAMBroadcastReceiver() {
         @Override
@@ -208,6 +208,12 @@ public class SiteDeviceListActivity extends BaseActivity
         // Printers are fetched on every start, so returning to the screen reloads the list.
         retrieveDevicesBySite(site.getId());
         LocalBroadcastManager.getInstance(this).registerReceiver(printerChangeNotifyReceiver, new IntentFilter(DefaultPrinterManager.DEFAULT_PRINTER_ACTION));
+    }
+
+    @Override
+    protected void onStop() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(printerChangeNotifyReceiver);
+        super.onStop();
     }
 
     @Override
