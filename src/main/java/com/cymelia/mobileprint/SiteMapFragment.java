@@ -133,19 +133,23 @@ public abstract class SiteMapFragment extends BaseFragment implements ResultCall
                 } catch (IllegalStateException e) {
                     Log.e(TAG, e.getMessage(), e);
                 }
-                Address address = lookupAddress2(s);
-                if (address != null && address.hasLatitude() && address.hasLongitude()) {
-                    Location targetLocation = new Location(address.getFeatureName());
-                    targetLocation.setLatitude(address.getLatitude());
-                    targetLocation.setLongitude(address.getLongitude());
-                    updateLocation(targetLocation);
-                } else {
-                    try {
-                        SnackbarHelper.showLongResourceSnackbar(requireActivity(), R.string.SDE_LOCATION_NOT_FOUND);
-                    } catch (IllegalStateException e) {
-                        Log.e(TAG, e.getMessage(), e);
-                    }
-                }
+                new Thread(() -> {
+                    Address address = lookupAddress2(s);
+                    handler.post(() -> {
+                        if (address != null && address.hasLatitude() && address.hasLongitude()) {
+                            Location targetLocation = new Location(address.getFeatureName());
+                            targetLocation.setLatitude(address.getLatitude());
+                            targetLocation.setLongitude(address.getLongitude());
+                            updateLocation(targetLocation);
+                        } else {
+                            try {
+                                SnackbarHelper.showLongResourceSnackbar(requireActivity(), R.string.SDE_LOCATION_NOT_FOUND);
+                            } catch (IllegalStateException e) {
+                                Log.e(TAG, e.getMessage(), e);
+                            }
+                        }
+                    });
+                }).start();
             }
             // The text is handled here in every case, null included.
             return true;
@@ -270,11 +274,13 @@ public abstract class SiteMapFragment extends BaseFragment implements ResultCall
                 if (addressList.size() > 0) {
                     foundAddress = addressList.get(0);
                 } else {
-                    try {
-                        SnackbarHelper.showLongMessageSnackbar(requireActivity(), getString(R.string.SDE_COULD_NOT_FIND19) + " " + address);
-                    } catch (IllegalStateException e) {
-                        Log.e(TAG, e.getMessage(), e);
-                    }
+                    handler.post(() -> {
+                        try {
+                            SnackbarHelper.showLongMessageSnackbar(requireActivity(), getString(R.string.SDE_COULD_NOT_FIND19) + " " + address);
+                        } catch (IllegalStateException e) {
+                            Log.e(TAG, e.getMessage(), e);
+                        }
+                    });
                 }
             }
 
@@ -423,10 +429,10 @@ public abstract class SiteMapFragment extends BaseFragment implements ResultCall
                 westLong = Math.min(westLong, longitude);
                 eastLong = Math.max(eastLong, longitude);
 
-                // A marker is added only when latitude or longitude is above zero. A site with
-                // both values at or below zero still widens the bounds but gets no marker and
+                // A marker is added only when latitude or longitude is not zero. A site with
+                // both values at zero still widens the bounds but gets no marker and
                 // cannot be clicked.
-                if (site.getGeoPoint().getLatitude() > 0.0 || site.getGeoPoint().getLongitude() > 0.0) {
+                if (site.getGeoPoint().getLatitude() != 0.0 || site.getGeoPoint().getLongitude() != 0.0) {
                     Marker marker = MapUtils.addMarker(getContext(), googleMap, site.getGeoPoint().getLatitude(), site.getGeoPoint().getLongitude());
                     // Markers are keyed by marker id. onMarkerClicked and onDetailsClicked find
                     // the site again through this key.
@@ -561,11 +567,10 @@ public abstract class SiteMapFragment extends BaseFragment implements ResultCall
             // A move is ignored unless it passes 0.1 in the units of MapUtils.distanceBetween. The
             // first location is always accepted.
             if (currentLocation == null || MapUtils.distanceBetween(currentLocation.getLatitude(), currentLocation.getLongitude(), targetLocation.getLatitude(), targetLocation.getLongitude()) > 0.1) {
-                currentLocation = targetLocation;
-
                 // Before the fragment is attached, the move is retried every 100 ms. It returns
                 // true at once, before the camera has moved.
                 if (isAdded()) {
+                    currentLocation = targetLocation;
                     moveCameraTo(targetLocation);
                 } else {
                     handler.postDelayed(() -> onLocationCenterRetry(targetLocation), 100);
