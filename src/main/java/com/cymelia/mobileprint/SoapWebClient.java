@@ -47,10 +47,19 @@ public class SoapWebClient {
         soapRequest.url = useTls ? String.format("https://%1$s/webservices/JobManagement/1", hostname)
                 : String.format("http://%1$s/webservices/JobManagement/1", hostname);
         soapRequest.operation = "CancelJob";
-        soapRequest.soapAction = "http://xml.namespaces.printvendor.example/enterprise/JobManagement/1/GetJobDetails";
+        soapRequest.soapAction = "http://xml.namespaces.printvendor.example/enterprise/JobManagement/1/CancelJob";
         soapRequest.body = buildCancelJobRequest(jobIdentifierType, jobIdentifierString, jobType);
 
-        return sendSoapRequest(soapRequest) != null;
+        InputStream responseStream = sendSoapRequest(soapRequest);
+        if (responseStream == null) {
+            return false;
+        }
+        try {
+            responseStream.close();
+        } catch (IOException e) {
+            Log.e(TAG, "cancelJob: ", e);
+        }
+        return true;
     }
 
     /**
@@ -97,6 +106,7 @@ public class SoapWebClient {
                 if (responseCode == 500) {
                     inputStream = httpURLConnection.getErrorStream();
                     parseSoapFault(inputStream);
+                    throw new InvalidResponseException("Incorrect SOAP XML or Expected parameters missing in response");
                 } else {
                     StringBuilder sb = new StringBuilder();
                     sb.append(soapRequest.operation);
