@@ -1,5 +1,6 @@
 package com.cymelia.mobileprint;
 
+import android.net.Uri;
 import android.nfc.NdefRecord;
 
 import java.nio.charset.Charset;
@@ -24,14 +25,15 @@ public class UriNdefRecord extends RecordTarget {
     }
 
     /**
-     * Creates a record from the US-ASCII payload of the given NdefRecord.
+     * Creates a record from the URI held by the given NdefRecord.
      * @param ndefRecord the record to read
      * @return the new record
      */
 
     public static UriNdefRecord fromNdefRecord(NdefRecord ndefRecord) {
-        // The whole payload is decoded as US-ASCII, with no byte skipped or expanded.
-        return new UriNdefRecord(new String(ndefRecord.getPayload(), Charset.forName("US-ASCII")));
+        // The identifier-code prefix byte is expanded into its scheme prefix by the platform.
+        Uri parsed = ndefRecord.toUri();
+        return new UriNdefRecord(parsed == null ? null : parsed.toString());
     }
 
     @Override
