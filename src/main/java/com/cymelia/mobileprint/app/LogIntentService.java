@@ -41,7 +41,9 @@ public class LogIntentService extends MAMIntentService {
 				this.writeLogs(logFolderPath, logFileName);
 			}
 			
-			this.deleteObsoleteFiles(logFolderPath);
+			if (logFolderPath != null) {
+				this.deleteObsoleteFiles(logFolderPath);
+			}
 			// Clearing the keys ends the logging session, so later intents are ignored until
 			// logging is enabled again.
 			this.clearLoggingPreferences();
@@ -122,11 +124,14 @@ public class LogIntentService extends MAMIntentService {
 			// "-d" makes logcat dump its current buffer and exit, so the read loop ends at end of
 			// stream.
 			Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d"});
-			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			
-			String line;
-			while ((line = bufferedReader.readLine()) != null) {
-				output.append(line).append("\n");
+			try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+				
+				String line;
+				while ((line = bufferedReader.readLine()) != null) {
+					output.append(line).append("\n");
+				}
+			} finally {
+				process.destroy();
 			}
 		} catch (Exception e) {
 			Log.e("LOG_INTENT_SERVICE", "writeLogs: unable to write logs");
