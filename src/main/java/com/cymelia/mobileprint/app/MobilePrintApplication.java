@@ -127,7 +127,7 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
                     MobilePrintApplication.this.authorityUrl = authorityUrl;
                 }
 
-                // This listens for enrollment results each time an authentication broadcast is
+                // This starts listening for enrollment results once an authentication broadcast is
                 // accepted.
                 registerMamNotificationReceiver();
             } else {
@@ -190,6 +190,7 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
 
     private static long lastRestartTime = -1;
     private PendingIntent restartIntent;
+    private boolean mamNotificationReceiverRegistered;
 
     static {
         // Sets the shared TAG used by every log call in this class.
@@ -318,6 +319,10 @@ public class MobilePrintApplication extends MobileUploadApp implements CloudServ
     }
 
     public void registerMamNotificationReceiver() {
+        if (mamNotificationReceiverRegistered) {
+            return;
+        }
+        mamNotificationReceiverRegistered = true;
         final MobilePrintApplication self = this;
         final MAMNotificationReceiverRegistry registry = MAMComponents.get(MAMNotificationReceiverRegistry.class);
         registry.registerReceiver(notification -> self.handleEnrollmentNotification(notification), MAMNotificationType.MAM_ENROLLMENT_RESULT);
