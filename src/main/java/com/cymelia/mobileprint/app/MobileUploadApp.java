@@ -224,6 +224,7 @@ public abstract class MobileUploadApp extends MAMApplication implements PrintJob
 	protected void clearCacheHelper() {
 		CacheDbHelper localcacheHelper = this.cacheHelper;
 		if (localcacheHelper != null) {
+			OpenHelperManager.releaseHelper();
 			localcacheHelper = null;
 		}
 		
