@@ -305,6 +305,10 @@ public class IdentifyPrinterActivity extends BaseActivity implements PrinterRetr
             // new one replaces it.
             if (progressDialog == null || !DialogHelper.hasMessage(progressDialog, getString(R.string.SDE_SEARCHING)))
             {
+                if (progressDialog != null && progressDialog.isShowing())
+                {
+                    progressDialog.dismiss();
+                }
                 progressDialog = DialogHelper.createProgressDialog(this, getString(R.string.SDE_SEARCHING));
             }
 
