@@ -41,11 +41,12 @@ public class NFCActivity extends IdentifyPrinterActivity {
 
     private static final String TAG3 = "NFCActivity";
     /**
-     * Android requires a tag to expose every tech in one inner array to match that list. With a
-     * single array, a match needs Ndef, IsoDep, NfcA, NfcB and NfcV together.
+     * Android requires a tag to expose every tech in one inner array to match that list. Each
+     * tech has its own array, so a tag exposing any one of Ndef, IsoDep, NfcA, NfcB or NfcV matches.
      */
-    private static final String[][] TECH_LISTS = new String[][]{new String[]{Ndef.class.getName(),
-            IsoDep.class.getName(), NfcA.class.getName(), NfcB.class.getName(), NfcV.class.getName()}};
+    private static final String[][] TECH_LISTS = new String[][]{new String[]{Ndef.class.getName()},
+            new String[]{IsoDep.class.getName()}, new String[]{NfcA.class.getName()},
+            new String[]{NfcB.class.getName()}, new String[]{NfcV.class.getName()}};
     private IntentFilter[] intentFilters;
     private NfcAdapter nfcAdapter;
     private PendingIntent pendingIntent;
@@ -93,11 +94,11 @@ public class NFCActivity extends IdentifyPrinterActivity {
     }
 
     private PendingIntent createPendingIntent(Intent intent) {
-        // FLAG_IMMUTABLE exists only from API 23, so older releases take the flags without it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // FLAG_MUTABLE exists only from API 31, so older releases take the flags without it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return PendingIntentFactory
                     .getActivity(this, 0, intent,
-                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         } else {
             return createLegacyPendingIntent(intent);
         }
