@@ -49,7 +49,8 @@ public class PrintByXeroxQRCodeActivity extends QRCodeScanActivity {
 
     @Override
     public void onPayloadScanned(QrPayload payload) {
-        // Payloads that are not QrScanResult are ignored. A QrScanResult with no details throws.
+        // Payloads that are not QrScanResult are ignored. A QrScanResult with no details is
+        // reported to the user and scanning resumes.
         if (payload instanceof PrinterInfo) {
             if(payload.hasAnyDetail()){
                 PrinterInfo qrInfo = (PrinterInfo) payload;
@@ -92,14 +93,14 @@ public class PrintByXeroxQRCodeActivity extends QRCodeScanActivity {
 
                                 @Override
                                 public void onTaskFinish() {
-                                    // When the activity is finishing, the dialog is neither
-                                    // dismissed nor is finishCancelled called a second time.
-                                    if (isFinishing()) {
-                                        return;
-                                    }
                                     if (progressDialog.isShowing() && taskCount == 1) {
                                         taskCount--;
                                         progressDialog.dismiss();
+                                    }
+                                    // When the activity is finishing, finishCancelled is not
+                                    // called a second time.
+                                    if (isFinishing()) {
+                                        return;
                                     }
 
                                     // Every completed login task leaves the screen, whether or not
@@ -112,7 +113,8 @@ public class PrintByXeroxQRCodeActivity extends QRCodeScanActivity {
                     legacyScanner.restartPreview();
                 }
             }else {
-                throw new RuntimeException("Must Provide Type QRCodeInfo");
+                SnackbarHelper.showLongMessageSnackbar(this, getString(R.string.SDE_PRINTER_INFORMATION_NOT1));
+                legacyScanner.restartPreview();
             }
         }
     }
