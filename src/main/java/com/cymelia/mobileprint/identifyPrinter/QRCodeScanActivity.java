@@ -302,6 +302,7 @@ public class QRCodeScanActivity
             } catch (IOException e) {
                 Log.e(logTag, "XWA: LegacyScanner onResume: ", e);
                 finishCancelled();
+                return;
             }
             // If the surface survived a pause, the camera starts now; otherwise surfaceCreated
             // starts it once the surface exists.
