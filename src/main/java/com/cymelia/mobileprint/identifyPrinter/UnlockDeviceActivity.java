@@ -223,7 +223,8 @@ public class UnlockDeviceActivity extends NFCActivity {
             SnackbarHelper.showLongResourceSnackbar(UnlockDeviceActivity.this, R.string.SDE_UNEXPECTED_SERVER_ERROR);
             AnalyticsManager.trackUnlockPrinterFailed(this, unlockType, getString(R.string.SDE_UNEXPECTED_SERVER_ERROR));
         } else {
-            showErrorMessage(callError.getMessage());
+            SnackbarHelper.showLongMessageSnackbar(this, callError.getMessage());
+            AnalyticsManager.trackUnlockPrinterFailed(this, unlockType, callError.getMessage());
         }
     }
 
