@@ -101,9 +101,10 @@ public abstract class DisplayableDevice implements Comparable<DisplayableDevice>
     @Override
     public int compareTo(DisplayableDevice compDevice) {
 
-        // Distance order applies only when this entry has a distance and the other is a Site with
-        // at least one device. Every other pair compares names case-insensitively.
-        if( this.getDistance() != null && compDevice instanceof Site &&  ( (Site) compDevice).getDeviceCount() > 0 ){
+        // Distance order applies only when both entries have a distance and at least one of them is
+        // a Site with at least one device. Every other pair compares names case-insensitively.
+        if( this.getDistance() != null && compDevice.getDistance() != null
+                && ( isPopulatedSite(this) || isPopulatedSite(compDevice) ) ){
 
             float thisDist = this.getDistance().getValue();
             float compDist = compDevice.getDistance().getValue();
@@ -114,6 +115,10 @@ public abstract class DisplayableDevice implements Comparable<DisplayableDevice>
             String compName = compDevice.getName();
             return thisName.compareToIgnoreCase(compName);
         }
+    }
+
+    private static boolean isPopulatedSite(DisplayableDevice device) {
+        return device instanceof Site && ( (Site) device).getDeviceCount() > 0;
     }
 
     /**
