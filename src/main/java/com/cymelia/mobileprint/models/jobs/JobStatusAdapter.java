@@ -152,8 +152,13 @@ public class JobStatusAdapter extends RecyclerView.Adapter {
 
         // The printer type picks the status scheme. Local uses numeric printer codes,
         // PublicPrintSite uses the 0/1 icon with server text, and Device splits on job type. Other
-        // types, including the XPRSite default, set neither icon nor status, so a recycled holder
-        // keeps its previous values.
+        // types, including the XPRSite default, show no icon and no status, so both are cleared
+        // first.
+        holder.jobStatus.setText("");
+        if (holder.statusIndicator != null) {
+            holder.statusIndicator.setImageDrawable(null);
+            holder.statusIndicator.clearColorFilter();
+        }
         if (job.printerType == DisplayableDevice.DeviceType.Local) {
             this.applyPrinterStatusIcon(holder, job.jobStatus);
             holder.jobStatus.setText(this.getStatusText(job.jobStatus));
