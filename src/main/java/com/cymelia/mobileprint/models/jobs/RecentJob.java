@@ -62,6 +62,11 @@ public class RecentJob implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return this.jobId != null ? this.jobId.hashCode() : 0;
+    }
+
     /**
      * newItem starts true so the adapter animates the row on its first bind.
      */
