@@ -621,9 +621,10 @@ public class LocalDevice extends DisplayableDevice implements Serializable {
 
 			if (caps != null) {
 				setLongEdgeSupport(loadDuplexLongEdgeSupport(caps));
+				setShortEdgeSupport(loadDuplexShortEdgeSupport(caps));
 
-				// Must follow setLongEdgeSupport because it reads the field just set; short-edge
-				// support is read as currently stored.
+				// Must follow setLongEdgeSupport and setShortEdgeSupport because it reads the
+				// fields just set.
 				setDuplexSupport(_longEdgeSupport || _shortEdgeSupport);
 				setStapleSupport(loadStapleSupport(deviceDetails.DeviceCapabilities));
 
