@@ -257,6 +257,9 @@ public final class ScanResultActivity extends BaseActivity implements
     } catch (Exception ex) {
       Log.e(TAG, "Error scan accept button click: " + ex.getMessage());
     }
+    if (scanFile == null) {
+      return;
+    }
     if (launchedFromClient) {
       shareFile(scanFile);
     } else {
@@ -407,7 +410,11 @@ public final class ScanResultActivity extends BaseActivity implements
               this, this);
           scanTask.executeTask();
         } catch (Exception ex) {
-          Log.e(TAG, ex.getMessage());
+          Log.e(TAG, "startScan: ", ex);
+          hideRescanButtons();
+          errorDialog = connector.buildErrorMessage(false, ex);
+          showPreview();
+          showErrorDialog();
         }
       }
     }
@@ -533,6 +540,7 @@ public final class ScanResultActivity extends BaseActivity implements
     if (!isProgressShown()) {
       confirmDiscard();
     } else {
+      onCancelClicked(null);
       finishCancelled();
     }
   }
@@ -595,7 +603,9 @@ public final class ScanResultActivity extends BaseActivity implements
   protected void onStart() {
     super.onStart();
     // The screen stays on for the whole scan. Completion, failure and cancel each clear this flag.
-    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    if (progressLayout.getVisibility() == View.VISIBLE) {
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
   }
 
   @Override
