@@ -13,8 +13,7 @@ public abstract class v52 extends x52 implements tw0 {
 
     @Override
     public tw0.a getGetter() {
-        ((tw0) getReflected()).getGetter();
-        return null;
+        return ((tw0) getReflected()).getGetter();
     }
 
     @Override
