@@ -84,6 +84,15 @@ public class XeroxLocalDeviceInfo implements Parcelable {
     }
 
     /**
+     * Hash code based on the printer address, consistent with equals
+     */
+    @Override
+    public int hashCode()
+    {
+        return (PrinterAddress == null) ? 0 : PrinterAddress.hashCode();
+    }
+
+    /**
      * Get Scan Protocol
      *
      * @return a scan protocol format.
