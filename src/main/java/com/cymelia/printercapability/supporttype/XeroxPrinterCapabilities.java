@@ -3,6 +3,7 @@ package com.cymelia.printercapability.supporttype;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /************************************************************************************
@@ -35,6 +36,18 @@ public class XeroxPrinterCapabilities implements Parcelable
     {
         // Reads must follow the exact order and types that writeToParcel writes, because a Parcel
         // carries no field names. Moving one read or write shifts every field after it.
+        DeviceOrientationSupported = new ArrayList<String>();
+        DevicePrintColorModeSupported = new ArrayList<String>();
+        DeviceResolutionSupported = new ArrayList<DeviceResolution>();
+        DevicePrintQualitySupported = new ArrayList<Integer>();
+        DeviceSidesSupported = new ArrayList<String>();
+        DeviceSheetCoolateSupported = new ArrayList<String>();
+        DeviceMediaReady = new ArrayList<DeviceMedia>();
+        DeviceMediaTypeSupported = new ArrayList<String>();
+        DeviceMediaSourceSupported = new ArrayList<String>();
+        DeviceMediaColorSupported = new ArrayList<String>();
+        DeviceMediaSizeSupported = new ArrayList<DeviceMediaSize>();
+        DeviceIdentifyActionsSupported = new ArrayList<String>();
         DeviceOrientationDefault = parcelIn.readString();
         parcelIn.readList(DeviceOrientationSupported, null);
         DevicePrintColorModeDefault = parcelIn.readString();
@@ -42,7 +55,7 @@ public class XeroxPrinterCapabilities implements Parcelable
         // The DeviceResolution class loader is passed so the parcelled default resolution can be
         // rebuilt.
         DeviceResolutionDefault = parcelIn.readParcelable(com.cymelia.printercapability.supporttype.DeviceResolution.class.getClassLoader());
-        parcelIn.readList(DeviceResolutionSupported, null);
+        parcelIn.readList(DeviceResolutionSupported, com.cymelia.printercapability.supporttype.DeviceResolution.class.getClassLoader());
         // This is a plain int, so the default of 0 round-trips unchanged.
         DevicePrintQualityDefault = parcelIn.readInt();
         parcelIn.readList(DevicePrintQualitySupported, null);
