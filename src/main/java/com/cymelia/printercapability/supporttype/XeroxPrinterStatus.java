@@ -3,6 +3,7 @@ package com.cymelia.printercapability.supporttype;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /************************************************************************************
@@ -36,6 +37,7 @@ public class XeroxPrinterStatus implements Parcelable
         // Reads mirror writeToParcel: state, reasons, message, queued job count, then the
         // accepting flag.
         DeviceState = parcelIn.readInt();
+        DeviceStateReasons = new ArrayList<String>();
         parcelIn.readList(DeviceStateReasons, null);
         DeviceStateMessage = parcelIn.readString();
         DeviceQueuedJobCount = parcelIn.readInt(); 
