@@ -292,7 +292,8 @@ public class PrintMonitor
     	}
     	
     	// Delete it from the list
-    	attributes.remove(index);
+    	if (index<attributes.size())
+    		attributes.remove(index);
     }
     
     /********************************************************************************
