@@ -434,7 +434,12 @@ public class PrintQueue
     public void clearPrintQueue()
     {
         // iterate over a copy, RemoveJob modifies the queue
-        for ( QueueEntry entry : new ArrayList<QueueEntry>( printQueue ) )
+        List<QueueEntry> copy;
+        synchronized( PrintQueueLock )
+        {
+            copy = new ArrayList<QueueEntry>( printQueue );
+        }
+        for ( QueueEntry entry : copy )
         {
             if ( entry.job.JobInfo != null )
             {
@@ -586,12 +591,25 @@ public class PrintQueue
             jobSemaphore.release();
         }
 
+        private QueueEntry nextOrStop()
+        {
+            synchronized( PrintQueueLock )
+            {
+                QueueEntry next = GetNextPrintJob();
+                if ( next == null )
+                {
+                    running = false;
+                }
+                return next;
+            }
+        }
+
         @Override
         public void run()
         {
             QueueEntry currentJobEntry;
             // waits for setCurrentJobFinished() after each job before sending the next one
-            while( (currentJobEntry = GetNextPrintJob()) != null )
+            while( (currentJobEntry = nextOrStop()) != null )
             {
                 // The head stays in the queue until RemoveJob. If it is still there when the
                 // permit arrives, the same entry is sent again.
@@ -609,7 +627,6 @@ public class PrintQueue
             }
             // The loop ends once the queue is empty. The next SubmitPrintJob then starts a new
             // thread.
-            running = false;
         }
     }
 }
