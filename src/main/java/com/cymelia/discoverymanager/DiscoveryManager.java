@@ -161,6 +161,7 @@ public class DiscoveryManager {
     try {
       if(mConnection != null) {
         parentApplication.unbindService(mConnection);
+        m_Service = null;
       }
     }
     catch (Exception e)

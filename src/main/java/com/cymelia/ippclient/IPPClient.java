@@ -378,8 +378,10 @@ public final class IPPClient{
 
 	public void UnbindSerivce(Context context) throws InvalidParameterException
 	{
-		if(context!=null)
+		if(context!=null){
 			context.unbindService(mConnection);
+			m_Service = null;
+		}
 		else
 			throw new InvalidParameterException("parameter(s) are null");
 	}

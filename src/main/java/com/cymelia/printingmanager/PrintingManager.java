@@ -354,6 +354,7 @@ public class PrintingManager
                 // unbindService throws IllegalArgumentException for a connection that is not
                 // bound. That exception is caught and logged, so a second call only logs.
                 context.unbindService(mConnection);
+                m_Service = null;
             }
         }
         catch (Exception e) 
@@ -393,7 +394,7 @@ public class PrintingManager
 
         if (m_Service != null)
         {
-            String file = documentToPrint.toString();
+            String file = "file".equals(documentToPrint.getScheme()) ? documentToPrint.getPath() : documentToPrint.toString();
             ParcelFileDescriptor fileDescriptor = null;
             File docFile = new File(file);
 
