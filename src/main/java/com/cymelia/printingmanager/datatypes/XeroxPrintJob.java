@@ -82,6 +82,7 @@ public class XeroxPrintJob {
         DateTimeAtCreation = pj.DateTimeAtCreation;
         DateTimeAtCompleted = pj.DateTimeAtCompleted;
         PrinterInfo = pj.PrinterInfo;
+        DeviceJobId = pj.DeviceJobId;
 
         DocumentToPrint = pj.DocumentToPrint;
         PrintSettings = pj.PrintSettings;
