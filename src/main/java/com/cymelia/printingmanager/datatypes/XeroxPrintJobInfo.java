@@ -61,7 +61,7 @@ public class XeroxPrintJobInfo implements Parcelable {
         dest.writeString( PrinterUri );
     }
 
-    protected static final Creator<XeroxPrintJobInfo> CREATOR = new Creator<XeroxPrintJobInfo>() {
+    public static final Creator<XeroxPrintJobInfo> CREATOR = new Creator<XeroxPrintJobInfo>() {
 
         @Override
         public XeroxPrintJobInfo createFromParcel(Parcel source) {
