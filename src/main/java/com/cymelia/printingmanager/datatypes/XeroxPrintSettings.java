@@ -255,10 +255,12 @@ public class XeroxPrintSettings implements Parcelable {
 
     /**
      * Order must match writeToParcel: x and y dimensions first, then the nine string fields.
-     * mediaSize is always rebuilt, even from two null strings.
+     * Two null strings give back a null mediaSize.
      */
     private void readFromParcel(Parcel source) {
-        mediaSize = new SizePair(source.readString(), source.readString());
+        String xDim = source.readString();
+        String yDim = source.readString();
+        mediaSize = (xDim == null && yDim == null) ? null : new SizePair(xDim, yDim);
         mediaColor = source.readString();
         mediaType = source.readString();
         copies = source.readString();
@@ -276,13 +278,13 @@ public class XeroxPrintSettings implements Parcelable {
     }
 
     /**
-     * mediaSize must be non-null here. Only the setMediaSize overloads and the parcel constructor
+     * A null mediaSize is written as two null strings. Only the setMediaSize overloads and the parcel constructor
      * assign it. myAttrList, cloudJobId and cloudDeviceId are not written.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(mediaSize.xDim);
-        dest.writeString(mediaSize.yDim);
+        dest.writeString(mediaSize == null ? null : mediaSize.xDim);
+        dest.writeString(mediaSize == null ? null : mediaSize.yDim);
         dest.writeString(mediaColor);
         dest.writeString(mediaType);
         dest.writeString(copies);
