@@ -36,10 +36,10 @@ public class PrinterStateReasonsCodes {
     public final static String PRINTER_STATE_REASONS_JOB_COMPLETED_WITH_ERRORS = "job-completed-with-errors";
     public final static String PRINTER_STATE_REASONS_JOB_CANCELED_BY_USER = "job-canceled-by-user";
     public final static String PRINTER_STATE_REASONS_JOB_CANCELED_BY_OPERATOR = "job-canceled-by-operator";
-    public final static String PRINTER_STATE_REASONS_JOB_CANCELED_AT_DEVICE = "job-canceld-at-device";
+    public final static String PRINTER_STATE_REASONS_JOB_CANCELED_AT_DEVICE = "job-canceled-at-device";
     public final static String PRINTER_STATE_REASONS_ABORTED_BY_SYSTEM = "aborted-by-system";
     public final static String PRINTER_STATE_REASONS_RESOURCES_ARE_NOT_READY = "resources-are-not-ready";
-    public final static String PRINTER_STATE_REASONS_PRINTER_STOPPED_PARTLY = "printer-stoppped-partly";
+    public final static String PRINTER_STATE_REASONS_PRINTER_STOPPED_PARTLY = "printer-stopped-partly";
     public final static String PRINTER_STATE_REASONS_PRINTER_STOPPED = "printer-stopped";
     public final static String PRINTER_STATE_REASONS_JOB_INTERPRETING = "job-interpreting";
     public final static String PRINTER_STATE_REASONS_DOCUMENT_ACCESS_ERROR = "document-access-error";
@@ -66,7 +66,7 @@ public class PrinterStateReasonsCodes {
     public final static String PRINTER_STATE_REASONS_UNSUPPORTED_DOCUMENT_FORMAT = "unsupported-document-format";
     public final static String PRINTER_STATE_REASONS_RESOURCES_ARE_NOT_SUPPORTED = "resources-are-not-supported";
     public final static String PRINTER_STATE_REASONS_JOB_OUTGOING = "job-outgoing";
-    public final static String PRINTER_STATE_REASONS_PROCESSNIG_TO_STOP_POINT = "processing-to-stopJMDNS-point";
+    public final static String PRINTER_STATE_REASONS_PROCESSNIG_TO_STOP_POINT = "processing-to-stop-point";
     public final static String PRINTER_STATE_REASONS_JOB_SCHEDULING = "job-scheduling";
     public final static String PRINTER_STATE_REASONS_WARNINGS_DETECTED = "warnings-detected";
     public final static String PRINTER_STATE_REASONS_JOB_RESUMING = "job-resuming";
