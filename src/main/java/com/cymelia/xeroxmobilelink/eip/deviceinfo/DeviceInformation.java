@@ -90,6 +90,9 @@ public class DeviceInformation implements Parcelable {
         this.nickname = in.readString();
         this.priority = in.readDouble();
         this.location = in.readString();
+        if (this.model != null) {
+            this.family = (new ModelClassifier()).classify(this.model);
+        }
     }
 
     public static final Creator<DeviceInformation> CREATOR = new Creator<DeviceInformation>() {
