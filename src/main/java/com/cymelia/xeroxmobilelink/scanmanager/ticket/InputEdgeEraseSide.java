@@ -29,6 +29,18 @@ public class InputEdgeEraseSide implements Parcelable {
 		return top;
 	}
 
+	public int getBottom() {
+		return bottom;
+	}
+
+	public int getLeft() {
+		return left;
+	}
+
+	public int getRight() {
+		return right;
+	}
+
 	public EdgeEraseUnits getUnits() {
 		return units;
 	}

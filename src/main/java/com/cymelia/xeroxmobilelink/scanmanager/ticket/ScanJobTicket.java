@@ -244,11 +244,11 @@ public class ScanJobTicket implements Parcelable {
 		xml.append(xmlWriter.simpleElement("Top", String.valueOf(side1Erase
 				.getTop())));
 		xml.append(xmlWriter.simpleElement("Bottom", String.valueOf(side1Erase
-				.getTop())));
+				.getBottom())));
 		xml.append(xmlWriter.simpleElement("Left", String.valueOf(side1Erase
-				.getTop())));
+				.getLeft())));
 		xml.append(xmlWriter.simpleElement("Right", String.valueOf(side1Erase
-				.getTop())));
+				.getRight())));
 		xml.append(xmlWriter.endTagLine("ManualValue"));
 		xml.append(xmlWriter.endTagLine("Side1"));
 
@@ -259,11 +259,11 @@ public class ScanJobTicket implements Parcelable {
 		xml.append(xmlWriter.simpleElement("Top", String.valueOf(side2Erase
 				.getTop())));
 		xml.append(xmlWriter.simpleElement("Bottom", String.valueOf(side2Erase
-				.getTop())));
+				.getBottom())));
 		xml.append(xmlWriter.simpleElement("Left", String.valueOf(side2Erase
-				.getTop())));
+				.getLeft())));
 		xml.append(xmlWriter.simpleElement("Right", String.valueOf(side2Erase
-				.getTop())));
+				.getRight())));
 		xml.append(xmlWriter.endTagLine("ManualValue"));
 		xml.append(xmlWriter.endTagLine("Side2"));
 
