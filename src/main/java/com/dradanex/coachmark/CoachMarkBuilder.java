@@ -52,9 +52,9 @@ public final class CoachMarkBuilder {
      * Runs from the global layout callback once the anchor has a size. It removes the listener
      * afterwards so the mark is shown once, not on every later layout pass.
      */
-    private void showWhenLaidOut(CoachMarkController mark) {
+    private void showWhenLaidOut(CoachMarkController mark, ViewTreeObserver.OnGlobalLayoutListener listener) {
         mark.show();
-        ((View) this.anchorView.get()).getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
+        ((View) this.anchorView.get()).getViewTreeObserver().removeOnGlobalLayoutListener(listener);
     }
 
     /**
@@ -120,7 +120,12 @@ public final class CoachMarkBuilder {
                 mark.show();
             } else {
                 // wait until the anchor view has been measured
-                this.layoutListener = () -> showWhenLaidOut(mark);
+                this.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        showWhenLaidOut(mark, this);
+                    }
+                };
                 ((View) this.anchorView.get()).getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
             }
         } else {
