@@ -487,14 +487,17 @@ public class CoachMarkController {
             Handler handler = new Handler();
             handler.postDelayed(() -> showPinnedCoachMark(), (long) delay);
         }
-        // The container is attached to the content root only when animated is true.
+        // A detached container is attached to the content root, with an animation when animated
+        // is true.
         if (animated) {
             AnimationHelper instance = AnimationHelper.INSTANCE;
             Animation outAnimation = AnimationHelper.INSTANCE.createContainerAnimation(0, delay);
 
-            if (container != null) {
+            if (container != null && container.getParent() == null) {
                 contentRoot.addView(instance.applyAnimation(container, outAnimation));
             }
+        } else if (container != null && container.getParent() == null) {
+            contentRoot.addView(container);
         }
     }
 
