@@ -52,7 +52,8 @@ public class AccountingDialog extends AlertDialog implements TextWatcher {
     }
 
     private void addParamGroup(final ViewGroup contentLayout, AccountingUiGroup group) {
-        LinearLayout groupLayout = (LinearLayout)LayoutInflater.from(getContext()).inflate(R.layout.ui_param_group, contentLayout, true);
+        LinearLayout groupLayout = (LinearLayout)LayoutInflater.from(getContext()).inflate(R.layout.ui_param_group, contentLayout, false);
+        contentLayout.addView(groupLayout);
         TextView tvGroup = groupLayout.findViewById(R.id.ui_group_description);
         tvGroup.setText(group.getDescription());
         for (AccountingUiParam param : group.getParams()) {
