@@ -71,10 +71,10 @@ public class ActionableTextInputEditText extends TextInputEditText {
             int y = (int) event.getY();
             if (endDrawable != null) {
                 Rect bounds = endDrawable.getBounds();
-                // The end drawable's box is widened by clickSlop on each side. With right 500,
+                // The end drawable's box is widened by clickSlop on each side. With width 500,
                 // drawable width 48, right padding 16 and slop 10, x must lie in 442..494.
-                if (x >= (this.getRight() - bounds.width() - clickSlop)
-                        && x <= (this.getRight() - this.getPaddingRight() + clickSlop)
+                if (x >= (this.getWidth() - bounds.width() - clickSlop)
+                        && x <= (this.getWidth() - this.getPaddingRight() + clickSlop)
                         && y >= (this.getPaddingTop() - clickSlop)
                         && y <= (this.getHeight() - this.getPaddingBottom() + clickSlop) && hasFocus()) {
                     submitText();
@@ -96,10 +96,8 @@ public class ActionableTextInputEditText extends TextInputEditText {
      */
     @Override
     public void setCompoundDrawablesWithIntrinsicBounds(Drawable left, Drawable top, Drawable right, Drawable bottom) {
-        // A null right drawable leaves the remembered one in place.
-        if (right != null) {
-            endDrawable = right;
-        }
+        // A null right drawable clears the remembered one.
+        endDrawable = right;
         super.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
     }
 
