@@ -21,6 +21,7 @@ public class CircularPageIndicator extends LinearLayout implements View.OnClickL
     private int selectedColor;
     private Context context;
     private int pageCount;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     public CircularPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -86,24 +87,19 @@ public class CircularPageIndicator extends LinearLayout implements View.OnClickL
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pager != null && pageChangeCallback != null) {
+            pager.unregisterOnPageChangeCallback(pageChangeCallback);
+            pager.registerOnPageChangeCallback(pageChangeCallback);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        pager.unregisterOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-            @Override
-            public void onPageSelected(int position) {
-                super.onPageSelected(position);
-            }
-
-            @Override
-            public void onPageScrolled(int position, float v, int i1) {
-                super.onPageScrolled(position, v, i1);
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                super.onPageScrollStateChanged(state);
-            }
-        }) ;
+        if (pager != null && pageChangeCallback != null)
+            pager.unregisterOnPageChangeCallback(pageChangeCallback);
     }
 
     /**
@@ -117,7 +113,7 @@ public class CircularPageIndicator extends LinearLayout implements View.OnClickL
         if (pager == null || pager.getAdapter().getItemCount() <= 0)
             return;
         pageCount = pager.getAdapter().getItemCount();
-        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback(){
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback(){
             @Override
             public void onPageSelected(int position) {
                 selectPage(CircularPageIndicator.this,position);
@@ -133,7 +129,8 @@ public class CircularPageIndicator extends LinearLayout implements View.OnClickL
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
             }
-        });
+        };
+        pager.registerOnPageChangeCallback(pageChangeCallback);
 
         // Dots start in the default gray; only onPageSelected colors one as selected.
         addCircles(pageCount);
