@@ -1101,6 +1101,7 @@ public class DeviceSelector extends LinearLayout implements View.OnClickListener
     public void setRestrictions(Restrictions restrictions)
     {
         this.restrictions = restrictions;
+        setDeviceRestrictions();
         // Repopulates with the selected printer, so a printer must already be selected.
         populateDeviceInfo(getSelectedPrinter());
     }
@@ -1397,8 +1398,8 @@ public class DeviceSelector extends LinearLayout implements View.OnClickListener
             // kept from before.
             if (!skipRefresh)
             {
-                refreshDeviceState(printer);
                 this.passCode = null;
+                refreshDeviceState(printer);
                 this.secureCell.setSubtitle(printer.isSecurePrintRequired() ? getContext().getString(R.string.SDE_REQUIRED) : null);
                 setSecureMargins(printer.isSecurePrintRequired());
                 arrangeRequiredCells(printer);
