@@ -127,6 +127,8 @@ public class JobBriefInfo extends LinearLayout {
             previewLayout.setOnClickListener(v -> onMoreJobsTapped(v)); // to ensure showing job part listing view is launched instead of previewing the file itself.
         }
         else {
+            moreJobsIcon.setVisibility(GONE);
+            previewLayout.setOnClickListener(v -> onPreviewTapped(v));
             // Single part: the name comes from the first part of the first job.
             if (jobs != null && !jobs.isEmpty()) {
                 Job job = jobs.get(0);
