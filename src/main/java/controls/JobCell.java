@@ -90,7 +90,7 @@ public class JobCell extends LinearLayout {
                     expirationView.setTextColor(ResourceHelper.getColor(getContext(), R.color.xrx_gray_600));
                     // Rounded to the nearest day, so 36 hours (1.5 days) shows 2 days.
                     long expirationDays = Math.round(totalDays);
-                    String expirationString = totalDays == 1 ? getContext().getString(R.string.SDE_EXPIRES_1_DAY) : String.format(getContext().getString(R.string.SDE_EXPIRES_PCTDAYS), expirationDays);
+                    String expirationString = expirationDays == 1 ? getContext().getString(R.string.SDE_EXPIRES_1_DAY) : String.format(getContext().getString(R.string.SDE_EXPIRES_PCTDAYS), expirationDays);
                     expirationView.setText(expirationString);
                 } else if (expirationHours >= 1) {
                     expirationView.setTextColor(ResourceHelper.getColor(getContext(), R.color.xrx_red_500));
