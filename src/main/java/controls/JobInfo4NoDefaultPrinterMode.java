@@ -120,6 +120,7 @@ public class JobInfo4NoDefaultPrinterMode extends MAMRelativeLayout {
                 CacheDbHelper cacheHelper = OpenHelperManager.getHelper(activity, CacheDbHelper.class);
                 int jobId = extras.getInt("_job_id");
                 Job job = JobManager.getJobByNumericId(cacheHelper, jobId);
+                OpenHelperManager.releaseHelper();
 
                 ArrayList<String> jobPartIds = extras.getStringArrayList("_job_parts");
                 // The first part is looked up even when several are selected; its file name is
