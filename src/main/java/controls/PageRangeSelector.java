@@ -62,6 +62,8 @@ public class PageRangeSelector extends TextInputLayout implements View.OnFocusCh
             valid = true;
         } else if (matchesInput(pageRange)) {
             pageRanges = parseRanges(pageRange);
+        } else {
+            markInvalid();
         }
         return valid;
     }
@@ -127,7 +129,7 @@ public class PageRangeSelector extends TextInputLayout implements View.OnFocusCh
     }
 
     /**
-     * Checks the field text with the insertion appended at the end. Example: "1" plus "," fails
+     * Checks the field text with the insertion applied in place. Example: "1" plus "," fails
      * the pattern but is accepted as pending. Another "," is then rejected, and "2" makes "1,2"
      * match and clears pending.
      */
@@ -135,7 +137,8 @@ public class PageRangeSelector extends TextInputLayout implements View.OnFocusCh
 
 
         Log.i(TAG, " pageRange=" + source);
-        String proposedString = editText.getText().toString() + source;
+        String proposedString = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                + dest.subSequence(dend, dest.length());
         boolean validInput = matchesInput(proposedString);
         String filtered = source.subSequence(start, end).toString();
         if (!validInput) {
