@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.RestrictionsManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,6 +29,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.cymelia.XrxSecurity.AuthSettings;
 import com.cymelia.appconfig.AppConfigManager;
 import com.cymelia.appconfig.Restrictions;
+
+import cache.CacheDbHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,6 +169,38 @@ public class AppStartTest {
         home.findViewById(R.id.btn_home_print).performClick();
         assertFalse(home.findViewById(R.id.overcast).isShown());
         assertTrue(latestDialogText().startsWith(home.getString(R.string.SDE_FEATURE_ONLY_AVAILABLE4, "Contoso Print Portal", "Contoso Print Server")));
+    }
+
+    @Test
+    public void aManagedDomainWithoutALoginServerStillStarts() throws Exception {
+        Bundle policy = new Bundle();
+        policy.putString("saml_domain", "example.test");
+        policy.putString("override_saml_domain", "not_allowed");
+        setPolicy(policy);
+        HomeActivity home = AppHost.startPastEula();
+        assertEquals("example.test", new AuthSettings(home).getXsDomain());
+    }
+
+    @Test
+    public void aCacheFromAnOlderVersionIsUpgradedWhole() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.deleteDatabase("cache");
+        SQLiteDatabase old = context.openOrCreateDatabase("cache", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE devices (id INTEGER PRIMARY KEY)");
+        old.execSQL("CREATE TABLE sites (_id INTEGER PRIMARY KEY, site_id VARCHAR)");
+        old.execSQL("INSERT INTO sites (_id, site_id) VALUES (7, 'site-7')");
+        old.setVersion(19);
+        old.close();
+
+        SQLiteDatabase cache = new CacheDbHelper(context).getWritableDatabase();
+        assertEquals(23, cache.getVersion());
+        try (Cursor site = cache.rawQuery("SELECT site_id FROM sites WHERE id = ?", new String[]{"7"})) {
+            assertTrue(site.moveToFirst());
+            assertEquals("site-7", site.getString(0));
+        }
+        try (Cursor printed = cache.rawQuery("SELECT printer_uri FROM printed_jobs", null)) {
+            assertEquals(0, printed.getCount());
+        }
     }
 
     @Test

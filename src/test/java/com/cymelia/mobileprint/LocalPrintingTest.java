@@ -171,6 +171,8 @@ public class LocalPrintingTest {
         print.findViewById(R.id.number_copies_incr).performClick();
         toggle(print, R.id.options_color);
         toggle(print, R.id.options_two_sided);
+        // The printer takes both edges, so the edge choice shows.
+        assertTrue(print.findViewById(R.id.options_rotation_pref_layout).isShown());
         pickMedia(print, "A4");
         String job = print(print, 0);
         for (String asked : new String[]{"IPP_COPIES=2", "IPP_PRINT_COLOR_MODE=monochrome", "IPP_SIDES=two-sided-long-edge",
