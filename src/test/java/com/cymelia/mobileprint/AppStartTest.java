@@ -46,7 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The app as Android starts it (issue 3): the manifest's providers, then the Application.
+ * The app as Android starts it: the manifest's providers, then the Application.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

@@ -43,7 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * Cloud jobs (issue 8): upload, print on a cloud printer, documents, preview, conversion.
+ * Cloud jobs: upload, print on a cloud printer, documents, preview, conversion.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneApps.class)

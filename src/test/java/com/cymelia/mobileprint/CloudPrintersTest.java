@@ -49,7 +49,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Cloud printers: list, search, near me, favourites, default, details, unlock, offline cache (issue 7). */
+/** Cloud printers: list, search, near me, favourites, default, details, unlock, offline cache. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPrintersTest {
     private CloudServer server;

@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Issue 8 job 4: a document the local printer can't take (text) is converted by the cloud
+ * A document the local printer can't take (text) is converted by the cloud
  * service into a PDF, which the app prints over IPP (ippeveprinter, LocalPrinterHost).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Copying on a multifunction printer (issue 12): scanned on the device, printed back to it over IPP. */
+/** Copying on a multifunction printer: scanned on the device, printed back to it over IPP. */
 @RunWith(RobolectricTestRunner.class)
 public class CopyTest {
 
@@ -65,7 +65,7 @@ public class CopyTest {
         List<String> chosen = cells(copy);
         copyAndAssertPrinted(device, copy, printed + 1);
 
-        // Issue 34: a second copy screen shows the last job's settings in their own cells and copies with them.
+        // A second copy screen shows the last job's settings in their own cells and copies with them.
         CopyDetailActivity again = openCopy(home).get();
         awaitDevice(again);
         assertEquals(chosen, cells(again));

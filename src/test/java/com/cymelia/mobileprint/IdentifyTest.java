@@ -76,7 +76,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * Identifying a printer by QR code or NFC; unlocking and logging in at the printer (issue 13).
+ * Identifying a printer by QR code or NFC; unlocking and logging in at the printer.
  * The camera and the NFC radio are the edge: a QR code comes in as a camera frame made by the
  * test, handed to the app's own analyzer (CameraX can't deliver frames here); an NFC tag comes in
  * as the NDEF intent Android delivers to the foreground screen.

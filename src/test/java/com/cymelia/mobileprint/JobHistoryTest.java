@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job status and history (issue 9): the status tabs and their pollers, printed job details, public
+ * Job status and history: the status tabs and their pollers, printed job details, public
  * print jobs, the recent jobs on the home screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Files;
 
 /**
- * Issue 4: local printers found on the network or added by address, their details, favourites
+ * Local printers found on the network or added by address, their details, favourites
  * and the SSL setting, from the app's start, against ippeveprinter (LocalPrinterHost).
  */
 @RunWith(RobolectricTestRunner.class)

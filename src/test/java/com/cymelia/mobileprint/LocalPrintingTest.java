@@ -52,7 +52,7 @@ import com.cymelia.standin.cloud.CloudServer;
 import controls.MediaSelectionActivity;
 
 /**
- * Issue 5: printing to a local printer (ippeveprinter, LocalPrinterHost) from the app's start,
+ * Printing to a local printer (ippeveprinter, LocalPrinterHost) from the app's start,
  * with the options the printer offers, and what becomes of the job.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.Closeable;
 import java.util.Map;
 
-/** Scanning on a multifunction printer (issue 11), from the home screen. */
+/** Scanning on a multifunction printer, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

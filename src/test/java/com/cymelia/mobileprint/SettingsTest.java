@@ -53,7 +53,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-/** Settings, support, logs, print preferences and push notifications (issue 14). */
+/** Settings, support, logs, print preferences and push notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private CloudServer server;

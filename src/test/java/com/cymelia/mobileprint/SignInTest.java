@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-/** Sign in to the cloud service, stay signed in, sign out (issue 6). */
+/** Sign in to the cloud service, stay signed in, sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private CloudServer server;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Print sites and the printer picker (issue 10): the site map, site details, a site's printers,
+ * Print sites and the printer picker: the site map, site details, a site's printers,
  * the picker's tabs, a site's terms of use.
  */
 @RunWith(RobolectricTestRunner.class)
