@@ -1,6 +1,6 @@
 /*
  * Part of the device stand-in (see DeviceServer): the eSCL scanner, shaped as the app's
- * EsclScanManager2 reads it (its parser is not namespace-aware, so the scan: and pwg: prefixes
+ * EsclClient reads it (its parser is not namespace-aware, so the scan: and pwg: prefixes
  * are kept as written there).
  *   GET    /eSCL/ScannerCapabilities            platen and feeder (simplex, duplex) capabilities
  *   GET    /eSCL/ScannerStatus                  State Idle|Processing, AdfState, the jobs

@@ -16,7 +16,7 @@ import java.util.List;
 public class EsclScanManager
 {
     private volatile boolean cancelled = false;
-    private EsclScanManager2 client = null;
+    private EsclClient client = null;
 
     public EsclScanManager()
     {
@@ -27,13 +27,13 @@ public class EsclScanManager
      */
     public boolean checkConnection(String printerUrl) throws Exception
     {
-        if (client == null) client = new EsclScanManager2();
+        if (client == null) client = new EsclClient();
         return client.cancelJob(printerUrl);
     }
 
     public CapabilitiesEvent connect(Context context, String rmUrl, boolean useHttps, boolean trustAllCerts) throws Exception
     {
-        if (client == null) client = new EsclScanManager2();
+        if (client == null) client = new EsclClient();
         return client.getCapabilities(context, rmUrl, useHttps, trustAllCerts);
     }
 
@@ -49,7 +49,7 @@ public class EsclScanManager
 
     public boolean isAdfLoaded(String printerUrl, boolean useHttps) throws Exception
     {
-        if (client == null) client = new EsclScanManager2();
+        if (client == null) client = new EsclClient();
         DeviceRecord status = client.getScannerStatus(printerUrl, useHttps);
 
         // Treats both a loaded and a processing feeder as loaded.
@@ -77,7 +77,7 @@ public class EsclScanManager
         if (outline == null) outline = buildScanSettings(context, jobSettings);
         ScanSettings scanSettings = createScanRequest(context, jobSettings, outline);
         Log.i("EsclScanManager", "completed the ESCL scan settings");
-        if (client == null) client = new EsclScanManager2();
+        if (client == null) client = new EsclClient();
         // Check Scanner Status
         DeviceRecord status = client.getScannerStatus(printerUrl,useHttps);
         Log.i("EsclScanManager", "ScannerStatus call Success");

@@ -19,7 +19,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class EsclScanManager2  {
+public class EsclClient  {
 
     private enum HttpMethod {
         POST,
