@@ -597,7 +597,7 @@ public class JobManager extends CachedPrinterServiceBase {
 				}
 			}
 		};
-		new GetJobHistoryTask2(restService, historyListener,"7E842BD2-B660-4524-BD6F-CB185165EF27")
+		new GetAppJobHistoryTask(restService, historyListener,"7E842BD2-B660-4524-BD6F-CB185165EF27")
 				.executeOnExecutor();
 	}
 	

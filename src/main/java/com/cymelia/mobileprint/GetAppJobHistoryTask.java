@@ -5,12 +5,12 @@ import java.util.List;
 /**
  * Reads the job history of an app id from the job service and hands the entries to the listener.
  */
-public class GetJobHistoryTask2 extends JobTask {
+public class GetAppJobHistoryTask extends JobTask {
     private JobHistoryListener2 listener;
     private String appId;
     private List jobHistory;
 
-    public GetJobHistoryTask2(RestClient restClient, JobHistoryListener2 listener, String appId) {
+    public GetAppJobHistoryTask(RestClient restClient, JobHistoryListener2 listener, String appId) {
         super(restClient, ServiceRequestType.GetJobHistory);
         this.listener = listener;
         this.appId = appId;
