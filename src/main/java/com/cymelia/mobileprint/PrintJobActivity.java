@@ -1837,7 +1837,7 @@ public final class PrintJobActivity extends WorkplaceActivity
             // Conversion requires a cloud user. Other users are asked to log in and the options
             // are restored.
             if (user.isCloudUser()) {
-                final ConversionJob2 job = new ConversionJob2(this, user.getTokenId(), user.getPrimaryUrl());
+                final ConversionQueue job = new ConversionQueue(this, user.getTokenId(), user.getPrimaryUrl());
                 // The job gets a new UUID and device job number before conversion, and these
                 // identify it in the status messages below.
                 currentJob.setJobId(UUID.randomUUID().toString());

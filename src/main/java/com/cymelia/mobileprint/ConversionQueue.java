@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Queues conversion requests and runs them on a single CoroutineTask. All queued jobs share one
  * server session (sessionUrl, sessionId).
  */
-public class ConversionJob2 extends ConversionJob {
+public class ConversionQueue extends ConversionJob {
     private static String TAG2 = "h20";
     public Context context;
     private String sessionUrl;
@@ -23,7 +23,7 @@ public class ConversionJob2 extends ConversionJob {
      * addJobPart and convert, and only waits and downloads again.
      */
     private int retryCount = 0;
-    private ConversionJob2.ConversionTask conversionTask;
+    private ConversionQueue.ConversionTask conversionTask;
 
     private ConversionJobInfo currentJobInfo;
 
@@ -36,7 +36,7 @@ public class ConversionJob2 extends ConversionJob {
 
     }
 
-    public ConversionJob2(Context context, String sessionId, String sessionUrl) {
+    public ConversionQueue(Context context, String sessionId, String sessionUrl) {
         this.context = context;
         this.sessionUrl = sessionUrl;
         this.sessionId = sessionId;
@@ -51,12 +51,12 @@ public class ConversionJob2 extends ConversionJob {
      */
     private void startConversionTask() {
         if (this.conversionTask == null) {
-            this.conversionTask = new ConversionJob2.ConversionTask();
+            this.conversionTask = new ConversionQueue.ConversionTask();
             this.conversionTask.executeOnExecutor(new Void[0]);
         } else if (this.conversionTask.getTaskStatus() == AsyncTaskBase.TaskStatus.FINISHED) {
             // only one conversion task runs at a time; replace it once it has finished
             this.conversionTask = null;
-            this.conversionTask = new ConversionJob2.ConversionTask();
+            this.conversionTask = new ConversionQueue.ConversionTask();
             this.conversionTask.executeOnExecutor(new Void[0]);
         }
     }
@@ -106,25 +106,25 @@ public class ConversionJob2 extends ConversionJob {
          */
         private boolean waitForConversion() {
             while(true) {
-                ConversionJob2.this.fetchConversionSessions();
-                if (ConversionJob2.this.status.equalsIgnoreCase("converted")) {
-                    String tag = ConversionJob2.TAG2;
-                    (new StringBuilder()).append("if ******* Converted part happened, use URL: ").append(ConversionJob2.this.convertedUrl);
+                ConversionQueue.this.fetchConversionSessions();
+                if (ConversionQueue.this.status.equalsIgnoreCase("converted")) {
+                    String tag = ConversionQueue.TAG2;
+                    (new StringBuilder()).append("if ******* Converted part happened, use URL: ").append(ConversionQueue.this.convertedUrl);
                     return true;
                 }
 
-                if (!ConversionJob2.this.status.equalsIgnoreCase("conversion")) {
-                    String tag = ConversionJob2.TAG2;
-                    (new StringBuilder()).append("Else ******* non conversion part happened ").append(ConversionJob2.this.status);
+                if (!ConversionQueue.this.status.equalsIgnoreCase("conversion")) {
+                    String tag = ConversionQueue.TAG2;
+                    (new StringBuilder()).append("Else ******* non conversion part happened ").append(ConversionQueue.this.status);
                     return false;
                 }
 
-                this.publishProgress(new String[]{ConversionJob2.JobStage.CONVERTING.name()});
+                this.publishProgress(new String[]{ConversionQueue.JobStage.CONVERTING.name()});
 
                 try {
                     Thread.sleep(500L);
                 } catch (InterruptedException e) {
-                    Log.e(ConversionJob2.TAG2, "checkForStatus: ", e);
+                    Log.e(ConversionQueue.TAG2, "checkForStatus: ", e);
                 }
             }
         }
@@ -134,11 +134,11 @@ public class ConversionJob2 extends ConversionJob {
          * is absent.
          */
         private void deleteSourceFile() {
-            if (ConversionJob2.this.printJob != null) {
-                File file = ConversionJob2.this.printJob.getSourceFile();
+            if (ConversionQueue.this.printJob != null) {
+                File file = ConversionQueue.this.printJob.getSourceFile();
                 if (file != null && file.exists()) {
                     file.delete();
-                    String tag = ConversionJob2.TAG2;
+                    String tag = ConversionQueue.TAG2;
                     (new StringBuilder()).append("source file deleted after conversion : ").append(file.getAbsolutePath());
                 }
             }
@@ -146,8 +146,8 @@ public class ConversionJob2 extends ConversionJob {
 
         private void reportConversionError(ConversionJobInfo jobInfo) {
             this.deleteSourceFile();
-            if (ConversionJob2.this.conversionListener != null) {
-                ConversionJob2.this.conversionListener.onConversionError("Unexpected error in conversion!", jobInfo, ConversionJob2.this.jobId);
+            if (ConversionQueue.this.conversionListener != null) {
+                ConversionQueue.this.conversionListener.onConversionError("Unexpected error in conversion!", jobInfo, ConversionQueue.this.jobId);
             }
 
         }
@@ -158,32 +158,32 @@ public class ConversionJob2 extends ConversionJob {
         }
 
         protected Void convertJobs(Void... params) {
-            while(ConversionJob2.this.pendingJobs.size() > 0) {
-                ConversionRequest request = (ConversionRequest)ConversionJob2.this.pendingJobs.get(0);
+            while(ConversionQueue.this.pendingJobs.size() > 0) {
+                ConversionRequest request = (ConversionRequest)ConversionQueue.this.pendingJobs.get(0);
                 // These shared fields are set per request so that callbacks and error reports
                 // refer to the current request.
-                ConversionJob2.this.printJob = request.getPrintJob();
-                ConversionJob2.this.conversionListener = request.getListener();
-                ConversionJob2.this.currentJobInfo = request.getJobInfo();
-                this.publishProgress(new String[]{ConversionJob2.JobStage.CONVERTING.name()});
-                if (ConversionJob2.this.sessionUrl != null) {
-                    if (ConversionJob2.this.retryCount == 0) {
-                        ConversionJob2.this.createJob();
-                        this.publishProgress(new String[]{ConversionJob2.JobStage.CONVERTING.name()});
-                        if (ConversionJob2.this.jobId != null) {
-                            ConversionJob2.this.addJobPart();
+                ConversionQueue.this.printJob = request.getPrintJob();
+                ConversionQueue.this.conversionListener = request.getListener();
+                ConversionQueue.this.currentJobInfo = request.getJobInfo();
+                this.publishProgress(new String[]{ConversionQueue.JobStage.CONVERTING.name()});
+                if (ConversionQueue.this.sessionUrl != null) {
+                    if (ConversionQueue.this.retryCount == 0) {
+                        ConversionQueue.this.createJob();
+                        this.publishProgress(new String[]{ConversionQueue.JobStage.CONVERTING.name()});
+                        if (ConversionQueue.this.jobId != null) {
+                            ConversionQueue.this.addJobPart();
                         } else {
-                            Log.i(ConversionJob2.TAG2, "jobid is null");
-                            this.reportConversionError(ConversionJob2.this.currentJobInfo);
-                            ConversionJob2.this.pendingJobs.remove(0);
+                            Log.i(ConversionQueue.TAG2, "jobid is null");
+                            this.reportConversionError(ConversionQueue.this.currentJobInfo);
+                            ConversionQueue.this.pendingJobs.remove(0);
                             continue;
                         }
 
-                        if (ConversionJob2.this.jobPartId != null) {
-                            ConversionJob2.this.convert();
+                        if (ConversionQueue.this.jobPartId != null) {
+                            ConversionQueue.this.convert();
                         } else {
-                            this.reportConversionError(ConversionJob2.this.currentJobInfo);
-                            ConversionJob2.this.pendingJobs.remove(0);
+                            this.reportConversionError(ConversionQueue.this.currentJobInfo);
+                            ConversionQueue.this.pendingJobs.remove(0);
                             continue;
                         }
                     }
@@ -191,33 +191,33 @@ public class ConversionJob2 extends ConversionJob {
                     if (this.waitForConversion()) {
                         // The file is written into the app files directory as "converted-" +
                         // jobPartId + the format's suffix (".pdf").
-                        String convertedPath = ConversionJob2.this.postRequest(ConversionJob2.this.context.getFilesDir().getAbsolutePath(), "converted-" + ConversionJob2.this.jobPartId + ConversionJob2.this.mimeTypeToFormat(ConversionJob2.this.printJob.getMimeType()));
-                        if (ConversionJob2.this.context != null && ConversionJob2.this.conversionListener != null) {
+                        String convertedPath = ConversionQueue.this.postRequest(ConversionQueue.this.context.getFilesDir().getAbsolutePath(), "converted-" + ConversionQueue.this.jobPartId + ConversionQueue.this.mimeTypeToFormat(ConversionQueue.this.printJob.getMimeType()));
+                        if (ConversionQueue.this.context != null && ConversionQueue.this.conversionListener != null) {
                             if (convertedPath != null) {
                                 // postRequest returns this marker when the document URL fails. A
                                 // retry comes first, and an error is reported only once retries
                                 // run out.
                                 if (convertedPath.equals("ERROR.PrintDocumentURL.fail")) {
-                                    if (!ConversionJob2.this.retryConversion()) {
-                                        this.reportConversionError(ConversionJob2.this.currentJobInfo);
+                                    if (!ConversionQueue.this.retryConversion()) {
+                                        this.reportConversionError(ConversionQueue.this.currentJobInfo);
                                     } else {
                                         return null;
                                     }
                                 } else {
-                                    ConversionJob2.this.conversionListener.onConversionComplete(convertedPath, ConversionJob2.this.currentJobInfo, ConversionJob2.this.jobId);
+                                    ConversionQueue.this.conversionListener.onConversionComplete(convertedPath, ConversionQueue.this.currentJobInfo, ConversionQueue.this.jobId);
                                 }
                             } else {
-                                this.reportConversionError(ConversionJob2.this.currentJobInfo);
+                                this.reportConversionError(ConversionQueue.this.currentJobInfo);
                             }
                         }
                     } else {
-                        this.reportConversionError(ConversionJob2.this.currentJobInfo);
+                        this.reportConversionError(ConversionQueue.this.currentJobInfo);
                     }
                 } else {
-                    this.reportConversionError(ConversionJob2.this.currentJobInfo);
+                    this.reportConversionError(ConversionQueue.this.currentJobInfo);
                 }
-                ConversionJob2.this.pendingJobs.remove(0);
-                ConversionJob2.this.retryCount = 0;
+                ConversionQueue.this.pendingJobs.remove(0);
+                ConversionQueue.this.retryCount = 0;
             }
 
             return null;
@@ -236,8 +236,8 @@ public class ConversionJob2 extends ConversionJob {
          */
         protected void publishStatus(String... progress) {
             super.onProgressUpdate(progress);
-            if (ConversionJob2.this.conversionListener != null) {
-                ConversionJob2.this.conversionListener.currentStatus(progress[0], ConversionJob2.this.currentJobInfo);
+            if (ConversionQueue.this.conversionListener != null) {
+                ConversionQueue.this.conversionListener.currentStatus(progress[0], ConversionQueue.this.currentJobInfo);
 
                 }
 
