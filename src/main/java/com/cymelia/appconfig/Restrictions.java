@@ -684,9 +684,8 @@ public class Restrictions implements Parcelable {
         // The stored int indexes values(). For example, 1 gives QR because the enum declares NONE,
         // QR, MDM. A stored -1 gives null.
         int configurationModeOrdinal = in.readInt();
-        ConfigurationMode configurationModeTmp = configurationModeOrdinal < 0
+        configurationMode = configurationModeOrdinal < 0
                 ? null : ConfigurationMode.values()[configurationModeOrdinal];
-        this.configurationMode = configurationModeTmp;
         // writeToParcel stores 1 for true, and any other value reads as false.
         extendedLog = in.readInt() == 1;
         localPrintNonLoggedIn = in.readString();
