@@ -179,6 +179,17 @@ public class CloudJobsTest {
         status.viewPager.setCurrentItem(2);
         CloudSession.await(() -> CloudSession.find(status.findViewById(R.id.public_activity_list), "Receipts.pdf") != null);
 
+        // The whole job, printed from its details: the print screen's more-parts icon opens Selected documents.
+        CloudSession.ancestor(CloudSession.find(list, "Travel receipts"), UploadedItemCell.class).getOptionsMenuIcon().performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_doc_details, 0);
+        DocumentDetailsActivity jobDetails = CloudSession.next(documents, DocumentDetailsActivity.class);
+        shadowOf(jobDetails).clickMenuItem(R.id.doc_menu_print);
+        PrintJobActivity whole = CloudSession.next(jobDetails, PrintJobActivity.class);
+        CloudSession.click(whole, R.id.more_jobs);
+        DocumentsSelectedActivity parts = CloudSession.next(whole, DocumentsSelectedActivity.class);
+        assertTrue(!parts.isFinishing());
+        assertNotNull(CloudSession.find(parts.getWindow().getDecorView(), parts.getString(R.string.SDE_SELECTED_DOCUMENTS)));
+
         // The whole job is deleted from its row's menu, after confirming.
         UploadedItemCell job = CloudSession.ancestor(CloudSession.find(list, "Travel receipts"), UploadedItemCell.class);
         job.getOptionsMenuIcon().performClick();
