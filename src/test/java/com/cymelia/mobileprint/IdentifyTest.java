@@ -7,6 +7,7 @@ import static com.cymelia.mobileprint.Screens.nextScreen;
 import static com.cymelia.mobileprint.Screens.shows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.nfc.NdefMessage;
@@ -31,6 +33,7 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.provider.Settings;
 import android.util.Base64;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -64,15 +67,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -225,6 +231,29 @@ public class IdentifyTest {
             assertEquals("alice@example.com", server.takeUnlock("dev-1003"));
             assertTrue(shows(scanner, scanner.getString(R.string.SDE_PCTLOGIN_SUCCESSFUL_PCT, "@PrintByXerox", "Warehouse Printer")));
             assertEquals(HomeActivity.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
+            // On a phone whose smart scanner has failed before, the legacy camera scans: a code
+            // that is not a printer's is reported and the screen stays, the camera scanning on.
+            home.getSharedPreferences("smart_scanner", Context.MODE_PRIVATE).edit().putBoolean("allow_smart_scanner", false).commit();
+            ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+            PrintByXeroxQRCodeActivity legacy = Robolectric.buildActivity(PrintByXeroxQRCodeActivity.class, scan).setup().get();
+            ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) legacy.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
+            surface.getCallbacks().forEach(callback -> callback.surfaceCreated(surface));
+            surface.emitSurfaceChanged(0, 1080, 1920);
+            Camera camera = ReflectionHelpers.getField(legacy.getLegacyScanner(), "camera");
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            BitMatrix code = new QRCodeWriter().encode("https://www.example.org/lunch-menu", BarcodeFormat.QR_CODE, size.width / 2, size.height / 2);
+            byte[] frame = new byte[size.width * size.height * 3 / 2];
+            Arrays.fill(frame, (byte) 255);
+            for (int y = 0; y < code.getHeight(); y++) {
+                for (int x = 0; x < code.getWidth(); x++) {
+                    frame[(y + size.height / 4) * size.width + x + size.width / 4] = code.get(x, y) ? 0 : (byte) 255;
+                }
+            }
+            shadowOf(camera).invokePreviewCallback(frame);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(legacy.isFinishing());
+            assertTrue(shows(legacy, legacy.getString(R.string.SDE_PRINTER_INFORMATION_NOT1)));
+            assertTrue(shadowOf(camera).isPreviewing());
         } finally {
             server.stop();
         }
