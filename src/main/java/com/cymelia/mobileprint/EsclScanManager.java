@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class EsclScanManager
 {
-    private boolean cancelled = false;
-    private EsclScanManager2 client = null;
+    private volatile boolean cancelled = false;
+    private EsclClient client = null;
 
     public EsclScanManager()
     {
@@ -27,13 +27,13 @@ public class EsclScanManager
      */
     public boolean checkConnection(String printerUrl) throws Exception
     {
-        if (client == null) client = new EsclScanManager2();
+        if (client == null) client = new EsclClient();
         return client.cancelJob(printerUrl);
     }
 
     public CapabilitiesEvent connect(Context context, String rmUrl, boolean useHttps, boolean trustAllCerts) throws Exception
     {
-        if (client == null) client = new EsclScanManager2();
+        if (client == null) client = new EsclClient();
         return client.getCapabilities(context, rmUrl, useHttps, trustAllCerts);
     }
 
@@ -49,7 +49,7 @@ public class EsclScanManager
 
     public boolean isAdfLoaded(String printerUrl, boolean useHttps) throws Exception
     {
-        if (client == null) client = new EsclScanManager2();
+        if (client == null) client = new EsclClient();
         DeviceRecord status = client.getScannerStatus(printerUrl, useHttps);
 
         // Treats both a loaded and a processing feeder as loaded.
@@ -74,9 +74,10 @@ public class EsclScanManager
         Log.i("EsclScanManager", "Starting scan with ESCL");
         List<File> files = new ArrayList<File>();
 
+        if (outline == null) outline = buildScanSettings(context, jobSettings);
         ScanSettings scanSettings = createScanRequest(context, jobSettings, outline);
         Log.i("EsclScanManager", "completed the ESCL scan settings");
-        if (client == null) client = new EsclScanManager2();
+        if (client == null) client = new EsclClient();
         // Check Scanner Status
         DeviceRecord status = client.getScannerStatus(printerUrl,useHttps);
         Log.i("EsclScanManager", "ScannerStatus call Success");
@@ -104,8 +105,8 @@ public class EsclScanManager
         }
 
         // Begin ScanJob
-        cancelled = false;
-        // The flag is cleared right before the job starts, and cancellation is checked again once
+        if (cancelled) throw new Exception("stopped by user");
+        // Cancellation is checked right before the job starts, and checked again once
         // startScan returns.
         String jobLocation = client.startScan(printerUrl, useHttps, scanSettings);
 
@@ -159,7 +160,7 @@ public class EsclScanManager
                     String msg = e.getMessage();
 
                     // A 404 after at least one downloaded page ends the download normally
-                    if (successful && msg.equalsIgnoreCase("not found") && files.size() >= 1)
+                    if (successful && "not found".equalsIgnoreCase(msg) && files.size() >= 1)
                     {
                         return files;
                     }
