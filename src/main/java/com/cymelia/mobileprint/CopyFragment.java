@@ -849,13 +849,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener, 
 	 */
 	private void onEsclStartFailed(Exception ex) {
 		errorDialog = printerSettings.buildErrorMessage(true, ex);
-		cancelDialogs();
-		try {
-			WindowManagementHelper.clearFlags(requireActivity().getWindow(),
-					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		} catch (IllegalStateException e) {
-			Log.e(TAG, "Activity is null", e);
-		}
+		resetScanUi();
 		setStartEnabled(true);
 	}
 
