@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -33,6 +34,7 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.provider.Settings;
 import android.util.Base64;
+import android.util.Size;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
@@ -70,6 +72,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -103,6 +106,12 @@ public class IdentifyTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadowOf(back).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED);
+        // Its sizes by the camera's own format numbers: YUV_420_888, BLOB (JPEG) and IMPLEMENTATION_DEFINED (PRIVATE).
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(ImageFormat.YUV_420_888, new Size(320, 240)).addOutputSize(0x21, new Size(320, 240))
+                .addOutputSize(0x22, new Size(320, 240)).build());
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
@@ -154,6 +163,7 @@ public class IdentifyTest {
             // (Over the favourites' loading, which may show and go away meanwhile.)
             String error = printers.get().getString(R.string.corea_qr_error_message);
             DeviceHost.waitFor("the code's message", () -> error.equals(message()));
+            favouritesLoaded();
 
             // The printer's code names its id: found in the cloud, and made the default printer.
             shadowOf(printers.get()).clickMenuItem(R.id.menu_scan_qr_code);
@@ -162,6 +172,7 @@ public class IdentifyTest {
             QRCodeScanActivity found = scanner;
             DeviceHost.waitFor("the printer found", found::isFinishing);
             back(printers, scanner);
+            favouritesLoaded();
             assertEquals("dev-1001", AppContainer.getInstance().getCurrentUser().getDefaultPrinterId());
 
             // Its NFC tag gives its MAC address.
@@ -170,6 +181,7 @@ public class IdentifyTest {
             tapTag(reader, null, new byte[]{0, 0x11, 0x22, 0x33, 0x44, 0x02});
             DeviceHost.waitFor("the printer found", reader.get()::isFinishing);
             back(printers, reader.get());
+            favouritesLoaded();
             assertEquals("dev-1002", AppContainer.getInstance().getCurrentUser().getDefaultPrinterId());
         } finally {
             server.stop();
@@ -331,6 +343,17 @@ public class IdentifyTest {
         printers.get().viewPager.setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idle();
         return printers;
+    }
+
+    /**
+     * Waits while the favourites load (their progress dialog, the one without a message, shows):
+     * a list fetched before a new default printer was chosen drops it when it arrives.
+     */
+    private static void favouritesLoaded() throws InterruptedException {
+        DeviceHost.waitFor("the favourites loaded", () -> ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> {
+            TextView message = dialog.findViewById(android.R.id.message);
+            return dialog.isShowing() && message != null && message.length() == 0;
+        }));
     }
 
     /**
