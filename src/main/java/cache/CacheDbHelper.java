@@ -270,7 +270,7 @@ public class CacheDbHelper extends OrmLiteSqliteOpenHelper {
             	printjobDao.create(voidJob);
             }else{
                 // need to preserve the existing database identifier and some other member data
-            	voidJob.setJobId(existing.get(0).getJobId()); 
+            	voidJob.setId(existing.get(0).getId());
             	voidJob.setSubmissionDate(existing.get(0).getSubmissionDate());
             	voidJob.setDeviceName(existing.get(0).getDeviceName());
                 voidJob.setPrinterUri(existing.get(0).getPrinterUri());

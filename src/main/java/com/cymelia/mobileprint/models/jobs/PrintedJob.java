@@ -97,6 +97,10 @@ public class PrintedJob implements Serializable {
     }
 
 
+    public int getId() {
+        return id;
+    }
+
     public int getStatusInt() {
         return statusInt;
     }
@@ -122,6 +126,10 @@ public class PrintedJob implements Serializable {
         this.deviceName = deviceName;
     }
 
+
+    public void setId(int id) {
+        this.id = id;
+    }
 
     public void setFileType(String fileType) {
         this.fileType = fileType;
