@@ -914,7 +914,7 @@ public final class CloudServer {
                 "Phone", "+1 555 0199", "Version", "1.0-standin", "Contact", "Support desk", "Hours", "Mon-Fri 8:00-18:00",
                 "Title", "feedback@print.example.com", "ProductId", "support@print.example.com", "PrimaryURL", baseUrl() + "/help",
                 "SecondaryURL", baseUrl() + "/help/faq", "Notes", baseUrl() + "/forum"),
-                "ServerInfo", obj("Host", baseUrl(), "Secret", "standin-secret", "Token", "standin-server-token"),
+                "ServerInfo", obj("Host", baseUrl(), "NotificationsServerURL", baseUrl(), "PublicPrintServerURL", baseUrl()),
                 "DeviceLockSupport", 2, "QrRequiredToPrint", qrRequiredToPrint,
                 "SupportedMimeTypes", mime, "PublicPrintEnabled", true));
     }

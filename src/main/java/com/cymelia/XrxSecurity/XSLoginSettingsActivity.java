@@ -282,8 +282,8 @@ public class XSLoginSettingsActivity extends AppConfigActivity implements View.O
     public void onServerInfoRetrieved(ConnectionSettings connection) {
         // A null connection clears both stored URLs. In either case the screen closes.
         if (connection != null) {
-            loginSettings.setNotificationsServerUrl(connection.getSecret());
-            loginSettings.setPublicPrintServerUrl(connection.getToken());
+            loginSettings.setNotificationsServerUrl(connection.getNotificationsServerUrl());
+            loginSettings.setPublicPrintServerUrl(connection.getPublicPrintServerUrl());
             dismissAndFinish();
         } else {
             loginSettings.setNotificationsServerUrl(null);

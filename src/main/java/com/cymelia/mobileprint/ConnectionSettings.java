@@ -5,26 +5,26 @@ package com.cymelia.mobileprint;
  */
 public class ConnectionSettings {
    private String host = null;
-   private String secret = null;
-   private String token = null;
+   private String notificationsServerUrl = null;
+   private String publicPrintServerUrl = null;
 
-   public String getSecret() {
-      return this.secret;
+   public String getNotificationsServerUrl() {
+      return this.notificationsServerUrl;
    }
 
-   public String getToken() {
-      return this.token;
+   public String getPublicPrintServerUrl() {
+      return this.publicPrintServerUrl;
    }
 
    public void setHost(String host) {
       this.host = host;
    }
 
-   public void setSecret(String secret) {
-      this.secret = secret;
+   public void setNotificationsServerUrl(String notificationsServerUrl) {
+      this.notificationsServerUrl = notificationsServerUrl;
    }
 
-   public void setToken(String token) {
-      this.token = token;
+   public void setPublicPrintServerUrl(String publicPrintServerUrl) {
+      this.publicPrintServerUrl = publicPrintServerUrl;
    }
 }

@@ -48,8 +48,8 @@ public final class SupportInfoParser {
             }
             ConnectionSettings settings = new ConnectionSettings();
             settings.setHost(json.optString("Host"));
-            settings.setSecret(json.optString("Secret"));
-            settings.setToken(json.optString("Token"));
+            settings.setNotificationsServerUrl(json.optString("NotificationsServerURL"));
+            settings.setPublicPrintServerUrl(json.optString("PublicPrintServerURL"));
             return settings;
         } catch (Exception e) {
             Log.e(TAG, "parseServerInfo: ", e);

@@ -111,6 +111,8 @@ public class SignInTest {
         NavigationView nav = home.findViewById(R.id.nav_view);
         assertEquals(home.getString(R.string.SDE_LOGOUT), nav.getMenu().findItem(R.id.nav_login_logout).getTitle().toString());
         assertEquals("alice@example.com", ((TextView) nav.getHeaderView(0).findViewById(R.id.textViewUserEmail)).getText().toString());
+        // The login settings kept the server's own addresses.
+        assertEquals(server.baseUrl(), new com.cymelia.XrxSecurity.AuthSettings(home).getPublicPrintServerUrl());
     }
 
     @Test
