@@ -52,6 +52,6 @@ public class GetJobByIdTask extends BaseTask {
 
     @Override
     protected void onStart() {
-        super.notifyFinished(listener);
+        super.notifyStarted(listener);
     }
 }
