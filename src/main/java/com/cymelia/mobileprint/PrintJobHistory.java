@@ -5,6 +5,7 @@ import static com.cymelia.mobileprint.models.devices.DisplayableDevice.DeviceTyp
 import static com.cymelia.mobileprint.models.devices.DisplayableDevice.DeviceType.PublicPrintSite;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -699,12 +700,17 @@ public class PrintJobHistory extends Handler implements PrintMonitor.PrintJobMon
 
         /**
          * Results match on both job id and submission id. A finished result sets jobStatus to 1,
-         * any other result to 0. Nothing is saved until the next saveJobs.
+         * any other result to 0. Nothing is saved until the next saveJobs. Fetch threads call
+         * this, so it moves to the handler's thread, where the shared list is read and changed.
          */
         @Override
         public void onStatusChanged(StatusResult result) {
             if(result == null)
                 return;
+            if (Looper.myLooper() != getLooper()) {
+                post(() -> onStatusChanged(result));
+                return;
+            }
             RecentJob job =
                     (RecentJob) ListUtils3.find(
                     getPublicJobs(),
