@@ -53,6 +53,7 @@ import com.cymelia.mobileprint.identifyPrinter.QRCodeScanActivity;
 import com.cymelia.mobileprint.identifyPrinter.RequiredQrCodeActivity;
 import com.cymelia.mobileprint.identifyPrinter.UnlockDeviceActivity;
 import com.cymelia.mobileprint.identifyPrinter.UnlockQrCodeActivity;
+import com.cymelia.mobileprint.models.user.CloudPrintUser;
 import com.cymelia.mobileprint.scanner.ScanDetailActivity;
 import com.cymelia.mobileprint.scanner.ScanDeviceDiscoveryActivity;
 import com.cymelia.standin.cloud.CloudServer;
@@ -174,6 +175,8 @@ public class IdentifyTest {
             back(printers, scanner);
             favouritesLoaded();
             assertEquals("dev-1001", AppContainer.getInstance().getCurrentUser().getDefaultPrinterId());
+            // The user saved with it keeps the server's device unlock for the next start.
+            assertTrue(CloudPrintUser.getUser(home).getDeviceLockSupport().isEnabled());
 
             // Its NFC tag gives its MAC address.
             shadowOf(printers.get()).clickMenuItem(R.id.menu_tap_nfc);

@@ -366,6 +366,8 @@ public class CloudPrintUser implements Serializable {
 			server.put(PUBLIC_PRINT, isPublicPrintEnabled());
 			server.put(PREVIEW_ENABLED, isPreviewEnabled());
 			server.put(MIMETYPE_SUPPORT, hasSupportedMimeTypes());
+			server.put(DEVICE_UNLOCK, getDeviceLockSupport().getValue());
+			server.put(QR_NFC_UNLOCK_ENABLED, isQrNFCUnlockEnabled());
 
 			printers = new JSONObject();
 			printers.put(DEFAULT_PRINTER, getDefaultPrinterId());
