@@ -332,8 +332,9 @@ public class JobHistoryFragment extends BaseSwipeRefreshFragment<PublicHistoryIt
             // Cancels pending polls and uploads so none fire after the fragment is gone.
             executor.shutdownNow();
         }
-        // Unregisters the upload and status listeners added in onCreateView.
+        // Unregisters the upload, status and submit listeners added in onCreateView.
         getApp().removePublicJobProgressListener(this);
+        getApp().removeSubmitJobListener(this);
     }
 
     @Override
