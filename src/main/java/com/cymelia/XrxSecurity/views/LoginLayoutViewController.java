@@ -185,10 +185,10 @@ public class LoginLayoutViewController extends MAMRelativeLayout implements Laun
 	}
 
 	/**
-	 * Updates only this field. The EmailViewController keeps the listener it was given at
-	 * construction.
+	 * Also hands the listener to the email screen, which passes it on to the screens it adds.
 	 */
 	public final void setOnLoginCompleteListener(LoginCompleteListener loginListener) {
 		this.loginListener = loginListener;
+		((BaseViewController) flipper.getChildAt(0)).setOnLoginCompleteListener(loginListener);
 	}
 }
