@@ -259,6 +259,7 @@ public class FileHelper {
                     !desc.getName().equals(Integer.class.getName()) &&
                     !desc.getName().equals(RecentJob.class.getName()) &&
                     !desc.getName().equals(Long.class.getName()) &&
+                    !desc.getName().equals(Number.class.getName()) &&
                     !desc.getName().equals(DisplayableDevice.DeviceType.class.getName()) &&
                     !desc.getName().equals(RecentJob.JobType.class.getName()) &&
                     !desc.getName().equals(String.class.getName())) {
