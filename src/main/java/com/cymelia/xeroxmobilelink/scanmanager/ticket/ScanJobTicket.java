@@ -480,16 +480,16 @@ public class ScanJobTicket implements Parcelable {
 		dest.writeString(masterPassword);
 
 		// Enums travel by name() and are read back with valueOf, so each must be non-null when
-		// parceling. This includes inputOrientation and mediaSizeType, which the default
-		// constructor leaves unset.
+		// parceling, except inputOrientation and mediaSizeType: the default constructor leaves
+		// them unset, and an unset one travels as null.
 		dest.writeString(colorMode.name());
 		dest.writeString(sides.name());
 		dest.writeString(originalSubType.name());
 		dest.writeString(documentImageMode.name());
 		dest.writeString(resolution.name());
-		dest.writeString(inputOrientation.name());
+		dest.writeString(inputOrientation == null ? null : inputOrientation.name());
 		dest.writeString(contrastType.name());
-		dest.writeString(mediaSizeType.name());
+		dest.writeString(mediaSizeType == null ? null : mediaSizeType.name());
 		dest.writeString(imageFormat.name());
 		dest.writeString(contentType.name());
 		dest.writeString(destinationType.name());
@@ -540,9 +540,11 @@ public class ScanJobTicket implements Parcelable {
 		originalSubType = OriginalType.valueOf(in.readString());
 		documentImageMode = ContentType.valueOf(in.readString());
 		resolution = Resolution.valueOf(in.readString());
-		inputOrientation = Orientation.valueOf(in.readString());
+		String orientation = in.readString();
+		inputOrientation = orientation == null ? null : Orientation.valueOf(orientation);
 		contrastType = ContrastType.valueOf(in.readString());
-		mediaSizeType = PrintMediaSize.valueOf(in.readString());
+		String mediaSize = in.readString();
+		mediaSizeType = mediaSize == null ? null : PrintMediaSize.valueOf(mediaSize);
 		imageFormat = CompressionType.valueOf(in.readString());
 		contentType = ImageContent.valueOf(in.readString());
 		destinationType = DestinationType.valueOf(in.readString());
