@@ -45,7 +45,7 @@ public class IPPGetJobAttributesBuilder extends IPPAttributesBuilderBase {
             IPPGetJobInfoSettings settings = mIPPRequest.IppGetJobInfoSettings;
 
             if (settings.RequestingUserName != null && settings.RequestingUserName.length() > 0) {
-                WriteKeywordAttribute("requesting-user-name", mIPPRequest.IppGetJobInfoSettings.RequestingUserName);
+                WriteNameWithoutLanguageAttribute("requesting-user-name", mIPPRequest.IppGetJobInfoSettings.RequestingUserName);
             }
         }
     }

@@ -30,7 +30,7 @@ public class IPPIdentifyPrinterAttributesBuilder extends IPPAttributesBuilderBas
             IPPGetJobInfoSettings req = mIPPRequest.IppGetJobInfoSettings;
             if (req != null) {
                 if (req.RequestingUserName != null && req.RequestingUserName.length() > 0) {
-                    WriteKeywordAttribute("requesting-user-name", req.RequestingUserName);
+                    WriteNameWithoutLanguageAttribute("requesting-user-name", req.RequestingUserName);
                 }
             }
             // Always written, even when no requesting user name is set. Any exception from these
