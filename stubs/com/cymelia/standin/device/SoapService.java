@@ -5,7 +5,9 @@
  * http://xml.namespaces.printvendor.example/enterprise/SERVICE/1; the operation is taken from the
  * Body's first element (FooRequest or Foo), whatever the path or SOAPAction, and the answer is a
  * FooResponse in the request's namespace. Faults come with HTTP 500 as SOAP-ENV:Fault holding
- * faultcode (SOAP-ENV:Server.CODE), faultstring and detail, as SoapWebClient reads them.
+ * faultcode (SOAP-ENV:Server.CODE), faultstring and detail, as SoapWebClient reads them. A request
+ * carrying a WS-Security Timestamp whose Created..Expires window misses the device's time (five
+ * minutes' skew allowed) gets the fault Client.MessageExpired.
  *   GetInterfaceVersion    (DeviceConfiguration) MajorVersion, MinorVersion, Revision,
  *                          FirmwareVersion, EngineVersion, ProtocolVersion
  *   GetDeviceInformation   (DeviceConfiguration) DeviceInformation: SerialNumber, Model, Firmware,
@@ -25,6 +27,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,6 +57,11 @@ class SoapService implements HttpHandler {
             Element operation = firstElement(doc.getElementsByTagNameNS("*", "Body").item(0));
             if (operation == null) {
                 fault(exchange, "Client", "No operation in the SOAP Body");
+                return;
+            }
+            String created = EsclService.text(doc, "Created", null), expires = EsclService.text(doc, "Expires", null);
+            if (created != null && expires != null && !coversNow(created, expires)) {
+                fault(exchange, "Client.MessageExpired", "The security timestamp " + created + " - " + expires + " does not cover the device's time");
                 return;
             }
             String name = operation.getLocalName().replaceFirst("Request$", "");
@@ -151,6 +159,12 @@ class SoapService implements HttpHandler {
                 !(format.contains("JPEG") || format.contains("JPG") || format.contains("JFIF")),
                 color.contains("BLACK") || color.contains("GRAY") || color.contains("GREY") || color.contains("MONO"),
                 duplex, dpi.find() ? Integer.parseInt(dpi.group(1)) : 300);
+    }
+
+    /** A WS-Security timestamp (UTC, as yyyy-MM-ddTHH:mm:ssZ) holds now, give or take five minutes. */
+    private static boolean coversNow(String created, String expires) {
+        Instant now = Instant.now();
+        return !Instant.parse(created).isAfter(now.plusSeconds(300)) && !Instant.parse(expires).isBefore(now.minusSeconds(300));
     }
 
     private static Element firstElement(Node parent) {

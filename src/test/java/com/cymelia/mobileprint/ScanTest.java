@@ -35,6 +35,7 @@ import com.cymelia.standin.device.DeviceServer;
 
 import controls.ScanDeviceSelector;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Closeable;
 import java.util.Map;
+import java.util.TimeZone;
 
 /** Scanning on a multifunction printer, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,11 @@ public class ScanTest {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         // One app process has one data folder: FileProvider keeps its roots for the process.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    @After
+    public void systemTimeZone() {
+        TimeZone.setDefault(null);
     }
 
     @Test
@@ -141,6 +148,8 @@ public class ScanTest {
 
     @Test
     public void scanOverTheDevicesWebServices() throws Exception {
+        // A phone far from UTC: the device checks the UTC security timestamp of each request.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         DeviceServer device = DeviceHost.start();
         ActivityController<ScanDetailActivity> screen = openScan(AppHost.startPastEula());
         ScanDetailActivity scan = screen.get();
