@@ -629,6 +629,14 @@ public class IPPService extends MAMService {
 							}
 						}
 
+					} else if (ippReq.Operation == 9) {
+						// A failed Get-Job-Attributes reports by tracking code, as handleException does.
+						if (GetPrintingAppActivity() != null)
+						((IPPClientCallbacks)GetPrintingAppActivity()).ExceptionCallback(ippComInfo.jobInfoSettings.TrackingCode);
+					} else if (ippReq.Operation == 8) {
+						// 1002: host not available
+						if (GetPrintingAppActivity() != null)
+						((IPPClientCallbacks)GetPrintingAppActivity()).CancelPrintJobCallback(1002, ippComInfo.cancel.JobId);
 					} else if(ippReq.Operation == 60){
 						// For Identify-Printer only a handshake failure is reported (1005). Other
 						// IOExceptions are only logged.

@@ -1091,11 +1091,16 @@ public class IPPResponseProcessor
 					}
 				}
 				else if (pIPPRequest.Operation == 9){
-					// Failures for operation 9 notify only when print settings exist, since the
+					// Failures for operation 9 notify only when job info settings exist, since the
 					// tracking code comes from them.
-					if(pComInfo.printSettings!=null){
-						if(IPPService.GetPrintingAppActivity()!=null){((IPPClient.IPPClientCallbacks)IPPService.GetPrintingAppActivity()).ExceptionCallback(pComInfo.printSettings.trackingCode);}
+					if(pComInfo.jobInfoSettings!=null){
+						if(IPPService.GetPrintingAppActivity()!=null){((IPPClient.IPPClientCallbacks)IPPService.GetPrintingAppActivity()).ExceptionCallback(pComInfo.jobInfoSettings.TrackingCode);}
 					}
+				}
+				else if (pIPPRequest.Operation == 8)
+				{
+					// 1002: host not available
+					if(IPPService.GetPrintingAppActivity()!=null){((IPPClient.IPPClientCallbacks)IPPService.GetPrintingAppActivity()).CancelPrintJobCallback(1002, pComInfo.cancel.JobId);}
 				}
 				else if(pIPPRequest.Operation == 60 || pIPPRequest.Operation == 11)
 				{
