@@ -9,9 +9,16 @@ import java.lang.ref.WeakReference;
  * Deletes the given files in the background and logs each one that could not be removed.
  */
 public class DeleteFilesTask extends AsyncTaskBase {
-  private final WeakReference listenerRef;
+  private final WeakReference<DeleteListener> listenerRef;
 
   public interface DeleteListener {
+    void onDeleteStart();
+
+    void onDeleteFailed(File file);
+
+    void onDeleteProgress(File file);
+
+    void onDeleteFinish();
   }
 
   public DeleteFilesTask(DeleteListener listener) {
@@ -22,8 +29,7 @@ public class DeleteFilesTask extends AsyncTaskBase {
   private void logDeleteFailure(File param) {
     Log.e("DELETE_FILE_ASYNC", "File not deleted : " + param.getAbsolutePath());
     if (listenerRef.get() != null) {
-      // DeleteListener declares no callbacks, so a registered listener cannot be notified.
-      throw new ClassCastException();
+      listenerRef.get().onDeleteFailed(param);
     }
   }
 
@@ -55,14 +61,14 @@ public class DeleteFilesTask extends AsyncTaskBase {
 
   protected void finishDeletion(Void event) {
     if (listenerRef.get() != null) {
-      throw new ClassCastException();
+      listenerRef.get().onDeleteFinish();
     }
     super.onFinish(event);
   }
 
   protected void reportProgress(File... params) {
     if ((listenerRef.get() != null) && (params[0] != null)) {
-      throw new ClassCastException();
+      listenerRef.get().onDeleteProgress(params[0]);
     }
     super.onProgressUpdate(params);
   }
@@ -80,7 +86,7 @@ public class DeleteFilesTask extends AsyncTaskBase {
   @Override
   protected void onStart() {
     if (listenerRef.get() != null) {
-      throw new ClassCastException();
+      listenerRef.get().onDeleteStart();
     }
   }
 }
