@@ -630,9 +630,7 @@ public class IPPService extends MAMService {
 						}
 
 					} else if (ippReq.Operation == 9) {
-						// A failed Get-Job-Attributes reports by tracking code, as handleException does.
-						if (GetPrintingAppActivity() != null)
-						((IPPClientCallbacks)GetPrintingAppActivity()).ExceptionCallback(ippComInfo.jobInfoSettings.TrackingCode);
+						handleException(ippComInfo);
 					} else if (ippReq.Operation == 8) {
 						// 1002: host not available
 						if (GetPrintingAppActivity() != null)
