@@ -611,7 +611,7 @@ public class ScanDiscoveryManager implements IPPClient.IPPGetDeviceAttributesCal
      * A new formatter per call, since SimpleDateFormat is not thread-safe. The time is in UTC with
      * a literal Z, e.g. "...T09:05:03Z".
      */
-    static String formatTimestamp(Date now) {
+    public static String formatTimestamp(Date now) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(now);

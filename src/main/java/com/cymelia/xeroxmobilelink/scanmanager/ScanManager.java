@@ -10,6 +10,7 @@ import com.cymelia.mobileprint.DetailedException;
 import com.cymelia.mobileprint.DeviceConnectionException;
 import com.cymelia.mobileprint.FileFormat;
 import com.cymelia.mobileprint.R;
+import com.cymelia.mobileprint.ScanDiscoveryManager;
 import com.cymelia.mobileprint.MobilePrintClient;
 import com.cymelia.mobileprint.MobilePrintException;
 import com.cymelia.mobileprint.PrintMediaSize;
@@ -24,9 +25,7 @@ import java.io.File;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.TimeZone;
 import java.security.SecureRandom;
 
 import javax.net.ssl.SSLHandshakeException;
@@ -77,9 +76,7 @@ public class ScanManager
 
     static String formatTimestamp(Date date)
     {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return dateFormat.format(date);
+        return ScanDiscoveryManager.formatTimestamp(date);
     }
 
     private File getImageFile(boolean usingHttps, ScanJob scanJob, String scanDataPath)
