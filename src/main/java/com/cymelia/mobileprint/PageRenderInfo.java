@@ -17,14 +17,16 @@ public class PageRenderInfo {
     public PageRenderInfo(int pageIndex,
                           int rotation,
                           Bitmap bitmap,
-                          float offsetFromCenter,
-                          float orientation,
+                          float offsetX,
+                          float offsetY,
                           RectF bounds,
                           boolean selected,
                           int quality) {
         this.pageIndex = pageIndex;
         this.rotation = rotation;
         this.bitmap = bitmap;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
         this.bounds = bounds;
         this.selected = selected;
         this.quality = quality;
