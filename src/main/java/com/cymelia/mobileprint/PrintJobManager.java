@@ -203,8 +203,8 @@ public class PrintJobManager extends ClientConfig {
 
     public void submitJob(String userName, String documentName, List pageRanges,
                           String tokenId, Date date, boolean showPin, String path, SubmitJobListener listener) {
-        // Success is reported only through onSubmitJob and failure through onError; onFinish
-        // passes nothing on.
+        // Success is reported through onSubmitJob and failure through onError, each ending the
+        // task first; onFinish passes nothing on.
         SubmitJobEventListener jobListener = new SubmitJobEventListener() {
             @Override
             public void onError(CloudRequestType serviceRequestType, RestError restError) {
@@ -228,6 +228,7 @@ public class PrintJobManager extends ClientConfig {
 
             @Override
             public void onSubmitJob(String jobId, String jobNumber, String code, String message) {
+                listener.onTaskFinish();
                 listener.onSubmitJob(jobId, jobNumber, code, message);
             }
         };
@@ -320,7 +321,7 @@ public class PrintJobManager extends ClientConfig {
 
             @Override
             public void onSubmitJob(String jobId, String jobNumber, String code, String message) {
-                // Unlike submitJob, success here also ends the task before the result is reported.
+                // As in submitJob, success ends the task before the result is reported.
                 submitJobListener.onTaskFinish();
                 submitJobListener.onSubmitJob(jobId, jobNumber, code, message);
             }
