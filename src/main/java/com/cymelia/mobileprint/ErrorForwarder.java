@@ -1,7 +1,8 @@
 package com.cymelia.mobileprint;
 
 /**
- * Forwards every throwable handled here straight to the ErrorCallback given at construction.
+ * Forwards every throwable handled here, as a CallError with code -1 and its message, to the
+ * ErrorCallback given at construction.
  */
 final class ErrorForwarder extends ErrorHandler {
 	private final ErrorCallback delegate;
@@ -12,6 +13,6 @@ final class ErrorForwarder extends ErrorHandler {
 
 	@Override
 	public void handle(Throwable th) {
-		this.delegate.onError(th);
+		this.delegate.onError(new CallError(new TaskError(-1, th.getMessage(), null)));
 	}
 }
