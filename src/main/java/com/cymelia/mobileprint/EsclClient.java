@@ -14,6 +14,7 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -345,6 +346,13 @@ public class EsclClient  {
             try {
                 scanCapabilities = new JobSettings();
                 DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+                // Reject DOCTYPE declarations so external entities are never resolved
+                try {
+                    dbFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+                } catch (ParserConfigurationException ignored) {
+                    // Fallback for parsers that do not support the feature above.
+                    dbFactory.setExpandEntityReferences(false);
+                }
                 DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
                 Document doc = dBuilder.parse(new ByteArrayInputStream(response.toString().getBytes()));
                 doc.getDocumentElement().normalize();
@@ -421,6 +429,13 @@ public class EsclClient  {
         if(scannerStatus != null){
             try {
                 DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+                // Reject DOCTYPE declarations so external entities are never resolved
+                try {
+                    dbFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+                } catch (ParserConfigurationException ignored) {
+                    // Fallback for parsers that do not support the feature above.
+                    dbFactory.setExpandEntityReferences(false);
+                }
                 DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
                 Document doc = dBuilder.parse(new ByteArrayInputStream(scannerStatus.toString().getBytes()));
                 doc.getDocumentElement().normalize();
