@@ -21,6 +21,10 @@ public class PricingItem implements Serializable {
     }
 
     public String getName() {
+        return name;
+    }
+
+    public String getDisplayName() {
         return displayName;
     }
 }

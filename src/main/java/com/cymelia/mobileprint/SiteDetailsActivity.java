@@ -184,7 +184,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
         for (PricingItem model : pricingList) {
             PricingCell cell = new PricingCell(this);
             cell.setPrice(currencySymbol + model.getPrice());
-            cell.setName(model.getName());
+            cell.setName(model.getDisplayName());
 
             pricingLayout.addView(cell);
         }
