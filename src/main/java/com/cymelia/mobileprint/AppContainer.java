@@ -313,7 +313,8 @@ public final class AppContainer {
     }
 
     /**
-     * Whether the managed configuration lets this user print to local printers.
+     * Whether the managed configuration lets this user print to local printers; the application's
+     * isCloudPrintingAllowed reads exactly that local-print restriction.
      */
     public boolean isLocalPrintSupported() {
         return application.isCloudPrintingAllowed();
