@@ -180,8 +180,9 @@ public class ScanTest {
         addByAddress(screen, DeviceHost.ADDRESS);
         ScanResultActivity result = startScan(screen, "cancelled");
         int before = device.getJobs().size();
+        // The job's location must have reached the screen, or the cancel stays on the phone.
         DeviceHost.waitFor("the job on the device", () -> device.getJobs().size() > 0 && last(device).getState().equals("Processing")
-                && result.findViewById(R.id.scan_progress_view).isShown());
+                && result.findViewById(R.id.scan_progress_view).isShown() && ReflectionHelpers.getField(result, "jobId") != null);
         result.findViewById(R.id.scan_job_cancel).performClick();
         DeviceHost.waitFor("the job cancelled", () -> last(device).getState().equals("Canceled"));
         DeviceHost.waitFor("the scan screen closed", result::isFinishing);
