@@ -265,9 +265,9 @@ public class IdentifyTest {
                 }
             }
             shadowOf(camera).invokePreviewCallback(frame);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The message may come some frames later, so the looper runs on until it shows.
+            CloudSession.await(() -> shows(legacy, legacy.getString(R.string.SDE_PRINTER_INFORMATION_NOT1)));
             assertFalse(legacy.isFinishing());
-            assertTrue(shows(legacy, legacy.getString(R.string.SDE_PRINTER_INFORMATION_NOT1)));
             assertTrue(shadowOf(camera).isPreviewing());
         } finally {
             server.stop();
