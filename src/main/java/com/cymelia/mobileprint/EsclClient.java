@@ -14,7 +14,6 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -345,14 +344,7 @@ public class EsclClient  {
             Log.i("EsclScanManager", "Capabilities fetch successful");
             try {
                 scanCapabilities = new JobSettings();
-                DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
-                // Reject DOCTYPE declarations so external entities are never resolved
-                try {
-                    dbFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-                } catch (ParserConfigurationException ignored) {
-                    // Fallback for parsers that do not support the feature above.
-                    dbFactory.setExpandEntityReferences(false);
-                }
+                DocumentBuilderFactory dbFactory = XmlHelper.newDocumentBuilderFactory();
                 DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
                 Document doc = dBuilder.parse(new ByteArrayInputStream(response.toString().getBytes()));
                 doc.getDocumentElement().normalize();
@@ -428,14 +420,7 @@ public class EsclClient  {
         DeviceRecord deviceRecord = new DeviceRecord();
         if(scannerStatus != null){
             try {
-                DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
-                // Reject DOCTYPE declarations so external entities are never resolved
-                try {
-                    dbFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-                } catch (ParserConfigurationException ignored) {
-                    // Fallback for parsers that do not support the feature above.
-                    dbFactory.setExpandEntityReferences(false);
-                }
+                DocumentBuilderFactory dbFactory = XmlHelper.newDocumentBuilderFactory();
                 DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
                 Document doc = dBuilder.parse(new ByteArrayInputStream(scannerStatus.toString().getBytes()));
                 doc.getDocumentElement().normalize();

@@ -12,7 +12,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 
@@ -87,14 +86,7 @@ public class InterfaceVersionRequest {
                 return false;
             }
             InputStream in = connection.getInputStream();
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            // Reject DOCTYPE declarations so external entities are never resolved
-            try {
-                factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            } catch (ParserConfigurationException ignored) {
-                // Fallback for parsers that do not support the feature above.
-                factory.setExpandEntityReferences(false);
-            }
+            DocumentBuilderFactory factory = XmlHelper.newDocumentBuilderFactory();
             factory.setNamespaceAware(true);
             Document document = factory.newDocumentBuilder().parse(in);
             return document.getElementsByTagNameNS("*", "MajorVersion").getLength() > 0;

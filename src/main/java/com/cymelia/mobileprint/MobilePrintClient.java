@@ -20,7 +20,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -104,14 +103,7 @@ public class MobilePrintClient {
         InputStream in = code == 200 ? connection.getInputStream() : connection.getErrorStream();
         Document document;
         try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            // Reject DOCTYPE declarations so external entities are never resolved
-            try {
-                factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            } catch (ParserConfigurationException ignored) {
-                // Fallback for parsers that do not support the feature above.
-                factory.setExpandEntityReferences(false);
-            }
+            DocumentBuilderFactory factory = XmlHelper.newDocumentBuilderFactory();
             factory.setNamespaceAware(true);
             document = factory.newDocumentBuilder().parse(in == null ? new ByteArrayInputStream(new byte[0]) : in);
         } catch (Exception e) {
